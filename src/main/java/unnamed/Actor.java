@@ -1,0 +1,363 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Actor
+        extends Entity {
+
+    public byte priority;
+    public byte group;
+    public short mode;
+    public byte renderMode;
+    public int frame;
+    public boolean enabled;
+    public boolean collidable;
+    public short width;
+    public short height;
+    public boolean busy;
+    public boolean finished;
+    public short effectId;
+    public FrameRef gobId;
+    public int color;
+    public int posX;
+    public int posY;
+    public int speedX;
+    public int speedY;
+    public SpriteLayer pool;
+    public boolean flag;
+    public boolean prevFlag;
+
+    public Actor() {
+        group = (byte) -1;
+        mode = (short) 0;
+        frame = (int) 0;
+        enabled = (boolean) true;
+        collidable = (boolean) true;
+        width = (short) 10;
+        height = (short) 10;
+        busy = (boolean) false;
+        finished = (boolean) false;
+        color = (int) 0xff0000;
+        flag = (boolean) false;
+        prevFlag = (boolean) false;
+        state = 2;
+        enabled = (boolean) false;
+    }
+
+    public Actor(FrameRef id) {
+        group = (byte) -1;
+        mode = (short) 0;
+        frame = (int) 0;
+        enabled = (boolean) true;
+        collidable = (boolean) true;
+        width = (short) 10;
+        height = (short) 10;
+        busy = (boolean) false;
+        finished = (boolean) false;
+        color = (int) 0xff0000;
+        flag = (boolean) false;
+        prevFlag = (boolean) false;
+        state = 2;
+        setGob(id);
+    }
+
+    public Actor(short effectId) {
+        group = (byte) -1;
+        mode = (short) 0;
+        frame = (int) 0;
+        enabled = (boolean) true;
+        collidable = (boolean) true;
+        width = (short) 10;
+        height = (short) 10;
+        busy = (boolean) false;
+        finished = (boolean) false;
+        color = (int) 0xff0000;
+        flag = (boolean) false;
+        prevFlag = (boolean) false;
+        state = 2;
+        renderMode = 2;
+        this.effectId = effectId;
+    }
+
+
+    public void load(byte[] attrs) {
+        byte tabIdx = (byte)attrs[0];
+        byte gobIdx = (byte)attrs[1];
+        setGob(new FrameRef(tabIdx, gobIdx));
+    }
+
+    public final void setProperty(int id, Object obj) {
+        super.setProperty(id, obj);
+        switch (id) {
+            case 58: {
+                int[] pos = (int[])obj;
+                setScaledPosition(pos[0], pos[1]);
+                return;
+            }
+            case 55: {
+                int[] speed = (int[])obj;
+                setSpeed(speed[0], speed[1]);
+                return;
+            }
+            case 54: {
+                int[] size = (int[])obj;
+                setSize(size[0], size[1]);
+                return;
+            }
+            case 57: {
+                int[] dummy = (int[])obj;
+                int tab = dummy[0];
+                int gob = dummy[1];
+                setGob(new FrameRef((short)tab, gob));
+                return;
+            }
+            case 52: {
+                Integer mode = (Integer)obj;
+                renderMode = (byte)mode.intValue();
+                break;
+            
+            }
+            case 50: {
+                enabled = ((Boolean)obj).booleanValue();
+                return;
+            }
+            case 51: {
+                collidable = ((Boolean)obj).booleanValue();
+                return;
+            }
+            case 56: {
+                Integer value = (Integer)obj;
+                this.mode = (short)value.intValue();
+                return;
+            }
+        }
+    }
+
+    public final void setMode(short mode) {
+        onLeaveMode();
+        this.mode = mode;
+        onEnterMode();
+    }
+
+    public void onEnterMode() {
+    }
+
+    public void onLeaveMode() {
+    }
+
+    public void onTick() {
+    }
+
+
+    public void releaseEffect() {
+        if (effectId > 0) {
+            GameController.animInstance.removeAnimation(effectId);
+        }
+    }
+
+    public void onHit(Actor other) {
+    }
+
+    public static boolean collides(Actor a, Actor b) {
+        Sprite sd = b.getGobData();
+        Sprite sd2 = a.getGobData();
+        if (sd == null || sd2 == null) {
+            return false;
+        }
+        int x = FixedMath.toInt(a.posX);
+        int y = FixedMath.toInt(a.posY);
+        int frame = Actor.flipParity(a.frame);
+        int x2 = FixedMath.toInt(b.posX);
+        int y2 = FixedMath.toInt(b.posY);
+        int frame2 = Actor.flipParity(b.frame);
+        return sd2.overlaps(x, y, frame, sd, x2, y2, frame2);
+    }
+
+    public static void resolveCollisions(Vector actors, Vector hitA, Vector hitB) {
+        hitA.removeAllElements();
+        hitB.removeAllElements();
+        int count = actors.size();
+        int i = 0;
+        while (i < count) {
+            int j;
+            Actor a = (Actor)actors.elementAt(i);
+            if (a != null && a.collidable) {
+                j = i + 1;
+                while (j < count) {
+                    Actor b = (Actor)actors.elementAt(j);
+                    if (!(a == b || b == null || !b.collidable || !Actor.collides(a, b))) {
+                        hitA.addElement(b);
+                        hitB.addElement(a);
+                        hitA.addElement(a);
+                        hitB.addElement(b);
+                    }
+                    ++j;
+                }
+            }
+            ++i;
+        }
+        i = 0;
+        while (i < hitA.size()) {
+            ((Actor)hitA.elementAt(i)).onHit((Actor)hitB.elementAt(i));
+            ++i;
+        }
+        hitA.removeAllElements();
+        hitB.removeAllElements();
+    }
+
+    public static int flipParity(int frame) {
+        return (frame & 1) != 0 ? frame & 0xfffffffe : frame | 1;
+    }
+
+    public final void setFlag(boolean value) {
+        this.prevFlag = this.flag;
+        this.flag = value;
+    }
+
+    public final void setSpeed(int vx, int vy) {
+        this.speedX = vx;
+        this.speedY = vy;
+    }
+
+    public void setPosition(int x, int y) {
+        this.posX = x;
+        this.posY = y;
+    }
+
+    public void setScaledPosition(int x, int y) {
+        this.posX = x * ScreenScale.TILE;
+        this.posY = y * ScreenScale.TILE;
+    }
+
+    public final void setSize(int width, int height) {
+        this.width = (short)width;
+        this.height = (short)height;
+    }
+
+    public final void setGob(FrameRef id) {
+        Sprite sd = GameController.tablesInstance.getSprite(id);
+        if (sd != null) {
+            this.renderMode = 0;
+            this.gobId = id;
+            this.width = sd.width;
+            this.height = sd.height;
+        } else {
+            new StringBuffer().append("Actor.setGob - trying to set not loaded GOB: ").append(id).toString();
+        }
+    }
+
+    public final Sprite getGobData() {
+        Sprite data = null;
+        if (this.gobId != null) {
+            data = GameController.tablesInstance.getSprite(this.gobId);
+        }
+        return data;
+    }
+
+    public void updateMotion(int turns, int visits) {
+        switch (this.mode) {
+            case 1: {
+                this.move(visits);
+                break;
+            }
+        }
+        this.updateEffect(turns);
+    }
+
+    public final void startEffect(int id) {
+        this.beginEffect(new Integer(id));
+    }
+
+    public final void beginEffect(Integer mode) {
+        this.busy = true;
+        if (mode != null) {
+            mode.intValue();
+            GameController.animInstance.getAnimation(this.effectId);
+        }
+    }
+
+    public final void endEffect() {
+        this.busy = false;
+    }
+
+    public final void stopEffect() {
+        AnimPlayer ad = GameController.animInstance.getAnimation(this.effectId);
+        ad.stop();
+        this.finished = false;
+    }
+
+    public final void updateEffect(int turns) {
+        AnimPlayer ad;
+        if (this.effectId > 0 && !this.busy && (ad = GameController.animInstance.getAnimation(this.effectId)) != null) {
+            this.finished = !ad.advance(turns);
+        }
+    }
+
+    public final void move(int visits) {
+        int delta_x = FixedMath.multiply((long)visits, (long)this.speedX);
+        int delta_y = FixedMath.multiply((long)visits, (long)this.speedY);
+        this.posX += delta_x;
+        this.posY += delta_y;
+    }
+
+    public void paintLayer(Graphics g, TextRenderer renderer, int x, int y) {
+    }
+
+    public void paint(Graphics g, TextRenderer renderer, int x, int y) {
+        switch (this.renderMode) {
+            case 0: {
+                Sprite sd2 = GameController.tablesInstance.getSprite(this.gobId);
+                if (sd2 != null) {
+                    sd2.paint(g, x, y, this.frame);
+                } else {
+                    new StringBuffer().append("Layer.paint - trying to paint a not loaded Gob: ").append(this.gobId).toString();
+                }
+                return;
+            }
+            case 11: {
+                this.paintLayer(g, renderer, x, y);
+                return;
+            }
+            case 2: {
+                AnimPlayer effector = GameController.animInstance.getAnimation(this.effectId);
+                if (effector != null) {
+                    effector.paint(g, x, y, this.frame);
+                }
+                return;
+            }
+            case 3: {
+                this.paintRect(g, x, y);
+                return;
+            }
+        }
+    }
+
+    public final void paintRect(Graphics g, int x, int y) {
+        g.setColor(this.color);
+        g.drawRect(x, y, this.width, this.height);
+    }
+
+    public Actor copy(short pool, short dummy) {
+        Actor c = (Actor)Entity.createEntity(this.state);
+        c.group = this.group;
+        c.mode = this.mode;
+        c.renderMode = this.renderMode;
+        c.frame = this.frame;
+        c.enabled = this.enabled;
+        c.collidable = this.collidable;
+        c.width = this.width;
+        c.height = this.height;
+        c.busy = this.busy;
+        c.finished = this.finished;
+        c.effectId = GameController.animInstance.addAnimationFrom(this.effectId);
+        c.gobId = this.gobId;
+        c.color = this.color;
+        c.posX = this.posX;
+        c.posY = this.posY;
+        c.speedX = this.speedX;
+        c.speedY = this.speedY;
+        return c;
+    }
+}

@@ -1,0 +1,1199 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bonus minigame scene: the player throws shots into one of three lanes while
+ * enemies move across them. A shot that reaches its lane untouched scores,
+ * a shot that hits an enemy costs points.
+ *
+ * States:
+ *   200 – gameplay
+ *   201 – option input handling
+ *   202 – waits for a key, then restarts the scene
+ *   207 – results screen with counting tallies
+ *   208 – opening transition
+ *   209 – closing transition, followed by the results
+ *   210 – start menu shown before gameplay
+ */
+public final class BonusScene extends GameScreen implements ActionHandler {
+
+    // ---- Timer / state flags ----
+    public int level;
+    private int stage;
+    private int stageTicks;
+    private int animPos;
+    private int fillHeight;
+    public short sfxStart;
+    public short sfxMove;
+    public short sfxStop;
+    public short sfxIdle;
+    public short sfxHit;
+    private int animStep;
+    private int animDir;
+    private int frameCount;
+    private int floatX;
+    private int floatY;
+    private int floatTimer;
+    private String floatText;
+    private int effectX;
+    private int effectY;
+    private int effectSpeedX;
+    private int effectSpeedY;
+    private int phase2;
+    private int portraitX;
+    private int portraitY;
+    private int portraitWidth;
+    private int portraitHeight;
+    public int score;
+    public int penalty;
+    public int kills;
+    public int startX;
+    public int startY;
+    public int maxEnemies;
+    public int mode;
+    public int lane;
+    public int step;
+    public int scrollA;
+    public int scrollB;
+    public int pathIndex;
+    public int shotTimer;
+    public int savedLevel;
+    public int savedStage;
+    public boolean armed;
+    public short timerId;
+    public short animId;
+
+    // ---- Arrays ----
+    private int[] tallies;
+    private String[] rowLabels;
+    public Sprite[] resultSprites;
+    public Scene layer;
+    public Actor playerActor;
+    public SimpleLayer groupA;
+    public SimpleLayer groupB;
+    public SimpleLayer groupC;
+    public Actor cursorActor;
+    public Sprite hitSpriteA;
+    public Sprite hitSpriteB;
+    public Actor[] enemies;
+    public Position[] enemyFrames;
+    public Actor[] hitActors;
+    public Actor[] deadActors;
+    public Actor[] shots;
+
+    // ---- Actor references ----
+    public Actor topBorder;
+    public Actor midBorder;
+    public Actor cursor;
+    public Actor target;
+
+    // ---- Arrays ----
+    public short[] hitFrames;
+    public short[] deadFrames;
+    public short[] shotFrames;
+    public int[] shotLanes;
+    public int[] shotX;
+
+    // ---- Lane Y positions ----
+    public int laneLeft;
+    public int laneMid;
+    public int laneRight;
+
+    // ---- Images / resource refs ----
+    public Image background;
+    public Sprite portrait;
+    public Sprite[] floatFont;
+    public Sprite[] digitFont;
+    public Sprite[] barSprites;
+
+    // ---- Strings ----
+    public String headerText;
+
+    public boolean hitFlag;
+
+    // Points awarded for each shot that reaches its lane
+    public Integer score_ptr = new Integer(1000);
+
+    // ---- Gameplay state counters ----
+    public int barTicks;
+
+    public BonusScene(TextRenderer game) {
+        super(game);
+        this.mode = 2;
+        this.step = 1;
+        this.shotTimer = 0;
+        this.level = 3;
+        this.armed = false;
+        this.startX = FixedMath.HALF + FixedMath.QUARTER;
+        this.scrollA = 0;
+        this.startY = FixedMath.HALF + FixedMath.QUARTER;
+        this.scrollB = 0;
+        this.scrollSpeed = 5;
+        this.kills = 0;
+    }
+
+    // -----------------------------------------------------------------------
+    // Screen lifecycle
+    // -----------------------------------------------------------------------
+
+    public final void buildLayout() {
+        super.buildLayout();
+        buildDialog(this, false);
+    }
+
+    private void handlePending() {
+        int[] ctx = (int[]) this.stateData;
+        this.savedLevel = ctx[0];
+        this.savedStage = ctx[1];
+    }
+
+    /** Handles menu actions. */
+    public final void handleEvent(int actionId, Object source) {
+        super.handleEvent(actionId, source);
+        switch (actionId) {
+            case 710: // start or continue gameplay
+                GameController.engine.clearTimers();
+                this.changePhase(200);
+                break;
+            case 711:
+                this.resumeGame();
+                break;
+            case 712: // next results row, or finish
+                if (this.stage != this.tallies.length) {
+                    ++this.stage;
+                    this.stageTicks = 0;
+                } else {
+                    this.advanceStage();
+                }
+                break;
+        }
+    }
+
+    private void startBonus() {
+        if (this.timerId > 0) {
+            GameController.engine.cancelTimer(this.timerId);
+        }
+        Menu subMenuScroll = new Menu(this);
+        this.timerId = GameController.engine.addTimer(subMenuScroll);
+
+        Widget label;
+        (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
+        subMenuScroll.setIcons(6, 212);
+        subMenuScroll.setLeftAction(710, (Object) null);
+        subMenuScroll.setUpAction(711, (Object) null);
+        subMenuScroll.setOkAction(8, (Object) label);
+        subMenuScroll.leftLocked = false;
+        subMenuScroll.addItem((Widget) label);
+        subMenuScroll.addChild((Widget) label);
+    }
+
+    public final boolean canLeave() {
+        switch (this.scrollOffset) {
+            case 0:
+                GameController.tablesInstance.loadGobSet(80);
+                this.game.loadGobSet(0x4000);
+                break;
+            case 1:
+                byte[] palette86 = this.game.readBytes(0x4010);
+                byte[] palette87 = this.game.readBytes(0x4011);
+                byte[] palette88 = this.game.readBytes(0x4012);
+                GameController.tablesInstance.loadGobSet(85);
+                GameController.tablesInstance.loadGobSetWithPalette(86, palette86);
+                GameController.tablesInstance.loadGobSetWithPalette(88, palette88);
+                GameController.tablesInstance.loadGobSetWithPalette(87, palette87);
+                break;
+            case 2:
+                GameController.tablesInstance.loadGobSet(89);
+                GameController.tablesInstance.loadGobSet(90);
+                break;
+            case 3:
+                this.game.loadGobSet(0x7c00);
+                this.digitFont = GameController.tablesInstance.getGobSet(0x1f);
+                this.floatFont = this.game.loadSprites(10249);
+                this.barSprites = new Sprite[1];
+                this.barSprites[0] = GameController.tablesInstance.getGobSet(0x1e)[10];
+                this.resultSprites = this.game.loadSprites(0x1000);
+                break;
+            case 4:
+                this.portrait = this.game.loadSprites(0x7c01)[0];
+                this.rowLabels = new String[5];
+                this.tallies = new int[5];
+                this.game.loadGobSet(16387);
+                this.game.loadGobSet(16386);
+                break;
+            case 5:
+                this.background = this.game.loadImage(0x7c02);
+                break;
+            case 6:
+                this.game.loadGobSet(16385);
+                GameController.audioInstance.playSound(31748);
+                return true;
+        }
+
+        ++this.scrollOffset;
+        return false;
+    }
+
+    // -----------------------------------------------------------------------
+    // Phase entry callbacks
+    // -----------------------------------------------------------------------
+
+    public final void onEnter() {
+        switch (this.state) {
+            case 1:
+                this.handlePending();
+                return;
+            case 201:
+                break;
+            case 207:
+                this.tallies[3] = this.tallies[0] > 0
+                        ? (this.tallies[1] * 100) / this.tallies[0] : 0;
+                this.tallies[2] = this.tallies[0] - this.tallies[1];
+                this.stage = 0;
+                this.stageTicks = 0;
+                this.game.setFont(this.digitFont);
+                Menu subMenuScroll = new Menu(this);
+                this.animId = GameController.engine.addTimer(subMenuScroll);
+                subMenuScroll.setIcons(6, 212);
+                subMenuScroll.setLeftAction(712, (Object) null);
+                subMenuScroll.setUpAction(711, (Object) null);
+                GameController.engine.startTimer(this.animId);
+                break;
+            case 208:
+                this.effectX = 120;
+                this.effectY = 160;
+                this.effectSpeedX = 6;
+                this.effectSpeedY = 8;
+                this.phase2 = 0;
+                return;
+            case 209:
+                this.effectX = 0;
+                this.effectY = 0;
+                this.effectSpeedX = 6;
+                this.effectSpeedY = 8;
+                return;
+            case 210:
+                this.startBonus();
+                GameController.engine.startTimer(this.timerId);
+                break;
+            default:
+                return;
+        }
+
+        GameController.engine.refresh();
+    }
+
+    // -----------------------------------------------------------------------
+    // Rendering
+    // -----------------------------------------------------------------------
+
+    public final void paintPhase(Graphics g) {
+        super.paintPhase(g);
+        switch (this.state) {
+            case 200:
+            case 210:
+                this.drawBackground(g);
+                this.layer.render(g, this.game);
+                this.drawHud(g);
+                this.drawPanel(g);
+                break;
+            case 201:
+                this.drawBackground(g);
+                this.layer.render(g, this.game);
+                this.drawHud(g);
+                this.drawResults(g, 10);
+                break;
+            case 202:
+            case 207:
+                this.drawResults(g, 10);
+                break;
+            case 208:
+                this.drawBackground(g);
+                this.layer.render(g, this.game);
+                this.drawHud(g);
+                this.drawPanel(g);
+                int lineOffset = 0;
+                g.setClip(0, 0, 240, 320);
+                g.setColor(0);
+                g.fillRect(0, 160 - (this.game.lineHeight() >> 1), 240, this.game.lineHeight() << 1);
+                this.game.drawString(g, this.headerText, (240 - this.game.stringWidth(this.headerText)) >> 1, 160, 0);
+                this.drawFlash(g);
+                break;
+            case 209:
+                this.drawBackground(g);
+                this.layer.render(g, this.game);
+                this.drawHud(g);
+                this.drawPanel(g);
+                this.drawFlash(g);
+        }
+
+        g.setClip(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+        if (this.state != 1 && this.state != 207 && !GameController.instance.paused) {
+            Sprite iconSprite = GameController.tablesInstance.getSpriteAt(30, 4);
+            iconSprite.paint(g,
+                (ScreenScale.screenWidth - (iconSprite.width >> 1)) - 1,
+                (ScreenScale.screenHeight - iconSprite.height) - 1, 0);
+        }
+    }
+
+    private void drawBackground(Graphics g) {
+        g.drawImage(this.background, 0, 0, 20);
+    }
+
+    private void drawHud(Graphics g) {
+        if (this.mode == 1) {
+            this.game.drawString(g,
+                new StringBuffer(String.valueOf(this.game.getString(224))).append(this.kills).append("/")
+                    .append(this.maxEnemies - 1).toString(),
+                0, 0, 20);
+            this.game.drawString(g, new StringBuffer(" x ").append(this.step).toString(),
+                FixedMath.toInt(ScreenScale.fixedWidth) - 3, 20, 24);
+        }
+
+        this.game.setFont(this.digitFont);
+        this.game.drawString(g, this.game.getString(225), 19, 4, 0);
+        String countText = new StringBuffer(String.valueOf(Integer.toString(this.tallies[0]))).append("/")
+            .append(Integer.toString(this.maxEnemies)).toString();
+        this.game.drawString(g, countText,
+            (221 - this.game.stringWidth(countText)) - 0, 4, 0);
+        this.drawFloatText(g);
+    }
+
+    private void advanceStage() {
+        if (this.savedStage % 100 - 1 != 2) {
+            ++this.savedStage;
+        } else {
+            ++this.savedLevel;
+            this.savedStage = this.savedLevel * 100 + 101;
+        }
+        CampaignScreen.mapState.setSelection(this.savedLevel, this.savedStage % 100 - 1);
+        CampaignScreen.mapState.addBonus(this.score);
+        GameController.switchScreen(CampaignScreen.overlayMenu, 0, new int[]{this.savedLevel, this.savedStage});
+    }
+
+    // -----------------------------------------------------------------------
+    // Update
+    // -----------------------------------------------------------------------
+
+    public final void update() {
+        super.update();
+        new StringBuffer("_state: ").append(this.state).toString();
+        ++this.frameCount;
+        switch (this.state) {
+            case 200:
+                this.layer.update(this.panelX, this.panelY);
+                if (this.penalty <= -100) {
+                    this.changePhase(209);
+                    return;
+                }
+
+                if (this.mode == 2) {
+                    this.updatePlayer();
+                }
+                break;
+            case 201:
+                if (this.game.isPressed((byte) 23)) {
+                    this.exitScreen();
+                    this.penalty = 100;
+                    this.changePhase(202);
+                }
+
+                if (this.game.isPressed((byte) 24)) {
+                    this.exitScreen();
+                }
+
+                if (this.game.isPressed((byte) 25)) {
+                    this.exitScreen();
+                    this.startX = FixedMath.HALF + FixedMath.QUARTER;
+                    this.startY = this.startX;
+                }
+
+                if (this.game.isPressed((byte) 16)) {
+                    this.exitScreen();
+                    this.startX = FixedMath.HALF + FixedMath.HALF;
+                    this.startY = this.startX;
+                }
+
+                if (this.game.isPressed((byte) 22)) {
+                    this.exitScreen();
+                }
+
+                if (this.game.isPressed((byte) 21)) {
+                    this.exitScreen();
+                    this.startX = FixedMath.HALF + FixedMath.QUARTER;
+                    this.startY = this.startX;
+                }
+                break;
+            case 202:
+                if (this.game.anyKeyPressed) {
+                    this.exitScreen();
+                }
+                break;
+            case 207:
+                if (this.stage < this.tallies.length
+                    && this.stageTicks <= this.tallies[this.stage]) {
+                    switch (this.stage) {
+                        case 0:
+                            ++this.stageTicks;
+                            break;
+                        case 1:
+                            ++this.stageTicks;
+                            break;
+                        case 2:
+                            ++this.stageTicks;
+                            break;
+                        case 3:
+                            this.stageTicks += 2;
+                            break;
+                        case 4:
+                            this.stageTicks += 200;
+                    }
+
+                    if (this.stageTicks >= this.tallies[this.stage]) {
+                        this.stageTicks = 0;
+                        ++this.stage;
+                    }
+                }
+
+                if (this.game.isPressed((byte) 21) || this.game.isPressed((byte) 8)) {
+                    this.game.clearKeys();
+                    if (this.stage != this.tallies.length) {
+                        ++this.stage;
+                        this.stageTicks = 0;
+                    } else {
+                        this.advanceStage();
+                    }
+                }
+                break;
+            case 208:
+                this.layer.update(this.panelX, this.panelY);
+                if (this.effectX > 0) {
+                    this.effectX -= this.effectSpeedX;
+                    this.effectX = this.effectX < 0 ? 0 : this.effectX;
+                }
+
+                if (this.effectY > 0) {
+                    this.effectY -= this.effectSpeedY;
+                    this.effectY = this.effectY < 0 ? 0 : this.effectY;
+                }
+
+                new StringBuffer("effectX").append(this.effectX).toString();
+                new StringBuffer("effectY").append(this.effectY).toString();
+                if (this.effectX == 0 && this.effectY == 0) {
+                    this.changePhase(210);
+                }
+                break;
+            case 209:
+                if (this.effectX < 120) {
+                    this.effectX += this.effectSpeedX;
+                    this.effectX = this.effectX > 120 ? 120 : this.effectX;
+                }
+
+                if (this.effectY < 160) {
+                    this.effectY += this.effectSpeedY;
+                    this.effectY = this.effectY > 160 ? 160 : this.effectY;
+                }
+
+                if (this.effectX == 120 && this.effectY == 160) {
+                    this.changePhase(207);
+                }
+        }
+
+        if ((this.game.isPressed((byte) 29) || this.game.isPressed((byte) 4) || this.game.isPressed((byte) 15))
+            && !GameController.engine.busy) {
+            this.resumeGame();
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Gameplay: player movement and firing
+    // -----------------------------------------------------------------------
+
+    private void updatePlayer() {
+        this.cursorActor.posX = this.playerActor.posX;
+        int quarterX = ScreenScale.fixedWidth / 4;
+        int halfX = ScreenScale.fixedWidth / 2;
+        int threeQuarterX = ScreenScale.fixedWidth / 4 + ScreenScale.fixedWidth / 2;
+        int right = this.laneRight;
+        int mid = this.laneMid;
+        int left = this.laneLeft;
+        this.scrollA += this.panelY;
+        this.scrollB += this.panelY;
+
+        for (int i = 0; i < this.shots.length; ++i) {
+            if (this.hitActors[i] != null && this.hitActors[i].finished) {
+                this.hitActors[i].enabled = false;
+                if (this.deadActors[i] != null) {
+                    this.deadActors[i].enabled = false;
+                }
+            }
+
+            if (this.hitActors[this.shots.length - 1] != null
+                && this.hitActors[this.shots.length - 1].finished) {
+                this.changePhase(209);
+            }
+        }
+
+        if ((this.game.isPressed((byte) 1) || this.game.isPressed((byte) 8)
+             || this.game.isPressed((byte) 21))
+            && this.cursor.speedY == 0
+            && this.kills < this.maxEnemies) {
+
+            if (this.phase2 == 0) {
+                this.phase2 = 101;
+                this.playerActor.effectId = this.sfxStop;
+                this.playerActor.stopEffect();
+                return;
+            }
+
+            if (this.phase2 == 101) {
+                return;
+            }
+
+            // Player fires: compute shot lane from animation position
+            this.shotX[this.pathIndex] = this.playerActor.posX;
+            this.level = 2 - this.animPos / 34;
+            this.armed = true;
+            this.cursorActor.enabled = false;
+            this.scrollA = 0;
+            this.scrollB = this.startY;
+            this.phase2 = 2;
+            this.animPos = 0;
+            this.animStep = 4;
+            this.animDir = 1;
+            this.fillHeight = 0;
+
+            if (this.target.speedY == 0) {
+                this.target.posY = 0;
+            }
+
+            if (this.target.posY < this.playerActor.posY) {
+                this.target.speedY = FixedMath.ONE_THIRTY_FIVE;
+                this.target.mode = 1;
+            }
+        }
+
+        if (this.target.posY >= this.playerActor.posY) {
+            this.target.speedY = 0;
+            this.target.posY = this.playerActor.posY;
+            this.target.mode = 0;
+        }
+
+        // Launch cursor when scrollB exceeds startY
+        if (this.scrollB > this.startY && this.armed) {
+            this.cursorActor.enabled = false;
+            this.playerActor.frame = 0;
+            this.cursor.endEffect();
+            this.cursor.speedY = FixedMath.THREE_HUNDRED_SIXTY;
+            this.cursor.mode = 1;
+            this.playerActor.effectId = this.sfxMove;
+            this.spawnShot();
+            this.playerActor.posX = this.cursor.posX;
+            this.lane = this.cursor.posX / (ScreenScale.fixedWidth / 4) - 1;
+        }
+
+        this.updateBar();
+
+        switch (this.level) {
+            case 0:
+                this.cursorActor.posY = left;
+                break;
+            case 1:
+                this.cursorActor.posY = mid;
+                break;
+            case 2:
+                this.cursorActor.posY = right;
+        }
+
+        this.checkPlayerStatus();
+        this.updateShots();
+        this.updateEnemies();
+        this.resolveCollisions();
+
+        // Clamp player to lane column
+        switch (this.lane) {
+            case 0:
+                if (this.playerActor.posX <= quarterX) {
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.speedX = 0;
+                }
+                break;
+            case 1:
+                if (this.playerActor.posX > halfX - FixedMath.TWENTY
+                    && this.playerActor.posX < halfX + FixedMath.TWENTY) {
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.speedX = 0;
+                }
+                break;
+            case 2:
+                if (this.playerActor.posX >= threeQuarterX) {
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.speedX = 0;
+                }
+        }
+    }
+
+    private void updateEnemies() {
+        int i;
+        int spread;
+        int colorIndex;
+        for(i = 0; i < 9; ++i) {
+            this.enemies[i].mode = 1;
+            if (this.enemies[i].enabled) {
+                if (this.enemies[i].posY == this.laneLeft) {
+                    this.shotTimer = 6;
+                    this.enemies[i].speedX = -FixedMath.fromInt(30);
+                }
+
+                if (this.enemies[i].posY == this.laneMid) {
+                    this.shotTimer = 3;
+                    this.enemies[i].frame = 2;
+                    this.enemies[i].speedX = FixedMath.FIFTY;
+                }
+
+                if (this.enemies[i].posY == this.laneRight) {
+                    this.shotTimer = 0;
+                    this.enemies[i].speedX = -FixedMath.fromInt(60);
+                }
+
+                spread = Math.abs(ScreenScale.random.nextInt() % this.enemies[i].width) << 2;
+                if (this.enemies[i].posX + FixedMath.fromInt(this.enemies[i].width) + FixedMath.fromInt(spread) < 0) {
+                    colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
+                    this.enemies[i].color = colorIndex;
+                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.shotTimer];
+                    this.enemies[i].posX = ScreenScale.fixedWidth + FixedMath.fromInt(Math.abs(ScreenScale.random.nextInt() % (this.enemies[i].width >> 1)));
+                }
+
+                Math.abs(ScreenScale.random.nextInt() % (this.enemies[i].width >> 1));
+                if (this.enemies[i].posX - FixedMath.fromInt(this.enemies[i].width) > ScreenScale.fixedWidth && this.enemies[i].frame == 2) {
+                    colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
+                    this.enemies[i].color = colorIndex;
+                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.shotTimer];
+                    this.enemies[i].posX = 0 - FixedMath.fromInt(this.enemies[i].width);
+                }
+            }
+        }
+
+    }
+
+    private void resolveCollisions() {
+        int group;
+        int first;
+        for(group = 0; group < 3; ++group) {
+            first = group * 3;
+
+            for(int end = group * 3 + 3; first < end; ++first) {
+                for(int other = group * 3; other < group * 3 + 3; ++other) {
+                    if (other != first) {
+                        if (this.enemies[first].posX >= this.enemies[other].posX && this.enemies[first].posX <= this.enemies[other].posX + FixedMath.fromInt(this.enemies[other].width)) {
+                            if (this.enemies[first].posY == this.laneMid) {
+                                this.enemies[first].posX = this.enemies[other].posX + FixedMath.fromInt(this.enemies[other].width) + FixedMath.fromInt(ScreenScale.screenWidth >> 4);
+                            } else {
+                                this.enemies[first].posX = this.enemies[other].posX + FixedMath.fromInt(this.enemies[other].width) + FixedMath.fromInt(ScreenScale.screenWidth / 3);
+                            }
+                        } else {
+                            this.enemies[first].enabled = true;
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void updateShots() {
+        for (int i = 0; i < this.shots.length; i++) {
+            if (this.shots[i] == null) {
+                // No more active shots → exit
+                return;
+            }
+            if (this.shotLanes[i] == this.laneLeft) {
+                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 5);
+                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 2);
+            }
+            if (this.shotLanes[i] == this.laneMid) {
+                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 3);
+                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 1);
+            }
+            if (this.shotLanes[i] == this.laneRight) {
+                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 1);
+                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 0);
+            }
+
+            int shotPixelX = FixedMath.toInt(this.shots[i].posX);
+            int shotPixelY = FixedMath.toInt(this.shots[i].posY);
+
+            for (int j = 0; j < 9; j++) {
+                int enemyPixelX = FixedMath.toInt(this.enemies[j].posX);
+                int enemyPixelY = FixedMath.toInt(this.enemies[j].posY);
+                this.hitFlag = this.hitSpriteA.collides(shotPixelX, shotPixelY, 1, this.hitSpriteB, enemyPixelX, enemyPixelY, 1);
+
+                if (this.hitFlag && this.shotLanes[i] == this.enemies[j].posY
+                        && this.shots[i].enabled) {
+                    this.shots[i].speedY = 0;
+                    this.shots[i].enabled = false;
+                    this.shots[i].setPosition(0, ScreenScale.fixedHeight);
+                    this.enemies[j].enabled = false;
+                    this.enemies[j].speedX = 0;
+
+                    // Determine hit-effect sprite linked to enemy color
+                    short hitSpriteId = (short) this.enemies[j].color;
+                    switch (hitSpriteId) {
+                        case 0: hitSpriteId = 86; break;
+                        case 1: hitSpriteId = 87; break;
+                        case 2: hitSpriteId = 88; break;
+                    }
+
+                    if (this.enemies[j].posY == this.laneLeft) {
+                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 1);
+                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 2);
+                    }
+                    if (this.enemies[j].posY == this.laneMid) {
+                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 2);
+                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 1);
+                    }
+                    if (this.enemies[j].posY == this.laneRight) {
+                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 0);
+                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 0);
+                    }
+
+                    this.deadActors[i] = new Actor((short) this.deadFrames[i]);
+                    this.deadActors[i].posX = this.enemies[j].posX;
+                    this.deadActors[i].posY = this.enemies[j].posY;
+                    this.layer.addActorToLayer(this.deadActors[i], (byte) 1);
+
+                    this.hitActors[i] = new Actor((short) this.hitFrames[i]);
+                    this.hitActors[i].posX = this.shotX[i];
+                    this.hitActors[i].posY = this.shotLanes[i];
+                    this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
+
+                    this.enemies[j].setPosition(
+                        ScreenScale.fixedWidth + FixedMath.fromInt(this.enemies[j].width),
+                        this.shotLanes[i]);
+
+                    this.penalty -= 10;
+                    break;
+                }
+
+                if (this.shots[i].posY > this.shotLanes[i]) {
+                    continue;
+                }
+
+                // Shot reached its lane without hitting an enemy
+                this.shots[i].speedY = 0;
+                this.shots[i].enabled = false;
+
+                if (this.shotLanes[i] == this.laneLeft) {
+                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 1);
+                }
+                if (this.shotLanes[i] == this.laneMid) {
+                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 2);
+                }
+                if (this.shotLanes[i] == this.laneRight) {
+                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 0);
+                }
+
+                this.hitActors[i] = new Actor((short) this.hitFrames[i]);
+                this.hitActors[i].posX = this.shotX[i];
+                this.hitActors[i].posY = this.shotLanes[i];
+                this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
+
+                this.shots[i].setPosition(ScreenScale.fixedWidth, ScreenScale.fixedHeight);
+
+                // Score it and show floating points
+                this.score += 1000;
+                this.penalty += 7;
+                ++this.tallies[1];
+                this.tallies[4] += score_ptr.intValue();
+                this.showFloatText(shotPixelX - (this.game.stringWidth(score_ptr.toString()) >> 1),
+                    320 - FixedMath.toInt(this.hitActors[i].posY) - this.game.lineHeight(), 1000);
+                break;
+            }
+        }
+    }
+
+    private void spawnShot() {
+        for (int i = 0; i < this.shots.length; i++) {
+            if (this.shots[i] == null && this.playerActor.finished) {
+                switch (this.level) {
+                    case 0:
+                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 0);
+                        this.shotLanes[this.pathIndex] = this.laneLeft;
+                        break;
+                    case 1:
+                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 1);
+                        this.shotLanes[this.pathIndex] = this.laneMid;
+                        break;
+                    case 2:
+                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 3);
+                        this.shotLanes[this.pathIndex] = this.laneRight;
+                        break;
+                    default:
+                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 3);
+                }
+
+                this.shots[i] = new Actor((short) this.shotFrames[i]);
+                this.shots[i].posX = this.shotX[this.pathIndex];
+
+                if (this.pathIndex < this.maxEnemies) {
+                    ++this.pathIndex;
+                }
+
+                this.shots[i].posY = ScreenScale.fixedHeight;
+                this.shots[i].speedY = -FixedMath.TWO_HUNDRED_TWENTY_FIVE;
+                this.layer.addActorToLayer(this.shots[i], (byte) 2);
+                ++this.kills;
+                ++this.tallies[0];
+                this.level = 3;
+                return;
+            }
+        }
+    }
+
+    private void checkPlayerStatus() {
+        if (this.playerActor.effectId == this.sfxStop && this.playerActor.finished) {
+            this.phase2 = 1;
+            this.playerActor.effectId = this.sfxStart;
+            return;
+        }
+
+        if (this.playerActor.effectId == this.sfxMove && this.playerActor.finished) {
+            this.lane = 1;
+            GameController.animInstance.getAnimation(this.sfxMove).stop();
+            this.scrollB = 0;
+            this.armed = false;
+            this.phase2 = 0;
+            this.playerActor.effectId = this.sfxIdle;
+        }
+
+        if (this.cursor.posY > ScreenScale.fixedHeight) {
+            this.shots[this.pathIndex - 1].mode = 1;
+            GameController.animInstance.getAnimation(this.sfxHit).stop();
+            this.cursor.speedY = 0;
+            this.cursor.posX = this.target.posX;
+            this.cursor.posY = this.playerActor.posY;
+            this.cursor.startEffect(0);
+            this.playerActor.effectId = this.sfxIdle;
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Reset / teardown
+    // -----------------------------------------------------------------------
+
+    public final boolean resetAll() {
+        super.resetAll();
+        this.background = null;
+        this.hitSpriteA = null;
+        this.hitSpriteB = null;
+        this.floatFont = null;
+        this.digitFont = null;
+        this.resultSprites = null;
+        this.barSprites = null;
+        this.portrait = null;
+        this.rowLabels = null;
+        this.tallies = null;
+        return true;
+    }
+
+    // -----------------------------------------------------------------------
+    // Scene setup
+    // -----------------------------------------------------------------------
+
+    public final void exitScreen() {
+        super.exitScreen();
+        this.headerText = this.game.getString(223);
+        GameController.audioInstance.startMusic();
+
+        this.phase2 = 0;
+        this.animPos = 0;
+        this.animStep = 4;
+        this.animDir = 1;
+
+        if (this.portrait == null) {
+            this.portraitHeight = 120;
+            this.portraitWidth = 16;
+        } else {
+            this.portraitHeight = this.portrait.height;
+            this.portraitWidth = this.portrait.width;
+        }
+
+        this.portraitX = 240 - this.portraitWidth - 4;
+        this.portraitY = 320 - this.portraitHeight - 40;
+        this.fillHeight = 0;
+        this.rowLabels[0] = this.game.getString(226);
+        this.rowLabels[1] = this.game.getString(219);
+        this.rowLabels[2] = this.game.getString(218);
+        this.rowLabels[3] = this.game.getString(220);
+        this.rowLabels[4] = this.game.getString(221);
+        this.tallies[0] = 0;
+        this.tallies[1] = 0;
+        this.tallies[2] = 0;
+        this.tallies[3] = 0;
+        this.tallies[4] = 0;
+
+        // Scene layer setup
+        this.layer = new Scene(500, 10);
+        this.layer.clearEnabled = false;
+        this.score = 0;
+        this.penalty = 0;
+        this.kills = 0;
+        this.lane = 1;
+        this.changePhase(208);
+        this.groupC = new SimpleLayer();
+        this.groupA = new SimpleLayer();
+        this.groupB = new SimpleLayer();
+        this.groupA.clipToView = false;
+        this.groupB.clipToView = false;
+        this.groupC.clipToView = false;
+        this.layer.setLayer(this.groupA, 0);
+        this.layer.setLayer(this.groupB, 1);
+        this.layer.setLayer(this.groupC, 2);
+
+        Position spritePos = new Position((short) 80, 0);
+        Sprite playerSprite = GameController.tablesInstance.getSprite(spritePos);
+
+        switch (this.mode) {
+            case 2:
+                this.level = 3;
+                this.maxEnemies = 10;
+                this.shots = new Actor[this.maxEnemies];
+                this.shotLanes = new int[this.maxEnemies];
+                this.sfxStart = GameController.animInstance.addAnimation((short) 80, 16384, 0);
+                this.sfxIdle = GameController.animInstance.addAnimation((short) 80, 16384, 2);
+                this.playerActor = new Actor((short) this.sfxIdle);
+                this.playerActor.posY = FixedMath.fromInt(2 * playerSprite.height);
+                this.playerActor.posX = ScreenScale.fixedWidth / 2;
+                this.playerActor.width = playerSprite.width;
+                this.playerActor.height = playerSprite.height;
+                this.layer.addActorToLayer(this.playerActor, (byte) 2);
+                this.enemies = new Actor[9];
+                this.shots = new Actor[this.maxEnemies];
+                this.shotLanes = new int[this.maxEnemies];
+                this.shotX = new int[this.maxEnemies];
+                this.shotFrames = new short[this.maxEnemies];
+                this.hitActors = new Actor[this.maxEnemies];
+                this.hitFrames = new short[this.maxEnemies];
+                this.deadActors = new Actor[this.maxEnemies];
+                this.deadFrames = new short[this.maxEnemies];
+                short[] sounds = new short[]{86, 87, 88};
+
+                this.enemyFrames = new Position[9];
+                this.enemyFrames[0] = new Position(sounds[0], 0);
+                this.enemyFrames[1] = new Position(sounds[1], 0);
+                this.enemyFrames[2] = new Position(sounds[2], 0);
+                this.enemyFrames[3] = new Position(sounds[0], 1);
+                this.enemyFrames[4] = new Position(sounds[1], 1);
+                this.enemyFrames[5] = new Position(sounds[2], 1);
+                this.enemyFrames[6] = new Position(sounds[0], 2);
+                this.enemyFrames[7] = new Position(sounds[1], 2);
+                this.enemyFrames[8] = new Position(sounds[2], 2);
+                this.laneLeft = FixedMath.fromInt(ScreenScale.screenHeight * 859375 / 1000000);
+                this.laneMid = FixedMath.fromInt(ScreenScale.screenHeight * 74 / 100);
+                this.laneRight = FixedMath.fromInt(ScreenScale.screenHeight * 546865 / 1000000);
+
+                int index;
+                int colorIndex;
+                for (index = 0; index < 9; ++index) {
+                    colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
+                    if (index >= 0 && index < 3) {
+                        this.enemies[index] = new Actor(this.enemyFrames[colorIndex]);
+                        this.enemies[index].color = colorIndex;
+                        this.enemies[index].posY = this.laneRight;
+                        this.enemies[index].posX = ScreenScale.fixedWidth / 4 + FixedMath.fromInt(ScreenScale.screenWidth >> 1);
+                    }
+
+                    if (index >= 3 && index < 6) {
+                        this.enemies[index] = new Actor(this.enemyFrames[colorIndex + 3]);
+                        this.enemies[index].posY = this.laneMid;
+                        this.enemies[index].color = colorIndex;
+                        this.enemies[index].posX = ScreenScale.fixedWidth / 3 + index % 3 * FixedMath.fromInt(ScreenScale.screenWidth >> 2) + Math.abs(ScreenScale.random.nextInt() % (ScreenScale.screenWidth >> 2));
+                    }
+
+                    if (index >= 6 && index < 9) {
+                        this.enemies[index] = new Actor(this.enemyFrames[colorIndex + 6]);
+                        this.enemies[index].color = colorIndex;
+                        this.enemies[index].posY = this.laneLeft;
+                        this.enemies[index].posX = ScreenScale.fixedWidth / 4 + index % 3 * FixedMath.fromInt(ScreenScale.screenWidth / 3);
+                    }
+                }
+
+                for (index = 8; index >= 0; --index) {
+                    this.enemies[index].setMode((short) 205);
+                    this.layer.addActorToLayer(this.enemies[index], (byte) 1);
+                }
+
+                spritePos = new Position((short) 89, 6);
+                GameController.animInstance.addAnimation((short) 89, 16387, 2);
+                this.sfxHit = GameController.animInstance.addAnimation((short) 89, 16387, 2);
+                this.sfxMove = GameController.animInstance.addAnimation((short) 80, 16384, 1);
+                this.sfxStop = GameController.animInstance.addAnimation((short) 80, 16384, 3);
+                this.cursor = new Actor((short) this.sfxHit);
+                this.target = new Actor(spritePos);
+                this.cursor.posX = ScreenScale.fixedWidth / 2;
+                this.cursor.posY = this.playerActor.posY;
+                this.cursor.enabled = true;
+                this.cursor.startEffect(0);
+                this.target.posX = ScreenScale.fixedWidth / 2;
+                this.target.posY = 0;
+                this.layer.addActorToLayer(this.target, (byte) 2);
+                this.layer.addActorToLayer(this.cursor, (byte) 2);
+                short borderAnim = GameController.animInstance.addAnimation((short) 85, 31744, 0);
+                this.topBorder = new Actor((short) borderAnim);
+                this.topBorder.posX = FixedMath.fromInt(0);
+                this.topBorder.posY = ScreenScale.fixedHeight;
+                this.topBorder.enabled = true;
+                this.layer.addActorToLayer(this.topBorder, (byte) 0);
+                this.midBorder = new Actor((short) borderAnim);
+                this.midBorder.posX = ScreenScale.fixedWidth >> 1;
+                this.midBorder.posY = ScreenScale.fixedHeight;
+                this.midBorder.enabled = true;
+                this.layer.addActorToLayer(this.midBorder, (byte) 0);
+                this.cursorActor = new Actor((short) this.sfxIdle);
+                this.pathIndex = 0;
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Stats / final results statistics
+    // -----------------------------------------------------------------------
+
+    private void drawResults(Graphics g, int panelY) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        this.resultSprites[2].paint(g, 240 - this.resultSprites[2].width >> 1, panelY, 0);
+        int textY = this.resultSprites[2].height + (panelY << 1);
+        int columnOffset = 0;
+        int footerY = 320 - this.game.lineHeight() - this.resultSprites[0].height;
+        this.resultSprites[0].paint(g, 240 - this.resultSprites[0].width >> 1, footerY, 0);
+        footerY = 320 - this.game.lineHeight() - this.resultSprites[1].height;
+        this.resultSprites[1].paint(g, 240 - this.resultSprites[1].width >> 1, footerY, 0);
+        this.game.lineHeight();
+        String title = this.game.getString(222);
+        this.game.drawString(g, title, 240 - this.game.stringWidth(title) >> 1, textY, 0);
+        int rowY = textY;
+
+        int row;
+        for (row = 0; row < this.tallies.length; ++row) {
+            rowY += this.game.lineHeight() + 8;
+            this.game.drawString(g, this.rowLabels[row], 19, rowY, 0);
+        }
+
+        rowY = textY;
+
+        for (row = 0; row < this.stage; ++row) {
+            rowY += this.game.lineHeight() + 8;
+            if (row == 3) {
+                String percentText = new StringBuffer(String.valueOf(Integer.toString(this.tallies[row])))
+                    .append("%").toString();
+                this.game.drawString(g, percentText,
+                    221 - this.game.stringWidth(percentText), rowY, 0);
+            } else {
+                this.game.drawString(g, Integer.toString(this.tallies[row]),
+                    221 - this.game.stringWidth(Integer.toString(this.tallies[row])), rowY, 0);
+            }
+        }
+
+        if (this.stage < this.tallies.length) {
+            rowY = textY + (this.stage + 1) * (this.game.lineHeight() + 8);
+            this.game.drawString(g, this.rowLabels[this.stage], 19, rowY, 0);
+            this.game.drawString(g, Integer.toString(this.stageTicks),
+                221 - this.game.stringWidth(Integer.toString(this.tallies[this.stage])), rowY, 0);
+        } else {
+            String prompt = this.game.getString(213);
+            this.game.drawString(g, prompt, 240 - this.game.stringWidth(prompt) >> 1, 320 - this.game.lineHeight(), 0);
+        }
+
+    }
+
+    // -----------------------------------------------------------------------
+    // Drawing helpers
+    // -----------------------------------------------------------------------
+
+    private void drawFlash(Graphics g) {
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0);
+        g.fillRect(0, 0, this.effectX, 320);
+        g.fillRect(240 - this.effectX, 0, this.effectX, 320);
+        g.fillRect(0, 0, 240, this.effectY);
+        g.fillRect(0, 320 - this.effectY, 240, this.effectY);
+    }
+
+    private void showFloatText(int x, int y, int value) {
+        this.floatX = x;
+        this.floatY = y;
+        this.floatText = Integer.toString(value);
+        this.floatTimer = 30;
+    }
+
+    private void drawFloatText(Graphics g) {
+        if (this.floatTimer > 0) {
+            this.game.setFont(this.floatFont);
+            this.game.drawString(g, this.floatText, this.floatX, this.floatY, 0);
+            this.floatTimer -= 2;
+            this.floatY -= 2;
+        }
+    }
+
+    private void drawPanel(Graphics g) {
+        if (this.phase2 == 1) {
+            g.setClip(this.portraitX, this.portraitY, this.portraitWidth, this.portraitHeight);
+            if (this.portrait == null) {
+                this.game.drawGradient(g, this.portraitX, this.portraitY,
+                    this.portraitWidth, this.portraitHeight, 16711680, 65280);
+            } else {
+                this.portrait.paint(g, this.portraitX, this.portraitY, 0);
+            }
+
+            g.setColor(0);
+            g.fillRect(this.portraitX, this.portraitY, this.portraitWidth,
+                this.portraitHeight - this.fillHeight);
+            g.drawRect(this.portraitX, this.portraitY, this.portraitWidth - 1,
+                this.portraitHeight - 1);
+            g.setClip(this.portraitX, this.portraitY, this.portraitWidth, this.portraitHeight);
+            g.setColor(6710886);
+            int third = this.portraitHeight / 3;
+            g.drawLine(this.portraitX, this.portraitY + third,
+                this.portraitX + this.portraitWidth, this.portraitY + third);
+            g.drawLine(this.portraitX, this.portraitY + this.portraitHeight - third,
+                this.portraitX + this.portraitWidth, this.portraitY + this.portraitHeight - third);
+        }
+    }
+
+    private void updateBar() {
+        if (this.phase2 == 1) {
+            this.barTicks += this.panelY;
+            if (this.barTicks > FixedMath.QUARTER >> 3) {
+                this.barTicks = 0;
+                this.animPos += this.animStep * this.animDir;
+                if (this.animDir > 0) {
+                    ++this.animStep;
+                    if (this.animStep > 8) {
+                        this.animStep = 8;
+                    }
+                }
+
+                if (this.animDir < 0) {
+                    --this.animStep;
+                    if (this.animStep > 8) {
+                        this.animStep = -8;
+                    }
+                }
+
+                this.animStep = this.animStep < 4 ? 4 : this.animStep;
+            }
+
+            if (this.animPos >= 100) {
+                this.animPos = 100;
+                this.animDir = -1;
+            } else if (this.animPos <= 0) {
+                this.animPos = 0;
+                this.animDir = 1;
+            }
+
+            this.fillHeight = this.animPos * this.portraitHeight / 100;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Building extends FlyGameActor {
+   public ShapeGroup template;
+   public short templateSetId;
+   public short templateTag;
+   public Vector buildingActors;
+
+   public Building() {
+      this.state = (byte)112;
+      ((Actor)this).collidable = false;
+      this.enabled = true;
+      ((Actor)this).renderMode = (byte)11;
+      this.buildingActors = new Vector(6);
+      this.effectId = GameController.animInstance.addAnimation((short)38, (short)10241, 0);
+   }
+
+   public Building(int tileX, int tileY, ShapeGroup shape) {
+      this.state = (byte)112;
+      this.posX = tileX * ScreenScale.TILE;
+      this.posY = tileY * ScreenScale.TILE;
+      this.setTemplate(shape);
+      this.setProperty((short)50, new Boolean(true));
+      this.setProperty((short)52, new Integer(11));
+      this.setProperty((short)54, new int[]{shape.width, shape.height});
+      ((Actor)this).collidable = false;
+      this.buildingActors = new Vector(6);
+      this.effectId = GameController.animInstance.addAnimation((short)38, (short)10241, 0);
+   }
+
+   public final Actor copy(short setId, short tag) {
+      Building building = new Building();
+      Actor copy = building;
+      building.buildFrom(this.templateSetId, this.templateTag);
+      copy.posX = this.posX;
+      copy.posY = this.posY;
+      copy.collidable = ((Actor)this).collidable;
+      copy.effectId = this.effectId;
+      return copy;
+   }
+
+   private void setTemplate(ShapeGroup template) {
+      this.template = template;
+      this.width = template.width;
+      this.height = template.height;
+   }
+
+   public final void buildFrom(short setId, short tag) {
+      this.templateSetId = setId;
+      this.templateTag = tag;
+      Actor templateActor;
+      if ((templateActor = GameController.gameData.getTemplate(setId, tag)) == null) {
+         (new StringBuffer("(!!!!!) BUILDING TEMPLATE: ")).append(templateActor).append("  actorSetId: ").append(setId).append("  building tag: ").append(this.templateTag).toString();
+      } else {
+         this.setTemplate((ShapeGroup)templateActor);
+      }
+   }
+
+   private Vector getTemplateChildren() {
+      return this.template == null ? null : this.template.lines;
+   }
+
+   public final Vector getTemplateActors() {
+      return this.template.points;
+   }
+
+   public final void addBuildingActor(Actor actor) {
+      this.buildingActors.addElement(actor);
+   }
+
+   public final void load(byte[] data) {
+      DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+
+      try {
+         short setId = stream.readShort();
+         short tag = stream.readShort();
+         this.priority = stream.readByte();
+         this.buildFrom(setId, tag);
+      } catch (IOException ignored) {
+         ;
+      } finally {
+         try {
+            stream.close();
+         } catch (IOException ignored) {
+            ;
+         }
+
+      }
+
+   }
+
+   public final void onTick() {
+      Vector templateActors = this.getTemplateActors();
+
+      for(int index = 0; index < templateActors.size(); ++index) {
+         Actor templateActor;
+         if ((templateActor = (Actor)templateActors.elementAt(index)).mode == 2) {
+            Actor barrier = FlyGameActor.createBarrier();
+            int barrierX = this.posX + templateActor.posX - ((Actor)this.pool.origin).posX;
+            int barrierY = this.posY + templateActor.posY - ((Actor)this.pool.origin).posY - FixedMath.fromInt(templateActor.height >> 1);
+            barrier.posX = barrierX;
+            barrier.posY = barrierY;
+            this.pool.addActorToLayer(barrier, (byte)12);
+         }
+      }
+
+   }
+
+   public final void updateMotion(int delta, int step) {
+      this.updateEffect(delta);
+
+      for(int index = 0; index < this.buildingActors.size(); ++index) {
+         Actor actor;
+         (actor = (Actor)this.buildingActors.elementAt(index)).updateEffect(delta);
+         if (actor.finished) {
+            GameController.animInstance.removeAnimation(actor.effectId);
+            this.buildingActors.removeElementAt(index);
+            --index;
+         }
+      }
+
+   }
+
+   public final void paintLayer(Graphics g, TextRenderer text, int baseX, int baseY) {
+      int viewWidth = 0 + this.pool.origin.width;
+      int viewHeight = 0 + this.pool.origin.height;
+      int left = baseX;
+      int top = baseY - this.height;
+      int right = left + this.width;
+      int bottom = top + this.height;
+      if (!(right > 0 && viewWidth > left && bottom > 0 && viewHeight > top)) {
+         return;
+      } else {
+         Vector children;
+         if ((children = this.getTemplateChildren()) == null) {
+            return;
+         } else {
+            for(int index = 0; index < children.size(); ++index) {
+               Actor child;
+               if ((child = (Actor)children.elementAt(index)) != null && child.enabled) {
+                  int childLeft = left + FixedMath.toInt(child.posX);
+                  int childTop = top - FixedMath.toInt(child.posY) + this.height;
+                  int childRight = childLeft + child.width;
+                  int childBottom = childTop + child.height;
+                  Sprite sprite;
+                  if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.tablesInstance.findSpriteById(child.gobId)) != null) {
+                     sprite.drawAt(g, childLeft, childTop, this.frame);
+                  }
+               }
+            }
+
+            Vector templateActors = this.getTemplateActors();
+
+            for(int index = 0; index < templateActors.size(); ++index) {
+               templateActors.elementAt(index);
+            }
+
+            Vector attached = this.buildingActors;
+
+            for(int index = attached.size() - 1; index > -1; --index) {
+               Actor actor;
+               int screenX = FixedMath.toInt((actor = (Actor)attached.elementAt(index)).posX + this.posX - ((Actor)this.pool.origin).posX);
+               actor.paint(g, text, screenX, ScreenScale.screenHeight - FixedMath.toInt(actor.posY + this.posY - ((Actor)this.pool.origin).posY));
+            }
+
+         }
+      }
+   }
+}

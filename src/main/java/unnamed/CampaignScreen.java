@@ -1,0 +1,1431 @@
+package unnamed;
+
+import com.norlania.hancock.HancockMIDlet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CampaignScreen extends GameController {
+
+	public static GameScreen mainMenu2;
+
+	public static GameScreen overlayMenu;
+
+	public static BonusScene dialogs;
+
+	public static Position loaderBackdrop;
+
+	public static Position bannerIcon;
+
+	public static Position stripIcon;
+
+	public static Position cursorIcon;
+
+	public static Position leftArrowIcon;
+
+	public static Position loaderFill;
+
+	public static Position checkIcon;
+
+	public static Position starIcon;
+
+	public static Position loaderFrame;
+
+	public static Position titleIcon;
+
+	public static Position closeIcon;
+
+	public static Position backIcon;
+
+	public boolean[] unlocked;
+
+	public static int[][] iconPairs;
+
+	public static CampaignScreen instance2;
+
+	public static CampaignScreen mapState;
+
+	public boolean completed;
+
+	public int selectedRow;
+
+	public int selectedCol;
+
+	private boolean[][] visited;
+
+	private boolean[][] reachable;
+
+	private int[][] cellIds;
+
+	private int[][] cellScores;
+
+	public static CampaignScreen gridState;
+
+	public static int[][] thresholds;
+
+	public static int[] counters;
+
+	public static boolean[][] awarded;
+
+	public static CampaignScreen statsState;
+
+	public int[] highScores;
+
+	public String[] highNames;
+
+	public int[][] cityScores;
+
+	public String[][] cityNames;
+
+	public static CampaignScreen menuState;
+
+	private byte menuCount;
+
+	public CampaignScreen(final TextRenderer textRenderer) 
+	{
+		super(textRenderer);
+		completed = false;
+		mapState = this;
+		gridState = this;
+		statsState = this;
+		menuState = this;
+		instance2 = this;
+		mapState.initGrids();
+		initThresholds();
+		statsState.initHighScores();
+		instance2.initIconPairs();
+		mainMenu2 = new GameMenuScreen(textRenderer);
+		overlayMenu = new LevelScene(textRenderer);
+		dialogs = new BonusScene(textRenderer);
+	}
+
+	@Override
+	public final void onEnter() {
+		switch (phase) 
+		{
+		case 1: 
+			super.buildMessage(false);
+			return;
+		default:
+			return;
+		}
+	}
+	
+	@Override
+	public final void handleEvent(final int eventId, final Object eventData) 
+	{
+		super.handleEvent(eventId, eventData);
+		switch (eventId) 
+		{
+		case 500:
+		{			
+			switch (((Integer) eventData).intValue()) 
+			{
+			case 501:
+				engine.showScene(GameMenuScreen.instance.sceneId);
+				return;
+			default:
+				return;
+			}
+		} 
+		case 800:
+		{			 
+			GameMenuScreen.instance.returnToMenu();
+			return;
+		} 
+		default:
+			return;
+		}
+	}
+
+	@Override
+	public final boolean canLeave() 
+	{
+		switch (scrollOffset) 
+		{
+		case 0:
+			CampaignScreen.initialized = loadFromStore();
+			// Starter initialization
+			CampaignScreen.tablesInstance.loadTable(30);
+			titleIcon = new Position((short) 33, 2);
+			backIcon = new Position((short) 33, 0);
+			closeIcon = new Position((short) 33, 1);
+			loaderBackdrop = new Position((short) 30, 1);
+			loaderFill = new Position((short) 30, 10);
+			loaderFrame = new Position((short) 30, 10);
+			stripIcon = new Position((short) 30, 4);
+			bannerIcon = new Position((short) 30, 7);
+			cursorIcon = new Position((short) 30, 2);
+			leftArrowIcon = new Position((short) 30, 3);
+			starIcon = new Position((short) 30, 8);
+			checkIcon = new Position((short) 30, 9);
+			CampaignScreen.tablesInstance.loadTable(31);
+			final Sprite[] sprites = CampaignScreen.tablesInstance
+				.getSprites(31);
+			game.setSprites(sprites);
+			super.busy = true;
+			break;
+		
+		case 1:
+			CampaignScreen.initialized = loadFromStore();
+			if (CampaignScreen.initialized) 
+			{				
+				statsState.resetHighScores();
+				statsState.initCityData();
+			} 
+			break;
+		
+		case 2:
+			setLanguage(CampaignScreen.settingsInstance.languageIndex);
+			returnToMenu = true;
+			buildMessage(true);
+			super.enabled = CampaignScreen.optionsInstance.initialize(
+				CampaignScreen.initialized);
+			break;
+		
+		case 3:
+			loadCosTable();
+			break;
+		
+		case 5:
+			game.setMenu(null);
+			return true;
+		default:
+			break;
+		}
+		++scrollOffset;
+		return false;
+	}
+
+	@Override
+	public final void exitScreen() 
+	{
+		super.exitScreen();
+		if (super.enabled) 
+		{
+			CampaignScreen.optionsInstance.open();
+		} 
+		else 
+		{
+			mainMenu2.prepare();
+		}
+		CampaignScreen.setScreen(mainMenu2);
+		changePhase(0);
+	}
+
+	@Override
+	public final Widget createStartScreen() 
+	{
+		final Widget choice;
+		(choice = Widget
+				.createChoice(new short[] { 85, 86 }))
+				.eventId = 60;
+		choice.selectIndex(CampaignScreen.audioInstance.soundIndex);
+		return choice;
+	}
+
+	@Override
+	public final Widget createOptionsScreen() 
+	{
+		final Widget choice;
+		(choice = Widget
+				.createChoice(new short[] { 32, 31 }))
+				.eventId = 70;
+		if (((GameController) CampaignScreen.settingsInstance).languageSet) 
+		{
+			choice.selectIndex(0);
+		} 
+		else 
+		{
+			choice.selectIndex(1);
+		}
+		return choice;
+	}
+
+	@Override
+	public final void paintLoader(final Graphics graphics, final TextRenderer textRenderer, final int progress,
+			final int max) 
+	{
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, ScreenScale.screenWidth,
+			ScreenScale.screenHeight);		
+		int centerX = ScreenScale.screenWidth >> 1;
+		int y1 = (ScreenScale.screenHeight >> 1) - 20;
+		int y2 = (ScreenScale.screenHeight >> 1) + 20;		
+		if (loaderBackdrop != null) 
+		{
+			Sprite sprite = CampaignScreen.tablesInstance
+				.getSprite(loaderBackdrop);
+			Object placeholder = null;			
+			sprite
+				.draw(
+					graphics,
+					centerX,
+					y1, 
+					0);
+		}
+		if (loaderFill != null) 
+		{
+			Sprite sprite;
+			final int fillWidth = (sprite = CampaignScreen.tablesInstance
+				.getSprite(loaderFill)).width
+					* progress
+					/ max;
+			new StringBuffer("paint loader, loader: ").append(progress).append(
+				"  max: ").append(max).toString();			
+			centerX = ScreenScale.screenWidth >> 1;
+
+			graphics.setClip(0, 0, fillWidth, ScreenScale.screenHeight);
+
+			sprite.draw(graphics,
+					centerX - sprite.width
+							/ 2 + 0,
+					y2 - sprite.height
+							/ 2 + 1, 0);
+		}
+		graphics.setColor(16776960);
+		graphics.setClip(0, 0, ScreenScale.screenWidth,
+			ScreenScale.screenHeight);
+		if (super.busy) 
+		{
+			graphics.setColor(16777215);
+			final String text;
+			if ((text = CampaignScreen.instance.getLoadingText()) != null) 
+			{
+				textRenderer.drawString(graphics, text, centerX, y2, 3);
+			}
+		}
+	}
+
+	private void initIconPairs() 
+	{
+		unlocked = new boolean[26];
+		CampaignScreen.iconPairs = new int[26][2];
+		CampaignScreen.iconPairs[0][0] = 143;
+		CampaignScreen.iconPairs[0][1] = 176;
+		CampaignScreen.iconPairs[1][0] = 144;
+		CampaignScreen.iconPairs[1][1] = 177;
+		CampaignScreen.iconPairs[2][0] = 145;
+		CampaignScreen.iconPairs[2][1] = 178;
+		CampaignScreen.iconPairs[3][0] = 146;
+		CampaignScreen.iconPairs[3][1] = 179;
+		CampaignScreen.iconPairs[4][0] = 148;
+		CampaignScreen.iconPairs[4][1] = 180;
+		CampaignScreen.iconPairs[5][0] = 158;
+		CampaignScreen.iconPairs[5][1] = 181;
+		CampaignScreen.iconPairs[6][0] = 159;
+		CampaignScreen.iconPairs[6][1] = 182;
+		CampaignScreen.iconPairs[7][0] = 160;
+		CampaignScreen.iconPairs[7][1] = 183;
+		CampaignScreen.iconPairs[8][0] = 168;
+		CampaignScreen.iconPairs[8][1] = 194;
+		CampaignScreen.iconPairs[9][0] = 154;
+		CampaignScreen.iconPairs[9][1] = 184;
+		CampaignScreen.iconPairs[10][0] = 147;
+		CampaignScreen.iconPairs[10][1] = 185;
+		CampaignScreen.iconPairs[11][0] = 157;
+		CampaignScreen.iconPairs[11][1] = 193;
+		CampaignScreen.iconPairs[12][0] = 153;
+		CampaignScreen.iconPairs[12][1] = 186;
+		CampaignScreen.iconPairs[14][0] = 155;
+		CampaignScreen.iconPairs[14][1] = 192;
+		CampaignScreen.iconPairs[15][0] = 149;
+		CampaignScreen.iconPairs[15][1] = 187;
+		CampaignScreen.iconPairs[16][0] = 152;
+		CampaignScreen.iconPairs[16][1] = 190;
+		CampaignScreen.iconPairs[17][0] = 150;
+		CampaignScreen.iconPairs[17][1] = 188;
+		CampaignScreen.iconPairs[13][0] = 151;
+		CampaignScreen.iconPairs[13][1] = 189;
+		CampaignScreen.iconPairs[18][0] = 156;
+		CampaignScreen.iconPairs[18][1] = 191;
+		CampaignScreen.iconPairs[19][0] = 161;
+		CampaignScreen.iconPairs[19][1] = 170;
+		CampaignScreen.iconPairs[20][0] = 162;
+		CampaignScreen.iconPairs[20][1] = 171;
+		CampaignScreen.iconPairs[21][0] = 163;
+		CampaignScreen.iconPairs[21][1] = 172;
+		CampaignScreen.iconPairs[22][0] = 164;
+		CampaignScreen.iconPairs[22][1] = 173;
+		CampaignScreen.iconPairs[23][0] = 165;
+		CampaignScreen.iconPairs[23][1] = 169;
+		CampaignScreen.iconPairs[24][0] = 166;
+		CampaignScreen.iconPairs[24][1] = 174;
+		CampaignScreen.iconPairs[25][0] = 167;
+		CampaignScreen.iconPairs[25][1] = 175;
+	}
+
+	public final void unlockIcon(final int index) 
+	{
+		unlocked[index] = true;
+		saveToStore();
+	}
+
+	public final boolean isUnlocked(final int index) 
+	{
+		return unlocked[index];
+	}
+
+	public final void saveUnlocks(final DataOutputStream stream) throws IOException 
+	{
+		for (int index = 0; index < unlocked.length; ++index) 
+		{
+			stream.writeBoolean(unlocked[index]);
+		}
+	}
+
+	public final void readState(final DataInputStream stream) throws IOException 
+	{
+		for (int index = 0; index < unlocked.length; ++index) 
+		{
+			unlocked[index] = stream.readBoolean();
+		}
+	}
+
+	public final void handleEngineEvent()
+	{
+		for (int index = 0; index < unlocked.length; ++index) 
+		{
+			unlocked[index] = false;
+		}
+	}
+
+	public final void initGobSetIds()
+	{
+		for (int row = 0; row < 3; ++row) 
+		{			
+			new StringBuffer("Pupcia!: ").append(row).toString();
+			for (int col = 0; col < 3; ++col) 
+			{				
+				new StringBuffer("Dupcia!: ").append(row).toString();				
+				reachable[row][col] = true;
+				visited[row][col] = true;
+			}
+		}
+		visited[2][2] = false;
+	}
+
+	private void initGrids() 
+	{
+		visited = new boolean[3][3];
+		reachable = new boolean[3][3];
+		cellScores = new int[4][3];
+		cellIds = new int[3][3];
+		cellIds[0][0] = 42;
+		cellIds[0][1] = 43;
+		cellIds[0][2] = 44;
+		cellIds[1][0] = 45;
+		cellIds[1][1] = 46;
+		cellIds[1][2] = 47;
+		cellIds[2][0] = 48;
+		cellIds[2][1] = 49;
+		cellIds[2][2] = 50;
+	}
+
+	public final void saveCleared(final DataOutputStream stream) throws IOException 
+	{
+		for (int row = 0; row < reachable.length; ++row) {
+			for (int col = 0; col < reachable[row].length; ++col) 
+			{
+				stream.writeBoolean(reachable[row][col]);
+			}
+		}
+	}
+
+	public final void loadCleared(final DataInputStream stream) throws IOException 
+	{
+		for (int row = 0; row < reachable.length; ++row) 
+		{
+			for (int col = 0; col < reachable[row].length; ++col) 
+			{
+				reachable[row][col] = stream.readBoolean();
+			}
+		}
+	}
+
+	public final void initLanguage() 
+	{
+		completed = false;
+		selectedRow = 0;
+		for (int row = 0; row < reachable.length; ++row) 
+		{
+			for (int col = 0; col < reachable[row].length; ++col) 
+			{
+				reachable[row][col] = false;
+				visited[row][col] = false;
+			}
+		}
+		reachable[0][0] = true;
+		statsState.resetHighScores();
+		clearScores();
+	}
+
+	public final boolean isCleared(final int row, final int col) 
+	{		 
+		return reachable[row][col];
+	}
+
+	public final void saveVisited(final DataOutputStream stream) throws IOException 
+	{
+		for (int row = 0; row < visited.length; ++row) 
+		{
+			for (int col = 0; col < visited[row].length; ++col) 
+			{
+				stream.writeBoolean(visited[row][col]);
+			}
+		}
+	}
+
+	public final void loadVisited(final DataInputStream stream) throws IOException 
+	{
+		for (int row = 0; row < visited.length; ++row) 
+		{
+			for (int col = 0; col < visited[row].length; ++col) 
+			{
+				visited[row][col] = stream.readBoolean();
+			}
+		}
+	}
+
+	public final void markVisited(final int row, final int col) 
+	{
+		if (col == 2 && row == 2) 
+		{
+			visited[row][col] = true;
+			return;
+		} 		
+		if (col == 2) 
+		{
+			visited[row][col] = true;
+			reachable[row + 1][0] = true;
+		} 
+		else 
+		{
+			visited[row][col] = true;
+			reachable[row][col + 1] = true;
+		}
+		saveToStore();
+	}
+
+	public final void saveScores(final DataOutputStream stream) throws IOException 
+	{
+		for (int row = 0; row < cellScores.length; ++row) 
+		{
+			for (int col = 0; col < cellScores[row].length; ++col) 
+			{
+				stream.writeInt(cellScores[row][col]);
+			}
+		}
+	}
+
+	public final void loadScores(final DataInputStream stream) throws IOException 
+	{
+		for (int row = 0; row < cellScores.length; ++row) 
+		{
+			for (int col = 0; col < cellScores[row].length; ++col) 
+			{
+				cellScores[row][col] = stream.readInt();
+			}
+		}
+	}
+
+	public final int getScore(final int row, final int col) 
+	{		 
+		return cellScores[row][col];
+	}
+
+	public final void setScoreIfHigher(final int row, final int col, final int score) 
+	{
+		if (getScore(row, col) < score) 
+		{			 
+			cellScores[row][col] = score;
+			saveToStore();
+		}
+	}
+
+	public final void addBonus(final int amount) 
+	{
+		cellScores[3][0] = cellScores[3][0]
+			+ amount;
+	}
+
+	private void clearScores() 
+	{
+		for (int row = 0; row < cellScores.length; ++row) 
+		{
+			for (int col = 0; col < cellScores[row].length; ++col) 
+			{
+				cellScores[row][col] = 0;
+			}
+		}
+		saveToStore();
+	}
+
+	public final void saveFlags(final DataOutputStream stream) throws IOException 
+	{
+		stream.writeBoolean(completed);
+		stream
+			.writeShort(selectedRow);
+	}
+
+	public final void loadFlags(final DataInputStream stream) throws IOException 
+	{
+		completed = stream.readBoolean();
+		selectedRow = stream.readShort();
+	}
+
+	public final boolean isFinalVisited() 
+	{
+		return visited[2][2];
+	}
+
+	private int countVisitedColumn() 
+	{
+		int count = 0;
+		for (int row = 0; row < 2; ++row) 
+		{
+			if (visited[row][2]) 
+			{
+				++count;
+			}
+		}
+		return count;
+	}
+
+	public final int rowLength(final int row) 
+	{
+		return visited[row].length;
+	}
+
+	private int getCellId(final int row, final int col) 
+	{
+		 
+		return cellIds[row][col];
+	}
+
+	public final void initAnimations() 
+	{
+		completed = true;
+		selectedRow = 0;
+		for (int row = 0; row < reachable.length; ++row) 
+		{
+			for (int col = 0; col < reachable[row].length; ++col) 
+			{
+				reachable[row][col] = false;
+				visited[row][col] = false;
+			}
+		}
+		reachable[0][0] = true;
+		clearScores();
+	}
+
+	public final void setSelection(final int row, final int col) 
+	{
+		this.selectedCol = col;
+		this.selectedRow = row;
+	}
+
+	private static void initThresholds() 
+	{
+		CampaignScreen.thresholds = new int[4][3];
+		CampaignScreen.awarded = new boolean[4][3];
+		CampaignScreen.counters = new int[4];
+		CampaignScreen.thresholds[3][0] = 1;
+		CampaignScreen.thresholds[3][1] = 3;
+		CampaignScreen.thresholds[3][2] = 5;
+		CampaignScreen.thresholds[0][0] = 10;
+		CampaignScreen.thresholds[0][1] = 25;
+		CampaignScreen.thresholds[0][2] = 40;
+		CampaignScreen.thresholds[1][0] = 10;
+		CampaignScreen.thresholds[1][1] = 25;
+		CampaignScreen.thresholds[1][2] = 40;
+		CampaignScreen.thresholds[2][0] = 1;
+		CampaignScreen.thresholds[2][1] = 0;
+		CampaignScreen.thresholds[2][2] = 0;
+	}
+
+	public static void incrementCounter(final int index) {
+		CampaignScreen.counters[index]++;
+	}
+
+	public final void initAudio() 
+	{
+		for (int index = 0; index < 3; ++index) 
+		{
+			CampaignScreen.awarded[2][index] = true;
+			saveToStore();
+		}
+	}
+
+	public final boolean tryAward(final int index) 
+	{		
+		for (int col = 0; col < 3; ++col) 
+		{
+			if (!CampaignScreen.mapState.awarded[index][col]
+					&& CampaignScreen.mapState.counters[index] >= CampaignScreen.mapState.thresholds[index][col]) 
+			{				
+				CampaignScreen.mapState.awarded[index][col] = true;
+				saveToStore();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void saveCounters(final DataOutputStream stream) throws IOException 
+	{
+		for (int index = 0; index < CampaignScreen.mapState.awarded.length; ++index) 
+		{
+			stream.writeInt(CampaignScreen.mapState.counters[index]);
+			for (int col = 0; col < CampaignScreen.mapState.awarded[index].length; ++col) 
+			{
+				stream.writeBoolean(CampaignScreen.mapState.awarded[index][col]);
+			}
+		}
+	}
+
+	public static void loadCounters(final DataInputStream stream) throws IOException 
+	{
+		for (int index = 0; index < CampaignScreen.mapState.awarded.length; ++index) 
+		{
+			CampaignScreen.mapState.counters[index] = stream.readInt();
+			for (int col = 0; col < CampaignScreen.mapState.awarded[index].length; ++col) 
+			{
+				CampaignScreen.mapState.awarded[index][col] = stream.readBoolean();
+			}
+		}
+	}
+
+	public static void resetThresholds() 
+	{
+		initThresholds();
+	}
+
+	private void initHighScores() 
+	{
+		highScores = new int[5];
+		highNames = new String[5];
+		cityScores = new int[3][5];
+		cityNames = new String[3][5];
+	}
+
+	public static int totalScore() 
+	{
+		int sum = 0;
+		for (int row = 0; row < 4; ++row) {
+			for (int col = 0; col < 3; ++col) {
+				sum += CampaignScreen.mapState.getScore(row, col);
+			}
+		}
+		return sum;
+	}
+
+	public final int rankOfTotal() 
+	{
+		for (int index = 0; index < highScores.length; ++index) 
+		{
+			if (totalScore() > highScores[index]) 
+			{
+				return index;
+			}
+		}
+		return -1;
+	}
+
+	private void initCityData() 
+	{
+		for (int row = 0; row < cityScores.length; ++row) 
+		{
+			for (int col = 0; col < cityScores[row].length; ++col) 
+			{
+				cityScores[row][col] = 10000 - 2000 * col;
+				cityNames[row][col] = "City patrol";
+			}
+		}
+	}
+
+
+	public final int insertHighScore(final String name) 
+	{
+		int index;
+		for (index = 0; index < highScores.length; ++index) {
+			if (totalScore() > highScores[index]) {
+				break;
+			}
+		}
+		if (index < highScores.length) {
+			for (int i = highScores.length - 2; i >= index; --i) 
+			{
+				highScores[i + 1] = highScores[i];
+				highNames[i + 1] = highNames[i];
+			}
+			highScores[index] = totalScore();
+			highNames[index] = name;
+			saveToStore(); 
+			return index;
+		}
+		return -1;
+	}
+
+	public final void saveHighScores(final DataOutputStream outputStream) throws IOException 
+	{
+		for (int row = 0; row < highScores.length; ++row) 
+		{
+			outputStream.writeInt(highScores[row]);
+			outputStream
+				.writeUTF(highNames[row]);
+		}
+	}
+
+	public final void loadHighScores(final DataInputStream inputStream)
+			throws IOException {
+		for (int row = 0; row < highScores.length; ++row) 
+		{
+			highScores[row] = inputStream.readInt();
+			highNames[row] = TextRenderer.readString(inputStream);
+			 
+		}
+	}
+
+	public final void resetHighScores() 
+	{
+		for (int index = 0; index < highScores.length; ++index) 
+		{
+			highScores[index] = 10000 - 2000 * index;
+			highNames[index] = "XYZ";
+		}
+	}
+
+	public final void showDialog(final Menu menu, final int labelId, final Widget body) 
+	{
+		showDialogWithFocus(menu, labelId, body, true);
+	}
+
+	public final void showDialogWithFocus(final Menu menu, final int labelId, final Widget body, final boolean focused) 
+	{
+		showDialogFull(menu, labelId, body, focused, false);
+	}
+
+	public final void showDialogFull(final Menu menu, final int labelId, final Widget body, final boolean focused, final boolean secondary) 
+	{
+		layoutDialog(menu, null, body, focused, secondary);
+		styleDialogTitle(body, secondary);
+		showSlideMessage(menu, labelId);
+	}
+
+	public static void addDialogButtons(final Menu menu, final Widget body) 
+	{
+		styleDialogTitle(body, false);
+		menu.addItem(body);
+	}
+
+	private static void layoutDialog(final Menu menu, final Widget title, final Widget body, final boolean focused, final boolean secondary) 
+	{
+		if (!secondary) 
+		{
+			final Widget panel;
+			(panel = Widget
+					.createScrollList())
+					.setPosition(-5, 0);
+			panel.setBoundsClamped(FixedMath.ONE, FixedMath
+					.divide(52, 100));
+			panel.setViewWidth(ScreenScale.screenWidth + 10);
+			panel.hasBackground = true;
+			menu.insertItem(panel, 0);
+		}
+		if (title != null) 
+		{
+			title.setAnchor(3);
+			title.setPositionScaled(FixedMath.HALF,
+					FixedMath.FIFTH);
+		}
+		if (title != null) 
+		{
+			menu.addItem(title);
+		}
+		menu.addItem(body);
+		if (focused) 
+		{
+			menu.addChild(body);
+		}
+	}
+
+	public static void styleDialogTitle(final Widget label, final boolean secondary) 
+	{
+		if (secondary) 
+		{
+			label.setAnchor(33);
+			label.setPositionScaled(FixedMath.HALF, FixedMath
+					.divide(7, 10));
+			label.setBoundsClamped(FixedMath.NINE_TENTHS,
+					FixedMath.divide(4, 9));
+			label.hasBackground = false;
+		} 
+		else 
+		{
+			label.setAnchor(17);
+			label.setPositionScaled(FixedMath.HALF, FixedMath
+					.divide(3, 12));
+			label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath
+					.divide(2, 8));
+			label.hasBackground = false;
+		}
+		label.computeVisibleRange();
+		label.layoutChildren();
+	}
+
+	public static Widget addInputField(final Menu menu, final boolean withHeader, final boolean withPanel) 
+	{
+		final Widget field;
+		(field = Widget.createInputField()).setAnchor(3);
+		field.setPositionScaled(FixedMath.HALF, FixedMath
+				.divide(50, 100));
+		field.visible = false;
+		field.hasBackground = true;
+		Widget frame = null;
+		Widget caption = null;
+		if (withHeader) 
+		{
+			(frame = Widget
+					.createSpriteAt(CampaignScreen.loaderFrame))
+					.setAnchor(3);
+			frame.setPositionScaled(FixedMath.HALF, FixedMath
+					.divide(3, 25));
+			(caption = Widget.createTextById(26)).setAnchor(3);
+			caption.setPositionScaled(FixedMath.HALF, FixedMath
+					.divide(3, 25));
+			caption.visible = false;
+			caption.hasBackground = false;
+		}
+		final Widget prompt;
+		(prompt = CampaignScreen.menuState.makeLabel(206)).setAnchor(3);
+		prompt.setPositionScaled(FixedMath.HALF, FixedMath
+				.divide(30, 100));
+		prompt.visible = false;
+		prompt.hasBackground = false;
+		Object placeholder = null;
+		if (withPanel) 
+		{
+			final Widget panel;
+			(panel = Widget.createScrollList()).setPosition(
+				ScreenScale.screenWidth >> 1,
+				prompt.screenY - (prompt.getHeight() >> 1));
+			panel.setSize(
+				(ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
+				field.getHeight() + (prompt.getHeight() << 1));
+			panel.visible = true;
+			panel.hasBackground = true;
+			panel.setAnchor(17);
+			menu.addItem(panel);
+		}
+		if (withHeader) 
+		{
+			menu.addItem(frame);
+			menu.addItem(caption);
+		}
+		menu.addItem(prompt);
+		menu.addChild(field);
+		menu.addItem(field);
+		return field;
+	}
+
+	public static Widget makeTextLabel(final boolean background, final boolean scroll) 
+	{
+		final Widget label;
+		(label = Widget
+				.createScrollList())
+				.setAnchor(3);
+		label.hasBackground = scroll;
+		label.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
+		label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath.TWO_THIRDS);
+		label.hasBackground = background;
+		if (!scroll) 
+		{
+			label.setMode(Widget.MODE_FIXED);
+		}
+		return label;
+	}
+
+	public final Menu createScreen(final ActionHandler handler) 
+	{
+		final Menu menu;
+		(menu = createScreenFull(handler, 1, 0, null, 1, 0,
+				null, 81, true)).focused = false;
+		return menu;
+	}
+
+	public final Menu createScreenFull(final ActionHandler handler, 
+			final int leftIconId,
+			final int leftAction, 
+			final Object leftPayload, 
+			final int rightIconId,
+			final int rightAction, 
+			final Object rightPayload, 
+			final int textId,
+			final boolean focused) 
+	{
+		final Menu menu = new Menu(handler);
+		menu.setIcons(leftIconId,
+				rightIconId);
+		menu.setLeftAction(leftAction, leftPayload);
+		menu.setUpAction(rightAction, rightPayload);
+		if (focused) 
+		{
+			final Widget label;
+			(label = makeLabel(textId)).hasBackground = true;
+			menu.addItem(label);
+			menu.addChild(label);
+		} 
+		else 
+		{
+			final Widget startFlag = Widget.createTextById(textId);
+			final Widget nickname;
+			(nickname = Widget.createScrollList())
+				.setAnchor(3);
+			nickname.setMode(Widget.MODE_FIXED);
+			nickname.hasBackground = false;
+			nickname.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
+			nickname.setWidthClamped(FixedMath.NINE_TENTHS);
+			nickname.setViewHeight((short) (startFlag.getHeight() * 2));
+			nickname.addChild(startFlag);
+			menu.addItem(nickname);
+			menu.addChild(nickname);
+		}
+		return menu;
+	}
+
+	public final Menu buildMenuScreen(final int carouselIndex, final boolean secondary) 
+	{
+		titleWidget = CampaignScreen.instance.createStartScreen();
+		hintWidget = CampaignScreen.instance.createOptionsScreen();
+		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
+		{
+			backWidget = Widget.createTextById(29);
+		}
+		final Widget finishWidget;
+		(finishWidget = Widget.createTextById(30)).setAction((short) 73, null);
+		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
+		{
+			backWidget.setAction((short) 75, null);
+		}
+		final Widget group;
+		(group = Widget.createScrollList()).addChild(titleWidget);
+		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
+		{
+			group.addChild(backWidget);
+		}
+		group.addChild(hintWidget);
+		group.addChild(finishWidget);
+		final Menu menu;
+		(menu = new Menu(CampaignScreen.instance)).setIcons(5, 10);
+		menu.setUpAction(500, new Integer(carouselIndex));
+		menu.setOkAction(61, null);
+		if (secondary) 
+		{
+			CampaignScreen.menuState.showDialog(menu, 23, group);
+		} 
+		else 
+		{
+			addDialogButtons(menu, group);
+			menu.addChild(group);
+		}
+		return menu;
+	}
+
+	public final Widget makeLabel(final int textId) 
+	{
+		final String s;
+		return makeTextLabelFrom(s = CampaignScreen.canvas
+				.getText(textId));
+	}
+
+	public static Widget makeTextLabelFrom(final String text) 
+	{
+		final Widget label;
+		styleLabel(label = Widget.createTextList(text));
+		label.layoutText();
+		label.setScrollOffset(ScreenScale.unscaledHeight(18));
+		return label;
+	}
+
+	private static void styleLabel(final Widget label) 
+	{
+		label.setMode(Widget.MODE_FIXED);
+		label.setAnchor(3);
+		label.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
+		label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath
+				.divide(7, 12));
+		label.hasBackground = false;
+	}
+
+	public static Menu buildLevelGrid(final ActionHandler handler, final int row) 
+	{
+		final Menu menu = new Menu(handler);
+		final Widget list = Widget.createScrollList();
+		final int rowLen = CampaignScreen.mapState.rowLength(row);
+		for (int col = 0; col < rowLen; ++col) 
+		{
+			if (CampaignScreen.mapState.isCleared(row, col)) {
+				final Widget cell = Widget
+						.createTextById(CampaignScreen.mapState
+								.getCellId(row, col));
+				list.addChild(cell);
+				cell.setAction(
+					(short) 106,
+					new int[] {
+							row,
+							(row + 1) * 100 + col + 1 });
+			} 
+			else 
+			{
+				final int cellId = CampaignScreen.mapState.getCellId(row, col);
+				final String nameText = CampaignScreen.canvas
+						.getText(cellId);
+				final StringBuffer sb = new StringBuffer();
+				sb.append("~ ");
+				sb.append(nameText);
+				final Widget disabled = Widget
+						.createTextLiteral(sb.toString());
+				list.addChild(disabled);
+				disabled.setAction(
+					(short) 602,
+					null);
+			}
+		}
+		CampaignScreen.menuState.showDialogWithFocus(
+			menu,
+			196,
+			list,
+			true);
+		menu.setIcons(5, 10);
+		menu.setUpAction(600, null);
+		return menu;
+	}
+
+	public static Menu buildChoiceList(final ActionHandler handler, final int actionId, final Object payload) 
+	{
+		final Menu menu = new Menu(handler);
+		
+		final Widget list = Widget.createScrollList();
+		final int visitedCount = CampaignScreen.mapState
+				.countVisitedColumn();
+		for (int index = 0; index < 3; ++index) 
+		{
+			if (index <= visitedCount) 
+			{
+				final String numbered = GameController
+						.formatMessage(
+								new String[] { String
+										.valueOf(index + 1) },
+								200);
+				final StringBuffer sb;
+				(sb = new StringBuffer())
+						.append(numbered);
+				final Widget item = Widget
+						.createTextLiteral(sb.toString());
+				list.addChild(item);
+				item
+						.setAction(
+								(short) 601,
+								new Integer(
+										index));
+			} 
+			else 
+			{
+				final String numbered = GameController
+						.formatMessage(
+								new String[] { String
+										.valueOf(index + 1) },
+								200);
+				StringBuffer sb;
+				(sb = new StringBuffer())
+					.append("~ ");
+				sb.append(numbered);
+				final Widget item = Widget
+						.createTextLiteral(sb
+								.toString());
+				list.addChild(item);
+				final Integer value = new Integer(index);
+				item
+						.setAction(
+								(short) 603,
+								null);
+			}
+		}
+		CampaignScreen.menuState.showDialogWithFocus(
+			menu,
+			195,
+			list,
+			true);
+		menu.setIcons(5, 10);
+		menu.setUpAction(actionId, payload);
+		return menu;
+	}
+
+	public final Menu buildCarouselScreen(int index, final boolean bool, final short returnId) 
+	{
+		final int[] entries = { 60, 61, 62, 64,
+				65, 66, 67 };
+		menuCount = (byte) entries.length;
+		final int titleId = entries[index];
+		final Menu menu;
+		(menu = new Menu(CampaignScreen.instance)).setIcons(
+			1, 10);
+		if (returnId != 0) 
+		{
+			if (bool) 
+			{
+				menu.setUpAction(4, new Integer(returnId));
+			} 
+			else 
+			{
+				menu.setUpAction(800, null);
+			}
+		} 
+		else 
+		{
+			menu.setUpAction(5, null);
+		}
+		int nextIndex = (index + 1) % menuCount;
+		int prevIndex = (index + menuCount - 1) % menuCount;
+		Integer next = new Integer(nextIndex);
+		Integer prev = new Integer(prevIndex);
+		Boolean flag = new Boolean(bool);
+		menu
+				.setDownAction(
+					(short) 72,
+					new Object[] {
+							prev,
+							flag,
+							new Integer(returnId) });
+		menu
+				.setFireAction(
+					(short) 72,
+					new Object[] {
+							next,
+							flag,
+							new Integer(returnId) });
+		Object widget = null;
+		final Widget label;
+		if (titleId != 64 && titleId != 63) 
+		{
+			label = CampaignScreen.menuState.makeLabel(titleId);
+		} 
+		else 
+		{
+			StringBuffer controls = new StringBuffer();
+			final StringBuffer menu2 = new StringBuffer();
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(240)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(229)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(232)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(231)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(230)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(233)))
+								.append("\n")
+								.toString());
+			controls
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(234)))
+								.append("\n")
+								.toString());
+
+			menu2
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(235)))
+								.append("\n")
+								.toString());
+			menu2
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(236)))
+								.append("\n")
+								.toString());
+			menu2
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(237)))
+								.append("\n")
+								.toString());
+			menu2
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(238)))
+								.append("\n")
+								.toString());
+			menu2
+				.append(new StringBuffer(
+						String.valueOf(game
+								.getText(239)))
+								.append("\n")
+								.toString());
+			final String text2;
+			label = makeTextLabelFrom(text2 = GameController
+					.formatMessage(new String[] {
+							controls.toString(),
+							menu2.toString() }, 64));
+		}
+		label
+				.setPositionScaled(FixedMath.HALF, FixedMath
+						.divide(55, 100));
+		menu.addItem(label);
+		menu.addChild(label);
+		label.handleInput(6);
+		label.handleInput(1);
+		final StringBuffer sbTitle;
+		(sbTitle = new StringBuffer()).append(CampaignScreen.canvas
+				.getText(28));
+		sbTitle
+				.append(new StringBuffer(" ").append(
+						index + 1).append("/").append(menuCount)
+						.toString());
+		final String titleText = sbTitle.toString();
+		addTitleBar(menu, titleText, true, 3);
+		return menu;
+	}
+
+	public final void showSlideMessage(final Menu menu, final int labelId) 
+	{
+		addTitleBar(menu, game
+			.getText(labelId), false, 0);
+	}
+
+	public final void showSlideMessageEx(final Menu menu,
+			final int labelId, final boolean bl, final int mode) 
+	{
+		addTitleBar(menu, game
+				.getText(labelId), bl, mode);
+	}
+
+	private static void addTitleBar(final Menu menu,
+			final String text, final boolean bl, final int mode) 
+	{
+		Widget leftArrow = null;
+		Widget rightArrow = null;
+		final Widget titleBg;
+		(titleBg = Widget
+				.createSpriteAt(CampaignScreen.titleIcon))
+				.setAnchor(17);
+		titleBg.setPositionScaled(FixedMath.HALF, FixedMath
+				.divide(3, 80));
+		final Widget titleText;
+		(titleText = Widget.createTextLiteral(text))
+				.setAnchor(17);
+		titleText
+				.setPosition(
+					ScreenScale.screenWidth
+							>> 1,
+					titleBg.screenY
+							+ titleBg
+									.getHeight()
+							+ 0
+							- 0);
+		titleText.visible = false;
+		titleText.hasBackground = false;
+		new StringBuffer(
+				"titleBarText.getAnchY() = ").append(
+				titleText.screenY).toString();
+		new StringBuffer(
+				"titleBarText.getHeight() >> 1 = ")
+				.append(
+					titleText.getHeight() >> 1)
+				.toString();
+		final Widget frame;
+		(frame = Widget
+				.createSpriteAt(CampaignScreen.loaderFrame))
+				.setAnchor(3);
+		frame.setPosition(ScreenScale.screenWidth >> 1,
+			titleText.screenY
+					+ (titleText.getHeight() >> 1));
+		final int currentX = titleText.screenX
+				- 0 - 8;
+		final int nextX = titleText.screenX
+				+ titleText.getWidth()
+				+ 0 + 8;
+		final int midY = titleText.screenY
+				+ (titleText.getHeight() >> 1);
+		if (mode == 1) 
+		{
+			(leftArrow = Widget
+					.createSpriteAt(CampaignScreen.cursorIcon))
+					.setPosition(currentX, midY);
+		} 
+		else if (mode == 2) 
+		{
+			(rightArrow = Widget
+					.createSpriteAt(CampaignScreen.leftArrowIcon))
+					.setPosition(nextX, midY);
+		} 
+		else if (mode == 3) 
+		{
+			leftArrow = Widget
+					.createSpriteAt(CampaignScreen.cursorIcon);
+			rightArrow = Widget
+					.createSpriteAt(CampaignScreen.leftArrowIcon);
+			leftArrow.setPosition(currentX, midY);
+			rightArrow.setPosition(nextX, midY);
+		}
+		menu.addItem(frame);
+		if (leftArrow != null) 
+		{
+			menu.addItem(leftArrow);
+		}
+		if (rightArrow != null) 
+		{
+			menu.addItem(rightArrow);
+		}
+		menu.addItem(titleText);
+		menu.addItem(titleBg);
+		if (bl) 
+		{
+			final Widget back;
+			(back = Widget
+					.createSpriteAt(CampaignScreen.backIcon))
+					.setAnchor(33);
+			back.setPosition(ScreenScale.screenWidth >> 1,
+				ScreenScale.screenHeight
+						- menu.barHeight);
+			final Widget back2;
+			(back2 = Widget
+					.createSpriteAt(CampaignScreen.closeIcon))
+					.setAnchor(33);
+			back2.setPosition(ScreenScale.screenWidth >> 1,
+				ScreenScale.screenHeight
+						- menu.barHeight);
+			menu.insertItem(back, 0);
+			menu.insertItem(back2, 1);
+		}
+	}
+}

@@ -1,0 +1,950 @@
+package unnamed;
+
+import com.norlania.hancock.HancockMIDlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameController extends GameScreen {
+
+    public static TextRenderer canvas;  
+
+    public static MenuSystem engine;    
+    public static boolean initialized;
+    
+    private String[] loadingTexts;
+    private String[] pauseTexts;
+    private String[] continueTexts;
+    private int[] paletteOffsets;
+
+    
+    public static GameController  instance = null;
+    public boolean        paused = false;
+
+    public GameScreen     currentScreen = null;   
+    
+    public boolean        returnToMenu = false;
+    public boolean        busy = false;   
+
+    public boolean enabled;
+    public Menu pauseMenu;
+    public Menu mainMenu;
+    
+    
+    //{{ GameData
+    public static ActorLibrary      gameData;
+    public static GameController   tablesInstance;
+
+    private int[] gobSetIds;
+    public Sprite[][] gobSets;
+    public Sprite[][] persistentGobSets;    // gob sets that are not cleared by clearAllGobSets
+    //}}
+
+    //{{ PlayerState    
+    public static GameController   settingsInstance;
+
+    public byte languageIndex = 0;      
+    public int saveVersion = 1;
+    public boolean languageSet = false;
+    //}
+
+
+    //{{ EffectTable
+    public static GameController animInstance;
+
+    private AnimPlayer[] animations; 
+    private short animationCount;    
+          
+    //}}
+    
+    
+    //{{ AudioManager    
+    public static GameController audioInstance;
+    
+    public AudioPlayer soundPlayer;
+    private int audioChannels;
+    
+      
+    public int audioMode = 0;
+    public boolean musicPending = false; 
+    public boolean audioActive = true;
+    //}
+
+    //{{ GameTimer    
+    public static GameController optionsInstance;
+    public int timeRemaining;
+    public boolean timerActive;
+    //}}
+
+    
+    
+    public GameController(TextRenderer canvas) {
+        super(canvas);
+        
+        instance = this;
+        GameController.canvas = canvas;
+        
+        GameController.engine = MenuSystem.getInstance(canvas);
+        
+
+        GameController.gameData = new ActorLibrary();
+        
+
+        scrollSpeed = 5;
+        
+        // singleton references, all point to same object just local convenience variables
+        optionsInstance = this;
+        settingsInstance = this;
+        animInstance = this;
+        tablesInstance = this;
+        audioInstance = this;
+        
+        // init all singleton states
+        gameData.initSets();
+        settingsInstance.initLanguage();
+        tablesInstance.initGobSetIds();        
+        animInstance.initAnimations();
+        audioInstance.initAudio();
+        
+
+        paletteOffsets = new int[]{
+            0xC800, 0xCC00, 0xD000, 0xD400, 0xD800,
+            0xDC00, 0xE000, 0xE400, 0xE800, 0xEC00
+        };
+
+
+
+        loadingTexts = new String[]{
+            "LOADING", "CHARGEMENT", "CARICAMENTO", "WIRD GELADEN", "CARGANDO", "CARREGANDO"
+        };
+
+        pauseTexts = new String[]{
+            "PAUSE", "pa\u00c5\u201azencja", "I poo", "G poo", "S poo", "P poo"
+        };
+
+        continueTexts = new String[]{
+            "press any key to continue", "\u00c4\u2021paj to g\u00c4\u2122sto", "I tyfytyfy", "G tyfytyfy", "S tyfytyfy", "P tyfytyfy"
+        };
+
+
+        phase = 12;
+    }
+
+
+
+    
+    public void handleEvent(int event, Object param) {
+        super.handleEvent(event, param);
+    }
+    
+
+    public final void handleMessage() {
+        super.handleMessage();
+        switch (engine.eventType) {
+            case 51:
+                handleEngineEvent();
+                break;
+        }
+    }
+
+    private static void handleEngineEvent() {
+        switch (engine.eventCount) {
+            case 0:
+             
+                Menu menu = CampaignScreen.menuState.createMenu(engine);             
+                engine.setScreen(menu);
+                engine.incrementEventCount();
+                break;
+                
+            case 1:
+                openDemoUrl();
+                engine.resetEvent();
+                break;
+        }
+    }
+
+    public final void update() {
+        super.update();
+
+        long now = System.currentTimeMillis();
+        
+        panelX = (int)(now - lastTick);
+        
+        if(panelX > 300) panelX = 300;
+        else if(panelX < 1) panelX = 1;
+        
+        panelY = FixedMath.multiply(FixedMath.fromInt(panelX), FixedMath.ONE_THOUSANDTH);
+        
+        if(currentScreen != null) {
+            currentScreen.panelX = panelX;
+            currentScreen.panelY = panelY;
+        }
+        
+        if (paused) {
+            if(phase == 13 && game.resumeReady)
+                resumeGame2();
+                
+            engine.onPointerEvent(panelX, panelY);
+            return;
+
+        } else {
+
+            if(needsRefresh)
+                return;
+            
+            switch (phase) {
+                case 0:
+                    boolean engineSuspended = engine.suspended;
+                    if(currentScreen != null)
+                        currentScreen.update();
+
+                    if(engine.suspended && engineSuspended)
+                        engine.onPointerEvent(panelX, panelY);
+                    break;
+
+                case 13:
+                    restart();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        lastTick = now;
+    }
+
+
+
+    public final void paintPhase(Graphics g) {
+        super.paintPhase(g);
+        switch (phase) {
+            case -666:         // canvas error
+              
+                g.setColor(0x0000FF);
+                g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+                g.setColor(0xFFff00);
+                game.drawText(g, "MAIN CANVAS ERROR", 5, 5, 0);
+                break;
+
+            case 0:
+
+                if (currentScreen != null) {
+                    currentScreen.paintPhase(g);
+                }
+
+          
+                if(engine.suspended) {
+                    engine.paintScreen(g);
+                }
+                break;
+
+            case 1:
+
+                break;
+
+
+            case 12:
+
+                clearScreen(g);
+                changePhase(13 );
+                break;
+
+            default:
+
+                // BLACK
+                g.setColor(0);
+                g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+
+                break;
+
+        }
+
+        if(paused) {
+            engine.paintBackground(g);
+        }
+
+    }    
+    
+    public Widget getSpriteWidgetNone() {
+        return null;
+    }    
+
+    public Widget getTitleWidgetNone() {
+        return null;
+    }    
+      
+      
+//
+// generic methods
+//    
+    
+    
+// generic method: swapping screens
+    
+    public static void setScreen(GameScreen screen) {
+        switchScreen(screen, -1, null);
+    }    
+
+    public static void switchScreen(GameScreen screen, int nextState, Object nextStateParam) {
+        engine.disable();
+        if (instance.currentScreen != null)
+            instance.currentScreen.resetAll();
+
+        instance.currentScreen = screen;
+
+        screen.setState(nextState, nextStateParam);
+        if (screen != null) {
+            screen.restart();
+        }
+
+    }
+
+    public void exitScreen() {
+        buildLayout();
+    }
+
+    public final void buildLayout() {
+        super.buildLayout();
+        
+        pauseMenu = (Menu)engine.screenStack.getActor(dialogId);
+        
+        mainMenu = CampaignScreen.menuState.createMenu(engine, 6, 3, null, 7, 7, null, 95, true);
+
+        engine.pushScreen(mainMenu);
+    }    
+    
+      
+      
+    public final void setLanguage(byte index) {    
+        
+        new StringBuffer("LOADED LANGUAGE: ").append(index).toString();
+        
+        int paletteOffset = paletteOffsets[index];
+        game.setPaletteOffset(paletteOffset);
+
+        settingsInstance.languageIndex = index;
+
+        Widget.loadCharSet();
+    }
+
+   
+    public final String getLoadingText() {
+        return loadingTexts[settingsInstance.languageIndex];
+    }
+    
+    public final String getPauseText() {
+        return pauseTexts[settingsInstance.languageIndex];
+    }
+    
+    public final String getContinueText() {
+        return continueTexts[settingsInstance.languageIndex];
+    }
+   
+
+    // sine / cosine tables
+    public final boolean loadCosTable() {
+
+        // load the sine table
+        try {
+            DataInputStream in = game.openResource(2049);
+            
+            for (int i = 0; i < 360; i++) {
+                FixedMath.sinTable[i] = in.readInt();
+            }
+            in.close();
+            
+        } catch (IOException e) {
+            return false;
+        }
+
+        // generate cos table
+        for (int i = 0; i < 360; i++) {
+            int srcAngle = (i + 90) % 360;
+            FixedMath.cosTable[i] = FixedMath.sinTable[srcAngle];
+        }
+
+        return true;
+    }
+
+    
+    private final static void clearScreen(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+    }
+
+    public final void handlePending() {
+        game.setGameState(3);
+    }
+
+    public final void pauseGame() {
+         
+        if(paused && returnToMenu)
+            return;
+        
+        paused = true;
+
+        engine.saveEvent();
+        
+        if(!returnToMenu)
+            engine.switchToOverlay(helpId);
+        else
+            engine.overlay = pauseMenu;
+        
+    }
+    
+    public final void pauseWithScreen(int screen) {
+
+        paused = true;
+        
+        engine.saveEvent();
+        
+        engine.switchToOverlay(screen);
+    }
+
+    public final void resumeGame2() {
+
+        paused = false;        
+        engine.overlay = null;
+        engine.restoreEvent();
+        
+        if(audioInstance.audioActive)
+            audioInstance.resumeAudioForMode();
+
+    }
+    
+    public final void saveAll() {
+        
+        CampaignScreen.mapState.reset();
+        CampaignScreen.statsState.reset();
+        CampaignScreen.instance2.reset();
+
+        CampaignScreen.resetThresholds();
+
+        saveToStore();
+    }
+    
+    public final void saveIfTimerRunning() {
+        if(optionsInstance.timerActive)
+            saveToStore(); 
+    }
+    
+    public final void saveToStore() {
+        
+        ByteArrayOutputStream bout = new ByteArrayOutputStream(100);
+        DataOutputStream dout = new DataOutputStream(bout);
+        
+        try {
+            
+            settingsInstance.writeState(dout);
+            CampaignScreen.mapState.saveCleared(dout);
+            CampaignScreen.mapState.saveVisited(dout);
+            CampaignScreen.mapState.saveUnlocks(dout);
+            CampaignScreen.mapState.saveScores(dout);    
+            
+            CampaignScreen.statsState.saveHighScores(dout);
+            
+            CampaignScreen.instance2.saveProgress(dout);
+            
+            CampaignScreen.saveCounters(dout);
+            
+        }
+        catch (IOException ex) { }
+  
+        boolean writeFail = !TextRenderer.writeRecord(0, bout.toByteArray());
+        
+        if(writeFail) {            
+            pauseGame();
+            engine.overlay = mainMenu;
+        }
+        
+        try {
+            dout.close();
+        } catch (IOException ioe) {}
+    }
+
+    public static boolean loadFromStore() {
+
+        byte[] data;
+        
+        if((data = TextRenderer.readRecord(0)) == null)
+            return true;
+        
+        ByteArrayInputStream bin = new ByteArrayInputStream(data);
+        DataInputStream in = new DataInputStream(bin);
+
+        try {
+            
+            settingsInstance.readState(in);        
+            CampaignScreen.mapState.loadScores(in);
+            CampaignScreen.mapState.loadCleared(in);
+            CampaignScreen.mapState.loadVisited(in);
+            CampaignScreen.mapState.loadUnlocks(in);
+            
+
+            CampaignScreen.statsState.loadHighScores(in);
+            CampaignScreen.instance2.loadProgress(in);
+            
+            CampaignScreen.loadCounters(in);            
+        }
+        catch (IOException ex) {}
+        
+        try {  in.close();  } catch (IOException e) {}        
+        return false;        
+    }
+
+
+    // replaces each "$n" in the string with args[n]
+    public static String formatMessage(String[] args, int responseId) {
+        String s = canvas.getString(responseId);
+        StringBuffer b = new StringBuffer();
+
+        int pos = 0;
+        while (pos < s.length() && (pos = s.indexOf("$")) >= 0) {
+            if (pos < s.length() - 1) {
+                b.append(s.substring(0, pos));
+
+                String value = s.substring(pos + 1, pos + 2);
+
+                int index = TextRenderer.parseInt(value, 0);
+                
+
+                if (index < args.length) {
+                    b.append(args[index]);
+                } else {
+                    b.append(" ");
+                }
+                
+                s = s.substring(pos + 2, s.length());
+                pos = 0;
+
+            }
+        }
+        b.append(s);
+        return b.toString();
+    }    
+    
+    public static void openDemoUrl() {
+        
+        new StringBuffer("demo url: ").append(HancockMIDlet.demoUrl).toString();
+        
+        canvas.openUrl(HancockMIDlet.demoUrl);
+        instance.handlePending();        
+    }    
+
+//
+// GOB table: maps gob set slots to resource ids
+    private void initGobSetIds() {
+
+        gobSets = new Sprite[100][];
+        persistentGobSets = new Sprite[100][];
+
+        gobSetIds = new int[100];
+        
+        gobSetIds[2] = 12296;
+        gobSetIds[3] = 14340;
+        gobSetIds[4] = 14337;
+        gobSetIds[5] = 14338;
+        gobSetIds[6] = 14339;
+        gobSetIds[7] = 11278;
+        gobSetIds[8] = 9216;
+        gobSetIds[9] = 11277;
+        gobSetIds[10] = 11271;
+        gobSetIds[11] = 11272;
+        gobSetIds[12] = 11273;
+        gobSetIds[13] = 11274;
+        gobSetIds[14] = 11275;
+        gobSetIds[15] = 12298;
+        gobSetIds[16] = 12297;
+        gobSetIds[17] = 12300;
+        gobSetIds[18] = 12302;
+        gobSetIds[19] = 12301;
+        gobSetIds[30] = 2050;
+        gobSetIds[31] = 2051;
+        gobSetIds[32] = 3072;
+        gobSetIds[33] = 4096;
+        gobSetIds[35] = 30720;
+        gobSetIds[38] = 10248;
+        gobSetIds[39] = 15367;
+        gobSetIds[40] = 20486;
+        gobSetIds[41] = 10252;
+        gobSetIds[42] = 10251;
+        gobSetIds[43] = 15364;
+        gobSetIds[44] = 19457;
+        gobSetIds[45] = 18435;
+        gobSetIds[46] = 18434;
+        gobSetIds[47] = 14341;
+        gobSetIds[48] = 21504;
+        gobSetIds[50] = 22529;
+        gobSetIds[51] = 15366;
+        gobSetIds[52] = 10253;
+        gobSetIds[53] = 10249;
+        gobSetIds[54] = 10246;
+        gobSetIds[55] = 16390;
+        gobSetIds[56] = 17409;
+        gobSetIds[58] = 15368;
+        gobSetIds[59] = 20484;
+        gobSetIds[60] = 23554;
+        gobSetIds[61] = 23552;
+        gobSetIds[62] = 23553;
+        gobSetIds[63] = 12295;
+        gobSetIds[74] = 10247;
+        gobSetIds[65] = 25600;
+        gobSetIds[34] = 10250;
+        gobSetIds[69] = 10254;
+        gobSetIds[71] = 20483;
+        gobSetIds[70] = 20485;
+        gobSetIds[72] = 20487;
+        gobSetIds[80] = 16389;
+        gobSetIds[85] = 16388;
+        gobSetIds[86] = 16391;
+        gobSetIds[87] = 16391;
+        gobSetIds[88] = 16391;
+        gobSetIds[89] = 16393;
+        gobSetIds[90] = 16392;
+        
+    }    
+    
+    //{{ GOB SETS    
+
+    public final void loadGobSet(int id) {        
+        
+        int resId = gobSetIds[id];
+        
+        new StringBuffer("loadng gob set: ").append(resId).toString();
+
+        Sprite[] set = instance.game.loadSprites(resId);
+        gobSets[id] = set;
+            
+    }
+    
+    public final void loadGobSetWithPalette(int id, byte[] paletteData) {
+        int resId = gobSetIds[id];
+        
+        new StringBuffer("loadng gob set: ").append(resId).append(" + PALETTE").toString();
+        
+        Sprite[] set = instance.game.loadSpritesWithPalette(resId, paletteData);
+        gobSets[id] = set;
+    }
+    
+    public final void loadPersistentGobSet(int id) {        
+        
+        int resId = gobSetIds[id];
+        
+        new StringBuffer("loadng persistent gob set: ").append(resId).toString();
+
+        Sprite[] set = instance.game.loadSprites(resId);
+        persistentGobSets[id] = set;
+            
+    }
+    
+    public final void clearAllGobSets() {
+
+        for(int i = 0; i < gobSets.length; i++) {
+            gobSets[i] = null;
+        }
+    }
+    
+    public final void unloadGobSet(int id) {
+        gobSets[id] = null;
+    }     
+    
+    public final Sprite getSprite(Position pos) {
+        return getSpriteAt(pos.gobSet, pos.frame);
+    }
+    
+
+    
+    public final Sprite getSpriteAt(int gobSet, int frame) {
+        Sprite[] set;
+        
+        if((set = persistentGobSets[gobSet]) == null)
+            set = gobSets[gobSet];
+        
+        if(set == null)
+            return null;
+        
+        return set[frame];
+    }
+    
+    public final Sprite[] getGobSet(int gobSet) {
+        Sprite[] set;
+        
+        if((set = persistentGobSets[gobSet]) == null)
+            set = gobSets[gobSet];
+        
+        return set;
+    }
+    //}} GOB SETS    
+
+    //{{ PlayerState    
+  
+    private void initLanguage() {
+
+        int defaultLanguage = 0;
+
+        if (HancockMIDlet.defaultLanguage.equals("French")) {
+            defaultLanguage = 1;
+        } else if (HancockMIDlet.defaultLanguage.equals("Italian")) {
+            defaultLanguage = 2;
+        } else if (HancockMIDlet.defaultLanguage.equals("German")) {
+            defaultLanguage = 3;
+        } else if (HancockMIDlet.defaultLanguage.equals("Spanish")) {
+            defaultLanguage = 4;
+        } else if (HancockMIDlet.defaultLanguage.equals("Portugese")) {
+            defaultLanguage = 4;
+        }        
+  
+        languageIndex = (byte)defaultLanguage;
+        languageSet = true;
+    }
+    
+    
+    
+    private void readState(DataInputStream din) throws IOException {
+        
+        languageIndex = (byte)din.readInt();
+        saveVersion = din.readInt();
+        languageSet = din.readBoolean();
+        
+    }    
+    
+    public final void writeState(DataOutputStream dout) throws IOException {
+
+        dout.writeInt(languageIndex);
+        dout.writeInt(audioInstance.audioMode);
+        dout.writeBoolean(languageSet);
+    }    
+    //}}
+    //{{ EffectTable
+    private void initAnimations() {
+        animationCount = 0;
+        animations = new AnimPlayer[301];
+        
+        // allocate slots
+        game.allocateSlots(301);
+    }
+    
+    
+    public final void unloadResources(int id) {
+        game.releaseSlot(id);
+    }
+    
+    public final short addAnimation(short resourceId, int firstFrame, int lastFrame) {
+        for(short i = 1; i <= 300; i++) {
+            if(animations[i] == null) {
+                animations[i] = new AnimPlayer(i, resourceId, (short)firstFrame, (short)lastFrame);
+                animationCount++;
+                return i;
+            }
+        }
+        
+        return -1;
+    }
+    
+    public final short addAnimationFrom(short src) {
+        AnimPlayer srcFx = getAnimation(src);
+        return addAnimation(srcFx.sourceId, srcFx.startFrame, srcFx.endFrame);
+    }
+    
+    public final AnimPlayer getAnimation(int id) {
+        if(id > 300 || id <= 0) {
+            new StringBuffer("Animation gob index out of bounds ").append(id).toString();
+            return null;
+        }
+        
+        if(animations[id] == null)
+            new StringBuffer("Returned NULL even though the identifier was valid !!!").append(id).toString();
+        
+        return animations[id];
+    }
+    
+    public final boolean removeAnimation(int id) {
+        if(id <= 0 || id >= animations.length || animations[id] == null) {
+            return false;
+        }
+        
+        animations[id].release();
+        animations[id] = null;
+        animationCount--;
+        
+        return true;
+    }
+    
+    public final void resetGame() {
+        clearAnimations();
+        game.resetState();
+    }
+    
+    public final void clearAnimations() {
+        for(int i = 0; i < 300; i++)
+            removeAnimation(i);
+        initAnimations();
+    }
+    
+    //}}
+    
+    //{{ AudioManager
+    
+    public final void createSoundPlayer() {
+        soundPlayer = new AudioPlayer( game, 11 );
+    }    
+
+    private void initAudio() {
+        audioChannels = 1;
+    }    
+    
+    public final void setAudioMode(int mode) {
+        
+        new StringBuffer("=== AUDIO MODE CHANGED TO: ").append(mode).toString();
+        
+        audioMode = mode;
+        soundPlayer.setEnabled(mode != 0);
+        
+    }
+
+    public final void playSound(int id) {
+        soundPlayer.load(0, id, -1, 0);
+    }    
+    
+    public final void resetAudioChannels() {
+        stopMusic();
+        pauseAudio();
+
+        for(int i = 0; i < audioChannels; i++)
+            soundPlayer.unload(i);
+
+        audioChannels = 1;
+    }    
+    
+    public final void startMusic() {
+        if(audioMode == 1) {
+            musicPending = true;
+            soundPlayer.request(0);
+        }
+    }       
+    
+    public final void stopMusic() {
+        if(musicPending) {
+            soundPlayer.stopCurrent();
+            musicPending = false;
+        }
+    }
+
+    public final void pauseAudio() {
+
+        soundPlayer.stopCurrent();
+    }       
+
+    public final void pauseAudioForMode() {
+  
+        if(audioMode == 1)
+            stopMusic();
+        else if(audioMode == 2)
+            pauseAudio();
+    }        
+    
+    public final void resumeAudioForMode() {
+
+        if(audioMode == 1 && !musicPending)
+            startMusic();
+    }    
+    
+    //}
+    //{{ GameTimer
+    public final boolean startTimer(boolean resetTimer) {
+        timerActive = HancockMIDlet.demoMode;
+        
+        if(resetTimer)
+            timeRemaining = HancockMIDlet.demoTime * 1000;
+
+        if(timerActive && timeRemaining <= 0)
+            return true;
+        
+        return false;
+    }    
+    
+    
+    public final boolean tickTimer(int tickTime) {
+        boolean paused = false;
+        
+        if(timerActive && timeRemaining > 0) {
+            timeRemaining -= tickTime;
+            
+            if(timeRemaining <= 0) {
+                timeRemaining = 0;
+                paused = true;
+                showTimeUp();
+                saveToStore();
+            }
+        }
+        return paused;
+    }
+    
+    
+    public final void showTimeUp() {
+        
+        audioInstance.resetAudioChannels();
+        
+        String remainingText;
+        
+        if(timeRemaining <= 0)
+            remainingText = game.getString(90);
+        else {
+            StringBuffer buffer = new StringBuffer();
+        
+            int min = (timeRemaining/1000) / 60;
+            int sec = (timeRemaining/1000) - (min*60);
+
+            buffer.append(min);
+            buffer.append(":");
+            if(sec < 10)
+                buffer.append("0");
+            buffer.append(sec);
+
+            remainingText = formatMessage(new String[]{buffer.toString()}, 91);
+        }
+        
+        boolean showDemoUrl = HancockMIDlet.demoUrl.length() > 0;
+        
+        String displayText = null;
+        String token = showDemoUrl ? 
+            formatMessage(new String[]{remainingText}, 247) :
+            formatMessage(new String[]{remainingText}, 248);
+
+
+        Menu dialog = new Menu(instance);
+        dialog.setUpAction(6, null);
+
+        
+        if(HancockMIDlet.demoUrl.length() > 0) {
+            dialog.setLeftAction(76, null);
+            dialog.setLeftAction(92, 97);
+            dialog.setUpAction(6, null);
+        }
+        else {
+            dialog.setLeftAction(1, 97);
+        }
+
+
+        // create a label for the dialog message
+        Widget dialogLabel = CampaignScreen.makeTextLabelFrom(token);
+
+        dialogLabel.hasBackground = true;
+
+        dialog.addItem(dialogLabel);
+        dialog.addChild(dialogLabel);
+
+
+
+        engine.setScreen(dialog);
+        engine.enable();
+        
+    }
+    
+    //}}
+}

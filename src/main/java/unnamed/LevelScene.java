@@ -1,0 +1,2668 @@
+package unnamed;
+
+import com.norlania.hancock.HancockMIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelScene
+        extends GameScreen
+        implements ActionHandler {
+
+    public boolean inputEnabled = false;
+    private boolean scoreNeverNegative = true;
+    private static final int speedScale = FixedMath.HALF;
+    private static final int jumpHeight = FixedMath.TEN;
+    private int segmentMode = 0;
+    public int chapter = 0;
+    private int levelId = 101;
+    private int distance;
+    private int coins;
+    private int bestScore;
+    private int multiplier = 1;
+    public int bonusCount = 0;
+    private int combo;
+    public int speedBoostTimer = 0;
+    public int shieldTimer = 0;
+    public int magnetTimer = 0;
+    public int[] activeEffects;
+    public int[] effectX;
+    public int[][] levelTargets;
+
+    // timer durations
+    public static final int boostDuration = FixedMath.fromInt(15);
+    public static final int shieldDuration = FixedMath.TWENTY;
+    public static final int magnetDuration = FixedMath.fromInt(15);
+
+    private int scoreStep = 1;
+    private boolean freeShot = false;
+    public int comboStep = 1;
+    public int nearestDist = Integer.MAX_VALUE;
+    public Vector nearbyItems;
+    public Vector visibleItems;
+    public FlyGameActor nearestTarget;
+    public Scene world;
+    public Projectile player;
+    public FlyGameLayer[] segmentPools;
+    private Position scoreIcon;
+    public Vector allSprites;
+    public Vector staticSprites;
+    public Vector platforms;
+    public int hitX;
+    public int hitOffset;
+
+    public static LevelScene instance;
+
+    public short menuTaskId = 0;
+    public short shopTaskId = 0;
+    public short resultTaskId = 0;
+    public short pauseTaskId = 0;
+    public short playTaskId = 0;
+    public short summaryTaskId = 0;
+    public short levelMenuTaskId = 0;
+    public short nextMenuTaskId = 0;
+    public short shopItemTaskId = 0;
+    public short retryTaskId = 0;
+    public short extraTaskId = 0;
+    public short eventTaskId = 0;
+
+    public boolean firstRun = true;
+    public boolean rewardPending = false;
+    public boolean levelEnding = false;
+    public boolean finalRoom = false;
+    public boolean lastSegment = false;
+    public boolean unlockShown = false;
+    public boolean eventPending = false;
+    public int[][] starThresholds;
+    public int hudLeftIcon;
+    public int hudRightIcon;
+    public Actor cameraTarget;
+    public boolean inMenu = false;
+    public byte[] levelData;
+
+    public int limitLeft;
+    public int limitTop;
+    public int limitRight;
+    public int limitBottom;
+    public boolean scrollsUp;
+    public int segmentCount;
+    public int enterStep = 0;
+    public Chunk loadedSegments;
+
+    public LevelScene(TextRenderer renderer)
+    {
+        super(renderer);
+
+        instance = this;
+
+        this.scrollSpeed = 14;
+
+        this.activeEffects = new int[3];
+        this.effectX = new int[3];
+    }
+
+    private int currentLevelIndex() {
+        // map level id (101, 103, 202, ...) to 0-2 within chapter
+        return levelId % 100 - 1;
+    }
+
+    private static void spawnGroup(short groupId) {
+        GameController.gameData.beginGroup(groupId);
+        Vector vec = new Vector(4);
+        switch (groupId) {
+            case 10:
+                vec.addElement(FlyGameActor.createStatic((short) 52));
+                break;
+            case 11:
+                GameController.tablesInstance.loadSheet(41);
+                GameController.animInstance.loadAnim(10243);
+                vec.addElement(FlyGameActor.createPowerup((short) 71, (short) 80));
+                vec.addElement(FlyGameActor.createPowerup((short) 73, (short) 81));
+                vec.addElement(FlyGameActor.createPowerup((short) 72, (short) 82));
+                vec.addElement(FlyGameActor.createPowerup((short) 74, (short) 83));
+                break;
+            case 1001:
+                GameController.tablesInstance.loadSheet(65);
+                vec.addElement(FlyGameActor.createCapsule((short) 201, (short) 20));
+                vec.addElement(FlyGameActor.createCapsule((short) 205, (short) 30));
+                vec.addElement(FlyGameActor.createCapsule((short) 206, (short) 40));
+                vec.addElement(FlyGameActor.createCapsule((short) 207, (short) 50));
+                vec.addElement(FlyGameActor.createCapsule((short) 208, (short) 51));
+                vec.addElement(FlyGameActor.createCapsule((short) 209, (short) 52));
+                break;
+            case 1011:
+                GameController.tablesInstance.loadSheet(45);
+                GameController.animInstance.loadAnim(18433);
+                vec.addElement(FlyGameActor.createCapsule((short) 210, (short) 10));
+                break;
+            case 1012:
+                GameController.tablesInstance.loadSheet(46);
+                GameController.animInstance.loadAnim(18432);
+                vec.addElement(FlyGameActor.createCapsule((short) 211, (short) 10));
+                break;
+            case 2001:
+                GameController.tablesInstance.loadSheet(58);
+                GameController.animInstance.loadAnim(15363);
+                vec.addElement(FlyGameActor.createProjectile((short) 11, (short) 10));
+                break;
+            case 2002:
+                GameController.tablesInstance.loadSheet(43);
+                GameController.animInstance.loadAnim(15360);
+                vec.addElement(FlyGameActor.createProjectile((short) 10, (short) 10));
+                break;
+            case 3001:
+                GameController.tablesInstance.loadSheet(55);
+                vec.addElement(FlyGameActor.createSpinner((short) 120, (short) 10));
+                break;
+            case 3002:
+                GameController.tablesInstance.loadSheet(55);
+                vec.addElement(FlyGameActor.createSpinner((short) 121, (short) 10));
+                break;
+            case 3003:
+                GameController.tablesInstance.loadSheet(56);
+                vec.addElement(FlyGameActor.createSpinner((short) 122, (short) 10));
+                break;
+            case 3010:
+                GameController.tablesInstance.loadSheet(50);
+                GameController.animInstance.loadAnim(22528);
+                vec.addElement(FlyGameActor.createSpinner((short) 101, (short) 10));
+                vec.addElement(FlyGameActor.createSpinner((short) 102, (short) 11));
+                break;
+            case 3110:
+                GameController.tablesInstance.loadSheet(59);
+                GameController.canvas.preload(20480);
+                vec.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
+                break;
+            case 3111:
+                GameController.tablesInstance.loadSheet(63);
+                GameController.animInstance.loadAnim(12288);
+                vec.addElement(FlyGameActor.createSpinner((short) 114, (short) 10));
+                break;
+            case 3112:
+                vec.addElement(FlyGameActor.createSpinner((short) 130, (short) 10));
+                break;
+            case 3113:
+                GameController.tablesInstance.loadSheet(70);
+                vec.addElement(FlyGameActor.createSpinner((short) 111, (short) 10));
+                break;
+            case 3114:
+                GameController.tablesInstance.loadSheet(72);
+                vec.addElement(FlyGameActor.createSpinner((short) 112, (short) 10));
+                break;
+            case 3115:
+                GameController.tablesInstance.loadSheet(71);
+                vec.addElement(FlyGameActor.createSpinner((short) 110, (short) 10));
+                break;
+            case 4001:
+                GameController.tablesInstance.loadSheet(44);
+                GameController.animInstance.loadAnim(19456);
+                vec.addElement(FlyGameActor.createWheel((short) 37, (short) 12));
+                vec.addElement(FlyGameActor.createWheel((short) 36, (short) 13));
+                break;
+            case 4002:
+                GameController.tablesInstance.loadSheet(39);
+                GameController.animInstance.loadAnim(15362);
+                vec.addElement(FlyGameActor.createWheel((short) 30, (short) 10));
+
+                GameController.tablesInstance.loadSheet(51);
+                GameController.animInstance.loadAnim(15361);
+                vec.addElement(FlyGameActor.createWheel((short) 32, (short) 11));
+                break;
+            case 4003:
+                GameController.tablesInstance.loadSheet(40);
+                GameController.animInstance.loadAnim(20482);
+                vec.addElement(FlyGameActor.createWheel((short) 33, (short) 10));
+                break;
+            case 4004:
+                GameController.tablesInstance.loadSheet(47);
+                GameController.animInstance.loadAnim(14336);
+                vec.addElement(FlyGameActor.createWheel((short) 34, (short) 10));
+                break;
+            case 4005:
+                vec.addElement(FlyGameActor.createWheel((short) 40, (short) 10));
+                break;
+            case 5001:
+                GameController.tablesInstance.loadSheet(60);
+                GameController.animInstance.loadAnim(20481);
+                vec.addElement(FlyGameActor.createSpinner((short) 108, (short) 10));
+                vec.addElement(FlyGameActor.createCapsule((short) 213, (short) 11));
+                vec.addElement(FlyGameActor.createCapsule((short) 216, (short) 12));
+                break;
+            case 5002:
+                GameController.tablesInstance.loadSheet(61);
+                vec.addElement(FlyGameActor.createSpinner((short) 106, (short) 10));
+                vec.addElement(FlyGameActor.createCapsule((short) 212, (short) 11));
+                vec.addElement(FlyGameActor.createCapsule((short) 215, (short) 12));
+                break;
+            case 5003:
+                GameController.tablesInstance.loadSheet(62);
+                vec.addElement(FlyGameActor.createSpinner((short) 107, (short) 10));
+                vec.addElement(FlyGameActor.createCapsule((short) 214, (short) 11));
+                vec.addElement(FlyGameActor.createCapsule((short) 217, (short) 12));
+                break;
+            default:
+                break;
+        }
+        for (int objectIndex = 0; objectIndex < vec.size(); objectIndex++) {
+            Actor template = (Actor) vec.elementAt(objectIndex);
+            GameController.gameData.addTemplate(template, groupId);
+        }
+    }
+
+    private void addLevelObjects() {
+        FlyGameActor obj;
+
+        switch (levelId) {
+            case 203:
+                (obj = FlyGameActor.createChargeDefault((short) 756))
+                        .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(30));
+                obj.setOffset(ScreenScale.scaledHeight(5), ScreenScale.scaledHeight(53));
+                world.addActorToLayer(obj, (byte) 9);
+                break;
+            case 303:
+                (obj = FlyGameActor.createChargeDefault((short) 757))
+                        .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(250));
+                obj.idleOffset = ScreenScale.scaledHeight(250);
+                obj.setOffset(ScreenScale.scaledHeight(125), ScreenScale.scaledHeight(75));
+                world.addActorToLayer(obj, (byte) 9);
+                break;
+            default:
+                break;
+        }
+
+        switch (this.chapter) {
+            case 1:
+                obj = FlyGameActor.createSpawner((short) 666, levelId, true);
+                this.world.addActorToLayer(obj, (byte) 8);
+                obj = FlyGameActor.createSpawner((short) 665, levelId, false);
+                this.world.addActorToLayer(obj, (byte) 7);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static int getLevelId() {
+        return instance.levelId;
+    }
+
+    public final void show() {
+        if (inMenu) {
+            return;
+        }
+        super.show();
+        register(this, true);
+    }
+
+    public final boolean tryLeave() {
+        return canLeave();
+    }
+
+    // loads the level resources one step per call; returns true when done
+    public final boolean canLeave() {
+        switch (scrollOffset) {
+            case 0:
+                GameController.tablesInstance.loadSheet(42);
+                GameController.tablesInstance.loadSheet(54);
+                GameController.tablesInstance.loadSheet(52);
+                GameController.tablesInstance.loadSheet(53);
+                GameController.tablesInstance.loadSheet(34);
+                GameController.animInstance.loadAnim(10242);
+                GameController.tablesInstance.loadSheet(74);
+                GameController.animInstance.loadAnim(10240);
+                spawnGroup((short) 10);
+                spawnGroup((short) 11);
+                GameController.tablesInstance.loadSheet(38);
+                GameController.animInstance.loadAnim(10241);
+                break;
+
+            case 1:
+                switch (chapter) {
+                    case 0:
+                        GameController.tablesInstance.loadSheet(8);
+                        GameController.tablesInstance.loadSheet(3);
+                        GameController.tablesInstance.loadSheet(4);
+                        break;
+                    case 1:
+                        GameController.tablesInstance.loadSheet(2);
+                        GameController.tablesInstance.loadSheet(19);
+                        GameController.tablesInstance.loadSheet(16);
+                        GameController.animInstance.loadAnim(11264);
+                        break;
+                    case 2:
+                        GameController.tablesInstance.loadSheet(8);
+                        GameController.tablesInstance.loadSheet(10);
+                        GameController.tablesInstance.loadSheet(11);
+                        GameController.tablesInstance.loadSheet(12);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 2:
+                switch (chapter) {
+                    case 0:
+                        GameController.tablesInstance.loadSheet(5);
+                        GameController.tablesInstance.loadSheet(6);
+                        GameController.tablesInstance.loadSheet(7);
+                        break;
+                    case 1:
+                        GameController.tablesInstance.loadSheet(15);
+                        GameController.tablesInstance.loadSheet(17);
+                        GameController.tablesInstance.loadSheet(61);
+                        GameController.tablesInstance.loadSheet(62);
+                        GameController.tablesInstance.loadSheet(60);
+                        GameController.tablesInstance.loadSheet(43);
+                        GameController.tablesInstance.loadSheet(63);
+                        GameController.tablesInstance.loadSheet(18);
+                        break;
+                    case 2:
+                        GameController.tablesInstance.loadSheet(9);
+                        GameController.tablesInstance.loadSheet(13);
+                        GameController.tablesInstance.loadSheet(14);
+                        GameController.tablesInstance.loadSheet(7);
+                        GameController.gameData.loadSet((short) 101);
+                        GameController.gameData.loadSet((short) 102);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 3:
+                switch (levelId) {
+                    case 203:
+                        GameController.tablesInstance.loadSheet(48);
+                        GameController.tablesInstance.loadSheet(69);
+                        GameController.animInstance.loadAnim(10244);
+                        break;
+                    case 303:
+                        GameController.tablesInstance.loadSheet(55);
+                        GameController.tablesInstance.loadSheet(69);
+                        GameController.animInstance.loadAnim(10244);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 5:
+                spawnGroup((short) 4001);
+                spawnGroup((short) 2002);
+                break;
+
+            case 6:
+                switch (chapter) {
+                    case 0:
+                        spawnGroup((short) 4002);
+                        spawnGroup((short) 4003);
+                        spawnGroup((short) 4004);
+                        spawnGroup((short) 3010);
+                        spawnGroup((short) 1011);
+                        spawnGroup((short) 1012);
+                        spawnGroup((short) 2001);
+                        spawnGroup((short) 1001);
+                        GameController.gameData.loadSet((short) 102);
+                        GameController.gameData.loadSet((short) 301);
+                        break;
+                    case 1:
+                        GameController.gameData.loadSet((short) 201);
+                        GameController.gameData.loadSet((short) 202);
+                        GameController.gameData.loadSet((short) 203);
+                        spawnGroup((short) 3112);
+                        spawnGroup((short) 5002);
+                        spawnGroup((short) 5003);
+                        spawnGroup((short) 5001);
+                        spawnGroup((short) 3111);
+                        spawnGroup((short) 4005);
+                        break;
+                    case 2:
+                        spawnGroup((short) 4002);
+                        spawnGroup((short) 4003);
+                        spawnGroup((short) 4004);
+                        spawnGroup((short) 3010);
+                        spawnGroup((short) 1011);
+                        spawnGroup((short) 1012);
+                        spawnGroup((short) 2001);
+                        spawnGroup((short) 1001);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 7:
+                switch (levelId) {
+                    case 101:
+                        spawnGroup((short) 5001);
+                        break;
+                    case 102:
+                        spawnGroup((short) 3001);
+                        spawnGroup((short) 5001);
+                        break;
+                    case 103:
+                        spawnGroup((short) 5002);
+                        break;
+                    case 201:
+                        spawnGroup((short) 1001);
+                        break;
+                    case 301:
+                        spawnGroup((short) 5001);
+                        spawnGroup((short) 3110);
+                        spawnGroup((short) 3001);
+                        break;
+                    case 302:
+                        spawnGroup((short) 3002);
+                        spawnGroup((short) 3003);
+                        break;
+                    case 303:
+                        spawnGroup((short) 5002);
+                        spawnGroup((short) 5001);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case 13:
+                this.levelData = null;
+                if (inMenu) {
+                    this.levelData = game.loadResource(10245); // MAIN MENU LEVEL DATA
+                    break;
+                }
+                switch (levelId) {
+                    case 101:
+                        this.levelData = game.loadResource(11268); // LEVEL 1-1
+                        break;
+                    case 102:
+                        this.levelData = game.loadResource(11269); // LEVEL 1-2
+                        break;
+                    case 103:
+                        this.levelData = game.loadResource(11270); // LEVEL 1-3
+                        break;
+                    case 201:
+                        this.levelData = game.loadResource(12293); // LEVEL 2-1
+                        break;
+                    case 202:
+                        this.levelData = game.loadResource(12294); // LEVEL 2-2
+                        break;
+                    case 203:
+                        this.levelData = game.loadResource(12289); // LEVEL 2-3
+                        break;
+                    case 301:
+                        this.levelData = game.loadResource(13316); // LEVEL 3-1
+                        break;
+                    case 302:
+                        this.levelData = game.loadResource(13317); // LEVEL 3-2
+                        break;
+                    case 303:
+                        this.levelData = game.loadResource(13318); // LEVEL 3-3
+                        break;
+                    default:
+                        new StringBuffer()
+                                .append("----------- NO LEVEL DATA FOR chapter: ")
+                                .append(this.chapter)
+                                .append(" level: ")
+                                .append(levelId).toString();
+                        break;
+                }
+                break;
+
+            case 14:
+                if (!inMenu) {
+                    GameController.audioInstance.playMusic(5120);
+                }
+                break;
+
+            case 15:
+                this.game.setLoader(null);
+                return true;
+
+            default:
+                break;
+        }
+
+        this.scrollOffset++;
+        return false;
+    }
+
+    private Chunk parseLevelData() {
+        return Chunk.parse(levelData);
+    }
+
+    // number of 512-pixel segments spanned by the level objects
+    private static int computeSegmentCount(Chunk chunk) {
+        if (chunk == null) {
+            return 100;
+        }
+        Vector children = chunk.children;
+        int maxX = 0;
+        for (int childIndex = 0; childIndex < children.size(); childIndex++) {
+            Actor actor;
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null && actor.posX > maxX) {
+                maxX = actor.posX;
+            }
+        }
+        int segments = FixedMath.toInt(maxX) >> 9;
+        new StringBuffer("============ MAX X            : ").append(FixedMath.toInt(maxX)).toString();
+        new StringBuffer("============ MAX LEVEL segment: ").append(segments).toString();
+        return segments;
+    }
+
+    private void placeActors(Chunk chunk) {
+        Vector children = chunk.children;
+        for (int childIndex = 0; childIndex < children.size(); childIndex++) {
+            Actor actor;
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null) {
+                world.addActorToLayer(actor, actor.layer);
+            }
+        }
+    }
+
+    private void buildSegments(Chunk chunk) {
+        segmentPools[4] = new FlyGameLayer(segmentCount);
+        segmentPools[5] = new FlyGameLayer(segmentCount);
+        segmentPools[6] = new FlyGameLayer(segmentCount);
+        segmentPools[10] = new FlyGameLayer(segmentCount);
+        segmentPools[11] = new FlyGameLayer(segmentCount);
+        segmentPools[12] = new FlyGameLayer(segmentCount);
+        Vector children = chunk.children;
+        for (int childIndex = 0; childIndex < children.size(); childIndex++) {
+            Actor actor;
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null) {
+                segmentPools[actor.layer].store(actor);
+            }
+        }
+        FlyGameLayer pool4 = new FlyGameLayer(3);
+        FlyGameLayer pool5 = new FlyGameLayer(3);
+        FlyGameLayer pool6 = new FlyGameLayer(3);
+        FlyGameLayer pool10 = new FlyGameLayer(3);
+        FlyGameLayer pool11 = new FlyGameLayer(3);
+        FlyGameLayer pool12 = new FlyGameLayer(3);
+        world.addLayer(pool4, 4);
+        world.addLayer(pool5, 5);
+        world.addLayer(pool6, 6);
+        world.addLayer(pool10, 10);
+        world.addLayer(pool11, 11);
+        world.addLayer(pool12, 12);
+        for (int slot = 0; slot < 3; slot++) {
+            int segment = Math.abs(ScreenScale.random.nextInt()) % segmentCount;
+            if (slot == 0) {
+                segment = 0;
+            }
+            loadSegment(pool4, (byte) 4, segment);
+            loadSegment(pool5, (byte) 5, segment);
+            loadSegment(pool6, (byte) 6, segment);
+            loadSegment(pool10, (byte) 10, segment);
+            loadSegment(pool11, (byte) 11, segment);
+            loadSegment(pool12, (byte) 12, segment);
+        }
+    }
+
+    public final void sendEvent(int eventType) {
+        postEvent(eventType, null);
+    }
+
+    private void restoreState() {
+        switch (this.state) {
+            case 0: {
+                this.inMenu = false;
+                int[] is = (int[]) this.stateData;
+                this.chapter = is[0];
+                this.levelId = is[1];
+                return;
+            }
+            case 1:
+                this.inMenu = true;
+                this.chapter = 0;
+                levelId = 101;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private String levelName() {
+        int index = levelId - ((chapter + 1) * 100 + 1);
+        return game.getText(starThresholds[chapter][index * 3]);
+    }
+
+    private String briefingText() {
+        return game.getText(starThresholds[chapter][9]);
+    }
+
+    private String hintText() {
+        return game.getText(starThresholds[chapter][10]);
+    }
+
+    private void showPauseMenu() {
+        if (pauseTaskId > 0) {
+            GameController.engine.removeMenu(pauseTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.pauseTaskId = GameController.engine.addMenu(obj);
+        String s = new StringBuffer()
+                .append(game.getText(246))
+                .append(" ")
+                .append(HancockMIDlet.demoTime)
+                .append(" ")
+                .append(game.getText(242)).toString();
+
+        Widget d3 = CampaignScreen.makeTextLabelFrom(s);
+        d3.hasBackground = true;
+        obj.setStyle(6, 212);
+        obj.addAction(54, null);
+        obj.setBackAction(708, null);
+        obj.setTitle(8, d3);
+        obj.closable = false;
+        obj.add(d3);
+        obj.setFocus(d3);
+    }
+
+    private void showResultMenu() {
+        if (HancockMIDlet.demoTime > 0) {
+            GameController.optionsInstance.startTimer(firstRun);
+        }
+        if (this.resultTaskId > 0) {
+            GameController.engine.removeMenu(this.resultTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.resultTaskId = GameController.engine.addMenu(obj);
+
+        Widget d3 = CampaignScreen.makeTextLabelFrom(levelName());
+        d3.hasBackground = true;
+        obj.setStyle(6, 212);
+        if (HancockMIDlet.demoMode) {
+            obj.addAction(55, null);
+        } else {
+            obj.addAction(54, null);
+        }
+        obj.setBackAction(708, null);
+        obj.setTitle(8, d3);
+        obj.closable = false;
+        obj.add(d3);
+        obj.setFocus(d3);
+    }
+
+    private void showScoreMenu() {
+        GameController.engine.removeMenu(this.menuTaskId);
+        Menu obj = new Menu(this);
+        this.menuTaskId = GameController.engine.addMenu(obj);
+
+        Widget d3 = CampaignScreen.makeTextLabelFrom(hintText());
+        d3.hasBackground = true;
+        obj.setStyle(6, 212);
+        showResultMenu();
+        obj.addAction(1, new Integer(resultTaskId));
+        obj.setBackAction(708, null);
+        obj.setTitle(8, d3);
+        obj.closable = false;
+        obj.add(d3);
+        obj.setFocus(d3);
+    }
+
+    private void showShopMenu() {
+        GameController.engine.removeMenu(this.shopTaskId);
+        Menu obj = new Menu(this);
+        this.shopItemTaskId = GameController.engine.addMenu(obj);
+        Widget d3 = CampaignScreen.menuState.createLabel(130);
+        d3.hasBackground = true;
+        obj.setStyle(6, 1);
+        obj.addAction(700, new Integer(88));
+        obj.setTitle(8, d3);
+        obj.closable = false;
+        obj.add(d3);
+        obj.setFocus(d3);
+    }
+
+    public final void grantReward(int rewardId) {
+        if (!CampaignScreen.instance2.isUnlocked(rewardId)) {
+            eventPending = true;
+            unlockShown = true;
+            showEventPopup(rewardId);
+            CampaignScreen.instance2.unlockIcon(rewardId);
+        }
+    }
+
+    private void showEventPopup(int eventType) {
+        if (eventTaskId > 0) {
+            GameController.engine.removeMenu(eventTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.eventTaskId = GameController.engine.addMenu(obj);
+        Widget d2 = Widget.createContainer();
+        d2.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
+        d2.setBoundsClamped(
+                FixedMath.divide(90, 100),
+                FixedMath.divide(70, 100)
+        );
+        d2.visible = true;
+        d2.hasBackground = true;
+        d2.setAnchor(3);
+
+        Widget d3 = CampaignScreen.menuState.createLabel(CampaignScreen.unlockTable[eventType][0]);
+        d3.visible = false;
+        obj.setStyle(6, 212);
+        obj.addAction(703, null);
+        obj.setBackAction(708, null);
+
+        Widget d4 = null;
+        Widget d5 = CampaignScreen.menuState.createLabel(CampaignScreen.unlockTable[eventType][1]);
+        d5.visible = false;
+        d5.measure();
+        int visibleChildren = d5.getLineCount();
+        if (visibleChildren == 1) {
+            d5 = Widget.createTextById(CampaignScreen.unlockTable[eventType][1]);
+            d5.visible = false;
+        }
+
+        if (eventType == 3) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 4) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 46, 18432, 0), (short) 46, 0);
+        } else if (eventType == 5) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 45, 18433, 4), (short) 39, 2);
+        } else if (eventType == 7) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 2), (short) 41, 2);
+        } else if (eventType == 8) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 0), (short) 41, 2);
+        } else if (eventType == 6) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 1), (short) 41, 2);
+        } else if (eventType == 0) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 43, 15360, 2), (short) 43, 0);
+        } else if (eventType == 2) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 51, 15361, 2), (short) 51, 0);
+        } else if (eventType == 1) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 39, 15362, 3), (short) 39, 2);
+        } else if (eventType == 9) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 40, 20482, 2), (short) 40, 0);
+        } else if (eventType == 10) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 47, 14336, 4), (short) 47, 0);
+        } else if (eventType == 11) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 3), (short) 41, 2);
+        } else if (eventType == 12) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 60, 20481, 0), (short) 60, 0);
+        } else if (eventType == 14) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 15) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 13) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 16) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 44, 19456, 6), (short) 44, 0);
+        } else if (eventType == 17) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 63, 12288, 0), (short) 63, 0);
+        } else if (eventType == 19) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 47, 14336, 4), (short) 47, 0);
+        } else if (eventType == 20) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 23) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 24) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        } else if (eventType == 25) {
+            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+        }
+
+        obj.add(d2);
+        obj.add(d3);
+        obj.add(d4);
+        obj.add(d5);
+        obj.setFocus(d3);
+
+        d5.setAnchor(3);
+        d5.setPosition(ScreenScale.screenWidth >> 1, d2.screenY + FixedMath.toInt(
+                FixedMath.multiply(
+                        (long) FixedMath.fromInt(d2.getHeight()),
+                        (long) FixedMath.divide(40, 100)
+                )));
+
+        d4.setAnchor(3);
+        d4.setPosition((ScreenScale.screenWidth >> 1) + 0,
+                d2.screenY + (d5.screenY >> 1) + 4 + 0);
+
+        d3.setBoundsClamped(
+                FixedMath.divide(85, 100),
+                FixedMath.divide(35, 100)
+        );
+        d3.wrapLines();
+        d3.setAnchor(17);
+
+        Sprite sprite3 = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
+
+        if (visibleChildren == 1) {
+            d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + d5.getHeight());
+            return;
+        }
+        d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + (d5.getHeight() - sprite3.frameHeight * 2));
+    }
+
+    private void showNextMenu() {
+        if (extraTaskId > 0) {
+            GameController.engine.removeMenu(extraTaskId);
+        }
+        Menu menu = new Menu(this);
+        this.extraTaskId = GameController.engine.addMenu(menu);
+        if (CampaignScreen.statsState.getOfferIndex() < 0) {
+            menu.addAction(702, null);
+        } else {
+            showShopMenu();
+            menu.addAction(1, new Integer(this.shopItemTaskId));
+        }
+        menu.setStyle(6, 1);
+        menu.closable = false;
+
+        Widget d3 = CampaignScreen.menuState.createLabel(134);
+        d3.hasBackground = true;
+        menu.add(d3);
+        menu.setFocus(d3);
+    }
+
+    private void showLevelMenu() {
+        if (nextMenuTaskId > 0) {
+            GameController.engine.removeMenu(nextMenuTaskId);
+        }
+        Menu menu = new Menu(this);
+        this.nextMenuTaskId = GameController.engine.addMenu(menu);
+        if (tryUseItem(2)) {
+            showNextMenu();
+            menu.addAction(1, new Integer(extraTaskId));
+        } else if (CampaignScreen.statsState.getOfferIndex() < 0) {
+            menu.addAction(702, null);
+        } else {
+            showShopMenu();
+            menu.addAction(1, new Integer(this.shopItemTaskId));
+        }
+        Widget d3 = CampaignScreen.menuState.createLabel(201);
+        d3.hasBackground = true;
+        menu.setStyle(6, 1);
+        menu.closable = false;
+        menu.add(d3);
+        menu.setFocus(d3);
+    }
+
+    private void showSummary(boolean val) {
+        if (this.retryTaskId > 0) {
+            GameController.engine.removeMenu(retryTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.retryTaskId = GameController.engine.addMenu(obj);
+        this.drawScoreBoard(val);
+        obj.setStyle(6, 1);
+        obj.addAction(1, new Integer(summaryTaskId));
+        obj.closable = false;
+
+        Widget d3 = CampaignScreen.menuState.createLabel(135);
+        d3.hasBackground = true;
+        obj.add(d3);
+        obj.setFocus(d3);
+    }
+
+    private void showRetryMenu() {
+        if (this.levelMenuTaskId > 0) {
+            GameController.engine.removeMenu(this.levelMenuTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.levelMenuTaskId = GameController.engine.addMenu(obj);
+
+        obj.setStyle(6, 1);
+
+        if (levelEnding) {
+            showLevelMenu();
+            obj.addAction(1, new Integer(nextMenuTaskId));
+        } else if (rewardPending) {
+            obj.addAction(707, null);
+        } else if (!finalRoom) {
+            obj.addAction(705, null);
+        } else {
+            obj.addAction(702, null);
+        }
+        obj.closable = false;
+
+        Widget eButton = CampaignScreen.makeTextLabelFrom(briefingText());
+        eButton.hasBackground = true;
+        obj.add(eButton);
+        obj.setFocus(eButton);
+    }
+
+    private void drawScoreBoard(boolean levelComplete) {
+        if (this.summaryTaskId > 0) {
+            GameController.engine.removeMenu(this.summaryTaskId);
+        }
+        Menu obj = new Menu(this);
+        this.summaryTaskId = GameController.engine.addMenu(obj);
+        Widget background = Widget.createContainer();
+        Widget panel = Widget.createContainer();
+
+        Widget header = CampaignScreen.menuState.createLabel(107);
+        header.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
+        header.visible = false;
+
+        panel.setPositionScaled(FixedMath.HALF, FixedMath.divide(3, 100));
+        panel.setBoundsClamped(FixedMath.divide(9, 10), FixedMath.divide(87, 100));
+        panel.visible = true;
+        panel.hasBackground = true;
+        panel.setAnchor(17);
+        obj.add(panel);
+
+        Widget widget2;
+        if (levelComplete) {
+            int levelNumber = levelId - (chapter + 1) * 100;
+            String s = GameController.formatMessage(new String[]{
+                    String.valueOf(levelNumber),
+                    String.valueOf(chapter + 1)
+            }, 105);
+            widget2 = CampaignScreen.makeTextLabelFrom(s);
+        } else {
+            widget2 = CampaignScreen.menuState.createLabel(104);
+        }
+
+        String s2 = GameController.formatMessage(
+                new String[]{
+                        String.valueOf(bestScore),
+                        String.valueOf(coins),
+                        String.valueOf(CampaignScreen.totalScore()),
+                        String.valueOf(bonusCount)
+                },
+                197
+        );
+        Widget d3 = CampaignScreen.makeTextLabelFrom(s2);
+
+        widget2.setAnchor(17);
+        widget2.setPosition(ScreenScale.screenWidth >> 1, panel.screenY);
+        widget2.visible = false;
+
+        Widget d6 = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(distance)));
+        d6.fontId = 54;
+        d6.setAnchor(3);
+        d6.setPosition(ScreenScale.screenWidth >> 1, widget2.screenY + widget2.getHeight());
+        d6.visible = false;
+        new StringBuffer()
+                .append("prPoints.getHeight() = ")
+                .append(d6.getHeight())
+                .toString();
+        d3.setAnchor(17);
+        int statsWrapPadding = d6.getHeight() >> 1;
+        new StringBuffer()
+                .append("prPoints.getHeight() = ")
+                .append(d6.getHeight())
+                .toString();
+        d3.setPosition(ScreenScale.screenWidth >> 1, widget2.screenY + widget2.getHeight() + statsWrapPadding);
+        d3.setViewSize(ScreenScale.screenWidth, panel.getHeight() - widget2.getHeight() - ScreenScale.unscaledHeight(10));
+        d3.wrapLines();
+
+        int x1 = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
+        short h = GameController.tablesInstance.getSprite(CampaignScreen.rowIcon).frameHeight;
+
+        Widget text2 = Widget.createTextById(106);
+        Widget text3 = Widget.createTextLiteral(String.valueOf(coins));
+        text2.setPosition(0, h / 2);
+        text2.setAnchor(6);
+        text3.setPosition(2 * x1, h / 2);
+        text3.setAnchor(10);
+
+        Widget text4 = Widget.createTextById(103);
+        Widget text5 = Widget.createTextLiteral(String.valueOf(CampaignScreen.totalScore()));
+        text4.setPosition(0, h / 2);
+        text4.setAnchor(6);
+        text5.setPosition(2 * x1, h / 2);
+        text5.setAnchor(10);
+
+        if (levelComplete) {
+            if (currentLevelIndex() == 2) {
+                showRetryMenu();
+                obj.addAction(1, new Integer(levelMenuTaskId));
+                obj.setStyle(6, 212);
+            } else {
+                if (rewardPending) {
+                    obj.addAction(707, null);
+                } else {
+                    obj.addAction(705, null);
+                }
+                obj.setStyle(6, 212);
+            }
+        } else {
+            obj.setStyle(12, 212);
+            obj.addAction(52, null);
+        }
+        obj.setBackAction(708, null);
+        background.setViewSize(300, 160);
+        background.hasBackground = false;
+        background.visible = false;
+        background.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
+        background.setAnchor(33);
+        background.setItemSpacing(-11);
+        obj.add(widget2);
+        obj.add(d6);
+        obj.add(d3);
+        obj.setFocus(d3);
+        d3.moveDown();
+        d3.moveUp();
+    }
+
+    void initThresholds() {
+        starThresholds = new int[3][11];
+        starThresholds[0][0] = 116;
+        starThresholds[0][1] = 108;
+        starThresholds[0][2] = 109;
+        starThresholds[0][3] = 113;
+        starThresholds[0][4] = 110;
+        starThresholds[0][5] = 111;
+        starThresholds[0][6] = 115;
+        starThresholds[0][7] = 112;
+        starThresholds[0][8] = 114;
+        starThresholds[0][9] = 128;
+        starThresholds[0][10] = 117;
+
+        starThresholds[1][0] = 120;
+        starThresholds[1][1] = 108;
+        starThresholds[1][2] = 109;
+        starThresholds[1][3] = 121;
+        starThresholds[1][4] = 0;
+        starThresholds[1][5] = 0;
+        starThresholds[1][6] = 122;
+        starThresholds[1][7] = 0;
+        starThresholds[1][8] = 0;
+        starThresholds[1][9] = 119;
+        starThresholds[1][10] = 118;
+
+        starThresholds[2][0] = 125;
+        starThresholds[2][1] = 108;
+        starThresholds[2][2] = 109;
+        starThresholds[2][3] = 126;
+        starThresholds[2][4] = 0;
+        starThresholds[2][5] = 0;
+        starThresholds[2][6] = 127;
+        starThresholds[2][7] = 0;
+        starThresholds[2][8] = 0;
+        starThresholds[2][9] = 123;
+        starThresholds[2][10] = 124;
+    }
+
+    public final void handlePending() {
+        this.exitScreen();
+    }
+
+    public final void exitScreen() {
+        this.changePhase(106);
+    }
+
+    // builds the level one step per call; returns true when done
+    public final boolean stepTransition() {
+        switch (enterStep) {
+            case 0:
+                super.exitScreen();
+                if (!inMenu) {
+                    GameController.audioInstance.stopAll();
+                }
+                break;
+            case 1:
+                segmentPools = null;
+                cameraTarget = null;
+                segmentMode = 0;
+                segmentPools = new FlyGameLayer[20];
+                cameraTarget = new Actor();
+                GameController.animInstance.clear();
+                allSprites = null;
+                staticSprites = null;
+                platforms = null;
+                nearbyItems = null;
+                visibleItems = null;
+                allSprites = new Vector(50);
+                staticSprites = new Vector(8);
+                platforms = new Vector(8);
+                nearbyItems = new Vector(4);
+                visibleItems = new Vector(4);
+                initThresholds();
+                break;
+            case 2:
+                loadedSegments = null;
+                if (levelData != null) {
+                    loadedSegments = parseLevelData();
+                    levelData = null;
+                }
+                break;
+            case 3:
+                segmentCount = computeSegmentCount(loadedSegments) + 2;
+                break;
+            case 4:
+                initLayout();
+                resetCounters();
+                initEffects();
+                createWorld();
+                break;
+            case 5:
+                createBackground(chapter, world);
+                createPlatforms(chapter);
+                loadHudIcons();
+                createPlayer();
+                break;
+            case 6:
+                if (loadedSegments != null) {
+                    if (inMenu) {
+                        segmentMode = 1;
+                        buildSegments(loadedSegments);
+                    } else {
+                        switch (levelId) {
+                            case 203:
+                                segmentMode = 1;
+                                buildSegments(loadedSegments);
+                                break;
+                            case 303:
+                                segmentMode = 1;
+                                buildSegments(loadedSegments);
+                                break;
+                            default:
+                                placeActors(loadedSegments);
+                                break;
+                        }
+                    }
+                    loadedSegments = null;
+                }
+                break;
+            case 7:
+                addLevelObjects();
+                initTargets();
+                scoreNeverNegative = true;
+                eventPending = false;
+                break;
+            case 8:
+                if (!inMenu) {
+                    changePhase(104);
+                }
+                return true;
+            default:
+                break;
+        }
+        enterStep++;
+        return false;
+    }
+
+    private void loadHudIcons() {
+        hudLeftIcon = GameController.animInstance.loadFrame((short) 38, 10241, 2);
+        hudRightIcon = GameController.animInstance.loadFrame((short) 38, 10241, 3);
+    }
+
+    public final void onBack() {
+        onEnter();
+    }
+
+    public final void goBack() {
+        GameController.setScreen(this);
+    }
+
+    public final boolean onEnter() {
+        super.onEnter();
+        this.changePhase(0);
+        this.loadedSegments = null;
+        this.cameraTarget = null;
+        this.allSprites = null;
+        this.staticSprites = null;
+        this.platforms = null;
+        this.nearbyItems = null;
+        this.visibleItems = null;
+        this.levelData = null;
+        this.segmentPools = null;
+
+        this.shopTaskId = 0;
+        this.resultTaskId = 0;
+        this.playTaskId = 0;
+        this.summaryTaskId = 0;
+        this.levelMenuTaskId = 0;
+        this.retryTaskId = 0;
+        this.extraTaskId = 0;
+        this.menuTaskId = 0;
+        this.eventTaskId = 0;
+        this.nextMenuTaskId = 0;
+
+        this.world = null;
+        this.player = null;
+        this.rewardPending = false;
+        return true;
+    }
+
+    private void placeCamera() {
+        int startHeight = inMenu ? 100 : 280;
+        if (instance.chapter == 1) {
+            startHeight = 250;
+        }
+        ((Actor) player).posY = ScreenScale.scaledHeight(startHeight);
+        world.origin.posX = ((Actor) player).posX - FixedMath.fromInt(player.width / 2);
+        if (instance.chapter == 1) {
+            world.origin.posY = instance.limitRight - ScreenScale.fixedHeight;
+        } else {
+            world.origin.posY = ((Actor) player).posY - (ScreenScale.fixedHeight >> 1);
+        }
+        cameraTarget.posY = world.origin.posY;
+    }
+
+    private boolean nextLevelLocked() {
+        if (CampaignScreen.mapState.levelIndex != CampaignScreen.mapState.levelCount(chapter) - 1) {
+            if (CampaignScreen.mapState.isLevelOpen(chapter, currentLevelIndex() + 1)) {
+                return false;
+            }
+            return true;
+        }
+        if (chapter != 2) {
+            if (CampaignScreen.mapState.isLevelOpen(chapter + 1, 0)) {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void enterPhase() {
+        switch (phase) {
+            case 1:
+                restoreState();
+                return;
+            case 101: {
+                finalRoom = false;
+                bestScore = CampaignScreen.mapState.getBestScore(chapter, currentLevelIndex());
+                boolean itemUsed = false;
+                if (scoreNeverNegative) {
+                    itemUsed = tryUseItem(3);
+                }
+                this.levelEnding = false;
+                lastSegment = false;
+                int currentChapter = CampaignScreen.mapState.chapterIndex;
+                int levelCount = CampaignScreen.mapState.levelCount(currentChapter);
+                if (CampaignScreen.mapState.isGameCompleted() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
+                    lastSegment = true;
+                    this.levelEnding = false;
+                    finalRoom = true;
+                } else {
+                    rewardPending = nextLevelLocked();
+                }
+                CampaignScreen.mapState.setScore(CampaignScreen.mapState.chapterIndex, CampaignScreen.mapState.levelIndex, coins);
+                CampaignScreen.mapState.unlockNext(CampaignScreen.mapState.chapterIndex, CampaignScreen.mapState.levelIndex);
+                int levelCountAfter = CampaignScreen.mapState.levelCount(currentChapter);
+                if (CampaignScreen.mapState.levelIndex == levelCountAfter - 1 && currentChapter == 2) {
+                    if (!lastSegment) {
+                        this.levelEnding = true;
+                        finalRoom = true;
+                    } else {
+                        this.levelEnding = false;
+                    }
+                }
+                if (itemUsed) {
+                    showSummary(true);
+                    GameController.engine.showMenu(retryTaskId);
+                } else {
+                    drawScoreBoard(true);
+                    GameController.engine.showMenu(summaryTaskId);
+                }
+                GameController.engine.activate();
+                return;
+            }
+            case 102:
+                drawScoreBoard(false);
+                GameController.engine.showMenu(summaryTaskId);
+                GameController.engine.activate();
+                return;
+            case 103:
+                GameController.engine.showMenu(playTaskId);
+                GameController.engine.activate();
+                return;
+            case 104:
+                if (CampaignScreen.mapState.levelIndex == 0 && CampaignScreen.mapState.chapterIndex == 0) {
+                    GameController.optionsInstance.timeLeft = HancockMIDlet.demoTime * 1000;
+                }
+                if (!inMenu) {
+                    if (currentLevelIndex() == 0) {
+                        showScoreMenu();
+                        GameController.engine.showMenu(menuTaskId);
+                    } else {
+                        showResultMenu();
+                        GameController.engine.showMenu(resultTaskId);
+                    }
+                }
+                GameController.engine.activate();
+                placeCamera();
+                return;
+            case 106:
+                enterStep = 0;
+                return;
+            case 107:
+                GameController.engine.showMenu(eventTaskId);
+                GameController.engine.activate();
+                break;
+            case 108:
+                GameController.engine.showMenu(popupMenuId);
+                GameController.engine.activate();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void leavePhase() {
+        switch (phase) {
+            case 100:
+                world.shake(0, 0);
+                return;
+            case 104:
+                GameController.engine.closeAll();
+                return;
+            case 107:
+                eventPending = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onPlatformContact(Platform platform, boolean touching, boolean grabbing, Actor standOn, Actor hangOn, Actor item) {
+        if (player.platform != null && platform != player.platform) {
+            return;
+        }
+        if (item != null) {
+            hitX = item.posX;
+            hitOffset = FixedMath.fromInt(item.width);
+        }
+        if (!touching && player.attached) {
+            player.platform = null;
+        } else if (touching && !player.attached) {
+            player.platform = platform;
+        }
+        if (!player.hanging && hangOn != null && !player.standing && !player.grabbing) {
+            player.hanging = true;
+            player.hangY = platform.posY + hangOn.posY - FixedMath.fromInt(hangOn.height >> 1);
+            player.setAnimation((short) 103);
+            return;
+        }
+        if (player.hanging && hangOn == null) {
+            player.hanging = false;
+            player.setAnimation((short) 101);
+            return;
+        }
+        if (!player.standing && standOn != null) {
+            player.standing = true;
+            ((Actor) player).posY = platform.posY + standOn.posY;
+            if (((Actor) player).posX < platform.posX
+                    && platform.posX + ScreenScale.unscaledWidth(12) < world.origin.posX + ScreenScale.screenWidth) {
+                ((Actor) player).posX = platform.posX;
+            }
+            player.setMotion((short) 1);
+            return;
+        }
+        if (player.standing && standOn == null) {
+            player.standing = false;
+            if (player.kind != 2) {
+                player.setMotion((short) 0);
+                return;
+            }
+        } else {
+            if (touching && !player.grabbing && grabbing && !player.hanging) {
+                player.movable = false;
+                player.grabbing = true;
+                if (player.aiming) {
+                    world.findActor(player.linkedId).setAnimation((short) 103);
+                }
+                int offset;
+                if (player.kind != 1) {
+                    offset = ScreenScale.scaledHeight(30);
+                } else {
+                    offset = ScreenScale.scaledHeight(20);
+                }
+                releaseItem(platform, offset, 0, true, hitX);
+                player.setAnimation((short) 102);
+                return;
+            }
+            if (player.grabbing && !grabbing) {
+                player.movable = true;
+                player.grabbing = false;
+                player.setAnimation((short) 101);
+                releaseItem(platform, ScreenScale.scaledHeight(27), 0, false, platform.posX + hitX + hitOffset);
+                return;
+            }
+            if (!touching) {
+                player.attached = false;
+                player.platform = null;
+            }
+        }
+    }
+
+    private void releaseItem(Platform platform, int offset, int frame, boolean thrown, int x) {
+        world.shake(500, 7);
+        if (!inMenu) {
+            GameController.canvas.playEffect(220);
+        }
+        if (thrown) {
+            if (!inMenu) {
+                addScore(876, true);
+            }
+            Actor item = new Actor(new Position((short) 38, frame));
+            item.posX = x;
+            item.posY = ((Actor) player).posY - offset;
+            if (instance.chapter != 1) {
+                if (instance.chapter == 2 && getLevelId() == 303) {
+                    item.posY = item.posY - platform.posY + offset;
+                }
+                platform.carry(item);
+                return;
+            }
+        } else {
+            Actor drop = FlyGameActor.createDrop();
+            drop.posX = x;
+            drop.posY = ((Actor) player).posY;
+            drop.movable = true;
+            world.addActorToLayer(drop, (byte) 6);
+        }
+    }
+
+    private static void collideLayer(SpriteLayer layer, FlyGameLayer pool) {
+        Vector sprites = layer.sprites;
+        for (int spriteIndex = 0; spriteIndex < sprites.size(); spriteIndex++) {
+            pool.collide((Actor) sprites.elementAt(spriteIndex));
+        }
+    }
+
+    private boolean tryUseItem(int itemId) {
+        CampaignScreen.refreshItem(itemId);
+        if (CampaignScreen.inventory.hasItem(itemId)) {
+            if (itemId == 2) {
+                CampaignScreen.inventory.activateSpecial();
+                return true;
+            }
+            FlyGameActor effect = FlyGameActor.createItemEffect((short) itemId);
+            world.addActorToLayer(effect, (byte) 16);
+            return true;
+        }
+        return false;
+    }
+
+    public final void setPanel(int panelX, int panelY) {
+        this.panelX = panelX;
+        this.panelY = panelY;
+    }
+
+    private void checkTutorials() {
+        if (levelId == 101) {
+            grantReward(19);
+            if (FixedMath.toInt(((Actor) player).posX) >> 9 == 2) {
+                grantReward(20);
+                return;
+            }
+            if (FixedMath.toInt(((Actor) player).posX) >> 9 == 5) {
+                grantReward(23);
+                return;
+            }
+        } else {
+            if (levelId == 203) {
+                grantReward(24);
+                return;
+            }
+            if (levelId == 303) {
+                grantReward(25);
+            }
+        }
+    }
+
+    public final void update() {
+        super.update();
+        if (eventPending && !inMenu) {
+            this.changePhase(107);
+        }
+        switch (phase) {
+            case 100:
+                if (HancockMIDlet.demoMode && HancockMIDlet.demoTime > 0 && !inMenu
+                        && GameController.optionsInstance.tick(panelX)) {
+                    this.changePhase(110);
+                    return;
+                }
+                world.update(panelX, panelY);
+                cameraTarget.posY = world.origin.posY;
+                updateSegments();
+                if (!inMenu) {
+                    checkTutorials();
+                    updateScore();
+                    updateTimers();
+                }
+                if (!inMenu && distance < -FixedMath.fromInt(100)) {
+                    distance = -FixedMath.fromInt(100);
+                    changePhase(102);
+                    return;
+                }
+                if (segmentMode != 0) {
+                    advanceSegment();
+                }
+                break;
+
+            case 106:
+                stepTransition();
+                break;
+
+            case 110:
+                return;
+
+            default:
+                break;
+        }
+
+        if (!inMenu && (game.isPressed((byte) 29) || game.isPressed((byte) 4) || game.isPressed((byte) 15))
+                && !GameController.engine.busy) {
+            resumeGame();
+        }
+        // debug keys
+        if (!inMenu && inputEnabled) {
+            if (this.game.isPressed((byte) 17)) {
+                changePhase(101);
+                return;
+            }
+            if (this.game.isPressed((byte) 18)) {
+                changePhase(102);
+                return;
+            }
+            if (this.game.isPressed((byte) 19)) {
+                this.magnetTimer = magnetDuration;
+                instance.player.gravity = FixedMath.multiply((long) instance.player.gravity, (long) FixedMath.HALF);
+                return;
+            }
+            if (this.game.isPressed((byte) 20)) {
+                shieldTimer = shieldDuration;
+                freeShot = true;
+                return;
+            }
+            if (this.game.isPressed((byte) 21)) {
+                this.distance += FixedMath.fromInt(50);
+                return;
+            }
+            if (this.game.isPressed((byte) 22)) {
+                goBack();
+                return;
+            }
+            if (this.game.isPressed((byte) 23)) {
+                if (this.player.gravity == FixedMath.fromInt(1)) {
+                    this.player.gravity = 0;
+                    return;
+                }
+                if (this.player.gravity == 0) {
+                    this.player.gravity = FixedMath.fromInt(1);
+                    return;
+                }
+            } else {
+                if (this.game.isPressed((byte) 24)) {
+                    tryUseItem(1);
+                    tryUseItem(3);
+                    tryUseItem(0);
+                    tryUseItem(2);
+                    return;
+                }
+                if (this.game.isPressed((byte) 25)) {
+                    this.inputEnabled = false;
+                }
+            }
+        }
+    }
+
+    private void drawSky(Graphics graphics) {
+        AnimPlayer s2 = GameController.animInstance.getAnim(this.hudLeftIcon);
+        AnimPlayer a2 = GameController.animInstance.getAnim(this.hudRightIcon);
+        a2.paint(graphics, ScreenScale.screenWidth >> 1,
+                ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
+        s2.paint(graphics, ScreenScale.screenWidth >> 2,
+                ScreenScale.unscaledHeight(10) + FixedMath.toInt(world.origin.posY), 0);
+        s2.paint(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
+                ScreenScale.unscaledHeight(100) + FixedMath.toInt(world.origin.posY), 0);
+        a2.paint(graphics, ScreenScale.unscaledWidth(200),
+                ScreenScale.unscaledHeight(-120) + FixedMath.toInt(world.origin.posY), 0);
+        s2.advance(panelX);
+        a2.advance(panelX);
+    }
+
+    public final void paintPhase(Graphics graphics) {
+        super.paintPhase(graphics);
+
+        if (phase == 109) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+            return;
+        }
+        switch (phase) {
+            case 0:
+            case 100:
+            case 101:
+            case 102:
+            case 104:
+            case 107:
+            case 110:
+                if (!inMenu) {
+                    clearNearby();
+                }
+                this.drawSky(graphics);
+                this.drawScenery(graphics);
+                this.world.render(graphics, this.game);
+                if (!inMenu) {
+                    drawHud(graphics);
+                    drawEffects(graphics);
+                    drawSprites(this.nearbyItems, this.visibleItems, graphics);
+                    Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+                    graphics.setColor(16777215);
+                    this.game.drawString(
+                            graphics,
+                            String.valueOf(new StringBuffer("x").append(this.multiplier * this.comboStep).toString()),
+                            FixedMath.toInt(ScreenScale.scaledWidth(6)),
+                            hudSprite.frameHeight / 2 + FixedMath.toInt(ScreenScale.scaledHeight(0)) - 0,
+                            0
+                    );
+                }
+                break;
+            case 106:
+                clearScreen(graphics);
+                break;
+            default:
+                break;
+        }
+        if (!inMenu && phase == 100 && !GameController.instance.paused) {
+            Sprite softkey = GameController.tablesInstance.getFrame(30, 4);
+            softkey.draw(
+                    graphics,
+                    ScreenScale.screenWidth - (softkey.frameWidth >> 1) - 1,
+                    ScreenScale.screenHeight - softkey.frameHeight - 1,
+                    0
+            );
+        }
+    }
+
+    private void initLayout() {
+        int[] limitLeftTable = {
+                ScreenScale.scaledWidth(100),
+                ScreenScale.scaledWidth(100),
+                ScreenScale.scaledWidth(100),
+                ScreenScale.scaledWidth(100),
+                ScreenScale.scaledWidth(100)
+        };
+        int[] limitTopTable = {
+                ScreenScale.TILE << 2,
+                (ScreenScale.TILE << 2) - ScreenScale.scaledHeight(10),
+                ScreenScale.TILE << 2,
+                ScreenScale.TILE << 2,
+                ScreenScale.TILE << 2
+        };
+        int[] limitRightTable = {
+                ScreenScale.scaledHeight(630),
+                (ScreenScale.TILE * 20) + ScreenScale.scaledHeight(0),
+                ScreenScale.scaledHeight(630)
+        };
+        int[] limitBottomTable = {
+                ScreenScale.scaledHeight(560),
+                (ScreenScale.TILE * 20),
+                ScreenScale.scaledHeight(560)
+        };
+        int[] limitBottomTable2 = {
+                ScreenScale.scaledHeight(555),
+                (ScreenScale.TILE * 20) - ScreenScale.scaledHeight(50),
+                ScreenScale.scaledHeight(555)
+        };
+
+        this.limitLeft = limitLeftTable[this.chapter];
+        this.limitTop = limitTopTable[this.chapter];
+        this.limitRight = limitRightTable[this.chapter];
+        this.limitBottom = limitBottomTable2[this.chapter];
+
+        if (levelId == 303) {
+            this.limitRight = ScreenScale.scaledHeight(430);
+            this.limitBottom = ScreenScale.scaledHeight(370);
+            this.scrollsUp = false;
+            return;
+        }
+        this.scrollsUp = true;
+    }
+
+    private void resetCounters() {
+        multiplier = 1;
+        scoreStep = 1;
+        distance = 0;
+        coins = 0;
+        combo = 0;
+        bonusCount = 0;
+        freeShot = false;
+        comboStep = 1;
+    }
+
+    private void initEffects() {
+        this.scoreIcon = new Position((short) 42, 0);
+        for (int effectIndex = 0; effectIndex < this.activeEffects.length; effectIndex++) {
+            this.activeEffects[effectIndex] = 0;
+            this.effectX[effectIndex] = 0;
+        }
+        this.speedBoostTimer = 0;
+        this.shieldTimer = 0;
+        this.magnetTimer = 0;
+    }
+
+    private void drawHud(Graphics gfx) {
+        Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+
+        int total = this.coins + FixedMath.toInt(this.combo);
+        int textX = hudSprite.frameWidth - FixedMath.toInt(ScreenScale.scaledWidth(15))
+                - this.game.stringWidth(Integer.toString(total));
+        int textY = hudSprite.frameHeight - FixedMath.toInt(ScreenScale.scaledHeight(18)) - 0;
+        hudSprite.draw(gfx, 0, 0, 0);
+        gfx.setColor(16777215);
+        this.game.drawString(gfx, Integer.toString(total), textX, textY, 20);
+
+        if (HancockMIDlet.demoMode) {
+            int timeMin = GameController.optionsInstance.timeLeft / 60000;
+            int timeSec = GameController.optionsInstance.timeLeft / 1000 - timeMin * 60;
+
+            StringBuffer prTimerStr = new StringBuffer();
+            prTimerStr.append(timeMin);
+            prTimerStr.append(":");
+            if (timeSec < 10) {
+                prTimerStr.append("0");
+            }
+            prTimerStr.append(timeSec);
+            String timerText = prTimerStr.toString();
+            Font font = Font.getFont(64, 0, 16);
+            int stringWidth = font.stringWidth(timerText);
+            this.game.drawString(gfx, timerText, ScreenScale.screenWidth - stringWidth - (stringWidth >> 1), textY, 20);
+        }
+
+        int distX = FixedMath.toInt(this.distance);
+        int maxWidth = FixedMath.toInt(ScreenScale.scaledHeight(8));
+        int x = 4 + FixedMath.toInt(ScreenScale.scaledHeight(2));
+        int z;
+        if (distX >= 100) {
+            z = ScreenScale.unscaledWidth(Math.abs(54));
+        } else {
+            z = ScreenScale.unscaledWidth(Math.abs(distX * 54 / 100));
+        }
+        if (distX > 0) {
+            gfx.setColor(65280);
+            TextRenderer.filledRect(gfx, hudSprite.frameWidth / 2 + 1, x, z, maxWidth);
+        }
+        if (distX < 0) {
+            gfx.setColor(16711680);
+            TextRenderer.filledRect(gfx, hudSprite.frameWidth / 2 - 1 - z, x, z, maxWidth);
+        }
+        Position pointerPos = new Position((short) 42, 1);
+        Sprite hudSprite2 = GameController.tablesInstance.getSprite(pointerPos);
+        // marker for the level's target distance
+        int pointerOffset = this.levelTargets[this.chapter][this.levelId - (1 + (this.chapter + 1) * 100)]
+                * ScreenScale.unscaledWidth(54) / 100;
+        int pointerY = x + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1
+                + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1;
+        hudSprite2.draw(gfx, hudSprite.frameWidth / 2 + 1 + pointerOffset, pointerY, 0);
+    }
+
+    public final void spawnPickup(int amount, int x, int y) {
+        FlyGameActor popup = FlyGameActor.createScorePopup((short) 300);
+        Actor actor = popup;
+        popup.setPosition(x, y);
+        actor.value = amount;
+        world.addActorToLayer(actor, (byte) 16);
+    }
+
+    public final int addScore(int id, boolean hit) {
+        if (inMenu) {
+            return 0;
+        }
+        int segmentY = 0;
+        int points = 0;
+        switch (id) {
+            case 2:
+                segmentY = FixedMath.fromInt(5);
+                spawnPickup(segmentY, ((Actor) player).posX, ((Actor) player).posY);
+                break;
+            case 30:
+                points = 1000;
+                segmentY = FixedMath.fromInt(10);
+                tryUseItem(1);
+                grantReward(1);
+                break;
+            case 32:
+                segmentY = FixedMath.fromInt(8);
+                points = 2000;
+                grantReward(2);
+                break;
+            case 33:
+                points = 1200;
+                segmentY = FixedMath.fromInt(10);
+                tryUseItem(1);
+                grantReward(9);
+                break;
+            case 34:
+                if (hit) {
+                    segmentY = FixedMath.fromInt(8);
+                    points = 2000;
+                } else if (!freeShot) {
+                    segmentY = -FixedMath.fromInt(6);
+                }
+                grantReward(10);
+                break;
+            case 36:
+            case 37:
+            case 40:
+                points = 2500;
+                segmentY = FixedMath.fromInt(12);
+                tryUseItem(0);
+                grantReward(16);
+                break;
+            case 101:
+            case 102:
+            case 130:
+                if (!freeShot) {
+                    segmentY = -FixedMath.fromInt(3);
+                }
+                if (id != 101 && id != 102) {
+                    grantReward(14);
+                    break;
+                }
+                grantReward(15);
+                break;
+            case 103:
+                if (!freeShot) {
+                    segmentY = -FixedMath.fromInt(4);
+                }
+                grantReward(5);
+                break;
+            case 106:
+            case 107:
+            case 108:
+            case 109:
+                if (!freeShot) {
+                    segmentY = -FixedMath.fromInt(6);
+                }
+                grantReward(12);
+                break;
+            case 120:
+            case 121:
+                if (!freeShot) {
+                    segmentY = FixedMath.fromInt(-6);
+                }
+                instance.grantReward(13);
+                break;
+            case 122:
+                if (!freeShot) {
+                    segmentY = -FixedMath.fromInt(5);
+                }
+                break;
+            case 200:
+                if (hit && !freeShot) {
+                    segmentY = -FixedMath.fromInt(10);
+                }
+                break;
+            case 756:
+            case 757:
+                segmentY = FixedMath.fromInt(200);
+                break;
+            case 876:
+                if (!freeShot) {
+                    segmentY = -jumpHeight;
+                    spawnPickup(segmentY, ((Actor) player).posX, ((Actor) player).posY);
+                }
+                grantReward(3);
+                break;
+            default:
+                break;
+        }
+        if (segmentY < 0) {
+            scoreNeverNegative = false;
+        }
+        this.distance += this.scoreStep * segmentY;
+        this.coins += this.multiplier * this.comboStep * points;
+        return segmentY;
+    }
+
+    // shifts the world back by one segment and refills the pooled layers
+    private void advanceSegment() {
+        if (FixedMath.toInt(world.origin.posX) >> 9 == 2) {
+            int segmentWidth = FixedMath.fromInt(512);
+            SpriteLayer layer7 = (SpriteLayer) world.getLayer(7);
+            SpriteLayer layer8 = (SpriteLayer) world.getLayer(8);
+            SpriteLayer layer9 = (SpriteLayer) world.getLayer(9);
+            FlyGameLayer pool4 = (FlyGameLayer) world.getLayer(4);
+            FlyGameLayer pool5 = (FlyGameLayer) world.getLayer(5);
+            FlyGameLayer pool6 = (FlyGameLayer) world.getLayer(6);
+            FlyGameLayer pool10 = (FlyGameLayer) world.getLayer(10);
+            FlyGameLayer pool11 = (FlyGameLayer) world.getLayer(11);
+            FlyGameLayer pool12 = (FlyGameLayer) world.getLayer(12);
+            world.origin.posX -= segmentWidth;
+            layer7.scroll(-segmentWidth);
+            layer8.scroll(-segmentWidth);
+            layer9.scroll(-segmentWidth);
+            switch (segmentMode) {
+                case 0:
+                    pool4.swap(new Vector(6));
+                    pool5.swap(new Vector(6));
+                    pool6.swap(new Vector(6));
+                    pool10.swap(new Vector(6));
+                    pool11.swap(new Vector(6));
+                    pool12.swap(new Vector(6));
+                    return;
+                case 1:
+                    loadSegment(pool4, (byte) 4, 0);
+                    loadSegment(pool5, (byte) 5, 0);
+                    loadSegment(pool6, (byte) 6, 0);
+                    loadSegment(pool10, (byte) 10, 0);
+                    loadSegment(pool11, (byte) 11, 0);
+                    loadSegment(pool12, (byte) 12, 0);
+                    return;
+                case 2: {
+                    int segment = Math.abs(ScreenScale.random.nextInt()) % segmentCount;
+                    loadSegment(pool4, (byte) 4, segment);
+                    loadSegment(pool5, (byte) 5, segment);
+                    loadSegment(pool6, (byte) 6, segment);
+                    loadSegment(pool10, (byte) 10, segment);
+                    loadSegment(pool11, (byte) 11, segment);
+                    loadSegment(pool12, (byte) 12, segment);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void loadSegment(FlyGameLayer pool, byte layer, int segment) {
+        Vector incoming;
+        switch (segmentMode) {
+            case 1:
+                incoming = segmentPools[layer].firstSegment();
+                break;
+            case 2:
+                incoming = segmentPools[layer].segmentAt((short) segment);
+                break;
+            default:
+                incoming = null;
+                new StringBuffer("INVALID segment addition mode: ").append(segmentMode).toString();
+                break;
+        }
+        Vector outgoing = pool.swap(incoming);
+        int segmentWidth = FixedMath.fromInt(512);
+        for (int actorIndex = 0; actorIndex < outgoing.size(); actorIndex++) {
+            Actor actor = (Actor) outgoing.elementAt(actorIndex);
+            world.removeActor(actor);
+        }
+        for (int actorIndex = 0; actorIndex < incoming.size(); actorIndex++) {
+            Actor actor = (Actor) incoming.elementAt(actorIndex);
+            world.addActor(actor);
+            actor.poolLayer = layer;
+            actor.setPosition(actor.posX + 3 * segmentWidth, actor.posY);
+        }
+    }
+
+    private void updateSegments() {
+        SpriteLayer layer7 = (SpriteLayer) world.getLayer(7);
+        SpriteLayer layer8 = (SpriteLayer) world.getLayer(8);
+        SpriteLayer layer9 = (SpriteLayer) world.getLayer(9);
+        FlyGameLayer pool4 = (FlyGameLayer) world.getLayer(4);
+        FlyGameLayer pool5 = (FlyGameLayer) world.getLayer(5);
+        FlyGameLayer pool6 = (FlyGameLayer) world.getLayer(6);
+        FlyGameLayer pool10 = (FlyGameLayer) world.getLayer(10);
+        FlyGameLayer pool11 = (FlyGameLayer) world.getLayer(11);
+        FlyGameLayer pool12 = (FlyGameLayer) world.getLayer(12);
+        allSprites.removeAllElements();
+        Vector sprites7 = layer7.sprites;
+        Vector sprites8 = layer8.sprites;
+        Vector sprites9 = layer9.sprites;
+        int size7 = sprites7.size();
+        int size8 = sprites8.size();
+        int size9 = sprites9.size();
+        for (int spriteIndex = 0; spriteIndex < size7; spriteIndex++) {
+            allSprites.addElement(sprites7.elementAt(spriteIndex));
+        }
+        for (int spriteIndex = 0; spriteIndex < size8; spriteIndex++) {
+            allSprites.addElement(sprites8.elementAt(spriteIndex));
+        }
+        for (int spriteIndex = 0; spriteIndex < size9; spriteIndex++) {
+            allSprites.addElement(sprites9.elementAt(spriteIndex));
+        }
+        Actor.partition(allSprites, staticSprites, platforms);
+        collideLayer(layer7, pool4);
+        collideLayer(layer7, pool5);
+        collideLayer(layer7, pool6);
+        collideLayer(layer7, pool10);
+        collideLayer(layer7, pool11);
+        collideLayer(layer7, pool12);
+        collideLayer(layer8, pool4);
+        collideLayer(layer8, pool5);
+        collideLayer(layer8, pool6);
+        collideLayer(layer8, pool10);
+        collideLayer(layer8, pool11);
+        collideLayer(layer8, pool12);
+        collideLayer(layer9, pool4);
+        collideLayer(layer9, pool5);
+        collideLayer(layer9, pool6);
+        collideLayer(layer9, pool10);
+        collideLayer(layer9, pool11);
+        collideLayer(layer9, pool12);
+    }
+
+    private void updateScore() {
+        if (inMenu) {
+            return;
+        }
+        switch (levelId) {
+            case 201:
+            case 202:
+                distance += scoreStep * FixedMath.multiply((long) panelY, (long) speedScale);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateTimers() {
+        int distX;
+        if ((distX = FixedMath.toInt(distance)) <= 100) {
+            multiplier = 1;
+        }
+        if (distX > 100) {
+            multiplier = 2;
+        }
+        if (distX > 120) {
+            multiplier = 3;
+        }
+        if (distX >= 140) {
+            distance = FixedMath.fromInt(140);
+        }
+        if (speedBoostTimer > 0) {
+            speedBoostTimer -= panelY;
+        }
+        if (shieldTimer > 0) {
+            shieldTimer -= panelY;
+        }
+        if (magnetTimer > 0) {
+            magnetTimer -= panelY;
+        }
+        if (speedBoostTimer < 0) {
+            speedBoostTimer = 0;
+            comboStep = 1;
+            for (int slot = 0; slot < activeEffects.length; slot++) {
+                if (activeEffects[slot] == 72) {
+                    activeEffects[slot] = 0;
+                    break;
+                }
+            }
+        }
+        if (shieldTimer < 0) {
+            shieldTimer = 0;
+            freeShot = false;
+            for (int slot = 0; slot < activeEffects.length; slot++) {
+                if (activeEffects[slot] == 73) {
+                    activeEffects[slot] = 0;
+                    break;
+                }
+            }
+        }
+        if (magnetTimer < 0) {
+            magnetTimer = 0;
+            instance.player.gravity = FixedMath.ONE;
+            for (int slot = 0; slot < activeEffects.length; slot++) {
+                if (activeEffects[slot] == 74) {
+                    activeEffects[slot] = 0;
+                    break;
+                }
+            }
+        }
+        // drop duplicate effect slots
+        for (int slot = 0; slot < activeEffects.length; slot++) {
+            for (int other = 0; other < activeEffects.length; other++) {
+                if (activeEffects[slot] != 0 && slot != other && activeEffects[slot] == activeEffects[other]) {
+                    activeEffects[other] = 0;
+                }
+            }
+        }
+    }
+
+    public final void onEvent(int effectId) {
+        switch (effectId) {
+            case 71:
+                this.coins += this.multiplier * this.comboStep * 15000;
+                return;
+            case 72:
+                speedBoostTimer = boostDuration;
+                this.comboStep = 2;
+                return;
+            case 73:
+                this.shieldTimer = shieldDuration;
+                freeShot = true;
+                return;
+            case 74:
+                this.magnetTimer = magnetDuration;
+                instance.player.gravity = FixedMath.multiply((long) instance.player.gravity, (long) FixedMath.HALF);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawEffects(Graphics graphics) {
+        Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+
+        if (magnetTimer > 0) {
+            Position effectPos = new Position((short) 41, 5);
+            Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
+            int effectY = hudSprite.frameHeight + 5;
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.frameWidth),
+                    (long) FixedMath.divideLong(magnetTimer, magnetDuration));
+            int traySlot5 = 0;
+            while (traySlot5 < this.activeEffects.length) {
+                if (this.activeEffects[traySlot5] != 0 && this.activeEffects[traySlot5] != 74) {
+                    traySlot5++;
+                    continue;
+                }
+                this.activeEffects[traySlot5] = 74;
+                this.effectX[traySlot5] = 5 + traySlot5 * (effectSprite.frameWidth + 2);
+                graphics.setColor(0);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot5] - 1, effectY - 4, effectSprite.frameWidth + 1, 4);
+                graphics.setColor(65280);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot5], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+                effectSprite.draw(graphics, this.effectX[traySlot5], effectY, 0);
+                break;
+            }
+        }
+        if (speedBoostTimer > 0) {
+            Position effectPos = new Position((short) 41, 7);
+            Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.frameWidth),
+                    (long) FixedMath.divideLong(speedBoostTimer, boostDuration));
+            int effectY = hudSprite.frameHeight + 5;
+            int traySlot4 = 0;
+            while (traySlot4 < this.activeEffects.length) {
+                if (this.activeEffects[traySlot4] != 0 && this.activeEffects[traySlot4] != 72) {
+                    traySlot4++;
+                    continue;
+                }
+                this.activeEffects[traySlot4] = 72;
+                this.effectX[traySlot4] = 5 + traySlot4 * (effectSprite.frameWidth + 2);
+                graphics.setColor(0);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot4] - 1, effectY - 4, effectSprite.frameWidth + 1, 4);
+                graphics.setColor(65280);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot4], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+                effectSprite.draw(graphics, this.effectX[traySlot4], effectY, 0);
+                break;
+            }
+        }
+        if (shieldTimer > 0) {
+            Position shieldPos = new Position((short) 41, 6);
+            Sprite shieldSprite = GameController.tablesInstance.getSprite(shieldPos);
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(shieldSprite.frameWidth),
+                    (long) FixedMath.divideLong(shieldTimer, shieldDuration));
+            int effectY = hudSprite.frameHeight + 5;
+            int traySlot3 = 0;
+            while (true) {
+                if (traySlot3 >= this.activeEffects.length) {
+                    return;
+                }
+                if (this.activeEffects[traySlot3] == 0 || this.activeEffects[traySlot3] == 73) {
+                    break;
+                }
+                traySlot3++;
+            }
+            this.activeEffects[traySlot3] = 73;
+            this.effectX[traySlot3] = 5 + traySlot3 * (shieldSprite.frameWidth + 2);
+            graphics.setColor(0);
+            TextRenderer.filledRect(graphics, this.effectX[traySlot3] - 1, effectY - 4, shieldSprite.frameWidth + 1, 4);
+            graphics.setColor(65280);
+            TextRenderer.filledRect(graphics, this.effectX[traySlot3], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+            shieldSprite.draw(graphics, this.effectX[traySlot3], effectY, 0);
+            return;
+        }
+    }
+
+    private void createWorld() {
+        SpriteLayer layer2 = new SpriteLayer();
+        layer2.collidable = false;
+        SpriteLayer layer3 = new SpriteLayer();
+        FlyGameLayer pool4 = new FlyGameLayer(segmentCount);
+        FlyGameLayer pool5 = new FlyGameLayer(segmentCount);
+        FlyGameLayer pool6 = new FlyGameLayer(segmentCount);
+        SpriteLayer layer7 = new SpriteLayer();
+        SpriteLayer layer8 = new SpriteLayer();
+        SpriteLayer layer9 = new SpriteLayer();
+        FlyGameLayer pool10 = new FlyGameLayer(segmentCount);
+        FlyGameLayer pool11 = new FlyGameLayer(segmentCount);
+        FlyGameLayer pool12 = new FlyGameLayer(segmentCount);
+        SpriteLayer layer16 = new SpriteLayer();
+        layer16.collidable = false;
+        layer2.wraps = true;
+        layer2.tiled = true;
+        layer2.depth = 2;
+        if (getLevelId() == 303 || getLevelId() == 203) {
+            layer7.collidable = false;
+            layer8.collidable = false;
+            layer9.collidable = false;
+        }
+        world = new Scene(500, 17);
+        world.autoSort = false;
+        world.addLayer(layer2, 2);
+        world.addLayer(layer3, 3);
+        world.addLayer(pool4, 4);
+        world.addLayer(pool5, 5);
+        world.addLayer(pool6, 6);
+        world.addLayer(layer7, 7);
+        world.addLayer(layer8, 8);
+        world.addLayer(layer9, 9);
+        world.addLayer(pool10, 10);
+        world.addLayer(pool11, 11);
+        world.addLayer(pool12, 12);
+        world.addLayer(layer16, 16);
+    }
+
+    private void createBackground(int chapterIndex, Scene scene) {
+        if (levelId == 303) {
+            return;
+        }
+        Position tile = null;
+        switch (chapterIndex) {
+            case 0:
+                tile = new Position((short) 8, 0);
+                break;
+            case 1:
+                tile = new Position((short) 15, 0);
+                break;
+            case 2:
+                tile = new Position((short) 8, 0);
+                break;
+            default:
+                break;
+        }
+        if (tile == null) {
+            return;
+        }
+        Sprite tileSprite = GameController.tablesInstance.getSprite(tile);
+        int tileWidth = FixedMath.fromInt(tileSprite.frameWidth);
+        int tileHeight = FixedMath.fromInt(tileSprite.frameHeight);
+        SpriteLayer layer = (SpriteLayer) scene.getLayer(3);
+        layer.clear();
+        layer.wraps = true;
+        layer.tiled = true;
+        layer.span = 0;
+        for (int tileIndex = 0; tileIndex < 5; tileIndex++) {
+            Actor piece = new Actor(tile);
+            piece.posX = tileWidth * tileIndex;
+            piece.posY = tileHeight;
+            layer.span += tileSprite.frameWidth;
+            scene.addActorToLayer(piece, (byte) 3);
+        }
+    }
+
+    private void initTargets() {
+        levelTargets = new int[3][3];
+        levelTargets[0][0] = -50;
+        levelTargets[0][1] = 20;
+        levelTargets[0][2] = 30;
+        levelTargets[1][0] = 40;
+        levelTargets[1][1] = 50;
+        levelTargets[1][2] = 60;
+        levelTargets[2][0] = 70;
+        levelTargets[2][1] = 80;
+        levelTargets[2][2] = 100;
+    }
+
+    private void createPlatforms(int chapterIndex) {
+        switch (chapterIndex) {
+            case 0:
+            case 2: {
+                if (levelId == 303) {
+                    return;
+                }
+                Platform left = (Platform) GameController.gameData.createObject((short) 102, (short) 51);
+                left.setTiles(0, 6);
+                Platform right = (Platform) GameController.gameData.createObject((short) 102, (short) 51);
+                right.setTiles(18, 6);
+                world.addActorToLayer(left, (byte) 2);
+                world.addActorToLayer(right, (byte) 2);
+                SpriteLayer layer = (SpriteLayer) world.getLayer(2);
+                layer.span = (short) (left.width + right.width + 240);
+                layer.follow(cameraTarget);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void drawScenery(Graphics graphics) {
+        int screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
+        graphics.setColor(8632812);
+        int spacingSmall = ScreenScale.unscaledHeight(80);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(9290227);
+        screenY += spacingSmall;
+        spacingSmall = ScreenScale.unscaledHeight(64);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(9947642);
+        screenY += spacingSmall;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(9947642);
+        screenY += spacingSmall;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(10473467);
+        screenY += spacingSmall;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(11131388);
+        screenY += spacingSmall;
+        spacingSmall = ScreenScale.unscaledHeight(44);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(11258337);
+        screenY += spacingSmall;
+        spacingSmall = ScreenScale.unscaledHeight(60);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        graphics.setColor(11321294);
+        screenY += spacingSmall;
+        spacingSmall = ScreenScale.unscaledHeight(90);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall * 2);
+        screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
+        graphics.setColor(7117773);
+        int drawY = ScreenScale.unscaledHeight(125);
+        spacingSmall = ScreenScale.unscaledHeight(255);
+        TextRenderer.filledRect(graphics, 2, screenY + drawY, ScreenScale.unscaledWidth(64), spacingSmall);
+        graphics.setColor(8760790);
+        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(20), screenY + 2 + drawY, ScreenScale.unscaledWidth(46),
+                spacingSmall - 2);
+        graphics.setColor(7117773);
+        drawY = ScreenScale.unscaledHeight(137);
+        int drawX = ScreenScale.unscaledWidth(160);
+        spacingSmall = ScreenScale.unscaledHeight(243);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(80), spacingSmall);
+        graphics.setColor(8760790);
+        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(180), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
+                spacingSmall - 2);
+        graphics.setColor(7117773);
+        drawY = ScreenScale.unscaledHeight(62);
+        drawX = ScreenScale.unscaledWidth(76);
+        spacingSmall = ScreenScale.unscaledHeight(318);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(84), spacingSmall);
+        graphics.setColor(9352154);
+        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(100), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
+                spacingSmall - 2);
+    }
+
+    private void createPlayer() {
+        player = new Projectile(world.origin);
+        if (inMenu) {
+            player.controllable = false;
+        }
+        player.width = 130;
+        player.height = 10;
+        player.setMotion((short) 0);
+        player.setAnimation((short) 101);
+        Sprite playerSprite = GameController.tablesInstance.getSprite(player.gobId);
+        player.width = playerSprite.frameWidth;
+        player.height = playerSprite.frameHeight;
+        switch (chapter) {
+            case 1:
+                world.addActorToLayer(player, (byte) 9);
+                return;
+            default:
+                world.addActorToLayer(player, (byte) 8);
+                return;
+        }
+    }
+
+    private boolean isLevelComplete() {
+        if (FixedMath.toInt(distance) >= levelTargets[chapter][levelId - (1 + (chapter + 1) * 100)]) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void onRetry() {
+        this.changePhase(101);
+    }
+
+    public final void onGameOver() {
+        if (HancockMIDlet.demoMode && HancockMIDlet.demoTime == 0) {
+            this.changePhase(110);
+            GameController.optionsInstance.timeUp();
+            return;
+        }
+        if (this.isLevelComplete()) {
+            changePhase(101);
+            return;
+        }
+        changePhase(102);
+    }
+
+    public final void handleEvent(int eventType, Object param) {
+        super.handleEvent(eventType, param);
+        switch (eventType) {
+            case 54:
+                changePhase(100);
+                if (HancockMIDlet.demoMode && HancockMIDlet.demoTime > 0) {
+                    GameController.optionsInstance.startTimer(firstRun);
+                    firstRun = false;
+                    return;
+                }
+                break;
+            case 55:
+                this.showPauseMenu();
+                GameController.engine.showMenu(this.pauseTaskId);
+                return;
+            case 700:
+                GameController.switchScreen(GameMenuScreen.instance, 88, null);
+                return;
+            case 701:
+                return;
+            case 702:
+                GameController.switchScreen(GameMenuScreen.instance, 888, null);
+                return;
+            case 703:
+                changePhase(100);
+                GameController.engine.closeAll();
+                return;
+            case 704:
+                GameController.switchScreen(GameMenuScreen.instance, 0, null);
+                return;
+            case 705: {
+                int nextIndex = levelId % 100 - 1;
+                int nextChapter = this.chapter;
+                if (++nextIndex > 2) {
+                    nextIndex = 0;
+                    nextChapter++;
+                    nextChapter %= 3;
+                }
+                int[] levelInfo = {nextChapter, nextIndex + 1 + (nextChapter + 1) * 100};
+                CampaignScreen.mapState.select(nextChapter, nextIndex);
+                GameController.switchScreen(CampaignScreen.overlayMenu, 0, levelInfo);
+                break;
+            }
+            case 707:
+                GameController.switchScreen(CampaignScreen.dialogs, 0, new int[]{this.chapter, levelId});
+                return;
+            case 708:
+                resumeGame();
+                return;
+            case 709:
+                if (HancockMIDlet.demoMode) {
+                    GameController.optionsInstance.timeLeft = HancockMIDlet.demoTime * 1000;
+                }
+                changePhase(109);
+                super.handleEvent(52, null);
+                return;
+            default:
+                break;
+        }
+    }
+
+    // picks the nearest visible target and collects the rest for marker drawing
+    public final void collectVisible(Vector objectList) {
+        Actor camera = this.world.origin;
+        int viewWidth = 0 + camera.width;
+        int viewHeight = 0 + camera.height;
+        for (int i = 0; i < objectList.size(); i++) {
+            FlyGameActor gameObject = (FlyGameActor) objectList.elementAt(i);
+            if (gameObject.isWheel()) {
+                Sprite hudSprite = GameController.tablesInstance.getSprite(gameObject.gobId);
+                int objectLeft = FixedMath.toInt(gameObject.posX - camera.posX);
+                int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - hudSprite.frameHeight;
+                int boxLeft = objectLeft + hudSprite.offsetX;
+                int boxTop = objectTop + hudSprite.offsetY;
+                int boxRight = objectLeft + gameObject.width;
+                int boxBottom = boxTop + gameObject.height;
+                int playerY = ScreenScale.screenHeight - FixedMath.toInt(((Actor) instance.player).posY - camera.posY);
+                int playerX = FixedMath.toInt(((Actor) instance.player).posX - camera.posX);
+                boolean visible = boxRight > 0 && viewWidth > boxLeft && boxBottom > 0 && viewHeight > boxTop;
+                if (visible && gameObject.isBusyState()) {
+                    int dist;
+                    if ((dist = (objectLeft - playerX) * (objectLeft - playerX)
+                            + (objectTop - playerY) * (objectTop - playerY)) < this.nearestDist) {
+                        if (this.nearestTarget != null) {
+                            this.nearbyItems.addElement(this.nearestTarget);
+                        }
+                        this.nearestDist = dist;
+                        this.nearestTarget = gameObject;
+                        instance.player.targetId = this.nearestTarget.animationId;
+                    } else {
+                        this.nearbyItems.addElement(gameObject);
+                    }
+                } else if (!visible) {
+                    this.visibleItems.addElement(gameObject);
+                }
+            }
+            if (gameObject.isBoss()) {
+                this.visibleItems.addElement(gameObject);
+            }
+        }
+    }
+
+    private void clearNearby() {
+        this.nearestDist = Integer.MAX_VALUE;
+        this.nearbyItems.removeAllElements();
+        this.nearestTarget = null;
+        instance.player.targetId = 0;
+        this.visibleItems.removeAllElements();
+    }
+
+    private void drawSprites(Vector targets, Vector hiddenItems, Graphics graphics) {
+        for (int i = 0; i < hiddenItems.size(); i++) {
+            FlyGameActor actor = (FlyGameActor) hiddenItems.elementAt(i);
+            Sprite hudSprite = GameController.tablesInstance.getSprite(actor.gobId);
+            int objectLeft = FixedMath.toInt(actor.posX - world.origin.posX);
+            int objectBottom = ScreenScale.screenHeight - FixedMath.toInt(actor.posY - world.origin.posY);
+            int objectLeft2 = objectLeft;
+            if (hudSprite != null) {
+                objectLeft2 += hudSprite.offsetX;
+            }
+            int objectTop = objectBottom - actor.height;
+
+            // off the right edge: arrow along the right border
+            if (world.origin.width < objectLeft2) {
+                Sprite arrow;
+                switch (actor.typeId) {
+                    case 30:
+                    case 32:
+                    case 33:
+                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        break;
+                    case 34:
+                        arrow = GameController.tablesInstance.getFrame(38, 20);
+                        break;
+                    case 36:
+                    case 37:
+                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        break;
+                    case 40:
+                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        break;
+                    default:
+                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        break;
+                }
+                if (actor.isBoss()) {
+                    arrow = GameController.tablesInstance.getFrame(38, 6);
+                }
+                if (objectTop < 0) {
+                    if (actor.isBoss()) {
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 2, arrow.frameHeight >> 1, 0);
+                    } else {
+                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 14);
+                        hudSprite3.draw(graphics, ScreenScale.screenWidth, 0, 0);
+                        arrow.draw(graphics,
+                                ScreenScale.screenWidth - hudSprite3.frameWidth - (arrow.frameWidth >> 1) + 2,
+                                arrow.frameHeight >> 1, 0);
+                    }
+                }
+                if (objectTop > 0 && objectTop < ScreenScale.screenHeight) {
+                    int iy = objectTop;
+                    if (actor.isBoss()) {
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 1, iy, 0);
+                    } else {
+                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 15);
+                        hudSprite3.draw(graphics, ScreenScale.screenWidth, iy + hudSprite.frameHeight, 0);
+                        arrow.draw(graphics,
+                                ScreenScale.screenWidth - hudSprite3.frameWidth - (arrow.frameWidth >> 1) + 1,
+                                iy + hudSprite.frameHeight, 0);
+                    }
+                }
+                if (ScreenScale.screenHeight < objectTop) {
+                    if (actor.isBoss()) {
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 2,
+                                ScreenScale.screenHeight - (arrow.frameHeight >> 1), 0);
+                    } else {
+                        Sprite s3 = GameController.tablesInstance.getFrame(38, 16);
+                        s3.draw(graphics, ScreenScale.screenWidth, ScreenScale.screenHeight, 0);
+                        arrow.draw(graphics,
+                                ScreenScale.screenWidth - s3.frameWidth - (arrow.frameWidth >> 1) + 2,
+                                ScreenScale.screenHeight - (arrow.frameHeight >> 1), 0);
+                    }
+                }
+            }
+
+            // above or below the screen: arrow along the top or bottom border
+            if (actor.isWheel()) {
+                Sprite arrow;
+                switch (actor.typeId) {
+                    case 30:
+                    case 32:
+                    case 33:
+                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        break;
+                    case 34:
+                        arrow = GameController.tablesInstance.getFrame(38, 20);
+                        break;
+                    case 36:
+                    case 37:
+                    case 40:
+                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        break;
+                    default:
+                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        break;
+                }
+                if (objectLeft < ScreenScale.screenWidth) {
+                    if (objectTop > ScreenScale.screenHeight) {
+                        Sprite w1 = GameController.tablesInstance.getFrame(38, 17);
+                        w1.draw(graphics, objectLeft, ScreenScale.screenHeight, 0);
+                        arrow.draw(graphics, objectLeft,
+                                ScreenScale.screenHeight - w1.frameHeight - (arrow.frameHeight >> 1), 0);
+                    }
+                    if (objectTop < 0) {
+                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 17);
+                        hudSprite3.draw(graphics, objectLeft, 0, 2);
+                        arrow.draw(graphics, objectLeft, hudSprite3.frameHeight + (arrow.frameHeight >> 1), 2);
+                    }
+                }
+            }
+        }
+        if (!instance.player.aiming) {
+            return;
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            Actor item;
+            if ((item = (FlyGameActor) targets.elementAt(i)) != this.nearestTarget) {
+                Sprite hudSprite = GameController.tablesInstance.getSprite(item.gobId);
+                int screenX = FixedMath.toInt(item.posX - this.world.origin.posX);
+                int screenY = ScreenScale.screenHeight - (FixedMath.toInt(item.posY - this.world.origin.posY)
+                        + hudSprite.frameHeight / 2);
+                GameController.tablesInstance.getFrame(38, 19).draw(graphics, screenX, screenY, 0);
+            }
+        }
+        if (this.nearestTarget != null && this.nearestTarget.isBusyState()) {
+            Sprite hudSprite = GameController.tablesInstance.getSprite(this.nearestTarget.gobId);
+            int screenX = FixedMath.toInt(((Actor) this.nearestTarget).posX - this.world.origin.posX);
+            int screenY = ScreenScale.screenHeight - (FixedMath
+                    .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + hudSprite.frameHeight / 2);
+            GameController.tablesInstance.getFrame(38, 18).draw(graphics, screenX, screenY, 0);
+        }
+    }
+}

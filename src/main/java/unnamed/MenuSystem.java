@@ -1,0 +1,224 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuSystem implements ActionHandler {
+    private static MenuSystem instance = null;
+    public Scene screenStack;
+    public Menu overlay;
+    public Menu currentScreen;
+    public int eventType = 0;
+    public int eventCount = 0;
+    public Object eventArg = null;
+    public int savedType = 0;
+    public int savedCount = 0;
+    public Object savedArg = null;
+    public boolean suspended = false;
+    public boolean active = true;
+    private TextRenderer host;
+
+    public final void handleEvent(int eventId, Object obj) {
+        if (eventId == 0) {
+            return;
+        }
+        StringBuffer sb = new StringBuffer("MenuSystem EVENT: ").append(eventId);
+        this.eventType = eventId;
+        this.eventCount = 0;
+        this.eventArg = obj;
+        switch (eventId) {
+            case 1:
+                showScreen(((Integer) obj).intValue());
+                return;
+            case 2:
+            default:
+                return;
+            case 3:
+                GameController.instance.hideOverlay();
+                return;
+            case 4:
+                switchToOverlay(((Integer) obj).intValue());
+                return;
+            case 5:
+                disable();
+                return;
+            case 7:
+                GameController.instance.leaveMenu();
+                return;
+            case 8:
+                Widget label = (Widget) obj;
+                label.resetScroll();
+                return;
+            case 100:
+                if (((GameController) GameController.canvas).enabled) {
+                    GameController.canvas.handleBack();
+                    return;
+                }
+                GameController.audioInstance.stopAll();
+                GameController.instance.leaveMenu();
+                return;
+        }
+    }
+
+    public final void onPointerEvent(int x, int y) {
+        if (this.currentScreen != null) {
+            this.currentScreen.onPointer(x, y);
+        }
+        if (this.active) {
+            dispatchKeys();
+        }
+    }
+
+    public static MenuSystem getInstance(TextRenderer host) {
+        if (instance == null) {
+            instance = new MenuSystem();
+            instance.host = host;
+            instance.active = true;
+        }
+        return instance;
+    }
+
+    private MenuSystem() {
+        this.screenStack = new Scene(30, 0);
+    }
+
+    public final short pushScreen(Menu screen) {
+        return this.screenStack.addActor(screen);
+    }
+
+    public final void removeScreen(short screenId) {
+        this.screenStack.removeActor(screenId);
+    }
+
+    public final void clearScreens() {
+        this.screenStack.clearActors();
+    }
+
+    public final int currentScreenId() {
+        return this.currentScreen.id;
+    }
+
+    public final void switchToOverlay(int screenId) {
+        this.overlay = (Menu) this.screenStack.getActor(screenId);
+    }
+
+    public final void incrementEventCount() {
+        this.eventCount++;
+    }
+
+    public final void resetEvent() {
+        this.eventType = 0;
+        this.eventCount = 0;
+        this.eventArg = null;
+    }
+
+    public final void enable() {
+        this.suspended = true;
+    }
+
+    public final void disable() {
+        this.suspended = false;
+    }
+
+    private void dispatchKeys() {
+        if (this.overlay != null && this.host.pointerActive) {
+            if (this.overlay.processPointer()) {
+                return;
+            }
+        }
+        if (this.currentScreen != null && !GameController.instance.overlayShown && this.host.pointerActive && this.currentScreen.processPointer()) {
+            return;
+        }
+        int action;
+        if (!this.host.isKeyPressed((byte) 6) && !this.host.isKeyPressed((byte) 24)) {
+            if (!this.host.isKeyPressed((byte) 1) && !this.host.isKeyPressed((byte) 18)) {
+                if (this.host.isKeyPressed((byte) 27)) {
+                    action = 27;
+                } else if (this.host.isKeyPressed((byte) 29)) {
+                    action = 29;
+                } else if (this.host.isKeyPressed((byte) 4) || this.host.isKeyPressed((byte) 15)) {
+                    action = 4;
+                } else if (this.host.isKeyPressed((byte) 8) || this.host.isKeyPressed((byte) 21)) {
+                    action = 8;
+                } else if (!this.host.isKeyPressed((byte) 2) && !this.host.isKeyPressed((byte) 20)) {
+                    if (this.host.isKeyPressed((byte) 5) || this.host.isKeyPressed((byte) 22)) {
+                        action = 5;
+                    } else {
+                        return;
+                    }
+                } else {
+                    action = 2;
+                }
+            } else {
+                action = 1;
+            }
+        } else {
+            action = 6;
+        }
+        if (this.overlay != null && GameController.instance.overlayShown) {
+            this.overlay.handleAction(action);
+        } else if (this.currentScreen != null) {
+            this.currentScreen.handleAction(action);
+        }
+    }
+
+    public final void showScreen(int screenId) {
+        Menu nextScreen = (Menu) this.screenStack.getActor(screenId);
+        StringBuffer sb = new StringBuffer("Changing screen to: ").append(screenId);
+        setScreen(nextScreen);
+    }
+
+    public final void setScreen(Menu screen) {
+        if (this.currentScreen != null) {
+            this.currentScreen.onHide();
+        }
+        screen.onShow();
+        this.currentScreen = screen;
+    }
+
+    public final void savePending() {
+        this.savedType = this.eventType;
+        this.savedCount = this.eventCount;
+        this.savedArg = this.eventArg;
+    }
+
+    public final void restorePending() {
+        this.eventType = this.savedType;
+        this.eventCount = this.savedCount;
+        this.eventArg = this.savedArg;
+        this.savedType = 0;
+        this.savedCount = 0;
+        this.savedArg = null;
+    }
+
+    public final void paintScreen(Graphics g) {
+        if (this.currentScreen != null) {
+            this.currentScreen.paint(g, this.host);
+        }
+    }
+
+    public final void paintBackground(Graphics g) {
+        Sprite bg = GameController.tablesInstance.getSprite(30, 0);
+        if (bg != null) {
+            int cols = ScreenScale.tilesAcross(bg.width);
+            int rows = ScreenScale.tilesDown(bg.height);
+            int y = 0;
+            for (int j = 0; j < rows; j++) {
+                int x = 0;
+                for (int i = 0; i < cols; i++) {
+                    bg.draw(g, x, y, 0);
+                    x += bg.width;
+                }
+                y += bg.height;
+            }
+        }
+        if (this.overlay != null) {
+            this.overlay.paint(g, this.host);
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+        g.setColor(16777215);
+        this.host.drawString(g, GameController.instance.getStatusTitle(), ScreenScale.screenWidth >> 1, (ScreenScale.screenHeight >> 1) - 10, 3);
+        this.host.drawString(g, GameController.instance.getStatusText(), ScreenScale.screenWidth >> 1, (ScreenScale.screenHeight >> 1) + 10, 3);
+    }
+}

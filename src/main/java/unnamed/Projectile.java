@@ -1,0 +1,916 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Projectile extends FlyGameActor {
+    public Building        pendingAction;
+    public boolean         attacking      = false;
+    public boolean         falling        = false;
+    public boolean         grounded       = false;
+    public boolean         dead           = false;
+    public boolean         blocked        = false;
+    public int             charge;
+    public boolean         needsUpdate    = true;
+    public int             knockback      = 0;
+    public int             knockX         = 0;
+    public int             knockY         = 0;
+    public int             velocityAdjustX = 0;
+    public int             velocityAdjustY = 0;
+    public int             friction       = FixedMath.fromInt(1);
+    public short           state2;
+    public int             baseY;
+    public int             phase3;
+    public int             targetId;
+    public int             gravity;
+    private int            facing;
+    public boolean         mirrored       = false;
+    public boolean         carrying       = false;
+    public int             carriedId;
+    public static final int SPEED          = ScreenScale.scaledWidth(300);
+    public boolean         wantJump;
+    public boolean         moveLeft;
+    public boolean         moveRight;
+    public boolean         moveUp;
+    public boolean         moveDown;
+    public boolean         wantAttack;
+    public boolean         fireLeft;
+    public boolean         fireRight;
+    public boolean         fireUp;
+    public boolean         fireDown;
+    public short           runFrame;
+    public short           runBackFrame;
+    public short           hurtFrame;
+    public short           idleFrame;
+    public short           fireLeftFrame;
+    public short           fireRightFrame;
+    public short           fireUpFrame;
+    public short           fireDownFrame;
+    public short           dieFrame;
+    public short           lastFrame;
+    public short           landFrame;
+    public short           attackFrame;
+    public short           attackAltFrame;
+    public short           jumpFrame;
+    public short           jumpBackFrame;
+    public short           climbFrame;
+    public short           glideFrame;
+    public short           projectileImage;
+    public int             lastArcBand    = 0;
+    public int             arcBand;
+    public short           frameCrouch;
+    public short           frameStand;
+    public short           frameJump;
+    public short           frameFall;
+    public short           frameSlide;
+    public short           frameBrake;
+    public short           frameTurn;
+    public short           frameHit;
+    public short           frameStun;
+    public short           frameRecover;
+    public short           frameBurn;
+    public short           frameWalk;
+    public short           frameSpin;
+    public short           frameRun;
+    public short           frameDash;
+    public short           frameStrike;
+    public short           frameKick;
+    public short           frameGuard;
+    public short           frameBlock;
+    public short           frameRoll;
+    public short           frameHover;
+    public short           frameSwim;
+    public short           frameLeap;
+    public short           frameFlip;
+    public short           frameSprint;
+    public short           frameClimbUp;
+    public short           frameDrop;
+    public short           frameHeavy;
+    public short           frameLight;
+    public short           frameSmash;
+    public short           frameSpecial;
+    public short           frameCharge;
+    public short           frameThrow;
+    public short           frameAim;
+    public short           frameShoot;
+    public short           frameGrab;
+    public short           frameHold;
+    public short           frameCast;
+    public short           frameSummon;
+    public short           frameEnd;
+    public short           frameFinish;
+    public Actor           owner;
+    public Actor           projectileSprite;
+    public int             facingSign     = 1;
+    public int             baseSpeed;
+    private int            maxTurnSpeed   = FixedMath.fromInt(150);
+
+    public Projectile(Actor owner) {
+        this.state = 111;
+        this.owner = owner;
+        this.pendingAction = null;
+        this.attacking = false;
+        this.falling = false;
+        this.grounded = false;
+        this.dead = false;
+        this.blocked = false;
+        this.subState = 0;
+        ((Actor) this).layer = 11;
+        ((Actor) this).motionDisabled = true;
+        this.enabled = true;
+        this.hp = 10;
+        this.height = 10;
+        this.actionTimer = 101;
+        this.state2 = 0;
+        this.gravity = FixedMath.ONE;
+        this.speedX = 18 * FixedMath.TEN;
+        this.speedY = 1 * FixedMath.TEN;
+        this.posX = 5 * FixedMath.TEN;
+        this.posY = FixedMath.fromInt(100);
+        updateVelocityByState();
+    }
+
+    private void updateVelocityByState() {
+        this.gravity = FixedMath.ONE;
+        this.facing = FixedMath.ONE;
+        this.facingSign = 1;
+        this.frameHover = Resources.animInstance.addAnimation((short) 34, 10242, 4);
+        this.frameWalk = Resources.animInstance.addAnimation((short) 34, 10242, 0);
+        this.frameAim = Resources.animInstance.addAnimation((short) 34, 10242, 8);
+        this.frameShoot = Resources.animInstance.addAnimation((short) 34, 10242, 7);
+        this.frameLeap = Resources.animInstance.addAnimation((short) 34, 10242, 6);
+        this.frameSprint = Resources.animInstance.addAnimation((short) 34, 10242, 5);
+        this.frameRun = Resources.animInstance.addAnimation((short) 34, 10242, 1);
+        this.frameStrike = Resources.animInstance.addAnimation((short) 34, 10242, 2);
+        this.frameGuard = Resources.animInstance.addAnimation((short) 34, 10242, 27);
+        this.frameDrop = Resources.animInstance.addAnimation((short) 34, 10242, 31);
+        this.frameLight = Resources.animInstance.addAnimation((short) 34, 10242, 30);
+        this.frameThrow = Resources.animInstance.addAnimation((short) 34, 10242, 37);
+        this.frameSpecial = Resources.animInstance.addAnimation((short) 34, 10242, 38);
+        this.frameRoll = Resources.animInstance.addAnimation((short) 34, 10242, 13);
+        this.frameSpin = Resources.animInstance.addAnimation((short) 34, 10242, 9);
+        this.frameGrab = Resources.animInstance.addAnimation((short) 34, 10242, 17);
+        this.frameHold = Resources.animInstance.addAnimation((short) 34, 10242, 16);
+        this.frameSwim = Resources.animInstance.addAnimation((short) 34, 10242, 15);
+        this.frameFlip = Resources.animInstance.addAnimation((short) 34, 10242, 14);
+        this.frameDash = Resources.animInstance.addAnimation((short) 34, 10242, 10);
+        this.frameKick = Resources.animInstance.addAnimation((short) 34, 10242, 11);
+        this.frameBlock = Resources.animInstance.addAnimation((short) 34, 10242, 28);
+        this.frameClimbUp = Resources.animInstance.addAnimation((short) 34, 10242, 33);
+        this.frameHeavy = Resources.animInstance.addAnimation((short) 34, 10242, 32);
+        this.frameCharge = Resources.animInstance.addAnimation((short) 34, 10242, 39);
+        this.frameSmash = Resources.animInstance.addAnimation((short) 34, 10242, 40);
+        this.frameCast = Resources.animInstance.addAnimation((short) 34, 10242, 26);
+        this.frameSummon = Resources.animInstance.addAnimation((short) 34, 10242, 25);
+        this.frameSlide = Resources.animInstance.addAnimation((short) 34, 10242, 22);
+        this.frameBrake = Resources.animInstance.addAnimation((short) 34, 10242, 24);
+        this.frameTurn = Resources.animInstance.addAnimation((short) 34, 10242, 23);
+        this.frameCrouch = Resources.animInstance.addAnimation((short) 34, 10242, 18);
+        this.frameStand = Resources.animInstance.addAnimation((short) 34, 10242, 19);
+        this.frameJump = Resources.animInstance.addAnimation((short) 34, 10242, 20);
+        this.frameFall = Resources.animInstance.addAnimation((short) 34, 10242, 29);
+        this.frameHit = Resources.animInstance.addAnimation((short) 34, 10242, 35);
+        this.frameStun = Resources.animInstance.addAnimation((short) 34, 10242, 34);
+        this.frameBurn = Resources.animInstance.addAnimation((short) 34, 10242, 41);
+        this.frameRecover = Resources.animInstance.addAnimation((short) 34, 10242, 42);
+        this.frameEnd = Resources.animInstance.addAnimation((short) 34, 10242, 36);
+        Resources.animInstance.addAnimation((short) 34, 10242, 36);
+        Resources.animInstance.addAnimation((short) 34, 10242, 36);
+        Resources.animInstance.addAnimation((short) 34, 10242, 36);
+        this.frameFinish = Resources.animInstance.addAnimation((short) 34, 10242, 44);
+        Resources.animInstance.addAnimation((short) 34, 10242, 44);
+        Resources.animInstance.addAnimation((short) 34, 10242, 44);
+        Resources.animInstance.addAnimation((short) 34, 10242, 44);
+        this.fireLeftFrame = this.frameAim;
+        this.fireUpFrame = this.frameShoot;
+        this.idleFrame = this.frameHover;
+        this.fireRightFrame = this.frameLeap;
+        this.fireDownFrame = this.frameSprint;
+        this.runFrame = this.frameWalk;
+        this.runBackFrame = this.frameRun;
+        this.hurtFrame = this.frameStrike;
+        this.dieFrame = this.frameGuard;
+        this.jumpFrame = this.frameDrop;
+        this.jumpBackFrame = this.frameLight;
+        this.climbFrame = this.frameSpecial;
+        this.glideFrame = this.frameThrow;
+        this.attackFrame = this.frameEnd;
+        this.attackAltFrame = this.frameFinish;
+        this.landFrame = this.frameEnd;
+        initTurretGroup(this.idleFrame);
+        this.baseSpeed = Game.instance.limitLeft;
+    }
+
+    private void initTurretGroup(short effectId) {
+        this.effectId = effectId;
+    }
+
+    public final void initKind(short state) {
+        this.state2 = state;
+        switch (state) {
+            case 0:
+                this.gobId = new Position((short) 34, 29);
+                ((Actor) this).layer = 11;
+                initTurretGroup(this.idleFrame);
+                return;
+            case 1:
+                this.speedX = getVelocity();
+                this.speedY = 0;
+                this.charge = 0;
+                this.gobId = new Position((short) 34, 2);
+                ((Actor) this).layer = 2;
+                initTurretGroup(this.runBackFrame);
+                Resources.animInstance.getAnimation(this.runBackFrame).start();
+                return;
+            case 2:
+                if (this.phase3 == 800) {
+                    this.charge = FixedMath.fromInt(80);
+                }
+                if (this.phase3 == 801) {
+                    this.gobId = new Position((short) 34, 37);
+                    this.charge = FixedMath.fromInt(280);
+                }
+                ((Actor) this).layer = 11;
+                Resources.animInstance.getAnimation(this.hurtFrame).start();
+                this.countdown = 1000;
+                break;
+            case 666:
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void onLeaveMode() {
+    }
+
+    public final void onEnterMode() {
+        switch (this.actionTimer) {
+            case 102:
+                this.charge = 0;
+                this.speedX = getVelocity();
+                this.speedY = 0;
+                switch (this.state2) {
+                    case 0:
+                        initTurretGroup(this.frameHover);
+                        return;
+                    case 1:
+                        initTurretGroup(this.frameWalk);
+                        return;
+                    default:
+                        return;
+                }
+            case 103:
+                if (this.state2 == 2) {
+                    initKind((short) 0);
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public final void onHit(Actor other) {
+        if (other.state == 315) {
+            FlyGameActor source = (FlyGameActor) other;
+            if (source.isBossShot()) {
+                if (this.carrying) {
+                    Actor carried = pool.getActor(this.carriedId);
+                    carried.setMode((short) 103);
+                    moveHorizontal(this.carriedId);
+                }
+                this.knockback = FixedMath.ONE;
+                this.knockX = source.speedX - 3 * getVelocity() / 4;
+                this.knockY = source.speedY;
+                this.knockX *= 2;
+                this.knockY *= 2;
+                if (this.knockX > 0) {
+                    this.knockX *= -1;
+                    this.knockX -= ScreenScale.scaledWidth(150);
+                }
+            }
+            switch (source.typeId) {
+                case 30:
+                case 32:
+                case 33:
+                    this.lastFrame = this.effectId;
+                    switch (this.state2) {
+                        case 0:
+                            initTurretGroup(this.attackFrame);
+                            break;
+                        case 1:
+                            initTurretGroup(this.attackAltFrame);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            if (this.carrying) {
+                if ((source.isWheel() && source.typeId != 34) || (source.isSpinner() && source.typeId != 114)) {
+                    FlyGameActor creature = (FlyGameActor) pool.getActor(this.carriedId);
+                    Actor carried = creature;
+                    if (creature.typeId == 10) {
+                        if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
+                            source.setMode((short) 353);
+                            source.spawnEffect(true);
+                        }
+                        carried.setMode((short) 103);
+                        this.carrying = false;
+                    } else if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
+                        if (source.isSpinner()) {
+                            carried.setMode((short) 103);
+                            this.carrying = false;
+                        }
+                    } else {
+                        carried.setMode((short) 103);
+                        this.carrying = false;
+                    }
+                    // Still holding the carried actor: no frame reset and no reward
+                    if (this.carrying) {
+                        return;
+                    }
+                    this.idleFrame = this.frameHover;
+                    this.fireRightFrame = this.frameLeap;
+                    this.fireDownFrame = this.frameSprint;
+                    this.runFrame = this.frameWalk;
+                    this.runBackFrame = this.frameRun;
+                    this.hurtFrame = this.frameStrike;
+                    this.dieFrame = this.frameGuard;
+                    this.jumpFrame = this.frameDrop;
+                    this.jumpBackFrame = this.frameLight;
+                    this.climbFrame = this.frameSpecial;
+                    this.glideFrame = this.frameThrow;
+                    this.fireLeftFrame = this.frameAim;
+                    this.fireUpFrame = this.frameShoot;
+                    if (this.state2 == 1) {
+                        initTurretGroup(this.frameWalk);
+                    } else if (this.state2 == 0) {
+                        initTurretGroup(this.frameHover);
+                    }
+                }
+            }
+            switch (source.typeId) {
+                case 10:
+                case 11:
+                    Game.instance.grantReward(0);
+                    return;
+                case 36:
+                case 37:
+                case 40:
+                    Game.instance.grantReward(16);
+                    return;
+                case 71:
+                    Game.instance.grantReward(7);
+                    return;
+                case 72:
+                    Game.instance.grantReward(11);
+                    return;
+                case 73:
+                    Game.instance.grantReward(8);
+                    return;
+                case 74:
+                    Game.instance.grantReward(6);
+                    return;
+                case 104:
+                    Game.instance.grantReward(4);
+                    return;
+                case 114:
+                    Game.instance.grantReward(17);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private void tickAttackPattern(int dt) {
+        this.attacking = false;
+        if (this.knockback > 0) {
+            this.knockback -= (int) FixedMath.multiply((long) dt, (long) this.friction);
+            this.velocityAdjustX = (int) FixedMath.multiply((long) this.knockback, (long) this.knockX);
+            this.velocityAdjustY = (int) FixedMath.multiply((long) this.knockback, (long) this.knockY);
+        } else {
+            this.velocityAdjustX = 0;
+            this.velocityAdjustY = 0;
+        }
+        if (this.velocityAdjustX > FixedMath.fromInt(1)) {
+            this.velocityAdjustX -= (int) FixedMath.multiply((long) dt, (long) this.friction);
+        } else if (this.velocityAdjustX < FixedMath.fromInt(-1)) {
+            this.velocityAdjustX += (int) FixedMath.multiply((long) dt, (long) this.friction);
+        } else {
+            this.velocityAdjustX = 0;
+        }
+        if (this.velocityAdjustY > FixedMath.fromInt(1)) {
+            this.velocityAdjustY -= (int) FixedMath.multiply((long) dt, (long) this.friction);
+        } else if (this.velocityAdjustY < FixedMath.fromInt(-1)) {
+            this.velocityAdjustY += (int) FixedMath.multiply((long) dt, (long) this.friction);
+        } else {
+            this.velocityAdjustY = 0;
+        }
+    }
+
+    public final void updateMotion(int elapsed, int step) {
+        if (this.needsUpdate) {
+            updateBossLinks();
+        }
+        if (!stepAttack(elapsed)) {
+            tickKinetic(elapsed, step);
+        }
+        if (this.posY < Game.instance.limitTop) {
+            this.posY = Game.instance.limitTop;
+            if (Game.instance.scrollsUp) {
+                initKind((short) 1);
+            }
+        }
+        Game.instance.rewardPending = false;
+    }
+
+    private void updateBossLinks() {
+        if (this.actionTimer == 103) {
+            this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+            this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+        } else {
+            this.wantAttack = Resources.canvas.isHeld((byte) 8) || Resources.canvas.isHeld((byte) 21);
+        }
+        if (this.actionTimer == 101) {
+            if (this.posY >= Game.instance.limitBottom) {
+                this.posY = Game.instance.limitBottom;
+            }
+            switch (this.state2) {
+                case 0:
+                    if (!this.mirrored) {
+                        this.moveLeft = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
+                        this.moveRight = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
+                        this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+                        this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+                        this.fireLeft = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isHeld((byte) 18);
+                        this.fireRight = Resources.canvas.isHeld((byte) 6) || Resources.canvas.isHeld((byte) 24);
+                        this.fireUp = Resources.canvas.isHeld((byte) 2) || Resources.canvas.isHeld((byte) 20);
+                        this.fireDown = Resources.canvas.isHeld((byte) 5) || Resources.canvas.isHeld((byte) 22);
+                    } else {
+                        this.moveLeft = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
+                        this.moveRight = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
+                        this.moveUp = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+                        this.moveDown = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+                        this.fireLeft = Resources.canvas.isHeld((byte) 6) || Resources.canvas.isHeld((byte) 24);
+                        this.fireRight = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isHeld((byte) 18);
+                        this.fireUp = Resources.canvas.isHeld((byte) 5) || Resources.canvas.isHeld((byte) 22);
+                        this.fireDown = Resources.canvas.isHeld((byte) 2) || Resources.canvas.isHeld((byte) 20);
+                    }
+                    if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.effectId != this.landFrame) {
+                        initTurretGroup(this.idleFrame);
+                        break;
+                    }
+                    if (this.posY == Game.instance.limitBottom && !this.moveUp && !this.moveDown && this.effectId != this.landFrame) {
+                        initTurretGroup(this.idleFrame);
+                        break;
+                    }
+                    if (this.fireLeft) {
+                        // A second press while the first is still counting down starts the dash
+                        if (this.countdown > 0 && this.phase3 == 800) {
+                            initKind((short) 2);
+                            break;
+                        }
+                        initTurretGroup(this.fireUpFrame);
+                        this.countdown = 500;
+                        this.phase3 = 800;
+                        Resources.animInstance.getAnimation(this.effectId).start();
+                        break;
+                    }
+                    if (this.fireRight) {
+                        if (this.countdown > 0 && this.phase3 == 801) {
+                            initKind((short) 2);
+                            break;
+                        }
+                        initTurretGroup(this.fireLeftFrame);
+                        this.countdown = 500;
+                        this.phase3 = 801;
+                        AnimPlayer animation = Resources.animInstance.getAnimation(this.effectId);
+                        if (animation != null) {
+                            animation.start();
+                        }
+                        break;
+                    }
+                    if (this.fireUp) {
+                        initTurretGroup(this.fireRightFrame);
+                        Resources.animInstance.getAnimation(this.effectId).start();
+                        break;
+                    }
+                    if (this.fireDown) {
+                        initTurretGroup(this.fireDownFrame);
+                        Resources.animInstance.getAnimation(this.effectId).start();
+                    }
+                    break;
+                case 1:
+                    if (!this.mirrored) {
+                        this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+                        this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+                    } else {
+                        this.moveUp = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+                        this.moveDown = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+                    }
+                    this.wantJump = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isPressed((byte) 18);
+                    break;
+                case 2:
+                    this.moveLeft = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
+                    this.moveRight = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (this.moveLeft && this.moveRight) {
+            this.moveRight = !this.moveLeft;
+        }
+        if (this.moveUp && this.moveDown) {
+            this.moveDown = !this.moveUp;
+        }
+        updateLinkedPosition();
+    }
+
+    private void updateLinkedPosition() {
+        if (this.actionTimer == 101 && this.state2 == 0) {
+            if (this.moveLeft && this.finished) {
+                initTurretGroup(this.jumpFrame);
+            }
+            if (this.moveRight && this.finished) {
+                initTurretGroup(this.jumpBackFrame);
+            }
+            if (this.moveUp && this.finished) {
+                initTurretGroup(this.climbFrame);
+            }
+            if (this.moveDown && this.finished) {
+                initTurretGroup(this.glideFrame);
+            }
+        }
+    }
+
+    private void tickKinetic(int elapsed, int step) {
+        tickAttackPattern(step);
+        int dx = 0;
+        if (this.actionTimer == 101) {
+            switch (this.state2) {
+                case 0:
+                    dx = stepWalk(step);
+                    if (this.countdown > 0) {
+                        this.countdown -= elapsed;
+                        break;
+                    }
+                    this.countdown = 0;
+                    break;
+                case 1:
+                    dx = stepLinear(step);
+                    break;
+                case 2:
+                    this.moveUp = false;
+                    this.moveDown = false;
+                    stepArcMotion(step);
+                    dx = stepLinear(step);
+                    break;
+                default:
+                    break;
+            }
+        } else if (this.actionTimer == 103 && this.state2 == 0) {
+            initTurretGroup(this.idleFrame);
+            dx = stepFalling(step);
+        } else if (this.actionTimer == 102 || (this.actionTimer == 103 && this.state2 == 1)) {
+            dx = updateSpawner(step);
+            if (this.actionTimer == 102) {
+                // A marker sprite is added each time the distance band grows
+                int tx = FixedMath.toInt(this.posX - ((Actor) Game.instance.player.pendingAction).posX) / 64;
+                this.arcBand = tx;
+                if (this.lastArcBand != this.arcBand && tx > 0) {
+                    this.lastArcBand = this.arcBand;
+                    this.projectileImage = Resources.animInstance.addAnimation((short) 74, 10240, 1);
+                    this.projectileSprite = new Actor(this.projectileImage);
+                    this.projectileSprite.posX = ((Actor) Game.instance.player.pendingAction).posX + tx * 4 * ScreenScale.TILE - ((Actor) Game.instance.player.pendingAction).posX;
+                    this.projectileSprite.posY = this.posY - ((Actor) Game.instance.player.pendingAction).posY;
+                    if (this.state2 == 1) {
+                        this.projectileSprite.posY += ScreenScale.scaledHeight(10);
+                    }
+                    Game.instance.player.pendingAction.addBuildingActor(this.projectileSprite);
+                }
+            }
+        }
+        tickPatrol(dx, step);
+    }
+
+    private boolean stepAttack(int elapsed) {
+        updateAnimation(elapsed);
+        if ((this.effectId == this.attackAltFrame || this.effectId == this.attackFrame) && this.finished) {
+            AnimPlayer animation = Resources.animInstance.getAnimation(this.effectId);
+            animation.start();
+            if (this.lastFrame > 0) {
+                initTurretGroup(this.lastFrame);
+            }
+        }
+        if (this.carrying) {
+            FlyGameActor creature = (FlyGameActor) pool.getActor(this.carriedId);
+            if (creature == null) {
+                this.carrying = false;
+            } else if (this.state2 == 1) {
+                Sprite spr = Resources.tablesInstance.getSprite(this.gobId);
+                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
+            } else if (this.effectId == this.fireUpFrame || this.effectId == this.fireLeftFrame || this.effectId == this.fireDownFrame || this.effectId == this.idleFrame || this.effectId == this.runFrame || this.effectId == this.hurtFrame || this.effectId == this.runBackFrame) {
+                Sprite spr = Resources.tablesInstance.getSprite(this.gobId);
+                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
+            } else {
+                Sprite spr = Resources.tablesInstance.getSprite(new Position((short) 34, 33));
+                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 2));
+            }
+        } else {
+            this.idleFrame = this.frameHover;
+            this.fireRightFrame = this.frameLeap;
+            this.fireDownFrame = this.frameSprint;
+            this.runFrame = this.frameWalk;
+            this.runBackFrame = this.frameRun;
+            this.hurtFrame = this.frameStrike;
+            this.dieFrame = this.frameGuard;
+            this.jumpFrame = this.frameDrop;
+            this.jumpBackFrame = this.frameLight;
+            this.climbFrame = this.frameSpecial;
+            this.glideFrame = this.frameThrow;
+            this.fireLeftFrame = this.frameAim;
+            this.fireUpFrame = this.frameShoot;
+            switch (this.state2) {
+                case 0:
+                    if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.finished) {
+                        initTurretGroup(this.idleFrame);
+                    }
+                    break;
+                case 1:
+                    if (this.finished) {
+                        initTurretGroup(this.runFrame);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (this.actionTimer == 101 && this.state2 == 1 && this.wantJump) {
+            this.phase3 = 800;
+            initKind((short) 2);
+            return true;
+        }
+        if (this.wantAttack && this.carrying && !Game.instance.rewardPending) {
+            Actor released = pool.getActor(this.carriedId);
+            moveHorizontal(this.carriedId);
+            released.setMode((short) 102);
+        } else if (this.wantAttack && !this.carrying) {
+            this.lastFrame = this.effectId;
+            switch (this.state2) {
+                case 1:
+                    initTurretGroup(this.attackAltFrame);
+                    break;
+                default:
+                    initTurretGroup(this.attackFrame);
+                    break;
+            }
+        }
+        if (this.state2 == 1) {
+            if (this.effectId == this.runBackFrame && this.finished) {
+                initTurretGroup(this.runFrame);
+            }
+        } else if (this.state2 == 2) {
+            this.countdown -= elapsed;
+            if (this.phase3 == 800 && ((!this.moveLeft && this.countdown < 750) || this.posY >= Game.instance.limitBottom || this.countdown <= 0)) {
+                initTurretGroup(this.fireUpFrame);
+                initKind((short) 0);
+                this.countdown = 0;
+                return true;
+            }
+            if (this.phase3 == 801 && ((!this.moveRight && this.countdown < 750) || this.posY <= Game.instance.limitTop || this.countdown <= 0)) {
+                initTurretGroup(this.fireUpFrame);
+                initKind((short) 0);
+                this.countdown = 0;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int stepArcMotion(int step) {
+        int angle = FixedMath.toInt(this.charge);
+        if (this.posY >= Game.instance.limitBottom) {
+            angle >>= 2;
+        }
+        this.speedX = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.cosTable[angle]);
+        this.speedY = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.sinTable[angle]);
+        int dx = (int) FixedMath.multiply((long) step, (long) this.speedX);
+        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
+        int screenRel = FixedMath.toInt(this.posX - ((Actor) this.owner).posX);
+        if (screenRel - FixedMath.toInt(ScreenScale.scaledWidth(17)) >= 16 && screenRel < ScreenScale.screenWidth - FixedMath.toInt(ScreenScale.scaledWidth(35))) {
+            this.posX += dx;
+        }
+        this.posY += dy;
+        return dx;
+    }
+
+    private int stepLinear(int step) {
+        int dx = (int) FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
+        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
+        this.posX += dx;
+        this.posY += dy;
+        return dx;
+    }
+
+    private int updateSpawner(int step) {
+        int dx = (int) FixedMath.multiply((long) step, (long) getVelocity());
+        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(17)) <= ScreenScale.screenWidth - 16) {
+            this.posX += dx;
+        }
+        return dx;
+    }
+
+    private int stepFalling(int step) {
+        this.speedX = getVelocity();
+        int d = this.posY - this.baseY;
+        if (FixedMath.toInt(d) != 0) {
+            this.speedY = -2 * d;
+        }
+        int dx = (int) FixedMath.multiply((long) step, (long) this.speedX);
+        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
+        this.posX += dx;
+        this.posY += dy;
+        return dx;
+    }
+
+    public final void paintLayer(Graphics canvas, TextRenderer font, int sx, int sy) {
+        if (this.state2 == 2) {
+            if (this.phase3 == 800) {
+                initTurretGroup(this.hurtFrame);
+            }
+            if (this.phase3 == 801) {
+                initTurretGroup(this.dieFrame);
+            }
+            Resources.animInstance.getAnimation(this.effectId).render(canvas, sx, sy, this.frame);
+            return;
+        }
+        if (this.effectId <= 0) {
+            this.effectId = this.idleFrame;
+        }
+        Resources.animInstance.getAnimation(this.effectId).render(canvas, sx, sy, 0);
+    }
+
+    public final void pickUp(int index) {
+        if (!this.carrying) {
+            new StringBuffer("{ PROJECTILE } Projectile pickuped!").append(this.effectId).toString();
+            this.carrying = true;
+            this.carriedId = index;
+            switch (((FlyGameActor) pool.getActor(this.carriedId)).typeId) {
+                case 10:
+                    this.idleFrame = this.frameRoll;
+                    this.fireRightFrame = this.frameSwim;
+                    this.fireDownFrame = this.frameFlip;
+                    this.runFrame = this.frameSpin;
+                    this.runBackFrame = this.frameDash;
+                    this.hurtFrame = this.frameKick;
+                    this.dieFrame = this.frameBlock;
+                    this.jumpFrame = this.frameClimbUp;
+                    this.jumpBackFrame = this.frameHeavy;
+                    this.climbFrame = this.frameSmash;
+                    this.glideFrame = this.frameCharge;
+                    this.fireLeftFrame = this.frameGrab;
+                    this.fireUpFrame = this.frameHold;
+                    break;
+                case 11:
+                    this.idleFrame = this.frameSlide;
+                    this.fireRightFrame = this.frameBrake;
+                    this.fireDownFrame = this.frameTurn;
+                    this.runFrame = this.frameCrouch;
+                    this.runBackFrame = this.frameStand;
+                    this.hurtFrame = this.frameJump;
+                    this.dieFrame = this.frameFall;
+                    this.jumpFrame = this.frameHit;
+                    this.jumpBackFrame = this.frameStun;
+                    this.glideFrame = this.frameBurn;
+                    this.climbFrame = this.frameRecover;
+                    this.fireLeftFrame = this.frameCast;
+                    this.fireUpFrame = this.frameSummon;
+                    break;
+                default:
+                    break;
+            }
+        }
+        switch (this.state2) {
+            case 0:
+                initTurretGroup(this.idleFrame);
+                return;
+            case 1:
+                initTurretGroup(this.runFrame);
+                return;
+            default:
+                return;
+        }
+    }
+
+    // Releases the carried actor and launches it, aimed at the target when there is one
+    private void moveHorizontal(int index) {
+        this.carrying = false;
+        switch (this.state2) {
+            case 0:
+                initTurretGroup(this.attackFrame);
+                break;
+            case 1:
+                initTurretGroup(this.attackAltFrame);
+                break;
+            default:
+                break;
+        }
+        Actor released = pool.getActor(index);
+        Actor tActor = this.targetId != 0 ? pool.getActor(this.targetId) : null;
+        if (this.targetId != 0 && tActor != null) {
+            int tCenX = tActor.posX;
+            int tCenY = tActor.posY + FixedMath.fromInt(tActor.height / 2);
+            int dx = tCenX - ((Actor) Game.instance.player).posX;
+            int dy = tCenY - ((Actor) Game.instance.player).posY;
+            int len = FixedMath.sqrt(Math.abs(Math.abs(FixedMath.multiply((long) dx, (long) dx)) + Math.abs(FixedMath.multiply((long) dy, (long) dy))));
+            released.speedX = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dx, len));
+            released.speedY = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dy, len));
+        } else if (this.actionTimer != 103 && Game.getLevelId() != 303) {
+            if (Game.getLevelId() == 203) {
+                released.speedX = FixedMath.multiply((long) this.baseSpeed, (long) FixedMath.FIVE_QUARTERS);
+                released.speedY = FixedMath.fromInt(-100);
+            } else {
+                released.speedX = this.baseSpeed;
+                released.speedY = FixedMath.fromInt(-100);
+            }
+        } else {
+            released.speedX = FixedMath.multiply((long) this.baseSpeed, (long) FixedMath.fromInt(3));
+            released.speedY = 0;
+        }
+        this.carriedId = 0;
+    }
+
+    public final int getVelocity() {
+        int scaled = FixedMath.multiply((long) this.baseSpeed, (long) this.gravity);
+        int faced = FixedMath.multiply((long) this.facing, (long) scaled);
+        return this.facingSign * faced;
+    }
+
+    private int getBaseVelocity() {
+        int scaled = FixedMath.multiply((long) this.baseSpeed, (long) this.gravity);
+        return this.facingSign * scaled;
+    }
+
+    private int stepWalk(int step) {
+        int bottom = Game.instance.limitBottom;
+        int top = Game.instance.limitTop;
+        int i;
+        if (this.moveLeft && this.posY < bottom) {
+            i = this.maxTurnSpeed;
+        } else if (this.moveRight && this.posY >= top) {
+            i = -this.maxTurnSpeed;
+        } else {
+            i = 0;
+        }
+        this.speedY = i;
+        this.speedX = getVelocity();
+        int dx = (int) FixedMath.multiply((long) step, (long) (this.speedX + this.velocityAdjustX));
+        int dy = (int) FixedMath.multiply((long) step, (long) (this.speedY + this.velocityAdjustY));
+        this.posX += dx;
+        this.posY += dy;
+        return dx;
+    }
+
+    private void tickPatrol(int dx, int step) {
+        int dx2 = (int) FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
+        ((Actor) this.owner).posX += dx2;
+        ((Actor) this.owner).posY = this.posY - (ScreenScale.fixedHeight >> 1);
+        ((Actor) Game.instance.cameraTarget).posX += dx2;
+        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.actionTimer == 102) {
+            if ((FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.actionTimer != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(((Actor) this.owner).posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
+                this.posX += FixedMath.multiply((long) getBaseVelocity(), (long) step);
+                if (this.gravity == 0) {
+                    this.posX += FixedMath.multiply((long) FixedMath.fromInt(100), (long) step);
+                }
+                if (this.gravity != FixedMath.ONE) {
+                    this.posX += FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step);
+                }
+                if (FixedMath.toInt(this.posX) > FixedMath.toInt(((Actor) this.owner).posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30))) {
+                    this.posX = ((Actor) this.owner).posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30);
+                }
+            }
+        } else {
+            this.posX -= ((3 * FixedMath.multiply((long) getBaseVelocity(), (long) step)) / 2) + 0;
+            if (this.gravity == 0) {
+                this.posX -= ((3 * FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step)) / 4) + 0;
+            }
+            if (this.gravity != FixedMath.ONE) {
+                this.posX -= ((3 * FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step)) / 4) + 0;
+            }
+            if (FixedMath.toInt(this.posX) < FixedMath.toInt(((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) {
+                this.posX = ((Actor) this.owner).posX + ScreenScale.scaledWidth(19);
+            }
+        }
+        if (((Actor) this.owner).posY < 0) {
+            ((Actor) this.owner).posY = 0;
+        } else if (((Actor) this.owner).posY > Game.instance.limitRight - ScreenScale.fixedHeight) {
+            ((Actor) this.owner).posY = Game.instance.limitRight - ScreenScale.fixedHeight;
+        }
+    }
+}
