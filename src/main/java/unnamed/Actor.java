@@ -19,7 +19,7 @@ public class Actor
     public boolean busy;
     public boolean finished;
     public short effectId;
-    public FrameRef gobId;
+    public Position gobId;
     public int color;
     public int posX;
     public int posY;
@@ -46,7 +46,7 @@ public class Actor
         enabled = (boolean) false;
     }
 
-    public Actor(FrameRef id) {
+    public Actor(Position id) {
         group = (byte) -1;
         mode = (short) 0;
         frame = (int) 0;
@@ -85,7 +85,7 @@ public class Actor
     public void load(byte[] attrs) {
         byte tabIdx = (byte)attrs[0];
         byte gobIdx = (byte)attrs[1];
-        setGob(new FrameRef(tabIdx, gobIdx));
+        setGob(new Position(tabIdx, gobIdx));
     }
 
     public final void setProperty(int id, Object obj) {
@@ -110,7 +110,7 @@ public class Actor
                 int[] dummy = (int[])obj;
                 int tab = dummy[0];
                 int gob = dummy[1];
-                setGob(new FrameRef((short)tab, gob));
+                setGob(new Position((short)tab, gob));
                 return;
             }
             case 52: {
@@ -236,7 +236,7 @@ public class Actor
         this.height = (short)height;
     }
 
-    public final void setGob(FrameRef id) {
+    public final void setGob(Position id) {
         Sprite sd = GameController.tablesInstance.getSprite(id);
         if (sd != null) {
             this.renderMode = 0;

@@ -167,7 +167,7 @@ public final class Menu extends Actor {
             this.fireLeftAction();
          } else if (key == 4 && this.hasSideAction) {
             if (this.sideActionId != 0 && this.handler != null) {
-               this.handler.perform(this.sideActionId, this.sideActionArg);
+               this.handler.handleEvent(this.sideActionId, this.sideActionArg);
             }
          } else if (key != 29 && (this.rightLocked || key != 4)) {
             if (key == 2) {
@@ -202,42 +202,42 @@ public final class Menu extends Actor {
 
    public final void fireSideAction() {
       if (this.backActionId != 0 && this.handler != null) {
-         this.handler.perform(this.backActionId, this.backActionArg);
+         this.handler.handleEvent(this.backActionId, this.backActionArg);
       }
 
    }
 
    public final void fireExtraAction() {
       if (this.extraActionId != 0 && this.handler != null) {
-         this.handler.perform(this.extraActionId, this.extraActionArg);
+         this.handler.handleEvent(this.extraActionId, this.extraActionArg);
       }
 
    }
 
    private void fireLeftAction() {
       if (this.leftActionId != 0 && this.handler != null) {
-         this.handler.perform(this.leftActionId, this.leftActionArg);
+         this.handler.handleEvent(this.leftActionId, this.leftActionArg);
       }
 
    }
 
    private void fireRightAction() {
       if (this.downActionId != 0 && this.handler != null) {
-         this.handler.perform(this.downActionId, this.downActionArg);
+         this.handler.handleEvent(this.downActionId, this.downActionArg);
       }
 
    }
 
    private void fireUpAction() {
       if (this.fireActionId != 0 && this.handler != null) {
-         this.handler.perform(this.fireActionId, this.fireActionArg);
+         this.handler.handleEvent(this.fireActionId, this.fireActionArg);
       }
 
    }
 
    private void fireDownAction() {
       if (this.okActionId != 0 && this.handler != null) {
-         this.handler.perform(this.okActionId, this.okActionArg);
+         this.handler.handleEvent(this.okActionId, this.okActionArg);
       }
 
    }

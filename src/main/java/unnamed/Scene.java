@@ -65,7 +65,7 @@ public final class Scene extends Entity {
    public final void setLayer(Layer layer, int index) {
       this.layers[index] = layer;
       if (layer != null) {
-         layer.anchor = this.origin;
+         layer.target = this.origin;
       }
 
    }
@@ -121,7 +121,7 @@ public final class Scene extends Entity {
          for(int index = 0; index < this.layers.length; ++index) {
             Layer layer;
             if ((layer = this.layers[index]) != null) {
-               layer.render(g, text);
+               layer.drawLayer(g, text);
             }
          }
 
@@ -169,7 +169,7 @@ public final class Scene extends Entity {
       if (layerIndex >= 0) {
          // debug message, built but never output
          (new StringBuffer("Scene.addActor - trying to add actor to NULL layer: ")).append(layerIndex).append("   actor: ").append(actor).toString();
-         this.layers[layerIndex].add(actor);
+         this.layers[layerIndex].addActor(actor);
          actor.group = layerIndex;
       }
 
@@ -194,7 +194,7 @@ public final class Scene extends Entity {
       for(int index = 0; index < this.layers.length; ++index) {
          Layer layer;
          if ((layer = this.layers[index]) != null) {
-            layer.clear();
+            layer.clearActors();
          }
       }
 
@@ -214,7 +214,7 @@ public final class Scene extends Entity {
          --this.actorCount;
          byte layerIndex;
          if ((layerIndex = actor.group) >= 0) {
-            this.layers[layerIndex].remove(actor);
+            this.layers[layerIndex].removeActor(actor);
          }
 
          actor.releaseEffect();
@@ -225,8 +225,8 @@ public final class Scene extends Entity {
    public final void moveActorToLayer(Actor actor, byte layerIndex) {
       byte currentLayer;
       if ((currentLayer = actor.group) != layerIndex && currentLayer >= 0) {
-         this.layers[currentLayer].remove(actor);
-         this.layers[layerIndex].add(actor);
+         this.layers[currentLayer].removeActor(actor);
+         this.layers[layerIndex].addActor(actor);
          actor.group = layerIndex;
       }
 

@@ -33,7 +33,7 @@ public final class Widget {
    public String text = null;
    public boolean visible = true;
    public short textLength = -1;
-   public FrameRef position;
+   public Position position;
    public int spriteId;
    private byte choiceIndex = 0;
    private short[] choices;
@@ -524,17 +524,17 @@ public final class Widget {
    public static Widget createSpriteWithId(short spriteId, short frameId, int state) {
       Widget widget = new Widget((byte) 1);
       widget.spriteId = spriteId;
-      widget.position = new FrameRef(frameId, state);
+      widget.position = new Position(frameId, state);
       return widget;
    }
 
    public static Widget createSprite(short frameId, int state) {
       Widget widget = new Widget((byte) 1);
-      widget.position = new FrameRef(frameId, state);
+      widget.position = new Position(frameId, state);
       return widget;
    }
 
-   public static Widget createSpriteAt(FrameRef position) {
+   public static Widget createSpriteAt(Position position) {
       Widget widget;
       (widget = new Widget((byte)1)).position = position;
       return widget;
