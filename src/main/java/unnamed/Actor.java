@@ -153,7 +153,7 @@ public class Actor
 
     public void releaseEffect() {
         if (effectId > 0) {
-            GameController.animInstance.removeAnimation(effectId);
+            GameController.animInstance.releaseAnim(effectId);
         }
     }
 
@@ -263,7 +263,7 @@ public class Actor
                 break;
             }
         }
-        this.updateEffect(turns);
+        this.advanceAnimation(turns);
     }
 
     public final void startEffect(int id) {
@@ -288,7 +288,7 @@ public class Actor
         this.finished = false;
     }
 
-    public final void updateEffect(int turns) {
+    public final void advanceAnimation(int turns) {
         AnimPlayer ad;
         if (this.effectId > 0 && !this.busy && (ad = GameController.animInstance.getAnimation(this.effectId)) != null) {
             this.finished = !ad.advance(turns);
@@ -310,7 +310,7 @@ public class Actor
             case 0: {
                 Sprite sd2 = GameController.tablesInstance.getSprite(this.gobId);
                 if (sd2 != null) {
-                    sd2.paint(g, x, y, this.frame);
+                    sd2.draw(g, x, y, this.frame);
                 } else {
                     new StringBuffer().append("Layer.paint - trying to paint a not loaded Gob: ").append(this.gobId).toString();
                 }
@@ -323,7 +323,7 @@ public class Actor
             case 2: {
                 AnimPlayer effector = GameController.animInstance.getAnimation(this.effectId);
                 if (effector != null) {
-                    effector.paint(g, x, y, this.frame);
+                    effector.draw(g, x, y, this.frame);
                 }
                 return;
             }

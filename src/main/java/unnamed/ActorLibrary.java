@@ -57,7 +57,7 @@ public final class ActorLibrary {
          resourceId = 13315;
       }
 
-      Chunk root = Chunk.parse(GameController.canvas.readResource(resourceId));
+      Chunk root = Chunk.parse(GameController.canvas.loadResource(resourceId));
       Short key = new Short(setId);
       Hashtable set = new Hashtable();
       this.actorSets.put(key, set);

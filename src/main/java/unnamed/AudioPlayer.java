@@ -25,9 +25,9 @@ public final class AudioPlayer implements Runnable
 
 	private int channelCount;
 
-	private AppContext gc;
+	private TextRenderer gc;
 
-	public AudioPlayer(AppContext gc_, int channels)
+	public AudioPlayer(TextRenderer gc_, int channels)
 	{
 		gc = gc_;
 

@@ -180,8 +180,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         Widget label;
         (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
-        subMenuScroll.setIcons(6, 212);
-        subMenuScroll.setLeftAction(710, (Object) null);
+        subMenuScroll.setIntParam(6, 212);
+        subMenuScroll.addAction(710, (Object) null);
         subMenuScroll.setUpAction(711, (Object) null);
         subMenuScroll.setOkAction(8, (Object) label);
         subMenuScroll.leftLocked = false;
@@ -192,28 +192,28 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public final boolean canLeave() {
         switch (this.scrollOffset) {
             case 0:
-                GameController.tablesInstance.loadGobSet(80);
+                GameController.tablesInstance.loadSheet(80);
                 this.game.loadGobSet(0x4000);
                 break;
             case 1:
-                byte[] palette86 = this.game.readBytes(0x4010);
-                byte[] palette87 = this.game.readBytes(0x4011);
-                byte[] palette88 = this.game.readBytes(0x4012);
-                GameController.tablesInstance.loadGobSet(85);
+                byte[] palette86 = this.game.loadResource(0x4010);
+                byte[] palette87 = this.game.loadResource(0x4011);
+                byte[] palette88 = this.game.loadResource(0x4012);
+                GameController.tablesInstance.loadSheet(85);
                 GameController.tablesInstance.loadGobSetWithPalette(86, palette86);
                 GameController.tablesInstance.loadGobSetWithPalette(88, palette88);
                 GameController.tablesInstance.loadGobSetWithPalette(87, palette87);
                 break;
             case 2:
-                GameController.tablesInstance.loadGobSet(89);
-                GameController.tablesInstance.loadGobSet(90);
+                GameController.tablesInstance.loadSheet(89);
+                GameController.tablesInstance.loadSheet(90);
                 break;
             case 3:
                 this.game.loadGobSet(0x7c00);
-                this.digitFont = GameController.tablesInstance.getGobSet(0x1f);
+                this.digitFont = GameController.tablesInstance.getFont(0x1f);
                 this.floatFont = this.game.loadSprites(10249);
                 this.barSprites = new Sprite[1];
-                this.barSprites[0] = GameController.tablesInstance.getGobSet(0x1e)[10];
+                this.barSprites[0] = GameController.tablesInstance.getFont(0x1e)[10];
                 this.resultSprites = this.game.loadSprites(0x1000);
                 break;
             case 4:
@@ -256,8 +256,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.game.setFont(this.digitFont);
                 Menu subMenuScroll = new Menu(this);
                 this.animId = GameController.engine.addTimer(subMenuScroll);
-                subMenuScroll.setIcons(6, 212);
-                subMenuScroll.setLeftAction(712, (Object) null);
+                subMenuScroll.setIntParam(6, 212);
+                subMenuScroll.addAction(712, (Object) null);
                 subMenuScroll.setUpAction(711, (Object) null);
                 GameController.engine.startTimer(this.animId);
                 break;
@@ -331,8 +331,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         g.setClip(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
         if (this.state != 1 && this.state != 207 && !GameController.instance.paused) {
-            Sprite iconSprite = GameController.tablesInstance.getSpriteAt(30, 4);
-            iconSprite.paint(g,
+            Sprite iconSprite = GameController.tablesInstance.getFrame(30, 4);
+            iconSprite.draw(g,
                 (ScreenScale.screenWidth - (iconSprite.width >> 1)) - 1,
                 (ScreenScale.screenHeight - iconSprite.height) - 1, 0);
         }
@@ -345,7 +345,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private void drawHud(Graphics g) {
         if (this.mode == 1) {
             this.game.drawString(g,
-                new StringBuffer(String.valueOf(this.game.getString(224))).append(this.kills).append("/")
+                new StringBuffer(String.valueOf(this.game.getText(224))).append(this.kills).append("/")
                     .append(this.maxEnemies - 1).toString(),
                 0, 0, 20);
             this.game.drawString(g, new StringBuffer(" x ").append(this.step).toString(),
@@ -353,7 +353,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
 
         this.game.setFont(this.digitFont);
-        this.game.drawString(g, this.game.getString(225), 19, 4, 0);
+        this.game.drawString(g, this.game.getText(225), 19, 4, 0);
         String countText = new StringBuffer(String.valueOf(Integer.toString(this.tallies[0]))).append("/")
             .append(Integer.toString(this.maxEnemies)).toString();
         this.game.drawString(g, countText,
@@ -710,16 +710,16 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return;
             }
             if (this.shotLanes[i] == this.laneLeft) {
-                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 5);
-                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 2);
+                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 5);
+                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 2);
             }
             if (this.shotLanes[i] == this.laneMid) {
-                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 3);
-                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 1);
+                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 3);
+                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 1);
             }
             if (this.shotLanes[i] == this.laneRight) {
-                this.hitSpriteA = GameController.tablesInstance.getSpriteAt(89, 1);
-                this.hitSpriteB = GameController.tablesInstance.getSpriteAt(86, 0);
+                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 1);
+                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 0);
             }
 
             int shotPixelX = FixedMath.toInt(this.shots[i].posX);
@@ -728,7 +728,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             for (int j = 0; j < 9; j++) {
                 int enemyPixelX = FixedMath.toInt(this.enemies[j].posX);
                 int enemyPixelY = FixedMath.toInt(this.enemies[j].posY);
-                this.hitFlag = this.hitSpriteA.collides(shotPixelX, shotPixelY, 1, this.hitSpriteB, enemyPixelX, enemyPixelY, 1);
+                this.hitFlag = this.hitSpriteA.overlaps(shotPixelX, shotPixelY, 1, this.hitSpriteB, enemyPixelX, enemyPixelY, 1);
 
                 if (this.hitFlag && this.shotLanes[i] == this.enemies[j].posY
                         && this.shots[i].enabled) {
@@ -904,7 +904,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     public final void exitScreen() {
         super.exitScreen();
-        this.headerText = this.game.getString(223);
+        this.headerText = this.game.getText(223);
         GameController.audioInstance.startMusic();
 
         this.phase2 = 0;
@@ -923,11 +923,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.portraitX = 240 - this.portraitWidth - 4;
         this.portraitY = 320 - this.portraitHeight - 40;
         this.fillHeight = 0;
-        this.rowLabels[0] = this.game.getString(226);
-        this.rowLabels[1] = this.game.getString(219);
-        this.rowLabels[2] = this.game.getString(218);
-        this.rowLabels[3] = this.game.getString(220);
-        this.rowLabels[4] = this.game.getString(221);
+        this.rowLabels[0] = this.game.getText(226);
+        this.rowLabels[1] = this.game.getText(219);
+        this.rowLabels[2] = this.game.getText(218);
+        this.rowLabels[3] = this.game.getText(220);
+        this.rowLabels[4] = this.game.getText(221);
         this.tallies[0] = 0;
         this.tallies[1] = 0;
         this.tallies[2] = 0;
@@ -948,9 +948,9 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.groupA.clipToView = false;
         this.groupB.clipToView = false;
         this.groupC.clipToView = false;
-        this.layer.setLayer(this.groupA, 0);
-        this.layer.setLayer(this.groupB, 1);
-        this.layer.setLayer(this.groupC, 2);
+        this.layer.addLayer(this.groupA, 0);
+        this.layer.addLayer(this.groupB, 1);
+        this.layer.addLayer(this.groupC, 2);
 
         Position spritePos = new Position((short) 80, 0);
         Sprite playerSprite = GameController.tablesInstance.getSprite(spritePos);
@@ -1063,15 +1063,15 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private void drawResults(Graphics g, int panelY) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        this.resultSprites[2].paint(g, 240 - this.resultSprites[2].width >> 1, panelY, 0);
+        this.resultSprites[2].draw(g, 240 - this.resultSprites[2].width >> 1, panelY, 0);
         int textY = this.resultSprites[2].height + (panelY << 1);
         int columnOffset = 0;
         int footerY = 320 - this.game.lineHeight() - this.resultSprites[0].height;
-        this.resultSprites[0].paint(g, 240 - this.resultSprites[0].width >> 1, footerY, 0);
+        this.resultSprites[0].draw(g, 240 - this.resultSprites[0].width >> 1, footerY, 0);
         footerY = 320 - this.game.lineHeight() - this.resultSprites[1].height;
-        this.resultSprites[1].paint(g, 240 - this.resultSprites[1].width >> 1, footerY, 0);
+        this.resultSprites[1].draw(g, 240 - this.resultSprites[1].width >> 1, footerY, 0);
         this.game.lineHeight();
-        String title = this.game.getString(222);
+        String title = this.game.getText(222);
         this.game.drawString(g, title, 240 - this.game.stringWidth(title) >> 1, textY, 0);
         int rowY = textY;
 
@@ -1102,7 +1102,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             this.game.drawString(g, Integer.toString(this.stageTicks),
                 221 - this.game.stringWidth(Integer.toString(this.tallies[this.stage])), rowY, 0);
         } else {
-            String prompt = this.game.getString(213);
+            String prompt = this.game.getText(213);
             this.game.drawString(g, prompt, 240 - this.game.stringWidth(prompt) >> 1, 320 - this.game.lineHeight(), 0);
         }
 
@@ -1144,7 +1144,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.game.drawGradient(g, this.portraitX, this.portraitY,
                     this.portraitWidth, this.portraitHeight, 16711680, 65280);
             } else {
-                this.portrait.paint(g, this.portraitX, this.portraitY, 0);
+                this.portrait.draw(g, this.portraitX, this.portraitY, 0);
             }
 
             g.setColor(0);

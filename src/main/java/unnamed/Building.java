@@ -114,13 +114,13 @@ public final class Building extends FlyGameActor {
    }
 
    public final void updateMotion(int delta, int step) {
-      this.updateEffect(delta);
+      this.advanceAnimation(delta);
 
       for(int index = 0; index < this.buildingActors.size(); ++index) {
          Actor actor;
-         (actor = (Actor)this.buildingActors.elementAt(index)).updateEffect(delta);
+         (actor = (Actor)this.buildingActors.elementAt(index)).advanceAnimation(delta);
          if (actor.finished) {
-            GameController.animInstance.removeAnimation(actor.effectId);
+            GameController.animInstance.releaseAnim(actor.effectId);
             this.buildingActors.removeElementAt(index);
             --index;
          }
@@ -151,7 +151,7 @@ public final class Building extends FlyGameActor {
                   int childBottom = childTop + child.height;
                   Sprite sprite;
                   if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.tablesInstance.findSpriteById(child.gobId)) != null) {
-                     sprite.drawAt(g, childLeft, childTop, this.frame);
+                     sprite.draw(g, childLeft, childTop, this.frame);
                   }
                }
             }

@@ -70,7 +70,7 @@ public final class CampaignScreen extends GameController {
 
 	public static boolean[][] awarded;
 
-	public static CampaignScreen statsState;
+	public static CampaignScreen scores;
 
 	public int[] highScores;
 
@@ -90,12 +90,12 @@ public final class CampaignScreen extends GameController {
 		completed = false;
 		mapState = this;
 		gridState = this;
-		statsState = this;
+		scores = this;
 		menuState = this;
 		instance2 = this;
 		mapState.initGrids();
 		initThresholds();
-		statsState.initHighScores();
+		scores.initHighScores();
 		instance2.initIconPairs();
 		mainMenu2 = new GameMenuScreen(textRenderer);
 		overlayMenu = new LevelScene(textRenderer);
@@ -165,7 +165,7 @@ public final class CampaignScreen extends GameController {
 			CampaignScreen.tablesInstance.loadTable(31);
 			final Sprite[] sprites = CampaignScreen.tablesInstance
 				.getSprites(31);
-			game.setSprites(sprites);
+			game.setFont(sprites);
 			super.busy = true;
 			break;
 		
@@ -173,8 +173,8 @@ public final class CampaignScreen extends GameController {
 			CampaignScreen.initialized = loadFromStore();
 			if (CampaignScreen.initialized) 
 			{				
-				statsState.resetHighScores();
-				statsState.initCityData();
+				scores.resetHighScores();
+				scores.initCityData();
 			} 
 			break;
 		
@@ -191,7 +191,7 @@ public final class CampaignScreen extends GameController {
 			break;
 		
 		case 5:
-			game.setMenu(null);
+			game.setActiveDialog(null);
 			return true;
 		default:
 			break;
@@ -459,7 +459,7 @@ public final class CampaignScreen extends GameController {
 			}
 		}
 		reachable[0][0] = true;
-		statsState.resetHighScores();
+		scores.resetHighScores();
 		clearScores();
 	}
 
@@ -968,9 +968,9 @@ public final class CampaignScreen extends GameController {
 			final boolean focused) 
 	{
 		final Menu menu = new Menu(handler);
-		menu.setIcons(leftIconId,
+		menu.setIntParam(leftIconId,
 				rightIconId);
-		menu.setLeftAction(leftAction, leftPayload);
+		menu.addAction(leftAction, leftPayload);
 		menu.setUpAction(rightAction, rightPayload);
 		if (focused) 
 		{
@@ -1020,7 +1020,7 @@ public final class CampaignScreen extends GameController {
 		group.addChild(hintWidget);
 		group.addChild(finishWidget);
 		final Menu menu;
-		(menu = new Menu(CampaignScreen.instance)).setIcons(5, 10);
+		(menu = new Menu(CampaignScreen.instance)).setIntParam(5, 10);
 		menu.setUpAction(500, new Integer(carouselIndex));
 		menu.setOkAction(61, null);
 		if (secondary) 
@@ -1100,7 +1100,7 @@ public final class CampaignScreen extends GameController {
 			196,
 			list,
 			true);
-		menu.setIcons(5, 10);
+		menu.setIntParam(5, 10);
 		menu.setUpAction(600, null);
 		return menu;
 	}
@@ -1160,7 +1160,7 @@ public final class CampaignScreen extends GameController {
 			195,
 			list,
 			true);
-		menu.setIcons(5, 10);
+		menu.setIntParam(5, 10);
 		menu.setUpAction(actionId, payload);
 		return menu;
 	}
@@ -1172,7 +1172,7 @@ public final class CampaignScreen extends GameController {
 		menuCount = (byte) entries.length;
 		final int titleId = entries[index];
 		final Menu menu;
-		(menu = new Menu(CampaignScreen.instance)).setIcons(
+		(menu = new Menu(CampaignScreen.instance)).setIntParam(
 			1, 10);
 		if (returnId != 0) 
 		{

@@ -471,15 +471,15 @@ public class FlyGameActor extends Actor
         }
         this.posY2 = 100;
         this.posX2 = 0;
-        final int titleWidth = GameController.canvas.textWidth(GameController.canvas.getText(131));
-        final int labelWidth = GameController.canvas.textWidth(GameController.canvas.getText(this.labelId));
+        final int titleWidth = GameController.canvas.stringWidth(GameController.canvas.getText(131));
+        final int labelWidth = GameController.canvas.stringWidth(GameController.canvas.getText(this.labelId));
         if (titleWidth > labelWidth) {
             this.width = (short)FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(titleWidth), (long)FixedMath.divide(3, 2)));
         }
         else {
             this.width = (short)FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(labelWidth), (long)FixedMath.divide(3, 2)));
         }
-        this.height = (short)(GameController.canvas.fontHeight() * 3);
+        this.height = (short)(GameController.canvas.lineHeight() * 3);
         this.posY2 = (short)(ScreenScale.screenHeight - this.height - 10);
         this.posX2 = (short)(-this.width);
         this.speedX = 0;
@@ -2168,7 +2168,7 @@ public class FlyGameActor extends Actor
             case 354: {
                 final AnimPlayer anim;
                 if (this.deathAnim != 0 && (anim = GameController.animInstance.getAnim(this.deathAnim)) != null) {
-                    anim.tick(n);
+                    anim.advance(n);
                     return;
                 }
                 break;

@@ -143,7 +143,7 @@ public final class FlyGameLayer extends Layer
 			segments[j].removeAllElements();
 	}
 
-	public final void drawLayer(Graphics g, AppContext gc)
+	public final void drawLayer(Graphics g, TextRenderer gc)
 	{
 		if(!visible)
 			return;
@@ -331,7 +331,7 @@ public final class FlyGameLayer extends Layer
 
 											boolean mrgn = ((thx <= tax2 && trx   > tax2));
 
-											proj.attacking = ((proj.attacking || (!proj.falling && mrgn)) && (proj.mode == 101));
+											proj.attacking = ((proj.attacking || (!proj.hanging && mrgn)) && (proj.mode == 101));
 										}
 									}
 									break;
@@ -387,7 +387,7 @@ public final class FlyGameLayer extends Layer
 		return false;
 	}
 
-	private void drawSegment(Vector dsS, Graphics g, AppContext gc)
+	private void drawSegment(Vector dsS, Graphics g, TextRenderer gc)
 	{
 		int cX =  0 + target.width;
 		int cY =  0 + target.height;

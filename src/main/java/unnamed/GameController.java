@@ -157,7 +157,7 @@ public class GameController extends GameScreen {
             case 0:
              
                 Menu menu = CampaignScreen.menuState.createMenu(engine);             
-                engine.setScreen(menu);
+                engine.enqueue(menu);
                 engine.incrementEventCount();
                 break;
                 
@@ -228,7 +228,7 @@ public class GameController extends GameScreen {
                 g.setColor(0x0000FF);
                 g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
                 g.setColor(0xFFff00);
-                game.drawText(g, "MAIN CANVAS ERROR", 5, 5, 0);
+                game.drawString(g, "MAIN CANVAS ERROR", 5, 5, 0);
                 break;
 
             case 0:
@@ -315,7 +315,7 @@ public class GameController extends GameScreen {
         
         mainMenu = CampaignScreen.menuState.createMenu(engine, 6, 3, null, 7, 7, null, 95, true);
 
-        engine.pushScreen(mainMenu);
+        engine.schedule(mainMenu);
     }    
     
       
@@ -420,7 +420,7 @@ public class GameController extends GameScreen {
     public final void saveAll() {
         
         CampaignScreen.mapState.reset();
-        CampaignScreen.statsState.reset();
+        CampaignScreen.scores.reset();
         CampaignScreen.instance2.reset();
 
         CampaignScreen.resetThresholds();
@@ -446,7 +446,7 @@ public class GameController extends GameScreen {
             CampaignScreen.mapState.saveUnlocks(dout);
             CampaignScreen.mapState.saveScores(dout);    
             
-            CampaignScreen.statsState.saveHighScores(dout);
+            CampaignScreen.scores.saveHighScores(dout);
             
             CampaignScreen.instance2.saveProgress(dout);
             
@@ -486,7 +486,7 @@ public class GameController extends GameScreen {
             CampaignScreen.mapState.loadUnlocks(in);
             
 
-            CampaignScreen.statsState.loadHighScores(in);
+            CampaignScreen.scores.loadHighScores(in);
             CampaignScreen.instance2.loadProgress(in);
             
             CampaignScreen.loadCounters(in);            
@@ -500,7 +500,7 @@ public class GameController extends GameScreen {
 
     // replaces each "$n" in the string with args[n]
     public static String formatMessage(String[] args, int responseId) {
-        String s = canvas.getString(responseId);
+        String s = canvas.getText(responseId);
         StringBuffer b = new StringBuffer();
 
         int pos = 0;
@@ -611,7 +611,7 @@ public class GameController extends GameScreen {
     
     //{{ GOB SETS    
 
-    public final void loadGobSet(int id) {        
+    public final void loadSheet(int id) {        
         
         int resId = gobSetIds[id];
         
@@ -654,12 +654,12 @@ public class GameController extends GameScreen {
     }     
     
     public final Sprite getSprite(Position pos) {
-        return getSpriteAt(pos.gobSet, pos.frame);
+        return getFrame(pos.gobSet, pos.frame);
     }
     
 
     
-    public final Sprite getSpriteAt(int gobSet, int frame) {
+    public final Sprite getFrame(int gobSet, int frame) {
         Sprite[] set;
         
         if((set = persistentGobSets[gobSet]) == null)
@@ -671,7 +671,7 @@ public class GameController extends GameScreen {
         return set[frame];
     }
     
-    public final Sprite[] getGobSet(int gobSet) {
+    public final Sprite[] getFont(int gobSet) {
         Sprite[] set;
         
         if((set = persistentGobSets[gobSet]) == null)
@@ -763,7 +763,7 @@ public class GameController extends GameScreen {
         return animations[id];
     }
     
-    public final boolean removeAnimation(int id) {
+    public final boolean releaseAnim(int id) {
         if(id <= 0 || id >= animations.length || animations[id] == null) {
             return false;
         }
@@ -782,7 +782,7 @@ public class GameController extends GameScreen {
     
     public final void clearAnimations() {
         for(int i = 0; i < 300; i++)
-            removeAnimation(i);
+            releaseAnim(i);
         initAnimations();
     }
     
@@ -893,7 +893,7 @@ public class GameController extends GameScreen {
         String remainingText;
         
         if(timeRemaining <= 0)
-            remainingText = game.getString(90);
+            remainingText = game.getText(90);
         else {
             StringBuffer buffer = new StringBuffer();
         
@@ -922,12 +922,12 @@ public class GameController extends GameScreen {
 
         
         if(HancockMIDlet.demoUrl.length() > 0) {
-            dialog.setLeftAction(76, null);
-            dialog.setLeftAction(92, 97);
+            dialog.addAction(76, null);
+            dialog.addAction(92, 97);
             dialog.setUpAction(6, null);
         }
         else {
-            dialog.setLeftAction(1, 97);
+            dialog.addAction(1, 97);
         }
 
 
@@ -941,8 +941,8 @@ public class GameController extends GameScreen {
 
 
 
-        engine.setScreen(dialog);
-        engine.enable();
+        engine.enqueue(dialog);
+        engine.activate();
         
     }
     

@@ -154,7 +154,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 110:
       drawCenteredSprite(paramGraphics, GameController.tables.spriteAt(32, 0), 0);
-      this.statusText = this.game.getString(246);
+      this.statusText = this.game.getText(246);
       this.font.stringWidth(this.statusText);
       if (HancockMIDlet.demoMode)
       {
@@ -227,11 +227,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void drawHeader(Graphics paramGraphics, TextRenderer paramTextRenderer)
   {
     Sprite localSprite1 = GameController.tables.spriteAt(30, 10);
-    String str = paramTextRenderer.getString(39);
+    String str = paramTextRenderer.getText(39);
     paramGraphics.setColor(0);
     paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, 30);
     localSprite1.draw(paramGraphics, FixedMath.toInt((ScreenScale.fixedWidth >> 1) - FixedMath.fromInt(localSprite1.width >> 1)), 10, 0);
-    paramTextRenderer.drawText(paramGraphics, str, FixedMath.toInt(ScreenScale.fixedWidth >> 1), 10 - (localSprite1.height >> 1), 17);
+    paramTextRenderer.drawString(paramGraphics, str, FixedMath.toInt(ScreenScale.fixedWidth >> 1), 10 - (localSprite1.height >> 1), 17);
     Sprite localSprite2 = null;
     Sprite localSprite3 = null;
     Object localObject1 = null;
@@ -288,9 +288,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     int n = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedHeight, (long)FixedMath.divide(33, 100)));
     int i1 = ScreenScale.unscaledWidth(151);
     int i2 = ScreenScale.unscaledWidth(11);
-    paramTextRenderer.drawText(paramGraphics, GameController.canvas.getString(136), m, n + 0, 20);
+    paramTextRenderer.drawString(paramGraphics, GameController.canvas.getText(136), m, n + 0, 20);
     paramGraphics.setColor(16777215);
-    paramGraphics.drawRect(m, n + paramTextRenderer.getLineHeight() + 0, i1, i2);
+    paramGraphics.drawRect(m, n + paramTextRenderer.lineHeight() + 0, i1, i2);
     int i3 = getLevelScore(this.selectedLevel);
     int i4 = getNextValue(this.selectedLevel, lastTrueIndex(this.selectedLevel));
     int i5 = getValueOrZero(this.selectedLevel, lastTrueIndex(this.selectedLevel));
@@ -301,13 +301,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     if (lastTrueIndex(this.selectedLevel) == 2)
       i8 = i1 - 1;
     paramGraphics.setColor(7829367);
-    paramGraphics.fillRect(m + 1, n + 1 + paramTextRenderer.getLineHeight() + 0, i8, i2 - 1);
+    paramGraphics.fillRect(m + 1, n + 1 + paramTextRenderer.lineHeight() + 0, i8, i2 - 1);
     String localObject3;
     if (i4 < 0)
-      localObject3 = paramTextRenderer.getString(215);
+      localObject3 = paramTextRenderer.getText(215);
     else
       localObject3 = new StringBuffer(String.valueOf(i7)).append("/").append(i6).toString();
-    paramTextRenderer.drawText(paramGraphics, localObject3, m + i1 + ScreenScale.unscaledWidth(20), n + 0 + paramTextRenderer.getLineHeight(), 20);
+    paramTextRenderer.drawString(paramGraphics, localObject3, m + i1 + ScreenScale.unscaledWidth(20), n + 0 + paramTextRenderer.lineHeight(), 20);
   }
 
   private static int lastTrueIndex(int paramInt)
@@ -449,7 +449,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 4:
       GameController.tables.loadTable(33);
-      this.game.setHandler(null);
+      this.game.setActiveDialog(null);
       return true;
     default:
       break;

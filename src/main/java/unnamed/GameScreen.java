@@ -89,15 +89,15 @@ public abstract class GameScreen implements ActionHandler {
 
     public final void buildDialog(ActionHandler dialogHandler, boolean backButton) {
         Menu dialogScreen = new Menu(dialogHandler);
-        this.dialogId = GameController.engine.pushScreen(dialogScreen);
+        this.dialogId = GameController.engine.schedule(dialogScreen);
 
         Menu confirmScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
-        this.confirmId = GameController.engine.pushScreen(confirmScreen);
+        this.confirmId = GameController.engine.schedule(confirmScreen);
         Menu cancelScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
-        this.cancelId = GameController.engine.pushScreen(cancelScreen);
+        this.cancelId = GameController.engine.schedule(cancelScreen);
         if (backButton) {
             Menu moreScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
-            this.moreId = GameController.engine.pushScreen(moreScreen);
+            this.moreId = GameController.engine.schedule(moreScreen);
         }
 
         // panels
@@ -148,7 +148,7 @@ public abstract class GameScreen implements ActionHandler {
 
         dialogScreen.setSideAction(3, null);
         dialogScreen.leftLocked = false;
-        dialogScreen.setIcons(5, 1);
+        dialogScreen.setIntParam(5, 1);
         dialogText.setPosition(ScreenScale.screenWidth >> 1, textBlock.anchorY - dialogText.getHeight() - (dialogText.getHeight() >> 2));
         textBoxCenter.setPosition((int) dialogText.x, dialogText.y + (dialogText.getHeight() >> 1));
         textBoxCenter.setAnchor(3);
@@ -169,13 +169,13 @@ public abstract class GameScreen implements ActionHandler {
     public final void buildMessage(boolean testMode) {
         if (!testMode) {
             Menu dialogScreen = new Menu(this);
-            this.helpId = GameController.engine.pushScreen(dialogScreen);
+            this.helpId = GameController.engine.schedule(dialogScreen);
 
             Widget dialogSimple = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
             dialogSimple.hasBackground = true;
 
             dialogScreen.focused = false;
-            dialogScreen.setLeftAction(3, null);
+            dialogScreen.addAction(3, null);
             dialogScreen.confirmed = true;
             dialogScreen.leftLocked = false;
             dialogScreen.addItem(dialogSimple);
@@ -183,10 +183,10 @@ public abstract class GameScreen implements ActionHandler {
         }
         else {
             Menu pauseScreen = new Menu(this);
-            this.dialogId = GameController.engine.pushScreen(pauseScreen);
+            this.dialogId = GameController.engine.schedule(pauseScreen);
 
-            pauseScreen.setIcons(1, 1);
-            pauseScreen.setLeftAction(3, null);
+            pauseScreen.setIntParam(1, 1);
+            pauseScreen.addAction(3, null);
             pauseScreen.focused = false;
             pauseScreen.confirmed = true;
 
@@ -201,20 +201,20 @@ public abstract class GameScreen implements ActionHandler {
     public void buildLayout() {
         // build game screen in pause mode
         Menu pauseScreen = CampaignScreen.instance.createSelectorMenu(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
-        this.pauseId = GameController.engine.pushScreen(pauseScreen);
+        this.pauseId = GameController.engine.schedule(pauseScreen);
         pauseScreen.focused = false;
 
         // build confirmation screen
         Menu confirmScreen = CampaignScreen.instance.createSelectorMenu(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
-        this.helpId = GameController.engine.pushScreen(confirmScreen);
+        this.helpId = GameController.engine.schedule(confirmScreen);
 
         confirmScreen.setSideAction(3, null);
 
         //build messages
         Menu dialogScreen = new Menu(this);
-        this.dialogId = GameController.engine.pushScreen(dialogScreen);
-        dialogScreen.setIcons(1, 1);
-        dialogScreen.setLeftAction(3, null);
+        this.dialogId = GameController.engine.schedule(dialogScreen);
+        dialogScreen.setIntParam(1, 1);
+        dialogScreen.addAction(3, null);
         dialogScreen.focused = false;
         dialogScreen.confirmed = true;
         Widget exitSmall = CampaignScreen.instance.makeLabel(88);
@@ -283,7 +283,7 @@ public abstract class GameScreen implements ActionHandler {
                     GameController.engine.switchToOverlay(this.pauseId);
                 }
                 else {
-                    GameController.engine.showScreen(this.pauseId);
+                    GameController.engine.post(this.pauseId);
                 }
                 GameController.engine.incrementEventCount();
                 break;
@@ -292,7 +292,7 @@ public abstract class GameScreen implements ActionHandler {
                 Menu screen = CampaignScreen.instance.createMenuScreen(newScreenId, newScreenDirection, offsetValue);
 
                 if (!newScreenDirection) {
-                    GameController.engine.setScreen(screen);
+                    GameController.engine.enqueue(screen);
                 }
                 else {
                     GameController.engine.overlay = screen;
@@ -386,16 +386,16 @@ public abstract class GameScreen implements ActionHandler {
             	
             case 73: {
                 Menu menu = CampaignScreen.instance.createSelectorMenu(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.menuId), 58, true);
-                GameController.engine.setScreen(menu);
+                GameController.engine.enqueue(menu);
                 return;
             }
             case 74:
                 GameController.instance.prepareMenu();
-                GameController.engine.showScreen(GameMenuScreen.instance.menuId);
+                GameController.engine.post(GameMenuScreen.instance.menuId);
                 return;
             case 75: {
                 Menu menu = GameMenuScreen.instance.createMenu(false,true,true);
-                GameController.engine.setScreen(menu);
+                GameController.engine.enqueue(menu);
                 return;
             }
                

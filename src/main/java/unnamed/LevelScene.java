@@ -172,7 +172,7 @@ public final class LevelScene
                 break;
             case 3110:
                 GameController.tablesInstance.loadSheet(59);
-                GameController.canvas.preload(20480);
+                GameController.canvas.loadGobSet(20480);
                 vec.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
                 break;
             case 3111:
@@ -518,7 +518,7 @@ public final class LevelScene
                 break;
 
             case 15:
-                this.game.setLoader(null);
+                this.game.setActiveDialog(null);
                 return true;
 
             default:
@@ -1430,7 +1430,7 @@ public final class LevelScene
     private void releaseItem(Platform platform, int offset, int frame, boolean thrown, int x) {
         world.shake(500, 7);
         if (!inMenu) {
-            GameController.canvas.playEffect(220);
+            GameController.canvas.vibrate(220);
         }
         if (thrown) {
             if (!inMenu) {
@@ -1603,13 +1603,13 @@ public final class LevelScene
     private void drawSky(Graphics graphics) {
         AnimPlayer s2 = GameController.animInstance.getAnim(this.hudLeftIcon);
         AnimPlayer a2 = GameController.animInstance.getAnim(this.hudRightIcon);
-        a2.paint(graphics, ScreenScale.screenWidth >> 1,
+        a2.draw(graphics, ScreenScale.screenWidth >> 1,
                 ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
-        s2.paint(graphics, ScreenScale.screenWidth >> 2,
+        s2.draw(graphics, ScreenScale.screenWidth >> 2,
                 ScreenScale.unscaledHeight(10) + FixedMath.toInt(world.origin.posY), 0);
-        s2.paint(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
+        s2.draw(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
                 ScreenScale.unscaledHeight(100) + FixedMath.toInt(world.origin.posY), 0);
-        a2.paint(graphics, ScreenScale.unscaledWidth(200),
+        a2.draw(graphics, ScreenScale.unscaledWidth(200),
                 ScreenScale.unscaledHeight(-120) + FixedMath.toInt(world.origin.posY), 0);
         s2.advance(panelX);
         a2.advance(panelX);

@@ -110,7 +110,7 @@ public final class Menu extends Actor {
       this.sideActionArg = arg;
    }
 
-   public final void setLeftAction(int actionId, Object arg) {
+   public final void addAction(int actionId, Object arg) {
       this.leftActionId = (short)actionId;
       this.leftActionArg = arg;
    }
@@ -140,7 +140,7 @@ public final class Menu extends Actor {
       this.extraActionArg = arg;
    }
 
-   public final void setIcons(int leftTextId, int rightTextId) {
+   public final void setIntParam(int leftTextId, int rightTextId) {
       this.upActionId = (short)leftTextId;
       this.rightActionId = (short)rightTextId;
    }
@@ -260,7 +260,7 @@ public final class Menu extends Actor {
       g.setColor(0);
       g.fillRect(0, ScreenScale.screenHeight - this.barHeight, ScreenScale.screenWidth, this.barHeight);
       Sprite sprite;
-      (sprite = GameController.tablesInstance.findSprite(30, 11)).drawAt(g, 0, ScreenScale.screenHeight - this.barHeight - sprite.height, 0);
+      (sprite = GameController.tablesInstance.findSprite(30, 11)).draw(g, 0, ScreenScale.screenHeight - this.barHeight - sprite.height, 0);
       int leftX = 0;
       int textY = ScreenScale.screenHeight - (this.barHeight >> 2);
       int rightX = ScreenScale.screenWidth - 4;

@@ -27,7 +27,7 @@ public final class MenuSystem implements ActionHandler {
         this.eventArg = obj;
         switch (eventId) {
             case 1:
-                showScreen(((Integer) obj).intValue());
+                post(((Integer) obj).intValue());
                 return;
             case 2:
             default:
@@ -81,11 +81,11 @@ public final class MenuSystem implements ActionHandler {
         this.screenStack = new Scene(30, 0);
     }
 
-    public final short pushScreen(Menu screen) {
+    public final short schedule(Menu screen) {
         return this.screenStack.addActor(screen);
     }
 
-    public final void removeScreen(short screenId) {
+    public final void removeMenu(short screenId) {
         this.screenStack.removeActor(screenId);
     }
 
@@ -111,7 +111,7 @@ public final class MenuSystem implements ActionHandler {
         this.eventArg = null;
     }
 
-    public final void enable() {
+    public final void activate() {
         this.suspended = true;
     }
 
@@ -161,13 +161,13 @@ public final class MenuSystem implements ActionHandler {
         }
     }
 
-    public final void showScreen(int screenId) {
+    public final void post(int screenId) {
         Menu nextScreen = (Menu) this.screenStack.getActor(screenId);
         StringBuffer sb = new StringBuffer("Changing screen to: ").append(screenId);
-        setScreen(nextScreen);
+        enqueue(nextScreen);
     }
 
-    public final void setScreen(Menu screen) {
+    public final void enqueue(Menu screen) {
         if (this.currentScreen != null) {
             this.currentScreen.onHide();
         }

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public final class Projectile extends FlyGameActor {
     public Building        pendingAction;
     public boolean         attacking      = false;
-    public boolean         falling        = false;
-    public boolean         grounded       = false;
-    public boolean         dead           = false;
-    public boolean         blocked        = false;
+    public boolean         hanging        = false;
+    public boolean         standing       = false;
+    public boolean         attached       = false;
+    public boolean         grabbing       = false;
     public int             charge;
     public boolean         needsUpdate    = true;
     public int             knockback      = 0;
@@ -109,10 +109,10 @@ public final class Projectile extends FlyGameActor {
         this.owner = owner;
         this.pendingAction = null;
         this.attacking = false;
-        this.falling = false;
-        this.grounded = false;
-        this.dead = false;
-        this.blocked = false;
+        this.hanging = false;
+        this.standing = false;
+        this.attached = false;
+        this.grabbing = false;
         this.subState = 0;
         ((Actor) this).layer = 11;
         ((Actor) this).motionDisabled = true;
@@ -747,13 +747,13 @@ public final class Projectile extends FlyGameActor {
             if (this.phase3 == 801) {
                 initTurretGroup(this.dieFrame);
             }
-            Resources.animInstance.getAnimation(this.effectId).render(canvas, sx, sy, this.frame);
+            Resources.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, this.frame);
             return;
         }
         if (this.effectId <= 0) {
             this.effectId = this.idleFrame;
         }
-        Resources.animInstance.getAnimation(this.effectId).render(canvas, sx, sy, 0);
+        Resources.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, 0);
     }
 
     public final void pickUp(int index) {

@@ -62,7 +62,7 @@ public final class Scene extends Entity {
       return this.layers[index];
    }
 
-   public final void setLayer(Layer layer, int index) {
+   public final void addLayer(Layer layer, int index) {
       this.layers[index] = layer;
       if (layer != null) {
          layer.target = this.origin;

@@ -58,7 +58,7 @@ public final class SimpleLayer extends Layer
 		actors.removeAllElements();
 	}
 
-	public final void drawLayer(Graphics g, AppContext gc)
+	public final void drawLayer(Graphics g, TextRenderer gc)
 	{
 		if(!visible)
 			return;
@@ -90,7 +90,7 @@ public final class SimpleLayer extends Layer
 		lastTargetX = ((Actor)target).posX;
 	}
 
-	private void drawActors(Graphics g, AppContext gc, int wx)
+	private void drawActors(Graphics g, TextRenderer gc, int wx)
 	{
 		int clipX =  0 + target.width;
 		int clipY =  0 + target.height;

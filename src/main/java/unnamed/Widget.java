@@ -149,7 +149,7 @@ public final class Widget {
          case 1:
             AnimPlayer anim;
             if(this.spriteId > 0 && (anim = GameController.animInstance.getAnimation(this.spriteId)) != null && !GameController.instance.paused) {
-               anim.sendMessage(msg);
+               anim.advance(msg);
             }
          default:
       }
@@ -351,8 +351,8 @@ public final class Widget {
 
       Sprite upArrow = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
       Sprite downArrow = GameController.tablesInstance.getSprite(CampaignScreen.stripIcon);
-      upArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY - textRenderer.getLineHeight(), 0);
-      downArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY + textRenderer.getLineHeight(), 0);
+      upArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY - textRenderer.lineHeight(), 0);
+      downArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY + textRenderer.lineHeight(), 0);
    }
 
    private boolean handleSelectorKey(int key) {
@@ -462,12 +462,12 @@ public final class Widget {
       } else if(this.textId >= 0 || this.text == null) {
          String resolved = GameController.canvas.getText(this.textId);
          if(!this.hasRange) {
-            length = (short)GameController.canvas.measureText(resolved);
+            length = (short)GameController.canvas.stringWidth(resolved);
          } else {
             length = (short)GameController.canvas.measureText(resolved, this.rangeStart, this.rangeEnd - this.rangeStart);
          }
       } else {
-         length = (short)GameController.canvas.measureText(this.text);
+         length = (short)GameController.canvas.stringWidth(this.text);
       }
 
       return length;
@@ -476,7 +476,7 @@ public final class Widget {
    private short computeFieldHeight() {
       switch(this.fontId) {
          case 54:
-            return (short)GameController.canvas.getLineHeight();
+            return (short)GameController.canvas.lineHeight();
          default:
             if(!GameController.instance.returnToMenu) {
                return 36;
@@ -624,7 +624,7 @@ public final class Widget {
             label = textRenderer.getText(this.textId);
          }
 
-         int labelWidth = textRenderer.measureText(label);
+         int labelWidth = textRenderer.stringWidth(label);
          Sprite leftMarker = GameController.tablesInstance.getSprite(CampaignScreen.cursorIcon);
          Sprite rightMarker = GameController.tablesInstance.getSprite(CampaignScreen.leftArrowIcon);
          int posY = this.screenY + this.getHeight() / 2;

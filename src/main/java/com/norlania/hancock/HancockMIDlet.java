@@ -36,7 +36,7 @@ public class HancockMIDlet extends MIDlet {
         }
     }
     public void destroyApp(boolean unconditional) {
-        this.app.changeState(3);
+        this.app.setGameState(3);
     }
     public void pauseApp() {
         this.app.hideNotify();
