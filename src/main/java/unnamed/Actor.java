@@ -18,6 +18,7 @@ public class Actor
     public short height;
     public boolean busy;
     public boolean finished;
+    public boolean motionDisabled;
     public short effectId;
     public Position gobId;
     public int color;
@@ -25,7 +26,7 @@ public class Actor
     public int posY;
     public int speedX;
     public int speedY;
-    public SpriteLayer pool;
+    public Scene pool;
     public boolean flag;
     public boolean prevFlag;
 
@@ -351,7 +352,7 @@ public class Actor
         c.height = this.height;
         c.busy = this.busy;
         c.finished = this.finished;
-        c.effectId = GameController.animInstance.addAnimationFrom(this.effectId);
+        c.effectId = this.effectId > 0 ? GameController.animInstance.addAnimationFrom(this.effectId) : 0;
         c.gobId = this.gobId;
         c.color = this.color;
         c.posX = this.posX;

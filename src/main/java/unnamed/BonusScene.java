@@ -154,11 +154,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         super.handleEvent(actionId, source);
         switch (actionId) {
             case 710: // start or continue gameplay
-                GameController.engine.clearTimers();
+                GameController.engine.disable();
                 this.changePhase(200);
                 break;
             case 711:
-                this.resumeGame();
+                this.goBackWithRefresh();
                 break;
             case 712: // next results row, or finish
                 if (this.stage != this.tallies.length) {
@@ -173,10 +173,10 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     private void startBonus() {
         if (this.timerId > 0) {
-            GameController.engine.cancelTimer(this.timerId);
+            GameController.engine.removeMenu(this.timerId);
         }
         Menu subMenuScroll = new Menu(this);
-        this.timerId = GameController.engine.addTimer(subMenuScroll);
+        this.timerId = GameController.engine.schedule(subMenuScroll);
 
         Widget label;
         (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
@@ -241,7 +241,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     // -----------------------------------------------------------------------
 
     public final void onEnter() {
-        switch (this.state) {
+        switch (this.phase) {
             case 1:
                 this.handlePending();
                 return;
@@ -255,11 +255,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.stageTicks = 0;
                 this.game.setFont(this.digitFont);
                 Menu subMenuScroll = new Menu(this);
-                this.animId = GameController.engine.addTimer(subMenuScroll);
+                this.animId = GameController.engine.schedule(subMenuScroll);
                 subMenuScroll.setIntParam(6, 212);
                 subMenuScroll.addAction(712, (Object) null);
                 subMenuScroll.setUpAction(711, (Object) null);
-                GameController.engine.startTimer(this.animId);
+                GameController.engine.post(this.animId);
                 break;
             case 208:
                 this.effectX = 120;
@@ -276,13 +276,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return;
             case 210:
                 this.startBonus();
-                GameController.engine.startTimer(this.timerId);
+                GameController.engine.post(this.timerId);
                 break;
             default:
                 return;
         }
 
-        GameController.engine.refresh();
+        GameController.engine.activate();
     }
 
     // -----------------------------------------------------------------------
@@ -291,7 +291,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     public final void paintPhase(Graphics g) {
         super.paintPhase(g);
-        switch (this.state) {
+        switch (this.phase) {
             case 200:
             case 210:
                 this.drawBackground(g);
@@ -330,7 +330,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
 
         g.setClip(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-        if (this.state != 1 && this.state != 207 && !GameController.instance.paused) {
+        if (this.phase != 1 && this.phase != 207 && !GameController.instance.paused) {
             Sprite iconSprite = GameController.tablesInstance.getFrame(30, 4);
             iconSprite.draw(g,
                 (ScreenScale.screenWidth - (iconSprite.width >> 1)) - 1,
@@ -381,7 +381,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         super.update();
         new StringBuffer("_state: ").append(this.state).toString();
         ++this.frameCount;
-        switch (this.state) {
+        switch (this.phase) {
             case 200:
                 this.layer.update(this.panelX, this.panelY);
                 if (this.penalty <= -100) {
@@ -502,8 +502,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
 
         if ((this.game.isPressed((byte) 29) || this.game.isPressed((byte) 4) || this.game.isPressed((byte) 15))
-            && !GameController.engine.busy) {
-            this.resumeGame();
+            && !GameController.engine.suspended) {
+            this.goBackWithRefresh();
         }
     }
 

@@ -42,7 +42,6 @@ public final class Building extends FlyGameActor {
       copy.posX = this.posX;
       copy.posY = this.posY;
       copy.collidable = ((Actor)this).collidable;
-      copy.effectId = this.effectId;
       return copy;
    }
 
@@ -150,7 +149,7 @@ public final class Building extends FlyGameActor {
                   int childRight = childLeft + child.width;
                   int childBottom = childTop + child.height;
                   Sprite sprite;
-                  if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.tablesInstance.findSpriteById(child.gobId)) != null) {
+                  if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.tablesInstance.getSprite(child.gobId)) != null) {
                      sprite.draw(g, childLeft, childTop, this.frame);
                   }
                }

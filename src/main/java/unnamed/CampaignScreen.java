@@ -125,7 +125,7 @@ public final class CampaignScreen extends GameController {
 			switch (((Integer) eventData).intValue()) 
 			{
 			case 501:
-				engine.showScene(GameMenuScreen.instance.sceneId);
+				engine.post(GameMenuScreen.instance.sceneId);
 				return;
 			default:
 				return;
@@ -149,7 +149,7 @@ public final class CampaignScreen extends GameController {
 		case 0:
 			CampaignScreen.initialized = loadFromStore();
 			// Starter initialization
-			CampaignScreen.tablesInstance.loadTable(30);
+			CampaignScreen.tablesInstance.loadPersistentGobSet(30);
 			titleIcon = new Position((short) 33, 2);
 			backIcon = new Position((short) 33, 0);
 			closeIcon = new Position((short) 33, 1);
@@ -162,9 +162,9 @@ public final class CampaignScreen extends GameController {
 			leftArrowIcon = new Position((short) 30, 3);
 			starIcon = new Position((short) 30, 8);
 			checkIcon = new Position((short) 30, 9);
-			CampaignScreen.tablesInstance.loadTable(31);
+			CampaignScreen.tablesInstance.loadPersistentGobSet(31);
 			final Sprite[] sprites = CampaignScreen.tablesInstance
-				.getSprites(31);
+				.getFont(31);
 			game.setFont(sprites);
 			super.busy = true;
 			break;
@@ -182,7 +182,7 @@ public final class CampaignScreen extends GameController {
 			setLanguage(CampaignScreen.settingsInstance.languageIndex);
 			returnToMenu = true;
 			buildMessage(true);
-			super.enabled = CampaignScreen.optionsInstance.initialize(
+			super.enabled = CampaignScreen.optionsInstance.startTimer(
 				CampaignScreen.initialized);
 			break;
 		
@@ -206,11 +206,11 @@ public final class CampaignScreen extends GameController {
 		super.exitScreen();
 		if (super.enabled) 
 		{
-			CampaignScreen.optionsInstance.open();
+			CampaignScreen.optionsInstance.showTimeUp();
 		} 
 		else 
 		{
-			mainMenu2.prepare();
+			mainMenu2.restart();
 		}
 		CampaignScreen.setScreen(mainMenu2);
 		changePhase(0);
@@ -223,7 +223,7 @@ public final class CampaignScreen extends GameController {
 		(choice = Widget
 				.createChoice(new short[] { 85, 86 }))
 				.eventId = 60;
-		choice.selectIndex(CampaignScreen.audioInstance.soundIndex);
+		choice.selectIndex(CampaignScreen.audioInstance.audioMode);
 		return choice;
 	}
 
@@ -245,7 +245,6 @@ public final class CampaignScreen extends GameController {
 		return choice;
 	}
 
-	@Override
 	public final void paintLoader(final Graphics graphics, final TextRenderer textRenderer, final int progress,
 			final int max) 
 	{
@@ -880,7 +879,7 @@ public final class CampaignScreen extends GameController {
 	public static Widget addInputField(final Menu menu, final boolean withHeader, final boolean withPanel) 
 	{
 		final Widget field;
-		(field = Widget.createInputField()).setAnchor(3);
+		(field = Widget.createSelector()).setAnchor(3);
 		field.setPositionScaled(FixedMath.HALF, FixedMath
 				.divide(50, 100));
 		field.visible = false;
@@ -913,7 +912,7 @@ public final class CampaignScreen extends GameController {
 			(panel = Widget.createScrollList()).setPosition(
 				ScreenScale.screenWidth >> 1,
 				prompt.screenY - (prompt.getHeight() >> 1));
-			panel.setSize(
+			panel.setViewSize(
 				(ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
 				field.getHeight() + (prompt.getHeight() << 1));
 			panel.visible = true;
@@ -999,8 +998,8 @@ public final class CampaignScreen extends GameController {
 
 	public final Menu buildMenuScreen(final int carouselIndex, final boolean secondary) 
 	{
-		titleWidget = CampaignScreen.instance.createStartScreen();
-		hintWidget = CampaignScreen.instance.createOptionsScreen();
+		soundWidget = CampaignScreen.instance.createStartScreen();
+		final Widget hintWidget = CampaignScreen.instance.createOptionsScreen();
 		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
 		{
 			backWidget = Widget.createTextById(29);
@@ -1012,7 +1011,7 @@ public final class CampaignScreen extends GameController {
 			backWidget.setAction((short) 75, null);
 		}
 		final Widget group;
-		(group = Widget.createScrollList()).addChild(titleWidget);
+		(group = Widget.createScrollList()).addChild(soundWidget);
 		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
 		{
 			group.addChild(backWidget);

@@ -8,6 +8,7 @@ public class FlyGameActor extends Actor
 {
     public static final int speedUnit = FixedMath.fromInt(100);
     public int attackTimer = 0;
+    public int scoreValue;
     public int speedBoostTimer = 0;
     public int frameMode = 0;
     public int timeLeft = 1500;
@@ -86,7 +87,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createShield() {
         final FlyGameActor flyGameActor = new FlyGameActor((short)512, (short)0);
-        flyGameActor.effectId = GameController.animInstance.loadAnim((short)74, 10240, 0);
+        flyGameActor.effectId = GameController.animInstance.addAnimation((short)74, 10240, 0);
         flyGameActor.renderMode = 2;
         flyGameActor.gobId = new Position((short)74, 2);
         return flyGameActor;
@@ -181,7 +182,7 @@ public class FlyGameActor extends Actor
                         final FlyGameActor flyGameActor = (FlyGameActor)this.pool.getActor(((Integer)this.childIds.elementAt(i)).intValue());
                         if (FixedMath.toInt(flyGameActor.posX - this.pool.origin.posX) < -300) {
                             this.pool.removeActorObject(flyGameActor);
-                            this.childIds.removeElementAt(i);
+                            this.childIds.removeElementAt(i--);
                         }
                     }
                 }
@@ -496,7 +497,7 @@ public class FlyGameActor extends Actor
         this.enabled = true;
         super.collidable = false;
         this.drawBody = true;
-        this.effectId2 = GameController.animInstance.loadAnim((short)69, 10244, 0);
+        this.effectId2 = GameController.animInstance.addAnimation((short)69, 10244, 0);
         switch (n) {
             case 756: {
                 this.speedX = ScreenScale.scaledWidth(30);
@@ -555,7 +556,7 @@ public class FlyGameActor extends Actor
         actor.posY = this.posY + this.offsetY;
         final int n;
         final int n2;
-        final int sqrt = FixedMath.sqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
+        final int sqrt = FixedMath.intSqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
         final int fixedDx = FixedMath.fromInt(n);
         final int fixedDy = FixedMath.fromInt(n2);
         final int fromInt = FixedMath.fromInt(sqrt);
@@ -689,7 +690,7 @@ public class FlyGameActor extends Actor
         actor.posY = this.posY + this.offsetY;
         final int n;
         final int n2;
-        final int sqrt = FixedMath.sqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
+        final int sqrt = FixedMath.intSqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
         final int fixedDx = FixedMath.fromInt(n);
         final int fixedDy = FixedMath.fromInt(n2);
         final int fromInt = FixedMath.fromInt(sqrt);
@@ -888,7 +889,7 @@ public class FlyGameActor extends Actor
             case 204: {
                 if (n3 < 0 - (GameController.tablesInstance.getSprite(this.gobId).width >> 1)) {
                     this.drawBody = true;
-                    LevelScene.instance.onBossDefeated();
+                    LevelScene.instance.onRetry();
                 }
                 break;
             }
@@ -910,7 +911,7 @@ public class FlyGameActor extends Actor
                     return;
                 }
                 if (n3 > ScreenScale.screenWidth + this.minRange) {
-                    this.speedX = LevelScene.instance.player.getSpeed();
+                    this.speedX = LevelScene.instance.player.getVelocity();
                     return;
                 }
                 break;
@@ -944,7 +945,7 @@ public class FlyGameActor extends Actor
         switch (this.mode) {
             case 210: {
                 this.countdown -= n;
-                this.speedX = LevelScene.instance.player.getSpeed();
+                this.speedX = LevelScene.instance.player.getVelocity();
                 if (this.countdown < 0) {
                     this.setMode((short)211);
                     return;
@@ -959,7 +960,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 212: {
-                this.speedX = LevelScene.instance.player.getSpeed();
+                this.speedX = LevelScene.instance.player.getVelocity();
                 this.attackTimer -= n;
                 this.tickByType(n);
                 if (n3 > ScreenScale.unscaledWidth(121)) {
@@ -1028,7 +1029,7 @@ public class FlyGameActor extends Actor
         }
         if (this.stage > 0) {
             this.effectId = this.effectId2;
-            final AnimPlayer anim = GameController.animInstance.getAnim(this.effectId2);
+            final AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId2);
             if (this.typeId == 756) {
                 anim.draw(graphics, n + FixedMath.toInt(ScreenScale.scaledWidth(35)), n2 - FixedMath.toInt(ScreenScale.scaledHeight(10)), 0);
             }
@@ -1054,11 +1055,11 @@ public class FlyGameActor extends Actor
             case 202: {
                 this.drawBody = true;
                 super.collidable = true;
-                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getSpeed(), (long)FixedMath.THREE_QUARTERS);
+                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getVelocity(), (long)FixedMath.THREE_QUARTERS);
                 return;
             }
             case 203: {
-                this.speedX = -FixedMath.multiply(LevelScene.instance.player.getSpeed(), 0L);
+                this.speedX = -FixedMath.multiply(LevelScene.instance.player.getVelocity(), 0L);
                 if (this.linkedActorId > 0) {
                     ((FlyGameActor)this.pool.getActor(this.linkedActorId)).setMode((short)206);
                 }
@@ -1070,7 +1071,7 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 204: {
-                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getSpeed(), (long)FixedMath.QUARTER);
+                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getVelocity(), (long)FixedMath.QUARTER);
                 this.drawBody = false;
                 return;
             }
@@ -1080,7 +1081,7 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 206: {
-                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getSpeed(), (long)FixedMath.FIVE_QUARTERS);
+                this.speedX = FixedMath.multiply((long)LevelScene.instance.player.getVelocity(), (long)FixedMath.FIVE_QUARTERS);
                 super.collidable = false;
                 return;
             }
@@ -1103,7 +1104,7 @@ public class FlyGameActor extends Actor
             }
             case 215: {
                 this.drawBody = true;
-                LevelScene.instance.onBossDefeated();
+                LevelScene.instance.onRetry();
                 break;
             }
             case 216: {
@@ -1200,7 +1201,7 @@ public class FlyGameActor extends Actor
     public final void setScaledPosition(final int n, final int n2) {
         switch (this.typeId) {
             case 30: {
-                this.setHome(n * ScreenScale.scale, n2 * ScreenScale.scale, ScreenScale.scaledWidth(40));
+                this.setHome(n * ScreenScale.TILE, n2 * ScreenScale.TILE, ScreenScale.scaledWidth(40));
                 return;
             }
             default: {
@@ -1457,15 +1458,15 @@ public class FlyGameActor extends Actor
             case 10: {
                 this.sprite = new Position((short)43, 0);
                 this.altSprite = new Position((short)43, 0);
-                this.shootAnim = GameController.animInstance.loadAnim((short)43, 15360, 1);
+                this.shootAnim = GameController.animInstance.addAnimation((short)43, 15360, 1);
                 this.setGob(this.sprite);
                 break;
             }
             case 11: {
                 this.sprite = new Position((short)58, 0);
                 this.altSprite = this.sprite;
-                this.shootAnim = GameController.animInstance.loadAnim((short)58, 15363, 1);
-                this.endAnim = GameController.animInstance.loadAnim((short)58, 15363, 0);
+                this.shootAnim = GameController.animInstance.addAnimation((short)58, 15363, 1);
+                this.endAnim = GameController.animInstance.addAnimation((short)58, 15363, 0);
                 this.setGob(this.sprite);
                 break;
             }
@@ -1526,7 +1527,7 @@ public class FlyGameActor extends Actor
     }
     
     private void drawFlame(final Graphics graphics, final int n, final int n2) {
-        GameController.tablesInstance.getSpriteById(38, 21).draw(graphics, n, n2 - this.blinkState, 0);
+        GameController.tablesInstance.getFrame(38, 21).draw(graphics, n, n2 - this.blinkState, 0);
     }
     
     private void tickWing(final int n, final int n2) {
@@ -1558,7 +1559,7 @@ public class FlyGameActor extends Actor
                 if (this.posY <= n3) {
                     this.setMode((short)103);
                 }
-                if (this.posX - this.pool.origin.posX > ScreenScale.despawnDistance) {
+                if (this.posX - this.pool.origin.posX > ScreenScale.fixedWidth) {
                     this.pool.removeActorObject(this);
                     return;
                 }
@@ -1605,7 +1606,7 @@ public class FlyGameActor extends Actor
     
     public final void spawnEffect(final boolean b) {
         final int applyAction;
-        if ((applyAction = LevelScene.instance.applyAction(this.typeId, b)) != 0) {
+        if ((applyAction = LevelScene.instance.addScore(this.typeId, b)) != 0) {
             LevelScene.instance.spawnPickup(applyAction, this.posX, this.posY);
         }
     }
@@ -1630,7 +1631,7 @@ public class FlyGameActor extends Actor
             case 103: {
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
-                this.shootAnim = GameController.animInstance.loadAnim((short)45, 18433, 3);
+                this.shootAnim = GameController.animInstance.addAnimation((short)45, 18433, 3);
                 this.sprite = new Position((short)45, 1);
                 this.setMode((short)253);
                 break;
@@ -1643,8 +1644,8 @@ public class FlyGameActor extends Actor
             case 105: {
                 this.sprite = new Position((short)59, 0);
                 this.displaySprite = new Position((short)59, 0);
-                this.mainAnim = GameController.animInstance.loadAnim((short)59, 20480, 0);
-                this.lastAnim = GameController.animInstance.loadAnim((short)59, 20480, 0);
+                this.mainAnim = GameController.animInstance.addAnimation((short)59, 20480, 0);
+                this.lastAnim = GameController.animInstance.addAnimation((short)59, 20480, 0);
                 break;
             }
             case 106: {
@@ -1716,7 +1717,7 @@ public class FlyGameActor extends Actor
     private void drawHeldItem(final Graphics graphics, final int n, final int n2) {
         if (this.typeId == 114) {
             final Sprite body = GameController.tablesInstance.getSprite(this.gobId);
-            final Sprite flame = GameController.tablesInstance.getSpriteById(38, 21);
+            final Sprite flame = GameController.tablesInstance.getFrame(38, 21);
             flame.draw(graphics, n + body.width / 4, n2 - body.height - this.blinkState, 0);
         }
         switch (this.typeId) {
@@ -1742,7 +1743,7 @@ public class FlyGameActor extends Actor
                     final int n3 = n + ScreenScale.random.nextInt() % 3;
                     final int n4 = n2 + ScreenScale.random.nextInt() % 2;
                     if (super.renderMode == 2) {
-                        final AnimPlayer anim = GameController.animInstance.getAnim(this.effectId);
+                        final AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
                         anim.draw(graphics, n3, n4, 0);
                         return;
                     }
@@ -1874,7 +1875,7 @@ public class FlyGameActor extends Actor
             }
             case 252: {
                 if (this.typeId == 130) {
-                    this.speedX = FixedMath.POP_SPEED;
+                    this.speedX = FixedMath.NINETY;
                     this.speedY = -FixedMath.FORTY_FIVE;
                     this.speedBoostTimer = 800;
                     this.frameMode = 100;
@@ -2059,76 +2060,76 @@ public class FlyGameActor extends Actor
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
                 this.bodySprite = new Position((short)39, 0);
-                this.spinAnim = GameController.animInstance.loadAnim((short)39, 15362, 0);
-                this.flickAnim = GameController.animInstance.loadAnim((short)39, 15362, 1);
+                this.spinAnim = GameController.animInstance.addAnimation((short)39, 15362, 0);
+                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.loadAnim((short)39, 15362, 2);
-                this.deathAnim = GameController.animInstance.loadAnim((short)38, 10241, 1);
+                this.finalAnim = GameController.animInstance.addAnimation((short)39, 15362, 2);
+                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
                 this.setHome(this.posX, this.posY, ScreenScale.scaledWidth(40));
                 this.setMode((short)351);
                 break;
             }
             case 32: {
                 this.bodySprite = new Position((short)39, 0);
-                this.mainAnim = GameController.animInstance.loadAnim((short)51, 15361, 0);
-                this.spinAnim = GameController.animInstance.loadAnim((short)51, 15361, 0);
-                this.flickAnim = GameController.animInstance.loadAnim((short)39, 15362, 1);
+                this.mainAnim = GameController.animInstance.addAnimation((short)51, 15361, 0);
+                this.spinAnim = GameController.animInstance.addAnimation((short)51, 15361, 0);
+                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.loadAnim((short)51, 15361, 1);
-                this.deathAnim = GameController.animInstance.loadAnim((short)38, 10241, 1);
+                this.finalAnim = GameController.animInstance.addAnimation((short)51, 15361, 1);
+                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 33: {
                 this.bodySprite = new Position((short)39, 0);
-                this.mainAnim = GameController.animInstance.loadAnim((short)40, 20482, 0);
-                this.spinAnim = GameController.animInstance.loadAnim((short)40, 20482, 0);
-                this.flickAnim = GameController.animInstance.loadAnim((short)39, 15362, 1);
+                this.mainAnim = GameController.animInstance.addAnimation((short)40, 20482, 0);
+                this.spinAnim = GameController.animInstance.addAnimation((short)40, 20482, 0);
+                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.loadAnim((short)40, 20482, 1);
-                this.deathAnim = GameController.animInstance.loadAnim((short)38, 10241, 1);
+                this.finalAnim = GameController.animInstance.addAnimation((short)40, 20482, 1);
+                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 34: {
                 this.bodySprite = new Position((short)47, 3);
-                this.mainAnim = GameController.animInstance.loadAnim((short)47, 14336, 0);
-                this.spinAnim = GameController.animInstance.loadAnim((short)47, 14336, 0);
-                this.flickAnim = GameController.animInstance.loadAnim((short)47, 14336, 1);
+                this.mainAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
+                this.spinAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
+                this.flickAnim = GameController.animInstance.addAnimation((short)47, 14336, 1);
                 this.loopAnim = -1;
-                this.glowAnim = GameController.animInstance.loadAnim((short)47, 14336, 0);
-                this.finalAnim = GameController.animInstance.loadAnim((short)47, 14336, 2);
-                this.deathAnim = GameController.animInstance.loadAnim((short)38, 10241, 1);
+                this.glowAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
+                this.finalAnim = GameController.animInstance.addAnimation((short)47, 14336, 2);
+                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 36: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.loadAnim((short)44, 19456, 0);
-                this.spinAnim = GameController.animInstance.loadAnim((short)44, 19456, 0);
-                this.flickAnim = GameController.animInstance.loadAnim((short)44, 19456, 0);
-                this.loopAnim = GameController.animInstance.loadAnim((short)44, 19456, 1);
-                this.finalAnim = GameController.animInstance.loadAnim((short)44, 19456, 0);
+                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
+                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
+                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
+                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 1);
+                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
                 this.setMode((short)350);
                 break;
             }
             case 37: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.loadAnim((short)44, 19456, 2);
-                this.spinAnim = GameController.animInstance.loadAnim((short)44, 19456, 2);
-                this.flickAnim = GameController.animInstance.loadAnim((short)44, 19456, 2);
-                this.loopAnim = GameController.animInstance.loadAnim((short)44, 19456, 1);
-                this.finalAnim = GameController.animInstance.loadAnim((short)44, 19456, 2);
+                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
+                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
+                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
+                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 1);
+                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
                 this.setMode((short)350);
                 break;
             }
             case 40: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.loadAnim((short)44, 19456, 4);
-                this.spinAnim = GameController.animInstance.loadAnim((short)44, 19456, 4);
-                this.flickAnim = GameController.animInstance.loadAnim((short)44, 19456, 4);
-                this.loopAnim = GameController.animInstance.loadAnim((short)44, 19456, 5);
-                this.finalAnim = GameController.animInstance.loadAnim((short)44, 19456, 4);
+                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
+                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
+                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
+                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 5);
+                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
                 this.setMode((short)350);
                 break;
             }
@@ -2136,7 +2137,7 @@ public class FlyGameActor extends Actor
         if (this.gobId == null) {
             this.gobId = this.bodySprite;
             this.width = GameController.tablesInstance.getSprite(this.gobId).width;
-            this.height = GameController.tablesInstance.getSprite(this.gobId).frameHeight;
+            this.height = GameController.tablesInstance.getSprite(this.gobId).height;
         }
     }
     
@@ -2167,7 +2168,7 @@ public class FlyGameActor extends Actor
             }
             case 354: {
                 final AnimPlayer anim;
-                if (this.deathAnim != 0 && (anim = GameController.animInstance.getAnim(this.deathAnim)) != null) {
+                if (this.deathAnim != 0 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
                     anim.advance(n);
                     return;
                 }
@@ -2289,13 +2290,13 @@ public class FlyGameActor extends Actor
             case 33:
             case 34: {
                 if (this.mode == 354) {
-                    GameController.animInstance.getAnim(this.deathAnim).draw(graphics, n + 8, n2, 2);
+                    GameController.animInstance.getAnimation(this.deathAnim).draw(graphics, n + 8, n2, 2);
                 }
                 break;
             }
             case 30: {
                 final AnimPlayer anim;
-                if (this.mode == 354 && (anim = GameController.animInstance.getAnim(this.deathAnim)) != null) {
+                if (this.mode == 354 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
                     anim.draw(graphics, n, n2, this.frame);
                 }
                 break;
@@ -2497,7 +2498,7 @@ public class FlyGameActor extends Actor
         this.enabled = true;
         super.collidable = true;
         this.drawBody = true;
-        this.spinAnim = GameController.animInstance.loadAnim((short)38, 10241, 0);
+        this.spinAnim = GameController.animInstance.addAnimation((short)38, 10241, 0);
         this.effectId = this.spinAnim;
         super.renderMode = 2;
         this.sprite = new Position((short)38, 1);
@@ -2509,7 +2510,7 @@ public class FlyGameActor extends Actor
     private void onCollectSelf(final FlyGameActor flyGameActor) {
         if (flyGameActor.isNone()) {
             ++LevelScene.instance.bonusCount;
-            LevelScene.instance.applyAction(2, true);
+            LevelScene.instance.addScore(2, true);
             this.pool.removeActor(this.animationId);
         }
     }
@@ -2526,7 +2527,7 @@ public class FlyGameActor extends Actor
     
     private static void onBlockedStatic(final FlyGameActor flyGameActor) {
         if (flyGameActor.isNone()) {
-            LevelScene.instance.onHazardHit();
+            LevelScene.instance.onGameOver();
         }
     }
     

@@ -50,7 +50,7 @@ public final class FlyGameLayer extends Layer
 
 		int s = ov.size();
 
-		int np = MathUtil.fromInt(512);
+		int np = FixedMath.fromInt(512);
 
 		nv = new Vector(s);
 
@@ -83,7 +83,7 @@ public final class FlyGameLayer extends Layer
 
 		// update layer-positions of these instances
 
-		int np = MathUtil.fromInt(512);
+		int np = FixedMath.fromInt(512);
 
 		for(int n = 0; n < segments.length; n++) // re-position all active actors in all segments
 		{
@@ -108,7 +108,7 @@ public final class FlyGameLayer extends Layer
 			return;
 		}
 
-		int asn = (MathUtil.toInt(a.posX) >> 9);
+		int asn = (FixedMath.toInt(a.posX) >> 9);
 
 		if(asn >= 0)
 			segments[asn].addElement(a);
@@ -119,7 +119,7 @@ public final class FlyGameLayer extends Layer
 		boolean ret;
 		int sn;
 
-		if((sn = (MathUtil.toInt(a.posX) >> 9)) >= 0 && sn < segments.length)
+		if((sn = (FixedMath.toInt(a.posX) >> 9)) >= 0 && sn < segments.length)
 			ret = segments[sn].removeElement(a);
 		else
 		{
@@ -150,7 +150,7 @@ public final class FlyGameLayer extends Layer
 
 		int cseg;
 
-		if((cseg = (MathUtil.toInt(((Actor)target).posX) >> 9)) - 1 >= 0) // segment before the target's segment
+		if((cseg = (FixedMath.toInt(((Actor)target).posX) >> 9)) - 1 >= 0) // segment before the target's segment
 			drawSegment(segments[cseg - 1], g, gc);
 
 		if(cseg >= 0)
@@ -170,7 +170,7 @@ public final class FlyGameLayer extends Layer
 
 	public final boolean collides(Actor colTarget)
 	{
-		int cseg = (MathUtil.toInt(colTarget.posX) >> 9);
+		int cseg = (FixedMath.toInt(colTarget.posX) >> 9);
 
 		boolean ret = false;
 
@@ -191,14 +191,14 @@ public final class FlyGameLayer extends Layer
 
 	private boolean resolveCollisions(Actor colTarget, Vector upg, Vector dng)
 	{
-		int thx = MathUtil.toInt(colTarget.posX);
-		int thy = MathUtil.toInt(colTarget.posY);
+		int thx = FixedMath.toInt(colTarget.posX);
+		int thy = FixedMath.toInt(colTarget.posY);
 
 		int trx, thy2;
 
 		if(colTarget.gobId != null)
 		{
-			Sprite t_s = Tables.tablesInstance.findSprite(colTarget.gobId);
+			Sprite t_s = GameController.tablesInstance.getSprite(colTarget.gobId);
 
 			thx += t_s.offsetX + t_s.insetLeft;
 			thy -= t_s.offsetY + t_s.insetTop;
@@ -244,8 +244,8 @@ public final class FlyGameLayer extends Layer
 				{
 					case 256:
 					{
-						int fgx = MathUtil.toInt(fga.posX);
-						int fgy = MathUtil.toInt(fga.posY);
+						int fgx = FixedMath.toInt(fga.posX);
+						int fgy = FixedMath.toInt(fga.posY);
 
 						int fgr = (fgx + fga.width);
 						int fgb = (fgy - fga.height);
@@ -287,8 +287,8 @@ public final class FlyGameLayer extends Layer
 				Actor	bS = null;
 				Actor	bLast = null; // last template actor that was hit
 
-				int bgx  = MathUtil.toInt(bg.posX);
-				int bgy2 = MathUtil.toInt(bg.posY) + bg.height; // bg's top
+				int bgx  = FixedMath.toInt(bg.posX);
+				int bgy2 = FixedMath.toInt(bg.posY) + bg.height; // bg's top
 				int bgx2 = bgx + bg.width;
 				int bgy  = bgy2 - bg.height;
 
@@ -306,8 +306,8 @@ public final class FlyGameLayer extends Layer
 
 						if((tpa = (Actor)tpv.elementAt(n2)) != null && tpa.collidable)
 						{
-							int tax  = MathUtil.toInt(bg.posX + tpa.posX);
-							int tay2 = MathUtil.toInt(bg.posY + tpa.posY); // top of tpa
+							int tax  = FixedMath.toInt(bg.posX + tpa.posX);
+							int tay2 = FixedMath.toInt(bg.posY + tpa.posY); // top of tpa
 							tax2     = tax  + tpa.width;
 							int tay  = tay2 - tpa.height;
 
@@ -356,13 +356,13 @@ public final class FlyGameLayer extends Layer
 					{
 						// push the actor forward past the right edge of the last template actor
 
-						int dist = MathUtil.fromInt(tax2 - thx);
+						int dist = FixedMath.fromInt(tax2 - thx);
 
 						if(dist > 0)
 							((Projectile)colTarget).posX += dist;
 					}
 					else if(colTarget.state == 111)
-						LevelScene.instance.onBuildingContact(bg, colliding, below, bG, bS, bP);
+						LevelScene.instance.onPlatformContact(bg, colliding, below, bG, bS, bP);
 					else if(below || bG != null)
 					{
 						pendingHits.addElement(colTarget);
@@ -371,7 +371,7 @@ public final class FlyGameLayer extends Layer
 				}
 				else
 				{
-					LevelScene.instance.onBuildingContact(bg, false, false, null, null, null);
+					LevelScene.instance.onPlatformContact(bg, false, false, null, null, null);
 				}
 			}
 		}
@@ -402,17 +402,17 @@ public final class FlyGameLayer extends Layer
 
 				if(rdistance.state == 112) // buildings are painted without culling
 				{
-					rdistance.paint(g, gc, MathUtil.toInt(rdistance.posX - ((Actor)target).posX), ScreenScale.screenHeight - MathUtil.toInt(rdistance.posY - ((Actor)target).posY));
+					rdistance.paint(g, gc, FixedMath.toInt(rdistance.posX - ((Actor)target).posX), ScreenScale.screenHeight - FixedMath.toInt(rdistance.posY - ((Actor)target).posY));
 				}
 				else
 				{
 					Sprite vvt = null;
 
 					if(rdistance.gobId != null)
-						vvt	= Tables.tablesInstance.findSprite(rdistance.gobId);
+						vvt	= GameController.tablesInstance.getSprite(rdistance.gobId);
 
-					int chx2  = (MathUtil.toInt(rdistance.posX - ((Actor)target).posX));
-					int chy2  = ScreenScale.screenHeight - MathUtil.toInt(rdistance.posY - ((Actor)target).posY);
+					int chx2  = (FixedMath.toInt(rdistance.posX - ((Actor)target).posX));
+					int chy2  = ScreenScale.screenHeight - FixedMath.toInt(rdistance.posY - ((Actor)target).posY);
 
 					int cx   = chx2;
 					int cy   = chy2;

@@ -15,6 +15,7 @@ public class GameController extends GameScreen {
     public static TextRenderer canvas;  
 
     public static MenuSystem engine;    
+    public static TextRenderer vibrator;    // the vibration switch (the canvas)
     public static boolean initialized;
     
     private String[] loadingTexts;
@@ -88,6 +89,7 @@ public class GameController extends GameScreen {
         
         instance = this;
         GameController.canvas = canvas;
+        vibrator = canvas;
         
         GameController.engine = MenuSystem.getInstance(canvas);
         
@@ -156,7 +158,7 @@ public class GameController extends GameScreen {
         switch (engine.eventCount) {
             case 0:
              
-                Menu menu = CampaignScreen.menuState.createMenu(engine);             
+                Menu menu = CampaignScreen.menuState.createScreen(engine);             
                 engine.enqueue(menu);
                 engine.incrementEventCount();
                 break;
@@ -187,7 +189,7 @@ public class GameController extends GameScreen {
         
         if (paused) {
             if(phase == 13 && game.resumeReady)
-                resumeGame2();
+                hideOverlay();
                 
             engine.onPointerEvent(panelX, panelY);
             return;
@@ -270,11 +272,11 @@ public class GameController extends GameScreen {
 
     }    
     
-    public Widget getSpriteWidgetNone() {
+    public Widget createStartScreen() {
         return null;
     }    
 
-    public Widget getTitleWidgetNone() {
+    public Widget createOptionsScreen() {
         return null;
     }    
       
@@ -313,7 +315,7 @@ public class GameController extends GameScreen {
         
         pauseMenu = (Menu)engine.screenStack.getActor(dialogId);
         
-        mainMenu = CampaignScreen.menuState.createMenu(engine, 6, 3, null, 7, 7, null, 95, true);
+        mainMenu = CampaignScreen.menuState.createScreenFull(engine, 6, 3, null, 7, 7, null, 95, true);
 
         engine.schedule(mainMenu);
     }    
@@ -337,11 +339,11 @@ public class GameController extends GameScreen {
         return loadingTexts[settingsInstance.languageIndex];
     }
     
-    public final String getPauseText() {
+    public final String getStatusTitle() {
         return pauseTexts[settingsInstance.languageIndex];
     }
     
-    public final String getContinueText() {
+    public final String getStatusText() {
         return continueTexts[settingsInstance.languageIndex];
     }
    
@@ -372,11 +374,6 @@ public class GameController extends GameScreen {
     }
 
     
-    private final static void clearScreen(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-    }
-
     public final void handlePending() {
         game.setGameState(3);
     }
@@ -406,7 +403,7 @@ public class GameController extends GameScreen {
         engine.switchToOverlay(screen);
     }
 
-    public final void resumeGame2() {
+    public final void hideOverlay() {
 
         paused = false;        
         engine.overlay = null;
@@ -419,9 +416,9 @@ public class GameController extends GameScreen {
     
     public final void saveAll() {
         
-        CampaignScreen.mapState.reset();
-        CampaignScreen.scores.reset();
-        CampaignScreen.instance2.reset();
+        CampaignScreen.mapState.initLanguage();
+        CampaignScreen.scores.resetHighScores();
+        CampaignScreen.instance2.handleEngineEvent();
 
         CampaignScreen.resetThresholds();
 
@@ -448,7 +445,7 @@ public class GameController extends GameScreen {
             
             CampaignScreen.scores.saveHighScores(dout);
             
-            CampaignScreen.instance2.saveProgress(dout);
+            CampaignScreen.instance2.saveFlags(dout);
             
             CampaignScreen.saveCounters(dout);
             
@@ -480,14 +477,14 @@ public class GameController extends GameScreen {
         try {
             
             settingsInstance.readState(in);        
-            CampaignScreen.mapState.loadScores(in);
             CampaignScreen.mapState.loadCleared(in);
             CampaignScreen.mapState.loadVisited(in);
-            CampaignScreen.mapState.loadUnlocks(in);
+            CampaignScreen.mapState.readState(in);
+            CampaignScreen.mapState.loadScores(in);
             
 
             CampaignScreen.scores.loadHighScores(in);
-            CampaignScreen.instance2.loadProgress(in);
+            CampaignScreen.instance2.loadFlags(in);
             
             CampaignScreen.loadCounters(in);            
         }
@@ -696,7 +693,9 @@ public class GameController extends GameScreen {
         } else if (HancockMIDlet.defaultLanguage.equals("Spanish")) {
             defaultLanguage = 4;
         } else if (HancockMIDlet.defaultLanguage.equals("Portugese")) {
-            defaultLanguage = 4;
+            defaultLanguage = 5;
+        } else if (HancockMIDlet.defaultLanguage.equals("Portuguese")) {
+            defaultLanguage = 5;
         }        
   
         languageIndex = (byte)defaultLanguage;
@@ -708,8 +707,9 @@ public class GameController extends GameScreen {
     private void readState(DataInputStream din) throws IOException {
         
         languageIndex = (byte)din.readInt();
-        saveVersion = din.readInt();
+        audioInstance.audioMode = din.readInt();
         languageSet = din.readBoolean();
+        vibrator.setEnabled(languageSet);   // languageSet is the saved vibration flag
         
     }    
     
@@ -730,6 +730,10 @@ public class GameController extends GameScreen {
     }
     
     
+    public final void loadAnim(int resId) {
+        game.loadGobSet(resId);
+    }
+
     public final void unloadResources(int id) {
         game.releaseSlot(id);
     }
@@ -923,11 +927,11 @@ public class GameController extends GameScreen {
         
         if(HancockMIDlet.demoUrl.length() > 0) {
             dialog.addAction(76, null);
-            dialog.addAction(92, 97);
+            dialog.setIntParam(92, 97);
             dialog.setUpAction(6, null);
         }
         else {
-            dialog.addAction(1, 97);
+            dialog.setIntParam(1, 97);
         }
 
 

@@ -61,7 +61,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public final void exitScreen()
   {
     super.exitScreen();
-    GameController.audioInstance.reset();
+    GameController.audioInstance.resumeAudioForMode();
     buildMenus();
     this.currentScreen.buildGameMenus();
     if (demoMode)
@@ -95,25 +95,25 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 112:
       if ((GameController.initialized) && (HancockMIDlet.defaultLanguage.equals("PEFIGS")))
       {
-        CommandQueue localCommandQueue1 = buildLanguageMenu(false, true, false);
+        Menu localCommandQueue1 = buildLanguageMenu(false, true, false);
         GameController.engine.enqueue(localCommandQueue1);
       }
       else
       {
-        CommandQueue localCommandQueue2 = buildConfirmDialog(-1);
+        Menu localCommandQueue2 = buildConfirmDialog(-1);
         GameController.engine.enqueue(localCommandQueue2);
       }
-      GameController.engine.flush();
+      GameController.engine.activate();
       return;
     case 113:
       this.selfRef.initFlyGame();
       return;
     case 114:
       if (this.state == 1)
-        this.currentScreen.onTransition(3001);
+        this.currentScreen.onTransition(3000);
       else
         GameController.engine.post(this.sceneId);
-      GameController.engine.flush();
+      GameController.engine.activate();
       return;
     case 116:
       this.selectedLevel = 0;
@@ -121,11 +121,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 118:
       GameController.engine.enqueue(buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
-      GameController.engine.flush();
+      GameController.engine.activate();
       return;
     case 119:
       GameController.engine.post(this.quitId);
-      GameController.engine.flush();
+      GameController.engine.activate();
       changePhase(117);
       return;
     default:
@@ -138,7 +138,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 112:
-      GameController.tables.showTable(32);
+      GameController.tablesInstance.unloadGobSet(32);
       break;
     case 113:
       return;
@@ -153,7 +153,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 110:
-      drawCenteredSprite(paramGraphics, GameController.tables.spriteAt(32, 0), 0);
+      drawCenteredSprite(paramGraphics, GameController.tablesInstance.getFrame(32, 0), 0);
       this.statusText = this.game.getText(246);
       this.font.stringWidth(this.statusText);
       if (HancockMIDlet.demoMode)
@@ -176,7 +176,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       }
       break;
     case 111:
-      drawCenteredSprite(paramGraphics, GameController.tables.spriteAt(32, 1), 0);
+      drawCenteredSprite(paramGraphics, GameController.tablesInstance.getFrame(32, 1), 0);
       if (HancockMIDlet.demoMode)
       {
         if (this.fadeIn)
@@ -226,7 +226,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void drawHeader(Graphics paramGraphics, TextRenderer paramTextRenderer)
   {
-    Sprite localSprite1 = GameController.tables.spriteAt(30, 10);
+    Sprite localSprite1 = GameController.tablesInstance.getFrame(30, 10);
     String str = paramTextRenderer.getText(39);
     paramGraphics.setColor(0);
     paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, 30);
@@ -236,39 +236,39 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Sprite localSprite3 = null;
     Object localObject1 = null;
     Object localObject2 = null;
-    Sprite localSprite4 = GameController.tables.spriteAt(38, 21);
+    Sprite localSprite4 = GameController.tablesInstance.getFrame(38, 21);
     int i = lastTrueIndex(0);
     if (i < 0)
-      localSprite2 = GameController.tables.spriteAt(35, 0);
+      localSprite2 = GameController.tablesInstance.getFrame(35, 0);
     else if (i == 0)
-      localSprite2 = GameController.tables.spriteAt(35, 1);
+      localSprite2 = GameController.tablesInstance.getFrame(35, 1);
     else if (i == 1)
-      localSprite2 = GameController.tables.spriteAt(35, 2);
+      localSprite2 = GameController.tablesInstance.getFrame(35, 2);
     else if (i == 2)
-      localSprite2 = GameController.tables.spriteAt(35, 3);
+      localSprite2 = GameController.tablesInstance.getFrame(35, 3);
     i = lastTrueIndex(1);
     if (i < 0)
-      localSprite3 = GameController.tables.spriteAt(35, 4);
+      localSprite3 = GameController.tablesInstance.getFrame(35, 4);
     else if (i == 0)
-      localSprite3 = GameController.tables.spriteAt(35, 5);
+      localSprite3 = GameController.tablesInstance.getFrame(35, 5);
     else if (i == 1)
-      localSprite3 = GameController.tables.spriteAt(35, 6);
+      localSprite3 = GameController.tablesInstance.getFrame(35, 6);
     else if (i == 2)
-      localSprite3 = GameController.tables.spriteAt(35, 7);
+      localSprite3 = GameController.tablesInstance.getFrame(35, 7);
     i = lastTrueIndex(2);
     if (i < 0)
-      localObject1 = GameController.tables.spriteAt(35, 12);
+      localObject1 = GameController.tablesInstance.getFrame(35, 12);
     else if (i == 2)
-      localObject1 = GameController.tables.spriteAt(35, 13);
+      localObject1 = GameController.tablesInstance.getFrame(35, 13);
     i = lastTrueIndex(3);
     if (i < 0)
-      localObject2 = GameController.tables.spriteAt(35, 8);
+      localObject2 = GameController.tablesInstance.getFrame(35, 8);
     else if (i == 0)
-      localObject2 = GameController.tables.spriteAt(35, 9);
+      localObject2 = GameController.tablesInstance.getFrame(35, 9);
     else if (i == 1)
-      localObject2 = GameController.tables.spriteAt(35, 10);
+      localObject2 = GameController.tablesInstance.getFrame(35, 10);
     else if (i == 2)
-      localObject2 = GameController.tables.spriteAt(35, 11);
+      localObject2 = GameController.tablesInstance.getFrame(35, 11);
     localSprite2.draw(paramGraphics, this.itemX[0], this.row1Y + this.rowOffset, 0);
     localSprite3.draw(paramGraphics, this.itemX[1], this.row2Y + this.colOffset, 0);
     ((Sprite)localObject1).draw(paramGraphics, this.itemX[2], this.row3Y + this.rowOffset, 0);
@@ -314,7 +314,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     int i = -1;
     for (int j = 0; j < 3; j++)
-      if (CampaignScreen.cellVisited[paramInt][j])
+      if (CampaignScreen.awarded[paramInt][j])
         i = j;
     return i;
   }
@@ -363,7 +363,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     if ((i == 2) || (i == 3))
     {
-      localWidget = Widget.createTextById(paramInt);
+      localWidget = Widget.createResourceList(paramInt);
     }
     else
     {
@@ -416,12 +416,6 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  private static void clearScreen(Graphics paramGraphics)
-  {
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-  }
-
   private static void drawCenteredSprite(Graphics paramGraphics, Sprite paramSprite, int paramInt)
   {
     paramGraphics.setColor(paramInt);
@@ -438,17 +432,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 1:
       this.background = this.game.loadImage(62465);
-      GameController.tables.loadTable(35);
+      GameController.tablesInstance.loadSheet(35);
       break;
     case 2:
       if (!demoMode)
-        GameController.tables.loadTable(32);
+        GameController.tablesInstance.loadSheet(32);
       break;
     case 3:
-      GameController.audioInstance.play(5121);
+      GameController.audioInstance.playSound(5121);
       break;
     case 4:
-      GameController.tables.loadTable(33);
+      GameController.tablesInstance.loadSheet(33);
       this.game.setActiveDialog(null);
       return true;
     default:
@@ -474,54 +468,54 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.itemX[2] = (short)ScreenScale.unscaledWidth(142);
     this.itemX[3] = (short)ScreenScale.unscaledWidth(195);
     if (this.languageId > 0)
-      GameController.engine.cancel(this.languageId);
-    CommandQueue localCommandQueue = new CommandQueue(this);
+      GameController.engine.removeMenu(this.languageId);
+    Menu localCommandQueue = new Menu(this);
     this.languageId = GameController.engine.schedule(localCommandQueue);
-    localCommandQueue.setParam(paramShort, null);
+    localCommandQueue.setUpAction(paramShort, null);
     localCommandQueue.setIntParam(1, 10);
   }
 
-  private CommandQueue buildPauseMenu(boolean paramBoolean)
+  private Menu buildPauseMenu(boolean paramBoolean)
   {
     if (this.loadingSceneId > 0)
-      GameController.engine.cancel(this.loadingSceneId);
-    CommandQueue localCommandQueue = new CommandQueue(this);
-    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.instance.getVersion() }, 68);
+      GameController.engine.removeMenu(this.loadingSceneId);
+    Menu localCommandQueue = new Menu(this);
+    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget localWidget1 = CampaignScreen.makeTextLabelFrom(str);
     if (paramBoolean)
     {
       localCommandQueue.setIntParam(1, 10);
-      localCommandQueue.setParam(168, new Boolean(paramBoolean));
+      localCommandQueue.setUpAction(168, new Boolean(paramBoolean));
     }
     else
     {
       localCommandQueue.setIntParam(6, 1);
-      localCommandQueue.setObjParam(168, new Boolean(paramBoolean));
+      localCommandQueue.addAction(168, new Boolean(paramBoolean));
     }
-    localCommandQueue.setHandler(160, null);
+    localCommandQueue.setBackAction(160, null);
     localWidget1.hasBackground = false;
     localWidget1.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
-    localCommandQueue.addWidget(localWidget1);
-    localCommandQueue.addCurrent(localWidget1);
-    CampaignScreen.dialogs.showSlideMessageEx(localCommandQueue, 27, true, 0);
+    localCommandQueue.addItem(localWidget1);
+    localCommandQueue.addChild(localWidget1);
+    CampaignScreen.menuState.showSlideMessageEx(localCommandQueue, 27, true, 0);
     return localCommandQueue;
   }
 
-  private CommandQueue buildResultMenu(boolean paramBoolean, String[] paramArrayOfString, int[] paramArrayOfInt)
+  private Menu buildResultMenu(boolean paramBoolean, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
-    CommandQueue localCommandQueue1 = new CommandQueue(this);
+    Menu localCommandQueue1 = new Menu(this);
     if (!paramBoolean)
     {
-      GameController.engine.cancel(this.loadingSceneId);
-      CommandQueue localCommandQueue2 = buildPauseMenu(false);
+      GameController.engine.removeMenu(this.loadingSceneId);
+      Menu localCommandQueue2 = buildPauseMenu(false);
       this.loadingSceneId = GameController.engine.schedule(localCommandQueue2);
       localCommandQueue1.setIntParam(6, 1);
-      localCommandQueue1.setObjParam(1, new Integer(this.loadingSceneId));
+      localCommandQueue1.addAction(1, new Integer(this.loadingSceneId));
     }
     else
     {
       localCommandQueue1.setIntParam(1, 10);
-      localCommandQueue1.setParam(168, new Boolean(true));
+      localCommandQueue1.setUpAction(168, new Boolean(true));
     }
     Widget localWidget1 = Widget.createScrollList();
     int i = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
@@ -547,50 +541,50 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     localWidget1.setItemSpacing(-11);
     localWidget1.sendToSprite(Widget.MODE_FIXED);
-    localCommandQueue1.addCurrent(localWidget1);
+    localCommandQueue1.addChild(localWidget1);
     if (this.phase != 122)
-      localCommandQueue1.setExtra(167, null);
-    localCommandQueue1.addWidget(localWidget1);
+      localCommandQueue1.setOkAction(167, null);
+    localCommandQueue1.addItem(localWidget1);
     localWidget1.setAnchor(33);
     localWidget1.setPositionScaled(FixedMath.HALF, FixedMath.divide(10, 10));
     localWidget1.setBoundsClamped(FixedMath.TWO_THIRDS, FixedMath.divide(8, 9));
     localWidget1.hasBackground = false;
-    localWidget1.handleSelectorKey();
-    localWidget1.selectIndex();
-    CampaignScreen.dialogs.showSlideMessageEx(localCommandQueue1, 26, true, 0);
+    localWidget1.computeVisibleRange();
+    localWidget1.layoutChildren();
+    CampaignScreen.menuState.showSlideMessageEx(localCommandQueue1, 26, true, 0);
     return localCommandQueue1;
   }
 
   private void buildMenus()
   {
-    CommandQueue localCommandQueue1 = new CommandQueue(this);
+    Menu localCommandQueue1 = new Menu(this);
     GameController.engine.schedule(localCommandQueue1);
-    CommandQueue localCommandQueue2 = new CommandQueue(this);
+    Menu localCommandQueue2 = new Menu(this);
     GameController.engine.schedule(localCommandQueue2);
-    CommandQueue localCommandQueue3 = new CommandQueue(this);
+    Menu localCommandQueue3 = new Menu(this);
     this.sceneId = GameController.engine.schedule(localCommandQueue3);
-    CommandQueue localCommandQueue4 = new CommandQueue(this);
+    Menu localCommandQueue4 = new Menu(this);
     this.optionsId = GameController.engine.schedule(localCommandQueue4);
-    CommandQueue localCommandQueue5 = new CommandQueue(this);
+    Menu localCommandQueue5 = new Menu(this);
     this.loadingSceneId = GameController.engine.schedule(localCommandQueue5);
-    CommandQueue localCommandQueue6 = new CommandQueue(this);
+    Menu localCommandQueue6 = new Menu(this);
     GameController.engine.schedule(localCommandQueue6);
-    CommandQueue localCommandQueue7 = CampaignScreen.dialogs.createScreen(501, true);
+    Menu localCommandQueue7 = CampaignScreen.menuState.buildMenuScreen(501, true);
     this.helpId2 = GameController.engine.schedule(localCommandQueue7);
-    CommandQueue localCommandQueue8 = CampaignScreen.dialogs.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
+    Menu localCommandQueue8 = CampaignScreen.menuState.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
     this.selectionId = GameController.engine.schedule(localCommandQueue8);
-    CommandQueue localCommandQueue9 = new CommandQueue(this);
+    Menu localCommandQueue9 = new Menu(this);
     this.backId = GameController.engine.schedule(localCommandQueue9);
-    CommandQueue localCommandQueue10 = new CommandQueue(this);
+    Menu localCommandQueue10 = new Menu(this);
     this.startId = GameController.engine.schedule(localCommandQueue10);
-    CommandQueue localCommandQueue11 = new CommandQueue(this);
+    Menu localCommandQueue11 = new Menu(this);
     GameController.engine.schedule(localCommandQueue11);
-    CommandQueue localCommandQueue12 = new CommandQueue(this);
+    Menu localCommandQueue12 = new Menu(this);
     this.quitId = GameController.engine.schedule(localCommandQueue12);
 
     // high score table
     localCommandQueue4.setIntParam(1, 10);
-    localCommandQueue4.setParam(1, new Integer(this.sceneId));
+    localCommandQueue4.setUpAction(1, new Integer(this.sceneId));
     Widget localWidget1 = Widget.createTextLiteral(CampaignScreen.scores.highNames[0]);
     Widget localWidget2 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[0]));
     Widget localWidget3 = Widget.createTextLiteral(CampaignScreen.scores.highNames[1]);
@@ -661,22 +655,22 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     localWidget17.addChild(localWidget14);
     localWidget17.addChild(localWidget15);
     localWidget17.setItemSpacing(-11);
-    CampaignScreen.dialogs.showDialog(localCommandQueue4, 26, localWidget17, false);
-    localWidget17.setSize(ScreenScale.screenWidth, ScreenScale.screenHeight);
+    CampaignScreen.menuState.showDialogWithFocus(localCommandQueue4, 26, localWidget17, false);
+    localWidget17.setViewSize(ScreenScale.screenWidth, ScreenScale.screenHeight);
 
     // main menu
-    Widget localWidget18 = Widget.createTextItem(245);
+    Widget localWidget18 = Widget.createTextById(245);
     Widget localWidget19;
     if (HancockMIDlet.demoMode)
-      localWidget19 = Widget.createTextItem(244);
+      localWidget19 = Widget.createTextById(244);
     else
-      localWidget19 = Widget.createTextItem(21);
-    Widget localWidget20 = Widget.createTextItem(39);
-    Widget localWidget21 = Widget.createTextItem(26);
-    Widget localWidget22 = Widget.createTextItem(23);
-    Widget localWidget23 = Widget.createTextItem(27);
-    Widget localWidget24 = Widget.createTextItem(28);
-    Widget localWidget25 = Widget.createTextItem(7);
+      localWidget19 = Widget.createTextById(21);
+    Widget localWidget20 = Widget.createTextById(39);
+    Widget localWidget21 = Widget.createTextById(26);
+    Widget localWidget22 = Widget.createTextById(23);
+    Widget localWidget23 = Widget.createTextById(27);
+    Widget localWidget24 = Widget.createTextById(28);
+    Widget localWidget25 = Widget.createTextById(7);
     if (HancockMIDlet.demoMode)
     {
       localWidget18.setAction((short)76, null);
@@ -703,7 +697,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     localWidget26.addChild(localWidget21);
     if (HancockMIDlet.moreGamesUrl.length() > 0)
     {
-      Widget localWidget27 = Widget.createTextItem(241);
+      Widget localWidget27 = Widget.createTextById(241);
       localWidget27.setAction((short)250, null);
       localWidget26.addChild(localWidget27);
     }
@@ -711,15 +705,15 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     localWidget26.addChild(localWidget24);
     localWidget26.addChild(localWidget23);
     localWidget26.addChild(localWidget25);
-    CampaignScreen.dialogs.showDialog(localCommandQueue3, 97, localWidget26, true);
+    CampaignScreen.menuState.showDialogWithFocus(localCommandQueue3, 97, localWidget26, true);
     localCommandQueue3.setIntParam(5, 7);
-    localCommandQueue3.setParam(1, new Integer(this.selectionId));
-    localCommandQueue3.setExtra(161, null);
+    localCommandQueue3.setUpAction(1, new Integer(this.selectionId));
+    localCommandQueue3.setOkAction(161, null);
 
     // new high score entry
     localCommandQueue12.setIntParam(6, 1);
-    localCommandQueue12.setHandler(160, null);
-    localCommandQueue12.setObjParam(240, CampaignScreen.createHighScoreEntry(localCommandQueue12, true, false));
+    localCommandQueue12.setBackAction(160, null);
+    localCommandQueue12.addAction(240, CampaignScreen.addInputField(localCommandQueue12, true, false));
 
     // level shortcut list
     Widget localWidget28 = Widget.createScrollList();
@@ -748,55 +742,55 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     localWidget28.addChild(localWidget33);
     localWidget28.addChild(localWidget34);
     localCommandQueue1.setIntParam(5, 10);
-    localCommandQueue1.setParam(1, new Integer(this.sceneId));
-    localCommandQueue1.setHandler(160, null);
-    localCommandQueue1.addWidget(localWidget28);
-    CampaignScreen.dialogs.showDialogWithFocus(localCommandQueue1, 97, localWidget28);
+    localCommandQueue1.setUpAction(1, new Integer(this.sceneId));
+    localCommandQueue1.setBackAction(160, null);
+    localCommandQueue1.addItem(localWidget28);
+    CampaignScreen.menuState.showDialog(localCommandQueue1, 97, localWidget28);
 
     // version / about message
-    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.instance.getVersion() }, 68);
+    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget localWidget35 = CampaignScreen.makeTextLabelFrom(str);
     localCommandQueue5.setIntParam(1, 10);
-    localCommandQueue5.setParam(1, new Integer(this.sceneId));
-    localCommandQueue5.setExtra(8, localWidget35);
-    localCommandQueue5.setHandler(160, null);
-    localCommandQueue5.addWidget(localWidget35);
-    localCommandQueue5.addCurrent(localWidget35);
-    CampaignScreen.dialogs.showMessage(localCommandQueue5, 27);
+    localCommandQueue5.setUpAction(1, new Integer(this.sceneId));
+    localCommandQueue5.setOkAction(8, localWidget35);
+    localCommandQueue5.setBackAction(160, null);
+    localCommandQueue5.addItem(localWidget35);
+    localCommandQueue5.addChild(localWidget35);
+    CampaignScreen.menuState.showSlideMessage(localCommandQueue5, 27);
 
-    localCommandQueue2.closable = false;
-    localCommandQueue2.modal = true;
-    localCommandQueue2.setObjParam(1, new Integer(this.sceneId));
-    localCommandQueue2.setHandler(101, null);
-    Widget localWidget36 = Widget.createTextItem(75);
+    localCommandQueue2.leftLocked = false;
+    localCommandQueue2.confirmed = true;
+    localCommandQueue2.addAction(1, new Integer(this.sceneId));
+    localCommandQueue2.setBackAction(101, null);
+    Widget localWidget36 = Widget.createTextById(75);
     localWidget36.setPositionScaled(FixedMath.HALF, FixedMath.QUARTER);
-    localCommandQueue2.addWidget(localWidget36);
+    localCommandQueue2.addItem(localWidget36);
 
     localCommandQueue9.setIntParam(6, 10);
-    localCommandQueue9.setObjParam(201, null);
-    localCommandQueue9.setParam(1, new Integer(this.sceneId));
-    Widget localWidget37 = CampaignScreen.dialogs.makeLabel(36);
-    localCommandQueue9.addWidget(localWidget37);
-    localCommandQueue9.addCurrent(localWidget37);
+    localCommandQueue9.addAction(201, null);
+    localCommandQueue9.setUpAction(1, new Integer(this.sceneId));
+    Widget localWidget37 = CampaignScreen.menuState.makeLabel(36);
+    localCommandQueue9.addItem(localWidget37);
+    localCommandQueue9.addChild(localWidget37);
     localWidget37.visible = true;
     localWidget37.hasBackground = true;
 
     localCommandQueue10.setIntParam(5, 10);
-    localCommandQueue10.setParam(1, new Integer(this.sceneId));
-    Widget localWidget38 = Widget.createTextItem(6);
-    Widget localWidget39 = Widget.createTextItem(37);
+    localCommandQueue10.setUpAction(1, new Integer(this.sceneId));
+    Widget localWidget38 = Widget.createTextById(6);
+    Widget localWidget39 = Widget.createTextById(37);
     localWidget38.setAction((short)600, null);
     localWidget39.setAction((short)1, new Integer(this.backId));
     Widget localWidget40 = Widget.createScrollList();
     localWidget40.addChild(localWidget38);
     localWidget40.addChild(localWidget39);
-    CampaignScreen.dialogs.showDialogWithFocus(localCommandQueue10, 21, localWidget40);
+    CampaignScreen.menuState.showDialog(localCommandQueue10, 21, localWidget40);
   }
 
   public final void update()
   {
     super.update();
-    if (super.paused)
+    if (GameController.instance.paused)
       return;
     switch (this.phase)
     {
@@ -805,7 +799,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 111:
     case 112:
       if ((!demoMode) && (this.game.isPressed((byte)4)))
-        GameController.instance.exitGame();
+        GameController.instance.handlePending();
       break;
     default:
       break;
@@ -813,20 +807,20 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 110:
-      this.lastTick -= (long)this.frameTime;
+      this.lastTick -= (long)this.panelX;
       if (this.lastTick <= 0L)
         changePhase(111);
       break;
     case 111:
-      this.lastTick -= (long)this.frameTime;
+      this.lastTick -= (long)this.panelX;
       if (this.lastTick <= 0L)
         changePhase(112);
       break;
     case 113:
-      this.selfRef.updateFlyGame(this.frameDelta);
+      this.selfRef.updateFlyGame(this.panelY);
       break;
     case 114:
-      this.selfRef.updateFlyGame(this.frameDelta);
+      this.selfRef.updateFlyGame(this.panelY);
       handlePasswordInput();
       break;
     case 116:
@@ -838,7 +832,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     default:
       break;
     }
-    switch (GameController.engine.lastEvent)
+    switch (GameController.engine.eventType)
     {
     case 131:
       processPendingEvent();
@@ -850,7 +844,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void handlePasswordInput()
   {
-    if ((this.passwordIndex < this.password.length) && (GameController.engine.currentId() == this.loadingSceneId))
+    if ((this.passwordIndex < this.password.length) && (GameController.engine.currentScreenId() == this.loadingSceneId))
     {
       char c = this.password[this.passwordIndex];
       if (this.game.isPressed((byte)c))
@@ -858,13 +852,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.passwordIndex += 1;
         if (this.passwordIndex == this.password.length)
         {
-          LevelScene.instance.cheatsEnabled = true;
-          new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.cheatsEnabled).toString();
-          CampaignScreen.instance.unlockAll();
+          LevelScene.instance.inputEnabled = true;
+          new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.inputEnabled).toString();
+          CampaignScreen.mapState.initGobSetIds();
         }
       }
     }
-    switch (GameController.engine.lastEvent)
+    switch (GameController.engine.eventType)
     {
     case 131:
       processPendingEvent();
@@ -876,24 +870,24 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void processPendingEvent()
   {
-    switch (GameController.engine.eventMode)
+    switch (GameController.engine.eventCount)
     {
     case 0:
     {
-      int i = ((Integer)GameController.engine.eventData).intValue();
+      int i = ((Integer)GameController.engine.eventArg).intValue();
       GameController.instance.setLanguage((byte)i);
-      CommandQueue localCommandQueue1 = CampaignScreen.dialogs.buildEventDialog(GameController.engine);
+      Menu localCommandQueue1 = CampaignScreen.menuState.createScreen(GameController.engine);
       GameController.engine.enqueue(localCommandQueue1);
-      GameController.engine.resumeAll();
+      GameController.engine.incrementEventCount();
       return;
     }
     case 1:
     {
-      int i = ((Integer)GameController.engine.eventData).intValue();
+      int i = ((Integer)GameController.engine.eventArg).intValue();
       GameController.instance.setLanguage((byte)i);
-      GameController.engine.pauseAll();
+      GameController.engine.resetEvent(); GameController.engine.clearScreens();
       super.buildLayout();
-      reload(true);
+      buildMessage(true);
       buildMenus();
       this.currentScreen.buildGameMenus();
       GameController.instance.saveToStore();
@@ -901,7 +895,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       while (System.currentTimeMillis() - this.lastTick < 700L) {}
       if (this.phase == 112)
       {
-        CommandQueue localCommandQueue2 = buildConfirmDialog(-1);
+        Menu localCommandQueue2 = buildConfirmDialog(-1);
         GameController.engine.enqueue(localCommandQueue2);
         return;
       }
@@ -916,8 +910,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void resetGame()
   {
     if (this.currentScreen.retryId > 0)
-      GameController.engine.cancel(this.currentScreen.retryId);
-    CommandQueue localCommandQueue = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
+      GameController.engine.removeMenu(this.currentScreen.retryId);
+    Menu localCommandQueue = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
     this.currentScreen.retryId = GameController.engine.schedule(localCommandQueue);
     GameController.engine.post(this.currentScreen.retryId);
   }
@@ -942,13 +936,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   public final void handleEvent(int paramInt, Object paramObject)
   {
-    GameController.engine.dispatch(paramInt, paramObject);
+    GameController.engine.handleEvent(paramInt, paramObject);
     super.handleEvent(paramInt, paramObject);
     switch (paramInt)
     {
     case 73:
     {
-      CommandQueue localCommandQueue = CampaignScreen.dialogs.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
+      Menu localCommandQueue = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
       GameController.engine.enqueue(localCommandQueue);
       break;
     }
@@ -958,7 +952,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 101:
       this.phase = 114;
-      GameController.tables.showTable(32);
+      GameController.tablesInstance.unloadGobSet(32);
       break;
     case 102:
     {
@@ -967,17 +961,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       int j = ((Integer)arrayOfObject[1]).intValue();
       if (bool)
       {
-        int volume = GameController.settings.lastVolume;
+        int volume = GameController.settingsInstance.audioMode;
         if (volume == 0)
           volume = 1;
-        GameController.audioInstance.setVolume(volume);
-        GameController.audioInstance.reset();
+        GameController.audioInstance.setAudioMode(volume);
+        GameController.audioInstance.resumeAudioForMode();
       }
       else
       {
-        GameController.audioInstance.setVolume(0);
+        GameController.audioInstance.setAudioMode(0);
       }
-      GameController.audioInstance.reset();
+      GameController.audioInstance.resumeAudioForMode();
       GameController.instance.saveToStore();
       if (j >= 0)
       {
@@ -994,7 +988,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       buildMenus();
       GameController.instance.saveToStore();
       int i = 0;
-      CommandQueue localCommandQueue3 = buildConfirmDialog(-1);
+      Menu localCommandQueue3 = buildConfirmDialog(-1);
       GameController.engine.enqueue(localCommandQueue3);
       break;
     }
@@ -1008,14 +1002,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 106:
     {
       int[] arrayOfInt = (int[])paramObject;
-      CampaignScreen.instance.setSelection(arrayOfInt[0], arrayOfInt[1] % 100 - 1);
+      CampaignScreen.mapState.setSelection(arrayOfInt[0], arrayOfInt[1] % 100 - 1);
       new StringBuffer("Entered EVENT_START_FLYGAME, chapter: ").append(arrayOfInt[0]).append("  level: ").append(arrayOfInt[1]).toString();
       GameController.switchScreen(CampaignScreen.overlayMenu, 0, paramObject);
       break;
     }
     case 130:
     {
-      CommandQueue localCommandQueue1 = buildConfirmDialog(this.helpId2);
+      Menu localCommandQueue1 = buildConfirmDialog(this.helpId2);
       GameController.engine.enqueue(localCommandQueue1);
       break;
     }
@@ -1027,16 +1021,16 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 165:
     {
-      GameController.engine.cancel(this.optionsId);
-      CommandQueue localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      GameController.engine.removeMenu(this.optionsId);
+      Menu localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
       this.optionsId = GameController.engine.schedule(localCommandQueue1);
       GameController.engine.post(this.optionsId);
       break;
     }
     case 166:
     {
-      GameController.engine.cancel(this.loadingSceneId);
-      CommandQueue localCommandQueue1 = buildPauseMenu(true);
+      GameController.engine.removeMenu(this.loadingSceneId);
+      Menu localCommandQueue1 = buildPauseMenu(true);
       this.loadingSceneId = GameController.engine.schedule(localCommandQueue1);
       GameController.engine.post(this.loadingSceneId);
       changePhase(117);
@@ -1054,13 +1048,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       changePhase(113);
       break;
     case 169:
-      GameController.engine.dispatch(8, paramObject);
+      GameController.engine.handleEvent(8, paramObject);
       changePhase(117);
       break;
     case 170:
     {
       boolean bool = ((Boolean)paramObject).booleanValue();
-      CommandQueue localCommandQueue1 = null;
+      Menu localCommandQueue1 = null;
       if (bool)
         localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
       else
@@ -1073,27 +1067,27 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       super.handleEvent(72, new Object[] { new Integer(0), new Boolean(false), new Integer(this.sceneId) });
       break;
     case 200:
-      if (CampaignScreen.instance.completed)
+      if (CampaignScreen.mapState.completed)
       {
         GameController.engine.post(this.startId);
         break;
       }
-      CampaignScreen.instance.initAnimations();
-      this.currentScreen.restart();
+      CampaignScreen.mapState.initAnimations();
+      this.currentScreen.openChapterList();
       break;
     case 201:
-      CampaignScreen.instance.initAnimations();
-      this.currentScreen.restart();
+      CampaignScreen.mapState.initAnimations();
+      this.currentScreen.openChapterList();
       break;
     case 202:
-      this.currentScreen.onTransition(3001);
+      this.currentScreen.onTransition(3000);
       break;
     case 220:
     {
       int[] arrayOfInt = (int[])paramObject;
       int j = arrayOfInt[0];
       int k = arrayOfInt[1];
-      CampaignScreen.instance.setSelection(j, k);
+      CampaignScreen.mapState.setSelection(j, k);
       break;
     }
     case 230:
@@ -1111,8 +1105,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       new StringBuffer("Nowy wpis!!! ").append(localWidget.value).toString();
       int m = CampaignScreen.scores.insertHighScore(localWidget.value);
       new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(m).toString();
-      GameController.engine.cancel(this.optionsId);
-      CommandQueue localCommandQueue1 = buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      GameController.engine.removeMenu(this.optionsId);
+      Menu localCommandQueue1 = buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
       this.optionsId = GameController.engine.schedule(localCommandQueue1);
       GameController.engine.post(this.optionsId);
       changePhase(117);
@@ -1147,8 +1141,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       int n = ((Integer)paramObject).intValue();
       if (this.currentScreen.nextId > 0)
-        GameController.engine.cancel(this.currentScreen.nextId);
-      CommandQueue localCommandQueue2 = CampaignScreen.buildLevelGrid(this, n);
+        GameController.engine.removeMenu(this.currentScreen.nextId);
+      Menu localCommandQueue2 = CampaignScreen.buildLevelGrid(this, n);
       this.currentScreen.nextId = GameController.engine.schedule(localCommandQueue2);
       GameController.engine.post(this.currentScreen.nextId);
       break;
@@ -1165,19 +1159,19 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.currentScreen.onTransition(paramInt);
   }
 
-  private CommandQueue buildConfirmDialog(int paramInt)
+  private Menu buildConfirmDialog(int paramInt)
   {
     Boolean localBoolean1 = new Boolean(true);
     Boolean localBoolean2 = new Boolean(false);
     Integer localInteger = new Integer(paramInt);
     Object[] arrayOfObject1 = { localBoolean1, localInteger };
     Object[] arrayOfObject2 = { localBoolean2, localInteger };
-    CommandQueue localCommandQueue = CampaignScreen.dialogs.createScreenFull(this, 3, 102, arrayOfObject1, 4, 102, arrayOfObject2, 69, false);
-    localCommandQueue.setHandler(101, null);
+    Menu localCommandQueue = CampaignScreen.menuState.createScreenFull(this, 3, 102, arrayOfObject1, 4, 102, arrayOfObject2, 69, false);
+    localCommandQueue.setBackAction(101, null);
     return localCommandQueue;
   }
 
-  public final CommandQueue buildLanguageMenu(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public final Menu buildLanguageMenu(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
   {
     // changePhase(117) is applied, but the license dialog phase is kept
     int savedPhase = this.phase;
@@ -1185,7 +1179,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     if (savedPhase == 112)
       this.phase = savedPhase;
     int j = paramBoolean1 ? 103 : 131;
-    CommandQueue localCommandQueue = new CommandQueue(this);
+    Menu localCommandQueue = new Menu(this);
     Widget localWidget10 = Widget.createTextLiteral("English");
     localWidget10.setAction((short)j, new Integer(0));
     Widget localWidget20 = Widget.createTextLiteral("Fran\u00e7ais");
@@ -1222,22 +1216,22 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     if (paramBoolean3)
     {
       localCommandQueue.setIntParam(5, 10);
-      localCommandQueue.setParam(10, null);
+      localCommandQueue.setUpAction(10, null);
     }
     else
     {
       localCommandQueue.setIntParam(5, 1);
     }
-    localCommandQueue.addWidget(localObject);
-    localCommandQueue.addCurrent(localObject);
+    localCommandQueue.addItem(localObject);
+    localCommandQueue.addChild(localObject);
     if (paramBoolean2)
     {
-      CampaignScreen.dialogs.showDialogFull(localCommandQueue, 29, localObject, true, true);
+      CampaignScreen.menuState.showDialogFull(localCommandQueue, 29, localObject, true, true);
     }
     else
     {
       CampaignScreen.addDialogButtons(localCommandQueue, localObject);
-      localCommandQueue.addCurrent(localObject);
+      localCommandQueue.addChild(localObject);
     }
     localObject.setPositionScaled(FixedMath.HALF, FixedMath.divide(75, 100));
     return localCommandQueue;
@@ -1245,11 +1239,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void showErrorDialog()
   {
-    CommandQueue localCommandQueue1 = new CommandQueue(this);
-    localCommandQueue1.setParam(9, null);
+    Menu localCommandQueue1 = new Menu(this);
+    localCommandQueue1.setUpAction(9, null);
     localCommandQueue1.setIntParam(1, 10);
     GameController.engine.enqueue(localCommandQueue1);
-    GameController.engine.flush();
+    GameController.engine.activate();
   }
 
   private void checkLaunchArgs()
@@ -1285,12 +1279,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     else
     {
-      CommandQueue localCommandQueue = new CommandQueue(this);
-      Widget localWidget = CampaignScreen.dialogs.makeLabel(243);
-      localCommandQueue.setObjParam(9, null);
+      Menu localCommandQueue = new Menu(this);
+      Widget localWidget = CampaignScreen.menuState.makeLabel(243);
+      localCommandQueue.addAction(9, null);
       localCommandQueue.setIntParam(97, 1);
-      localCommandQueue.addWidget(localWidget);
-      localCommandQueue.addCurrent(localWidget);
+      localCommandQueue.addItem(localWidget);
+      localCommandQueue.addChild(localWidget);
       GameController.engine.enqueue(localCommandQueue);
     }
   }
@@ -1301,10 +1295,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 3000:
     {
-      int chapter = CampaignScreen.instance.currentChapter;
+      int chapter = CampaignScreen.mapState.selectedRow;
       GameMenuScreen localGameMenuScreen = GameMenuScreen.instance;
       new Integer(this.sceneId);
-      CommandQueue localCommandQueue = CampaignScreen.buildLevelGrid(localGameMenuScreen, chapter);
+      Menu localCommandQueue = CampaignScreen.buildLevelGrid(localGameMenuScreen, chapter);
       this.nextId = GameController.engine.schedule(localCommandQueue);
       GameController.engine.post(this.nextId);
       break;
@@ -1314,47 +1308,47 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  private void restart()
+  private void openChapterList()
   {
     resetGame();
   }
 
   private void buildGameMenus()
   {
-    CommandQueue localCommandQueue1 = new CommandQueue(instance);
+    Menu localCommandQueue1 = new Menu(instance);
     GameController.engine.schedule(localCommandQueue1);
-    CommandQueue localCommandQueue2 = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
+    Menu localCommandQueue2 = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
     this.retryId = GameController.engine.schedule(localCommandQueue2);
-    CommandQueue localCommandQueue3 = CampaignScreen.buildLevelGrid(instance, 0);
+    Menu localCommandQueue3 = CampaignScreen.buildLevelGrid(instance, 0);
     this.nextId = GameController.engine.schedule(localCommandQueue3);
-    CommandQueue localCommandQueue4 = new CommandQueue(instance);
+    Menu localCommandQueue4 = new Menu(instance);
     this.exitId = GameController.engine.schedule(localCommandQueue4);
-    CommandQueue localCommandQueue5 = new CommandQueue(instance);
+    Menu localCommandQueue5 = new Menu(instance);
     this.scoreId = GameController.engine.schedule(localCommandQueue5);
-    Widget localWidget1 = CampaignScreen.dialogs.makeLabel(211);
+    Widget localWidget1 = CampaignScreen.menuState.makeLabel(211);
     localWidget1.hasBackground = true;
     localCommandQueue1.setIntParam(6, 1);
-    localCommandQueue1.setObjParam(600, null);
-    localCommandQueue1.addWidget(localWidget1);
-    localCommandQueue1.addCurrent(localWidget1);
-    Widget localWidget2 = CampaignScreen.dialogs.makeLabel(198);
-    localCommandQueue4.addWidget(localWidget2);
+    localCommandQueue1.addAction(600, null);
+    localCommandQueue1.addItem(localWidget1);
+    localCommandQueue1.addChild(localWidget1);
+    Widget localWidget2 = CampaignScreen.menuState.makeLabel(198);
+    localCommandQueue4.addItem(localWidget2);
     localCommandQueue4.setIntParam(6, 1);
-    localCommandQueue4.setObjParam(1, new Integer(this.retryId));
-    CampaignScreen.dialogs.showDialogWithFocus(localCommandQueue4, 195, localWidget2);
-    Widget localWidget3 = CampaignScreen.dialogs.makeLabel(199);
-    localCommandQueue5.addWidget(localWidget3);
+    localCommandQueue4.addAction(1, new Integer(this.retryId));
+    CampaignScreen.menuState.showDialog(localCommandQueue4, 195, localWidget2);
+    Widget localWidget3 = CampaignScreen.menuState.makeLabel(199);
+    localCommandQueue5.addItem(localWidget3);
     localCommandQueue5.setIntParam(6, 1);
-    localCommandQueue5.setObjParam(1, new Integer(this.nextId));
-    CampaignScreen.dialogs.showDialogWithFocus(localCommandQueue5, 196, localWidget3);
+    localCommandQueue5.addAction(1, new Integer(this.nextId));
+    CampaignScreen.menuState.showDialog(localCommandQueue5, 196, localWidget3);
   }
 
   private void initFlyGame()
   {
-    GameController.engine.reset();
+    GameController.engine.disable();
     this.flyGame = ((LevelScene)CampaignScreen.overlayMenu);
-    this.flyGame.enterChapter(1);
-    this.flyGame.prepare();
+    this.flyGame.setState(1, null);
+    this.flyGame.restart();
     this.flyPosition = (-FixedMath.multiply((long)ScreenScale.fixedHeight, (long)(2 * FixedMath.THIRD)));
     this.flyVelocity = (-FixedMath.divideLong(this.flyPosition, this.flyMaxSpeed));
     this.flyState = 1;
@@ -1362,12 +1356,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void updateFlyGame(int paramInt)
   {
-    if ((this.flyState == 4) && (!GameController.engine.skipFrame))
-      GameController.engine.skipFrame = true;
+    if ((this.flyState == 4) && (!GameController.engine.active))
+      GameController.engine.active = true;
     switch (this.flyState)
     {
     case 1:
-      if (this.flyGame.canContinue())
+      if (this.flyGame.canLeave())
       {
         this.flyGame.handlePending();
         this.flyState = 2;
@@ -1382,9 +1376,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         buildLayout();
         buildMenus();
         this.currentScreen.buildGameMenus();
-        GameController.engine.skipFrame = false;
+        GameController.engine.active = false;
         GameController.engine.post(this.sceneId);
-        GameController.engine.flush();
+        GameController.engine.activate();
         return;
       }
       break;
@@ -1401,12 +1395,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.flyState = 4;
         changePhase(114);
       }
-      CommandQueue localCommandQueue = GameController.engine.currentQueue;
-      localCommandQueue.setValue(0, FixedMath.toInt(this.flyPosition));
+      Menu localCommandQueue = GameController.engine.currentScreen;
+      localCommandQueue.setOrigin(0, FixedMath.toInt(this.flyPosition));
     }
       // falls through: the scene keeps running while the menu slides in
     case 4:
-      this.flyGame.setViewport(this.frameTime, this.frameDelta);
+      this.flyGame.setPanel(this.panelX, this.panelY);
       this.flyGame.update();
       break;
     default:

@@ -34,6 +34,11 @@ public abstract class GameScreen implements ActionHandler {
         this.game.keyRepeatDelay = 300;
     }
 
+    protected static void clearScreen(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+    }
+
     public final boolean restart() {
         scrollOffset = 0;
         transitionPending = false;
@@ -47,10 +52,10 @@ public abstract class GameScreen implements ActionHandler {
         this.state = -1;
         this.stateData = null;
         GameController.engine.clearScreens();
-        GameController.audioInstance.stopAll();
-        GameController.tablesInstance.releaseSprites();
-        GameController.animInstance.releaseAnimations();
-        GameController.gameData.reset();
+        GameController.audioInstance.resetAudioChannels();
+        GameController.tablesInstance.clearAllGobSets();
+        GameController.animInstance.resetGame();
+        GameController.gameData.clearSets();
         return true;
     }
 
@@ -80,9 +85,9 @@ public abstract class GameScreen implements ActionHandler {
         GameController.engine.clearScreens();
         buildLayout();
 
-        GameController.instance.refreshMenus();
+        GameController.instance.buildLayout();
 
-        if (!((GameController) GameController.audioInstance).soundEnabled) {
+        if (!((GameController) GameController.audioInstance).audioActive) {
             GameController.audioInstance.stopMusic();
         }
     }
@@ -91,38 +96,38 @@ public abstract class GameScreen implements ActionHandler {
         Menu dialogScreen = new Menu(dialogHandler);
         this.dialogId = GameController.engine.schedule(dialogScreen);
 
-        Menu confirmScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
+        Menu confirmScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
         this.confirmId = GameController.engine.schedule(confirmScreen);
-        Menu cancelScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
+        Menu cancelScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
         this.cancelId = GameController.engine.schedule(cancelScreen);
         if (backButton) {
-            Menu moreScreen = CampaignScreen.instance.createSelectorMenu(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
+            Menu moreScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
             this.moreId = GameController.engine.schedule(moreScreen);
         }
 
         // panels
-        Widget textBox = Widget.createPanel();
+        Widget textBox = Widget.createScrollList();
         Widget textBoxCenter = Widget.createSprite((short) 30, 10);
-        Widget dialogText = Widget.create(74);
+        Widget dialogText = Widget.createTextById(74);
 
-        Widget moreGamesButton = Widget.create(12);
+        Widget moreGamesButton = Widget.createTextById(12);
         moreGamesButton.setAction((short) 4, new Integer(this.moreId));
 
-        Widget closeWidget = GameController.instance.createCloseButton();
+        Widget closeWidget = GameController.instance.createStartScreen();
         closeWidget.eventId = 60;
 
-        this.titleWidget = GameController.instance.createTitle();
+        this.titleWidget = GameController.instance.createOptionsScreen();
 
-        Widget btnYes = Widget.create(97);
+        Widget btnYes = Widget.createTextById(97);
         btnYes.setAction((short) 4, new Integer(this.confirmId));
-        Widget btnNo = Widget.create(9);
+        Widget btnNo = Widget.createTextById(9);
         btnNo.setAction((short) 4, new Integer(this.cancelId));
 
-        dialogText.centered = false;
-        Widget dialogGroup = Widget.create(6);
+        dialogText.visible = false;
+        Widget dialogGroup = Widget.createTextById(6);
         dialogGroup.setAction((short) 3, null);
 
-        Widget dialogBackground = Widget.create(28);
+        Widget dialogBackground = Widget.createTextById(28);
         Integer okButton = new Integer(0);
         Boolean confirmButton = new Boolean(true);
         dialogBackground.setAction((short) 72, new Object[] { okButton, confirmButton, dialogScreen });
@@ -139,7 +144,7 @@ public abstract class GameScreen implements ActionHandler {
         textBlock.addChild( btnYes );
         textBlock.addChild( btnNo );
 
-        dialogGroup.highlighted = true;
+        dialogGroup.selected = true;
 
         textBlock.setPadding(9);
         textBlock.fitContentHeight();
@@ -149,12 +154,12 @@ public abstract class GameScreen implements ActionHandler {
         dialogScreen.setSideAction(3, null);
         dialogScreen.leftLocked = false;
         dialogScreen.setIntParam(5, 1);
-        dialogText.setPosition(ScreenScale.screenWidth >> 1, textBlock.anchorY - dialogText.getHeight() - (dialogText.getHeight() >> 2));
-        textBoxCenter.setPosition((int) dialogText.x, dialogText.y + (dialogText.getHeight() >> 1));
+        dialogText.setPosition(ScreenScale.screenWidth >> 1, textBlock.screenY - dialogText.getHeight() - (dialogText.getHeight() >> 2));
+        textBoxCenter.setPosition((int) dialogText.originX, dialogText.screenY + (dialogText.getHeight() >> 1));
         textBoxCenter.setAnchor(3);
-        textBox.setPosition(-1, dialogText.anchorY - (dialogText.getHeight() >> 1));
-        textBox.setSize(ScreenScale.screenWidth + 2, textBlock.getHeight() + (dialogText.getHeight() * 2) + (dialogText.getHeight() >> 2));
-        textBox.centered = true;
+        textBox.setPosition(-1, dialogText.screenY - (dialogText.getHeight() >> 1));
+        textBox.setViewSize(ScreenScale.screenWidth + 2, textBlock.getHeight() + (dialogText.getHeight() * 2) + (dialogText.getHeight() >> 2));
+        textBox.visible = true;
         textBox.hasBackground = true;
         textBox.setAnchor(20);
         dialogScreen.addItem(textBox);
@@ -162,7 +167,7 @@ public abstract class GameScreen implements ActionHandler {
         dialogScreen.addItem(textBoxCenter);
         dialogScreen.addItem(dialogText);
 
-        dialogScreen.insertItem(textBlock);
+        dialogScreen.addChild(textBlock);
 
     }
 
@@ -190,7 +195,7 @@ public abstract class GameScreen implements ActionHandler {
             pauseScreen.focused = false;
             pauseScreen.confirmed = true;
 
-            Widget exitSmall = CampaignScreen.instance.makeLabel(88);
+            Widget exitSmall = CampaignScreen.menuState.makeLabel(88);
             exitSmall.hasBackground = true;
             pauseScreen.addItem(exitSmall);
             pauseScreen.setSideAction(3, null);
@@ -200,12 +205,12 @@ public abstract class GameScreen implements ActionHandler {
 
     public void buildLayout() {
         // build game screen in pause mode
-        Menu pauseScreen = CampaignScreen.instance.createSelectorMenu(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
+        Menu pauseScreen = CampaignScreen.menuState.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
         this.pauseId = GameController.engine.schedule(pauseScreen);
         pauseScreen.focused = false;
 
         // build confirmation screen
-        Menu confirmScreen = CampaignScreen.instance.createSelectorMenu(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
+        Menu confirmScreen = CampaignScreen.menuState.createScreenFull(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
         this.helpId = GameController.engine.schedule(confirmScreen);
 
         confirmScreen.setSideAction(3, null);
@@ -217,7 +222,7 @@ public abstract class GameScreen implements ActionHandler {
         dialogScreen.addAction(3, null);
         dialogScreen.focused = false;
         dialogScreen.confirmed = true;
-        Widget exitSmall = CampaignScreen.instance.makeLabel(88);
+        Widget exitSmall = CampaignScreen.menuState.makeLabel(88);
         exitSmall.hasBackground = true;
         dialogScreen.addItem(exitSmall);
         dialogScreen.setSideAction(3, null);
@@ -233,7 +238,7 @@ public abstract class GameScreen implements ActionHandler {
                     exitScreen();
                 }
                 else {
-                    if (GameController.instance.overlayShown) {
+                    if (GameController.instance.paused) {
                         return;
                     }
 
@@ -258,7 +263,7 @@ public abstract class GameScreen implements ActionHandler {
                 handlePending();
                 return;
             case 76:
-                GameMenuScreen.instance.refresh();
+                GameMenuScreen.instance.checkLicense();
                 GameController.engine.resetEvent();
                 return;
         }
@@ -289,7 +294,7 @@ public abstract class GameScreen implements ActionHandler {
                 break;
             case 1:
 
-                Menu screen = CampaignScreen.instance.createMenuScreen(newScreenId, newScreenDirection, offsetValue);
+                Menu screen = CampaignScreen.menuState.buildCarouselScreen(newScreenId, newScreenDirection, offsetValue);
 
                 if (!newScreenDirection) {
                     GameController.engine.enqueue(screen);
@@ -331,23 +336,23 @@ public abstract class GameScreen implements ActionHandler {
         switch (event) {
             case 6:
                 GameController.instance.hideOverlay();
-                GameController.switchTo(CampaignScreen.mainMenu);
-                Screen.instance.needsRepaint = true;
+                GameController.setScreen(CampaignScreen.mainMenu2);
+                GameController.instance.needsRefresh = true;
                 return;
             case 9:
-                GameMenuScreen.instance.showNext();
+                GameMenuScreen.instance.handlePending();
                 return;
             case 10:
-                GameMenuScreen.instance.showPrevious();
+                GameMenuScreen.instance.goToFlyGame();
                 return;
             case 52:
-                if (GameController.instance.overlayShown) {
+                if (GameController.instance.paused) {
                     GameController.instance.hideOverlay();
                 }
                 goBack();
                 return;
             case 53:
-                GameController.switchTo(CampaignScreen.mainMenu, 1, null);
+                GameController.switchScreen(CampaignScreen.mainMenu2, 1, null);
                 return;
             case 60:
                 int newSound = ((Integer) arg).intValue();
@@ -356,20 +361,20 @@ public abstract class GameScreen implements ActionHandler {
                     case 0:
                         GameController.audioInstance.setAudioMode(0);
                         GameController.audioInstance.startMusic();
-                        GameController.instance.saveSettings();
+                        GameController.instance.saveToStore();
                         return;
                     case 1:
                         GameController.audioInstance.setAudioMode(1);
                         GameController.audioInstance.stopMusic();
-                        GameController.instance.saveSettings();
+                        GameController.instance.saveToStore();
                         return;
                     case 2:
                         GameController.audioInstance.setAudioMode(2);
                         GameController.audioInstance.startMusic();
-                        GameController.instance.saveSettings();
+                        GameController.instance.saveToStore();
                         return;
                     default:
-                        GameController.instance.saveSettings();
+                        GameController.instance.saveToStore();
                         return;
                 }
             case 61:
@@ -380,21 +385,21 @@ public abstract class GameScreen implements ActionHandler {
              case 70:
             	 boolean vibra = !GameController.vibrator.isEnabled();
                  GameController.vibrator.setEnabled(vibra);
-                 ((GameController)GameController.settingsInstance).vibraEnabled = vibra;
+                 ((GameController)GameController.settingsInstance).languageSet = vibra;
                  new StringBuffer("=vibra MODE CHANGED TO: ").append(vibra).toString();
             	break;
             	
             case 73: {
-                Menu menu = CampaignScreen.instance.createSelectorMenu(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.menuId), 58, true);
+                Menu menu = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.helpId2), 58, true);
                 GameController.engine.enqueue(menu);
                 return;
             }
             case 74:
-                GameController.instance.prepareMenu();
-                GameController.engine.post(GameMenuScreen.instance.menuId);
+                GameController.instance.saveAll();
+                GameController.engine.post(GameMenuScreen.instance.helpId2);
                 return;
             case 75: {
-                Menu menu = GameMenuScreen.instance.createMenu(false,true,true);
+                Menu menu = GameMenuScreen.instance.buildLanguageMenu(false,true,true);
                 GameController.engine.enqueue(menu);
                 return;
             }
@@ -403,7 +408,7 @@ public abstract class GameScreen implements ActionHandler {
         
                 return;
         }
-        GameController.instance.saveSettings();
+        GameController.instance.saveToStore();
 
     }
 
@@ -412,8 +417,8 @@ public abstract class GameScreen implements ActionHandler {
             return;
         }
 
-        GameController.audioInstance.playClick();
+        GameController.audioInstance.pauseAudioForMode();
 
-        GameController.instance.openDialog(dialogId);
+        GameController.instance.pauseWithScreen(dialogId);
     }
 }

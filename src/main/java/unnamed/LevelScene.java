@@ -67,6 +67,7 @@ public final class LevelScene
     public short retryTaskId = 0;
     public short extraTaskId = 0;
     public short eventTaskId = 0;
+    public short popupMenuId = 0;
 
     public boolean firstRun = true;
     public boolean rewardPending = false;
@@ -109,11 +110,11 @@ public final class LevelScene
     }
 
     private static void spawnGroup(short groupId) {
-        GameController.gameData.beginGroup(groupId);
+        GameController.gameData.addSet(groupId);
         Vector vec = new Vector(4);
         switch (groupId) {
             case 10:
-                vec.addElement(FlyGameActor.createStatic((short) 52));
+                vec.addElement(FlyGameActor.createHazard((short) 52));
                 break;
             case 11:
                 GameController.tablesInstance.loadSheet(41);
@@ -247,7 +248,7 @@ public final class LevelScene
         }
         for (int objectIndex = 0; objectIndex < vec.size(); objectIndex++) {
             Actor template = (Actor) vec.elementAt(objectIndex);
-            GameController.gameData.addTemplate(template, groupId);
+            GameController.gameData.registerTemplate(template, groupId);
         }
     }
 
@@ -288,12 +289,12 @@ public final class LevelScene
         return instance.levelId;
     }
 
-    public final void show() {
+    public final void buildLayout() {
         if (inMenu) {
             return;
         }
-        super.show();
-        register(this, true);
+        super.buildLayout();
+        buildDialog(this, true);
     }
 
     public final boolean tryLeave() {
@@ -513,7 +514,7 @@ public final class LevelScene
 
             case 14:
                 if (!inMenu) {
-                    GameController.audioInstance.playMusic(5120);
+                    GameController.audioInstance.playSound(5120);
                 }
                 break;
 
@@ -542,7 +543,7 @@ public final class LevelScene
         int maxX = 0;
         for (int childIndex = 0; childIndex < children.size(); childIndex++) {
             Actor actor;
-            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null && actor.posX > maxX) {
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).value) != null && actor.posX > maxX) {
                 maxX = actor.posX;
             }
         }
@@ -556,8 +557,8 @@ public final class LevelScene
         Vector children = chunk.children;
         for (int childIndex = 0; childIndex < children.size(); childIndex++) {
             Actor actor;
-            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null) {
-                world.addActorToLayer(actor, actor.layer);
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).value) != null) {
+                world.addActorToLayer(actor, actor.priority);
             }
         }
     }
@@ -572,8 +573,8 @@ public final class LevelScene
         Vector children = chunk.children;
         for (int childIndex = 0; childIndex < children.size(); childIndex++) {
             Actor actor;
-            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).payload) != null) {
-                segmentPools[actor.layer].store(actor);
+            if ((actor = (Actor) ((Chunk) children.elementAt(childIndex)).value) != null) {
+                segmentPools[actor.priority].addActor(actor);
             }
         }
         FlyGameLayer pool4 = new FlyGameLayer(3);
@@ -603,7 +604,7 @@ public final class LevelScene
     }
 
     public final void sendEvent(int eventType) {
-        postEvent(eventType, null);
+        handleEvent(eventType, null);
     }
 
     private void restoreState() {
@@ -643,7 +644,7 @@ public final class LevelScene
             GameController.engine.removeMenu(pauseTaskId);
         }
         Menu obj = new Menu(this);
-        this.pauseTaskId = GameController.engine.addMenu(obj);
+        this.pauseTaskId = GameController.engine.schedule(obj);
         String s = new StringBuffer()
                 .append(game.getText(246))
                 .append(" ")
@@ -653,13 +654,13 @@ public final class LevelScene
 
         Widget d3 = CampaignScreen.makeTextLabelFrom(s);
         d3.hasBackground = true;
-        obj.setStyle(6, 212);
+        obj.setIntParam(6, 212);
         obj.addAction(54, null);
         obj.setBackAction(708, null);
-        obj.setTitle(8, d3);
-        obj.closable = false;
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.setOkAction(8, d3);
+        obj.leftLocked = false;
+        obj.addItem(d3);
+        obj.addChild(d3);
     }
 
     private void showResultMenu() {
@@ -670,52 +671,56 @@ public final class LevelScene
             GameController.engine.removeMenu(this.resultTaskId);
         }
         Menu obj = new Menu(this);
-        this.resultTaskId = GameController.engine.addMenu(obj);
+        this.resultTaskId = GameController.engine.schedule(obj);
 
         Widget d3 = CampaignScreen.makeTextLabelFrom(levelName());
         d3.hasBackground = true;
-        obj.setStyle(6, 212);
+        obj.setIntParam(6, 212);
         if (HancockMIDlet.demoMode) {
             obj.addAction(55, null);
         } else {
             obj.addAction(54, null);
         }
         obj.setBackAction(708, null);
-        obj.setTitle(8, d3);
-        obj.closable = false;
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.setOkAction(8, d3);
+        obj.leftLocked = false;
+        obj.addItem(d3);
+        obj.addChild(d3);
     }
 
     private void showScoreMenu() {
-        GameController.engine.removeMenu(this.menuTaskId);
+        if (this.menuTaskId > 0) {
+            GameController.engine.removeMenu(this.menuTaskId);
+        }
         Menu obj = new Menu(this);
-        this.menuTaskId = GameController.engine.addMenu(obj);
+        this.menuTaskId = GameController.engine.schedule(obj);
 
         Widget d3 = CampaignScreen.makeTextLabelFrom(hintText());
         d3.hasBackground = true;
-        obj.setStyle(6, 212);
+        obj.setIntParam(6, 212);
         showResultMenu();
         obj.addAction(1, new Integer(resultTaskId));
         obj.setBackAction(708, null);
-        obj.setTitle(8, d3);
-        obj.closable = false;
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.setOkAction(8, d3);
+        obj.leftLocked = false;
+        obj.addItem(d3);
+        obj.addChild(d3);
     }
 
     private void showShopMenu() {
-        GameController.engine.removeMenu(this.shopTaskId);
+        if (this.shopItemTaskId > 0) {
+            GameController.engine.removeMenu(this.shopItemTaskId);
+        }
         Menu obj = new Menu(this);
-        this.shopItemTaskId = GameController.engine.addMenu(obj);
-        Widget d3 = CampaignScreen.menuState.createLabel(130);
+        this.shopItemTaskId = GameController.engine.schedule(obj);
+        Widget d3 = CampaignScreen.menuState.makeLabel(130);
         d3.hasBackground = true;
-        obj.setStyle(6, 1);
+        obj.setIntParam(6, 1);
         obj.addAction(700, new Integer(88));
-        obj.setTitle(8, d3);
-        obj.closable = false;
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.setOkAction(8, d3);
+        obj.leftLocked = false;
+        obj.addItem(d3);
+        obj.addChild(d3);
     }
 
     public final void grantReward(int rewardId) {
@@ -732,7 +737,7 @@ public final class LevelScene
             GameController.engine.removeMenu(eventTaskId);
         }
         Menu obj = new Menu(this);
-        this.eventTaskId = GameController.engine.addMenu(obj);
+        this.eventTaskId = GameController.engine.schedule(obj);
         Widget d2 = Widget.createContainer();
         d2.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
         d2.setBoundsClamped(
@@ -743,75 +748,75 @@ public final class LevelScene
         d2.hasBackground = true;
         d2.setAnchor(3);
 
-        Widget d3 = CampaignScreen.menuState.createLabel(CampaignScreen.unlockTable[eventType][0]);
+        Widget d3 = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][0]);
         d3.visible = false;
-        obj.setStyle(6, 212);
+        obj.setIntParam(6, 212);
         obj.addAction(703, null);
         obj.setBackAction(708, null);
 
         Widget d4 = null;
-        Widget d5 = CampaignScreen.menuState.createLabel(CampaignScreen.unlockTable[eventType][1]);
+        Widget d5 = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
         d5.visible = false;
-        d5.measure();
-        int visibleChildren = d5.getLineCount();
+        d5.wrapLines();
+        int visibleChildren = d5.getChildCount();
         if (visibleChildren == 1) {
-            d5 = Widget.createTextById(CampaignScreen.unlockTable[eventType][1]);
+            d5 = Widget.createTextById(CampaignScreen.iconPairs[eventType][1]);
             d5.visible = false;
         }
 
         if (eventType == 3) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 4) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 46, 18432, 0), (short) 46, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 46, 18432, 0), (short) 46, 0);
         } else if (eventType == 5) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 45, 18433, 4), (short) 39, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 45, 18433, 4), (short) 39, 2);
         } else if (eventType == 7) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 2), (short) 41, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 2), (short) 41, 2);
         } else if (eventType == 8) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 0), (short) 41, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 0), (short) 41, 2);
         } else if (eventType == 6) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 1), (short) 41, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 1), (short) 41, 2);
         } else if (eventType == 0) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 43, 15360, 2), (short) 43, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 43, 15360, 2), (short) 43, 0);
         } else if (eventType == 2) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 51, 15361, 2), (short) 51, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 51, 15361, 2), (short) 51, 0);
         } else if (eventType == 1) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 39, 15362, 3), (short) 39, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 39, 15362, 3), (short) 39, 2);
         } else if (eventType == 9) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 40, 20482, 2), (short) 40, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 40, 20482, 2), (short) 40, 0);
         } else if (eventType == 10) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 47, 14336, 4), (short) 47, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 11) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 41, 10243, 3), (short) 41, 2);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 3), (short) 41, 2);
         } else if (eventType == 12) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 60, 20481, 0), (short) 60, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 60, 20481, 0), (short) 60, 0);
         } else if (eventType == 14) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 15) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 13) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 16) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 44, 19456, 6), (short) 44, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 44, 19456, 6), (short) 44, 0);
         } else if (eventType == 17) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 63, 12288, 0), (short) 63, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 63, 12288, 0), (short) 63, 0);
         } else if (eventType == 19) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 47, 14336, 4), (short) 47, 0);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 20) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 23) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 24) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 25) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.loadFrame((short) 38, 10241, 4), (short) 38, 10);
+            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         }
 
-        obj.add(d2);
-        obj.add(d3);
-        obj.add(d4);
-        obj.add(d5);
-        obj.setFocus(d3);
+        obj.addItem(d2);
+        obj.addItem(d3);
+        obj.addItem(d4);
+        obj.addItem(d5);
+        obj.addChild(d3);
 
         d5.setAnchor(3);
         d5.setPosition(ScreenScale.screenWidth >> 1, d2.screenY + FixedMath.toInt(
@@ -837,7 +842,7 @@ public final class LevelScene
             d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + d5.getHeight());
             return;
         }
-        d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + (d5.getHeight() - sprite3.frameHeight * 2));
+        d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + (d5.getHeight() - sprite3.height * 2));
     }
 
     private void showNextMenu() {
@@ -845,20 +850,20 @@ public final class LevelScene
             GameController.engine.removeMenu(extraTaskId);
         }
         Menu menu = new Menu(this);
-        this.extraTaskId = GameController.engine.addMenu(menu);
-        if (CampaignScreen.statsState.getOfferIndex() < 0) {
+        this.extraTaskId = GameController.engine.schedule(menu);
+        if (CampaignScreen.scores.rankOfTotal() < 0) {
             menu.addAction(702, null);
         } else {
             showShopMenu();
             menu.addAction(1, new Integer(this.shopItemTaskId));
         }
-        menu.setStyle(6, 1);
-        menu.closable = false;
+        menu.setIntParam(6, 1);
+        menu.leftLocked = false;
 
-        Widget d3 = CampaignScreen.menuState.createLabel(134);
+        Widget d3 = CampaignScreen.menuState.makeLabel(134);
         d3.hasBackground = true;
-        menu.add(d3);
-        menu.setFocus(d3);
+        menu.addItem(d3);
+        menu.addChild(d3);
     }
 
     private void showLevelMenu() {
@@ -866,22 +871,22 @@ public final class LevelScene
             GameController.engine.removeMenu(nextMenuTaskId);
         }
         Menu menu = new Menu(this);
-        this.nextMenuTaskId = GameController.engine.addMenu(menu);
+        this.nextMenuTaskId = GameController.engine.schedule(menu);
         if (tryUseItem(2)) {
             showNextMenu();
             menu.addAction(1, new Integer(extraTaskId));
-        } else if (CampaignScreen.statsState.getOfferIndex() < 0) {
+        } else if (CampaignScreen.scores.rankOfTotal() < 0) {
             menu.addAction(702, null);
         } else {
             showShopMenu();
             menu.addAction(1, new Integer(this.shopItemTaskId));
         }
-        Widget d3 = CampaignScreen.menuState.createLabel(201);
+        Widget d3 = CampaignScreen.menuState.makeLabel(201);
         d3.hasBackground = true;
-        menu.setStyle(6, 1);
-        menu.closable = false;
-        menu.add(d3);
-        menu.setFocus(d3);
+        menu.setIntParam(6, 1);
+        menu.leftLocked = false;
+        menu.addItem(d3);
+        menu.addChild(d3);
     }
 
     private void showSummary(boolean val) {
@@ -889,16 +894,16 @@ public final class LevelScene
             GameController.engine.removeMenu(retryTaskId);
         }
         Menu obj = new Menu(this);
-        this.retryTaskId = GameController.engine.addMenu(obj);
+        this.retryTaskId = GameController.engine.schedule(obj);
         this.drawScoreBoard(val);
-        obj.setStyle(6, 1);
+        obj.setIntParam(6, 1);
         obj.addAction(1, new Integer(summaryTaskId));
-        obj.closable = false;
+        obj.leftLocked = false;
 
-        Widget d3 = CampaignScreen.menuState.createLabel(135);
+        Widget d3 = CampaignScreen.menuState.makeLabel(135);
         d3.hasBackground = true;
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.addItem(d3);
+        obj.addChild(d3);
     }
 
     private void showRetryMenu() {
@@ -906,9 +911,9 @@ public final class LevelScene
             GameController.engine.removeMenu(this.levelMenuTaskId);
         }
         Menu obj = new Menu(this);
-        this.levelMenuTaskId = GameController.engine.addMenu(obj);
+        this.levelMenuTaskId = GameController.engine.schedule(obj);
 
-        obj.setStyle(6, 1);
+        obj.setIntParam(6, 1);
 
         if (levelEnding) {
             showLevelMenu();
@@ -920,12 +925,12 @@ public final class LevelScene
         } else {
             obj.addAction(702, null);
         }
-        obj.closable = false;
+        obj.leftLocked = false;
 
         Widget eButton = CampaignScreen.makeTextLabelFrom(briefingText());
         eButton.hasBackground = true;
-        obj.add(eButton);
-        obj.setFocus(eButton);
+        obj.addItem(eButton);
+        obj.addChild(eButton);
     }
 
     private void drawScoreBoard(boolean levelComplete) {
@@ -933,11 +938,11 @@ public final class LevelScene
             GameController.engine.removeMenu(this.summaryTaskId);
         }
         Menu obj = new Menu(this);
-        this.summaryTaskId = GameController.engine.addMenu(obj);
+        this.summaryTaskId = GameController.engine.schedule(obj);
         Widget background = Widget.createContainer();
         Widget panel = Widget.createContainer();
 
-        Widget header = CampaignScreen.menuState.createLabel(107);
+        Widget header = CampaignScreen.menuState.makeLabel(107);
         header.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
         header.visible = false;
 
@@ -946,7 +951,7 @@ public final class LevelScene
         panel.visible = true;
         panel.hasBackground = true;
         panel.setAnchor(17);
-        obj.add(panel);
+        obj.addItem(panel);
 
         Widget widget2;
         if (levelComplete) {
@@ -957,7 +962,7 @@ public final class LevelScene
             }, 105);
             widget2 = CampaignScreen.makeTextLabelFrom(s);
         } else {
-            widget2 = CampaignScreen.menuState.createLabel(104);
+            widget2 = CampaignScreen.menuState.makeLabel(104);
         }
 
         String s2 = GameController.formatMessage(
@@ -995,7 +1000,7 @@ public final class LevelScene
         d3.wrapLines();
 
         int x1 = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
-        short h = GameController.tablesInstance.getSprite(CampaignScreen.rowIcon).frameHeight;
+        short h = GameController.tablesInstance.getSprite(CampaignScreen.starIcon).height;
 
         Widget text2 = Widget.createTextById(106);
         Widget text3 = Widget.createTextLiteral(String.valueOf(coins));
@@ -1015,17 +1020,17 @@ public final class LevelScene
             if (currentLevelIndex() == 2) {
                 showRetryMenu();
                 obj.addAction(1, new Integer(levelMenuTaskId));
-                obj.setStyle(6, 212);
+                obj.setIntParam(6, 212);
             } else {
                 if (rewardPending) {
                     obj.addAction(707, null);
                 } else {
                     obj.addAction(705, null);
                 }
-                obj.setStyle(6, 212);
+                obj.setIntParam(6, 212);
             }
         } else {
-            obj.setStyle(12, 212);
+            obj.setIntParam(12, 212);
             obj.addAction(52, null);
         }
         obj.setBackAction(708, null);
@@ -1035,10 +1040,10 @@ public final class LevelScene
         background.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
         background.setAnchor(33);
         background.setItemSpacing(-11);
-        obj.add(widget2);
-        obj.add(d6);
-        obj.add(d3);
-        obj.setFocus(d3);
+        obj.addItem(widget2);
+        obj.addItem(d6);
+        obj.addItem(d3);
+        obj.addChild(d3);
         d3.moveDown();
         d3.moveUp();
     }
@@ -1096,7 +1101,7 @@ public final class LevelScene
             case 0:
                 super.exitScreen();
                 if (!inMenu) {
-                    GameController.audioInstance.stopAll();
+                    GameController.audioInstance.resetAudioChannels();
                 }
                 break;
             case 1:
@@ -1105,7 +1110,7 @@ public final class LevelScene
                 segmentMode = 0;
                 segmentPools = new FlyGameLayer[20];
                 cameraTarget = new Actor();
-                GameController.animInstance.clear();
+                GameController.animInstance.clearAnimations();
                 allSprites = null;
                 staticSprites = null;
                 platforms = null;
@@ -1182,20 +1187,20 @@ public final class LevelScene
     }
 
     private void loadHudIcons() {
-        hudLeftIcon = GameController.animInstance.loadFrame((short) 38, 10241, 2);
-        hudRightIcon = GameController.animInstance.loadFrame((short) 38, 10241, 3);
+        hudLeftIcon = GameController.animInstance.addAnimation((short) 38, 10241, 2);
+        hudRightIcon = GameController.animInstance.addAnimation((short) 38, 10241, 3);
     }
 
     public final void onBack() {
-        onEnter();
+        resetAll();
     }
 
     public final void goBack() {
         GameController.setScreen(this);
     }
 
-    public final boolean onEnter() {
-        super.onEnter();
+    public final boolean resetAll() {
+        super.resetAll();
         this.changePhase(0);
         this.loadedSegments = null;
         this.cameraTarget = null;
@@ -1217,6 +1222,7 @@ public final class LevelScene
         this.menuTaskId = 0;
         this.eventTaskId = 0;
         this.nextMenuTaskId = 0;
+        this.shopItemTaskId = 0;
 
         this.world = null;
         this.player = null;
@@ -1240,14 +1246,14 @@ public final class LevelScene
     }
 
     private boolean nextLevelLocked() {
-        if (CampaignScreen.mapState.levelIndex != CampaignScreen.mapState.levelCount(chapter) - 1) {
-            if (CampaignScreen.mapState.isLevelOpen(chapter, currentLevelIndex() + 1)) {
+        if (CampaignScreen.mapState.selectedCol != CampaignScreen.mapState.rowLength(chapter) - 1) {
+            if (CampaignScreen.mapState.isCleared(chapter, currentLevelIndex() + 1)) {
                 return false;
             }
             return true;
         }
         if (chapter != 2) {
-            if (CampaignScreen.mapState.isLevelOpen(chapter + 1, 0)) {
+            if (CampaignScreen.mapState.isCleared(chapter + 1, 0)) {
                 return false;
             }
             return true;
@@ -1255,33 +1261,33 @@ public final class LevelScene
         return false;
     }
 
-    public final void enterPhase() {
+    public final void onEnter() {
         switch (phase) {
             case 1:
                 restoreState();
                 return;
             case 101: {
                 finalRoom = false;
-                bestScore = CampaignScreen.mapState.getBestScore(chapter, currentLevelIndex());
+                bestScore = CampaignScreen.mapState.getScore(chapter, currentLevelIndex());
                 boolean itemUsed = false;
                 if (scoreNeverNegative) {
                     itemUsed = tryUseItem(3);
                 }
                 this.levelEnding = false;
                 lastSegment = false;
-                int currentChapter = CampaignScreen.mapState.chapterIndex;
-                int levelCount = CampaignScreen.mapState.levelCount(currentChapter);
-                if (CampaignScreen.mapState.isGameCompleted() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
+                int currentChapter = CampaignScreen.mapState.selectedRow;
+                int levelCount = CampaignScreen.mapState.rowLength(currentChapter);
+                if (CampaignScreen.mapState.isFinalVisited() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
                     lastSegment = true;
                     this.levelEnding = false;
                     finalRoom = true;
                 } else {
                     rewardPending = nextLevelLocked();
                 }
-                CampaignScreen.mapState.setScore(CampaignScreen.mapState.chapterIndex, CampaignScreen.mapState.levelIndex, coins);
-                CampaignScreen.mapState.unlockNext(CampaignScreen.mapState.chapterIndex, CampaignScreen.mapState.levelIndex);
-                int levelCountAfter = CampaignScreen.mapState.levelCount(currentChapter);
-                if (CampaignScreen.mapState.levelIndex == levelCountAfter - 1 && currentChapter == 2) {
+                CampaignScreen.mapState.setScoreIfHigher(CampaignScreen.mapState.selectedRow, CampaignScreen.mapState.selectedCol, coins);
+                CampaignScreen.mapState.markVisited(CampaignScreen.mapState.selectedRow, CampaignScreen.mapState.selectedCol);
+                int levelCountAfter = CampaignScreen.mapState.rowLength(currentChapter);
+                if (CampaignScreen.mapState.selectedCol == levelCountAfter - 1 && currentChapter == 2) {
                     if (!lastSegment) {
                         this.levelEnding = true;
                         finalRoom = true;
@@ -1291,34 +1297,34 @@ public final class LevelScene
                 }
                 if (itemUsed) {
                     showSummary(true);
-                    GameController.engine.showMenu(retryTaskId);
+                    GameController.engine.post(retryTaskId);
                 } else {
                     drawScoreBoard(true);
-                    GameController.engine.showMenu(summaryTaskId);
+                    GameController.engine.post(summaryTaskId);
                 }
                 GameController.engine.activate();
                 return;
             }
             case 102:
                 drawScoreBoard(false);
-                GameController.engine.showMenu(summaryTaskId);
+                GameController.engine.post(summaryTaskId);
                 GameController.engine.activate();
                 return;
             case 103:
-                GameController.engine.showMenu(playTaskId);
+                GameController.engine.post(playTaskId);
                 GameController.engine.activate();
                 return;
             case 104:
-                if (CampaignScreen.mapState.levelIndex == 0 && CampaignScreen.mapState.chapterIndex == 0) {
-                    GameController.optionsInstance.timeLeft = HancockMIDlet.demoTime * 1000;
+                if (CampaignScreen.mapState.selectedCol == 0 && CampaignScreen.mapState.selectedRow == 0) {
+                    GameController.optionsInstance.timeRemaining = HancockMIDlet.demoTime * 1000;
                 }
                 if (!inMenu) {
                     if (currentLevelIndex() == 0) {
                         showScoreMenu();
-                        GameController.engine.showMenu(menuTaskId);
+                        GameController.engine.post(menuTaskId);
                     } else {
                         showResultMenu();
-                        GameController.engine.showMenu(resultTaskId);
+                        GameController.engine.post(resultTaskId);
                     }
                 }
                 GameController.engine.activate();
@@ -1328,11 +1334,11 @@ public final class LevelScene
                 enterStep = 0;
                 return;
             case 107:
-                GameController.engine.showMenu(eventTaskId);
+                GameController.engine.post(eventTaskId);
                 GameController.engine.activate();
                 break;
             case 108:
-                GameController.engine.showMenu(popupMenuId);
+                GameController.engine.post(popupMenuId);
                 GameController.engine.activate();
                 return;
             default:
@@ -1340,13 +1346,13 @@ public final class LevelScene
         }
     }
 
-    public final void leavePhase() {
+    public final void onLeave() {
         switch (phase) {
             case 100:
-                world.shake(0, 0);
+                world.setShake(0, 0);
                 return;
             case 104:
-                GameController.engine.closeAll();
+                GameController.engine.disable();
                 return;
             case 107:
                 eventPending = false;
@@ -1356,8 +1362,8 @@ public final class LevelScene
         }
     }
 
-    public final void onPlatformContact(Platform platform, boolean touching, boolean grabbing, Actor standOn, Actor hangOn, Actor item) {
-        if (player.platform != null && platform != player.platform) {
+    public final void onPlatformContact(Building platform, boolean touching, boolean grabbing, Actor standOn, Actor hangOn, Actor item) {
+        if (player.pendingAction != null && platform != player.pendingAction) {
             return;
         }
         if (item != null) {
@@ -1365,19 +1371,19 @@ public final class LevelScene
             hitOffset = FixedMath.fromInt(item.width);
         }
         if (!touching && player.attached) {
-            player.platform = null;
+            player.pendingAction = null;
         } else if (touching && !player.attached) {
-            player.platform = platform;
+            player.pendingAction = platform;
         }
         if (!player.hanging && hangOn != null && !player.standing && !player.grabbing) {
             player.hanging = true;
-            player.hangY = platform.posY + hangOn.posY - FixedMath.fromInt(hangOn.height >> 1);
-            player.setAnimation((short) 103);
+            player.baseY = platform.posY + hangOn.posY - FixedMath.fromInt(hangOn.height >> 1);
+            player.setMode((short) 103);
             return;
         }
         if (player.hanging && hangOn == null) {
             player.hanging = false;
-            player.setAnimation((short) 101);
+            player.setMode((short) 101);
             return;
         }
         if (!player.standing && standOn != null) {
@@ -1387,48 +1393,48 @@ public final class LevelScene
                     && platform.posX + ScreenScale.unscaledWidth(12) < world.origin.posX + ScreenScale.screenWidth) {
                 ((Actor) player).posX = platform.posX;
             }
-            player.setMotion((short) 1);
+            player.initKind((short) 1);
             return;
         }
         if (player.standing && standOn == null) {
             player.standing = false;
-            if (player.kind != 2) {
-                player.setMotion((short) 0);
+            if (player.state2 != 2) {
+                player.initKind((short) 0);
                 return;
             }
         } else {
             if (touching && !player.grabbing && grabbing && !player.hanging) {
-                player.movable = false;
+                player.enabled = false;
                 player.grabbing = true;
-                if (player.aiming) {
-                    world.findActor(player.linkedId).setAnimation((short) 103);
+                if (player.carrying) {
+                    world.getActor(player.carriedId).setMode((short) 103);
                 }
                 int offset;
-                if (player.kind != 1) {
+                if (player.state2 != 1) {
                     offset = ScreenScale.scaledHeight(30);
                 } else {
                     offset = ScreenScale.scaledHeight(20);
                 }
                 releaseItem(platform, offset, 0, true, hitX);
-                player.setAnimation((short) 102);
+                player.setMode((short) 102);
                 return;
             }
             if (player.grabbing && !grabbing) {
-                player.movable = true;
+                player.enabled = true;
                 player.grabbing = false;
-                player.setAnimation((short) 101);
+                player.setMode((short) 101);
                 releaseItem(platform, ScreenScale.scaledHeight(27), 0, false, platform.posX + hitX + hitOffset);
                 return;
             }
             if (!touching) {
                 player.attached = false;
-                player.platform = null;
+                player.pendingAction = null;
             }
         }
     }
 
-    private void releaseItem(Platform platform, int offset, int frame, boolean thrown, int x) {
-        world.shake(500, 7);
+    private void releaseItem(Building platform, int offset, int frame, boolean thrown, int x) {
+        world.setShake(500, 7);
         if (!inMenu) {
             GameController.canvas.vibrate(220);
         }
@@ -1443,33 +1449,33 @@ public final class LevelScene
                 if (instance.chapter == 2 && getLevelId() == 303) {
                     item.posY = item.posY - platform.posY + offset;
                 }
-                platform.carry(item);
+                platform.addBuildingActor(item);
                 return;
             }
         } else {
-            Actor drop = FlyGameActor.createDrop();
+            Actor drop = FlyGameActor.createShield();
             drop.posX = x;
             drop.posY = ((Actor) player).posY;
-            drop.movable = true;
+            drop.enabled = true;
             world.addActorToLayer(drop, (byte) 6);
         }
     }
 
-    private static void collideLayer(SpriteLayer layer, FlyGameLayer pool) {
-        Vector sprites = layer.sprites;
+    private static void collideLayer(SimpleLayer layer, FlyGameLayer pool) {
+        Vector sprites = layer.actors;
         for (int spriteIndex = 0; spriteIndex < sprites.size(); spriteIndex++) {
-            pool.collide((Actor) sprites.elementAt(spriteIndex));
+            pool.collides((Actor) sprites.elementAt(spriteIndex));
         }
     }
 
     private boolean tryUseItem(int itemId) {
-        CampaignScreen.refreshItem(itemId);
-        if (CampaignScreen.inventory.hasItem(itemId)) {
+        CampaignScreen.incrementCounter(itemId);
+        if (CampaignScreen.mapState.tryAward(itemId)) {
             if (itemId == 2) {
-                CampaignScreen.inventory.activateSpecial();
+                CampaignScreen.mapState.initAudio();
                 return true;
             }
-            FlyGameActor effect = FlyGameActor.createItemEffect((short) itemId);
+            FlyGameActor effect = FlyGameActor.createPlatform((short) itemId);
             world.addActorToLayer(effect, (byte) 16);
             return true;
         }
@@ -1511,7 +1517,7 @@ public final class LevelScene
         switch (phase) {
             case 100:
                 if (HancockMIDlet.demoMode && HancockMIDlet.demoTime > 0 && !inMenu
-                        && GameController.optionsInstance.tick(panelX)) {
+                        && GameController.optionsInstance.tickTimer(panelX)) {
                     this.changePhase(110);
                     return;
                 }
@@ -1545,8 +1551,8 @@ public final class LevelScene
         }
 
         if (!inMenu && (game.isPressed((byte) 29) || game.isPressed((byte) 4) || game.isPressed((byte) 15))
-                && !GameController.engine.busy) {
-            resumeGame();
+                && !GameController.engine.suspended) {
+            goBackWithRefresh();
         }
         // debug keys
         if (!inMenu && inputEnabled) {
@@ -1601,8 +1607,8 @@ public final class LevelScene
     }
 
     private void drawSky(Graphics graphics) {
-        AnimPlayer s2 = GameController.animInstance.getAnim(this.hudLeftIcon);
-        AnimPlayer a2 = GameController.animInstance.getAnim(this.hudRightIcon);
+        AnimPlayer s2 = GameController.animInstance.getAnimation(this.hudLeftIcon);
+        AnimPlayer a2 = GameController.animInstance.getAnimation(this.hudRightIcon);
         a2.draw(graphics, ScreenScale.screenWidth >> 1,
                 ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
         s2.draw(graphics, ScreenScale.screenWidth >> 2,
@@ -1647,7 +1653,7 @@ public final class LevelScene
                             graphics,
                             String.valueOf(new StringBuffer("x").append(this.multiplier * this.comboStep).toString()),
                             FixedMath.toInt(ScreenScale.scaledWidth(6)),
-                            hudSprite.frameHeight / 2 + FixedMath.toInt(ScreenScale.scaledHeight(0)) - 0,
+                            hudSprite.height / 2 + FixedMath.toInt(ScreenScale.scaledHeight(0)) - 0,
                             0
                     );
                 }
@@ -1662,8 +1668,8 @@ public final class LevelScene
             Sprite softkey = GameController.tablesInstance.getFrame(30, 4);
             softkey.draw(
                     graphics,
-                    ScreenScale.screenWidth - (softkey.frameWidth >> 1) - 1,
-                    ScreenScale.screenHeight - softkey.frameHeight - 1,
+                    ScreenScale.screenWidth - (softkey.width >> 1) - 1,
+                    ScreenScale.screenHeight - softkey.height - 1,
                     0
             );
         }
@@ -1740,16 +1746,16 @@ public final class LevelScene
         Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
 
         int total = this.coins + FixedMath.toInt(this.combo);
-        int textX = hudSprite.frameWidth - FixedMath.toInt(ScreenScale.scaledWidth(15))
+        int textX = hudSprite.width - FixedMath.toInt(ScreenScale.scaledWidth(15))
                 - this.game.stringWidth(Integer.toString(total));
-        int textY = hudSprite.frameHeight - FixedMath.toInt(ScreenScale.scaledHeight(18)) - 0;
+        int textY = hudSprite.height - FixedMath.toInt(ScreenScale.scaledHeight(18)) - 0;
         hudSprite.draw(gfx, 0, 0, 0);
         gfx.setColor(16777215);
         this.game.drawString(gfx, Integer.toString(total), textX, textY, 20);
 
         if (HancockMIDlet.demoMode) {
-            int timeMin = GameController.optionsInstance.timeLeft / 60000;
-            int timeSec = GameController.optionsInstance.timeLeft / 1000 - timeMin * 60;
+            int timeMin = GameController.optionsInstance.timeRemaining / 60000;
+            int timeSec = GameController.optionsInstance.timeRemaining / 1000 - timeMin * 60;
 
             StringBuffer prTimerStr = new StringBuffer();
             prTimerStr.append(timeMin);
@@ -1775,11 +1781,11 @@ public final class LevelScene
         }
         if (distX > 0) {
             gfx.setColor(65280);
-            TextRenderer.filledRect(gfx, hudSprite.frameWidth / 2 + 1, x, z, maxWidth);
+            TextRenderer.filledRect(gfx, hudSprite.width / 2 + 1, x, z, maxWidth);
         }
         if (distX < 0) {
             gfx.setColor(16711680);
-            TextRenderer.filledRect(gfx, hudSprite.frameWidth / 2 - 1 - z, x, z, maxWidth);
+            TextRenderer.filledRect(gfx, hudSprite.width / 2 - 1 - z, x, z, maxWidth);
         }
         Position pointerPos = new Position((short) 42, 1);
         Sprite hudSprite2 = GameController.tablesInstance.getSprite(pointerPos);
@@ -1788,14 +1794,14 @@ public final class LevelScene
                 * ScreenScale.unscaledWidth(54) / 100;
         int pointerY = x + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1
                 + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1;
-        hudSprite2.draw(gfx, hudSprite.frameWidth / 2 + 1 + pointerOffset, pointerY, 0);
+        hudSprite2.draw(gfx, hudSprite.width / 2 + 1 + pointerOffset, pointerY, 0);
     }
 
     public final void spawnPickup(int amount, int x, int y) {
-        FlyGameActor popup = FlyGameActor.createScorePopup((short) 300);
+        FlyGameActor popup = FlyGameActor.createStatic((short) 300);
         Actor actor = popup;
         popup.setPosition(x, y);
-        actor.value = amount;
+        popup.scoreValue = amount;
         world.addActorToLayer(actor, (byte) 16);
     }
 
@@ -1914,9 +1920,9 @@ public final class LevelScene
     private void advanceSegment() {
         if (FixedMath.toInt(world.origin.posX) >> 9 == 2) {
             int segmentWidth = FixedMath.fromInt(512);
-            SpriteLayer layer7 = (SpriteLayer) world.getLayer(7);
-            SpriteLayer layer8 = (SpriteLayer) world.getLayer(8);
-            SpriteLayer layer9 = (SpriteLayer) world.getLayer(9);
+            SimpleLayer layer7 = (SimpleLayer) world.getLayer(7);
+            SimpleLayer layer8 = (SimpleLayer) world.getLayer(8);
+            SimpleLayer layer9 = (SimpleLayer) world.getLayer(9);
             FlyGameLayer pool4 = (FlyGameLayer) world.getLayer(4);
             FlyGameLayer pool5 = (FlyGameLayer) world.getLayer(5);
             FlyGameLayer pool6 = (FlyGameLayer) world.getLayer(6);
@@ -1924,17 +1930,17 @@ public final class LevelScene
             FlyGameLayer pool11 = (FlyGameLayer) world.getLayer(11);
             FlyGameLayer pool12 = (FlyGameLayer) world.getLayer(12);
             world.origin.posX -= segmentWidth;
-            layer7.scroll(-segmentWidth);
-            layer8.scroll(-segmentWidth);
-            layer9.scroll(-segmentWidth);
+            layer7.shiftActors(-segmentWidth);
+            layer8.shiftActors(-segmentWidth);
+            layer9.shiftActors(-segmentWidth);
             switch (segmentMode) {
                 case 0:
-                    pool4.swap(new Vector(6));
-                    pool5.swap(new Vector(6));
-                    pool6.swap(new Vector(6));
-                    pool10.swap(new Vector(6));
-                    pool11.swap(new Vector(6));
-                    pool12.swap(new Vector(6));
+                    pool4.shiftSegments(new Vector(6));
+                    pool5.shiftSegments(new Vector(6));
+                    pool6.shiftSegments(new Vector(6));
+                    pool10.shiftSegments(new Vector(6));
+                    pool11.shiftSegments(new Vector(6));
+                    pool12.shiftSegments(new Vector(6));
                     return;
                 case 1:
                     loadSegment(pool4, (byte) 4, 0);
@@ -1964,34 +1970,34 @@ public final class LevelScene
         Vector incoming;
         switch (segmentMode) {
             case 1:
-                incoming = segmentPools[layer].firstSegment();
+                incoming = segmentPools[layer].takeNextSegment();
                 break;
             case 2:
-                incoming = segmentPools[layer].segmentAt((short) segment);
+                incoming = segmentPools[layer].buildSegment((short) segment);
                 break;
             default:
                 incoming = null;
                 new StringBuffer("INVALID segment addition mode: ").append(segmentMode).toString();
                 break;
         }
-        Vector outgoing = pool.swap(incoming);
+        Vector outgoing = pool.shiftSegments(incoming);
         int segmentWidth = FixedMath.fromInt(512);
         for (int actorIndex = 0; actorIndex < outgoing.size(); actorIndex++) {
             Actor actor = (Actor) outgoing.elementAt(actorIndex);
-            world.removeActor(actor);
+            world.removeActorObject(actor);
         }
         for (int actorIndex = 0; actorIndex < incoming.size(); actorIndex++) {
             Actor actor = (Actor) incoming.elementAt(actorIndex);
             world.addActor(actor);
-            actor.poolLayer = layer;
+            actor.group = layer;
             actor.setPosition(actor.posX + 3 * segmentWidth, actor.posY);
         }
     }
 
     private void updateSegments() {
-        SpriteLayer layer7 = (SpriteLayer) world.getLayer(7);
-        SpriteLayer layer8 = (SpriteLayer) world.getLayer(8);
-        SpriteLayer layer9 = (SpriteLayer) world.getLayer(9);
+        SimpleLayer layer7 = (SimpleLayer) world.getLayer(7);
+        SimpleLayer layer8 = (SimpleLayer) world.getLayer(8);
+        SimpleLayer layer9 = (SimpleLayer) world.getLayer(9);
         FlyGameLayer pool4 = (FlyGameLayer) world.getLayer(4);
         FlyGameLayer pool5 = (FlyGameLayer) world.getLayer(5);
         FlyGameLayer pool6 = (FlyGameLayer) world.getLayer(6);
@@ -1999,9 +2005,9 @@ public final class LevelScene
         FlyGameLayer pool11 = (FlyGameLayer) world.getLayer(11);
         FlyGameLayer pool12 = (FlyGameLayer) world.getLayer(12);
         allSprites.removeAllElements();
-        Vector sprites7 = layer7.sprites;
-        Vector sprites8 = layer8.sprites;
-        Vector sprites9 = layer9.sprites;
+        Vector sprites7 = layer7.actors;
+        Vector sprites8 = layer8.actors;
+        Vector sprites9 = layer9.actors;
         int size7 = sprites7.size();
         int size8 = sprites8.size();
         int size9 = sprites9.size();
@@ -2014,7 +2020,7 @@ public final class LevelScene
         for (int spriteIndex = 0; spriteIndex < size9; spriteIndex++) {
             allSprites.addElement(sprites9.elementAt(spriteIndex));
         }
-        Actor.partition(allSprites, staticSprites, platforms);
+        Actor.resolveCollisions(allSprites, staticSprites, platforms);
         collideLayer(layer7, pool4);
         collideLayer(layer7, pool5);
         collideLayer(layer7, pool6);
@@ -2140,8 +2146,8 @@ public final class LevelScene
         if (magnetTimer > 0) {
             Position effectPos = new Position((short) 41, 5);
             Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
-            int effectY = hudSprite.frameHeight + 5;
-            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.frameWidth),
+            int effectY = hudSprite.height + 5;
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(magnetTimer, magnetDuration));
             int traySlot5 = 0;
             while (traySlot5 < this.activeEffects.length) {
@@ -2150,9 +2156,9 @@ public final class LevelScene
                     continue;
                 }
                 this.activeEffects[traySlot5] = 74;
-                this.effectX[traySlot5] = 5 + traySlot5 * (effectSprite.frameWidth + 2);
+                this.effectX[traySlot5] = 5 + traySlot5 * (effectSprite.width + 2);
                 graphics.setColor(0);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot5] - 1, effectY - 4, effectSprite.frameWidth + 1, 4);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot5] - 1, effectY - 4, effectSprite.width + 1, 4);
                 graphics.setColor(65280);
                 TextRenderer.filledRect(graphics, this.effectX[traySlot5], effectY - 3, FixedMath.toInt(remainingWidth), 2);
                 effectSprite.draw(graphics, this.effectX[traySlot5], effectY, 0);
@@ -2162,9 +2168,9 @@ public final class LevelScene
         if (speedBoostTimer > 0) {
             Position effectPos = new Position((short) 41, 7);
             Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
-            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.frameWidth),
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(speedBoostTimer, boostDuration));
-            int effectY = hudSprite.frameHeight + 5;
+            int effectY = hudSprite.height + 5;
             int traySlot4 = 0;
             while (traySlot4 < this.activeEffects.length) {
                 if (this.activeEffects[traySlot4] != 0 && this.activeEffects[traySlot4] != 72) {
@@ -2172,9 +2178,9 @@ public final class LevelScene
                     continue;
                 }
                 this.activeEffects[traySlot4] = 72;
-                this.effectX[traySlot4] = 5 + traySlot4 * (effectSprite.frameWidth + 2);
+                this.effectX[traySlot4] = 5 + traySlot4 * (effectSprite.width + 2);
                 graphics.setColor(0);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot4] - 1, effectY - 4, effectSprite.frameWidth + 1, 4);
+                TextRenderer.filledRect(graphics, this.effectX[traySlot4] - 1, effectY - 4, effectSprite.width + 1, 4);
                 graphics.setColor(65280);
                 TextRenderer.filledRect(graphics, this.effectX[traySlot4], effectY - 3, FixedMath.toInt(remainingWidth), 2);
                 effectSprite.draw(graphics, this.effectX[traySlot4], effectY, 0);
@@ -2184,9 +2190,9 @@ public final class LevelScene
         if (shieldTimer > 0) {
             Position shieldPos = new Position((short) 41, 6);
             Sprite shieldSprite = GameController.tablesInstance.getSprite(shieldPos);
-            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(shieldSprite.frameWidth),
+            int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(shieldSprite.width),
                     (long) FixedMath.divideLong(shieldTimer, shieldDuration));
-            int effectY = hudSprite.frameHeight + 5;
+            int effectY = hudSprite.height + 5;
             int traySlot3 = 0;
             while (true) {
                 if (traySlot3 >= this.activeEffects.length) {
@@ -2198,9 +2204,9 @@ public final class LevelScene
                 traySlot3++;
             }
             this.activeEffects[traySlot3] = 73;
-            this.effectX[traySlot3] = 5 + traySlot3 * (shieldSprite.frameWidth + 2);
+            this.effectX[traySlot3] = 5 + traySlot3 * (shieldSprite.width + 2);
             graphics.setColor(0);
-            TextRenderer.filledRect(graphics, this.effectX[traySlot3] - 1, effectY - 4, shieldSprite.frameWidth + 1, 4);
+            TextRenderer.filledRect(graphics, this.effectX[traySlot3] - 1, effectY - 4, shieldSprite.width + 1, 4);
             graphics.setColor(65280);
             TextRenderer.filledRect(graphics, this.effectX[traySlot3], effectY - 3, FixedMath.toInt(remainingWidth), 2);
             shieldSprite.draw(graphics, this.effectX[traySlot3], effectY, 0);
@@ -2209,30 +2215,29 @@ public final class LevelScene
     }
 
     private void createWorld() {
-        SpriteLayer layer2 = new SpriteLayer();
-        layer2.collidable = false;
-        SpriteLayer layer3 = new SpriteLayer();
+        SimpleLayer layer2 = new SimpleLayer();
+        layer2.clipToView = false;
+        SimpleLayer layer3 = new SimpleLayer();
         FlyGameLayer pool4 = new FlyGameLayer(segmentCount);
         FlyGameLayer pool5 = new FlyGameLayer(segmentCount);
         FlyGameLayer pool6 = new FlyGameLayer(segmentCount);
-        SpriteLayer layer7 = new SpriteLayer();
-        SpriteLayer layer8 = new SpriteLayer();
-        SpriteLayer layer9 = new SpriteLayer();
+        SimpleLayer layer7 = new SimpleLayer();
+        SimpleLayer layer8 = new SimpleLayer();
+        SimpleLayer layer9 = new SimpleLayer();
         FlyGameLayer pool10 = new FlyGameLayer(segmentCount);
         FlyGameLayer pool11 = new FlyGameLayer(segmentCount);
         FlyGameLayer pool12 = new FlyGameLayer(segmentCount);
-        SpriteLayer layer16 = new SpriteLayer();
-        layer16.collidable = false;
-        layer2.wraps = true;
-        layer2.tiled = true;
-        layer2.depth = 2;
+        SimpleLayer layer16 = new SimpleLayer();
+        layer16.clipToView = false;
+        layer2.wrapEnabled = true;
+        layer2.scrollShift = 2;
         if (getLevelId() == 303 || getLevelId() == 203) {
-            layer7.collidable = false;
-            layer8.collidable = false;
-            layer9.collidable = false;
+            layer7.clipToView = false;
+            layer8.clipToView = false;
+            layer9.clipToView = false;
         }
         world = new Scene(500, 17);
-        world.autoSort = false;
+        world.clearEnabled = false;
         world.addLayer(layer2, 2);
         world.addLayer(layer3, 3);
         world.addLayer(pool4, 4);
@@ -2269,18 +2274,17 @@ public final class LevelScene
             return;
         }
         Sprite tileSprite = GameController.tablesInstance.getSprite(tile);
-        int tileWidth = FixedMath.fromInt(tileSprite.frameWidth);
-        int tileHeight = FixedMath.fromInt(tileSprite.frameHeight);
-        SpriteLayer layer = (SpriteLayer) scene.getLayer(3);
-        layer.clear();
-        layer.wraps = true;
-        layer.tiled = true;
-        layer.span = 0;
+        int tileWidth = FixedMath.fromInt(tileSprite.width);
+        int tileHeight = FixedMath.fromInt(tileSprite.height);
+        SimpleLayer layer = (SimpleLayer) scene.getLayer(3);
+        layer.clearActors();
+        layer.wrapEnabled = true;
+        layer.wrapWidth = 0;
         for (int tileIndex = 0; tileIndex < 5; tileIndex++) {
             Actor piece = new Actor(tile);
             piece.posX = tileWidth * tileIndex;
             piece.posY = tileHeight;
-            layer.span += tileSprite.frameWidth;
+            layer.wrapWidth += tileSprite.width;
             scene.addActorToLayer(piece, (byte) 3);
         }
     }
@@ -2305,15 +2309,15 @@ public final class LevelScene
                 if (levelId == 303) {
                     return;
                 }
-                Platform left = (Platform) GameController.gameData.createObject((short) 102, (short) 51);
-                left.setTiles(0, 6);
-                Platform right = (Platform) GameController.gameData.createObject((short) 102, (short) 51);
-                right.setTiles(18, 6);
+                Building left = (Building) GameController.gameData.createActor((short) 102, (short) 51);
+                left.setScaledPosition(0, 6);
+                Building right = (Building) GameController.gameData.createActor((short) 102, (short) 51);
+                right.setScaledPosition(18, 6);
                 world.addActorToLayer(left, (byte) 2);
                 world.addActorToLayer(right, (byte) 2);
-                SpriteLayer layer = (SpriteLayer) world.getLayer(2);
-                layer.span = (short) (left.width + right.width + 240);
-                layer.follow(cameraTarget);
+                SimpleLayer layer = (SimpleLayer) world.getLayer(2);
+                layer.wrapWidth = (short) (left.width + right.width + 240);
+                layer.setTarget(cameraTarget);
                 break;
             }
             default:
@@ -2380,15 +2384,15 @@ public final class LevelScene
     private void createPlayer() {
         player = new Projectile(world.origin);
         if (inMenu) {
-            player.controllable = false;
+            player.needsUpdate = false;
         }
         player.width = 130;
         player.height = 10;
-        player.setMotion((short) 0);
-        player.setAnimation((short) 101);
+        player.initKind((short) 0);
+        player.setMode((short) 101);
         Sprite playerSprite = GameController.tablesInstance.getSprite(player.gobId);
-        player.width = playerSprite.frameWidth;
-        player.height = playerSprite.frameHeight;
+        player.width = playerSprite.width;
+        player.height = playerSprite.height;
         switch (chapter) {
             case 1:
                 world.addActorToLayer(player, (byte) 9);
@@ -2413,7 +2417,7 @@ public final class LevelScene
     public final void onGameOver() {
         if (HancockMIDlet.demoMode && HancockMIDlet.demoTime == 0) {
             this.changePhase(110);
-            GameController.optionsInstance.timeUp();
+            GameController.optionsInstance.showTimeUp();
             return;
         }
         if (this.isLevelComplete()) {
@@ -2436,7 +2440,7 @@ public final class LevelScene
                 break;
             case 55:
                 this.showPauseMenu();
-                GameController.engine.showMenu(this.pauseTaskId);
+                GameController.engine.post(this.pauseTaskId);
                 return;
             case 700:
                 GameController.switchScreen(GameMenuScreen.instance, 88, null);
@@ -2448,7 +2452,7 @@ public final class LevelScene
                 return;
             case 703:
                 changePhase(100);
-                GameController.engine.closeAll();
+                GameController.engine.disable();
                 return;
             case 704:
                 GameController.switchScreen(GameMenuScreen.instance, 0, null);
@@ -2462,7 +2466,7 @@ public final class LevelScene
                     nextChapter %= 3;
                 }
                 int[] levelInfo = {nextChapter, nextIndex + 1 + (nextChapter + 1) * 100};
-                CampaignScreen.mapState.select(nextChapter, nextIndex);
+                CampaignScreen.mapState.setSelection(nextChapter, nextIndex);
                 GameController.switchScreen(CampaignScreen.overlayMenu, 0, levelInfo);
                 break;
             }
@@ -2470,11 +2474,11 @@ public final class LevelScene
                 GameController.switchScreen(CampaignScreen.dialogs, 0, new int[]{this.chapter, levelId});
                 return;
             case 708:
-                resumeGame();
+                goBackWithRefresh();
                 return;
             case 709:
                 if (HancockMIDlet.demoMode) {
-                    GameController.optionsInstance.timeLeft = HancockMIDlet.demoTime * 1000;
+                    GameController.optionsInstance.timeRemaining = HancockMIDlet.demoTime * 1000;
                 }
                 changePhase(109);
                 super.handleEvent(52, null);
@@ -2494,7 +2498,7 @@ public final class LevelScene
             if (gameObject.isWheel()) {
                 Sprite hudSprite = GameController.tablesInstance.getSprite(gameObject.gobId);
                 int objectLeft = FixedMath.toInt(gameObject.posX - camera.posX);
-                int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - hudSprite.frameHeight;
+                int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - hudSprite.height;
                 int boxLeft = objectLeft + hudSprite.offsetX;
                 int boxTop = objectTop + hudSprite.offsetY;
                 int boxRight = objectLeft + gameObject.width;
@@ -2573,37 +2577,37 @@ public final class LevelScene
                 }
                 if (objectTop < 0) {
                     if (actor.isBoss()) {
-                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 2, arrow.frameHeight >> 1, 0);
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2, arrow.height >> 1, 0);
                     } else {
                         Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 14);
                         hudSprite3.draw(graphics, ScreenScale.screenWidth, 0, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - hudSprite3.frameWidth - (arrow.frameWidth >> 1) + 2,
-                                arrow.frameHeight >> 1, 0);
+                                ScreenScale.screenWidth - hudSprite3.width - (arrow.width >> 1) + 2,
+                                arrow.height >> 1, 0);
                     }
                 }
                 if (objectTop > 0 && objectTop < ScreenScale.screenHeight) {
                     int iy = objectTop;
                     if (actor.isBoss()) {
-                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 1, iy, 0);
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 1, iy, 0);
                     } else {
                         Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 15);
-                        hudSprite3.draw(graphics, ScreenScale.screenWidth, iy + hudSprite.frameHeight, 0);
+                        hudSprite3.draw(graphics, ScreenScale.screenWidth, iy + hudSprite.height, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - hudSprite3.frameWidth - (arrow.frameWidth >> 1) + 1,
-                                iy + hudSprite.frameHeight, 0);
+                                ScreenScale.screenWidth - hudSprite3.width - (arrow.width >> 1) + 1,
+                                iy + hudSprite.height, 0);
                     }
                 }
                 if (ScreenScale.screenHeight < objectTop) {
                     if (actor.isBoss()) {
-                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.frameWidth >> 1) + 2,
-                                ScreenScale.screenHeight - (arrow.frameHeight >> 1), 0);
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2,
+                                ScreenScale.screenHeight - (arrow.height >> 1), 0);
                     } else {
                         Sprite s3 = GameController.tablesInstance.getFrame(38, 16);
                         s3.draw(graphics, ScreenScale.screenWidth, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - s3.frameWidth - (arrow.frameWidth >> 1) + 2,
-                                ScreenScale.screenHeight - (arrow.frameHeight >> 1), 0);
+                                ScreenScale.screenWidth - s3.width - (arrow.width >> 1) + 2,
+                                ScreenScale.screenHeight - (arrow.height >> 1), 0);
                     }
                 }
             }
@@ -2634,17 +2638,17 @@ public final class LevelScene
                         Sprite w1 = GameController.tablesInstance.getFrame(38, 17);
                         w1.draw(graphics, objectLeft, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics, objectLeft,
-                                ScreenScale.screenHeight - w1.frameHeight - (arrow.frameHeight >> 1), 0);
+                                ScreenScale.screenHeight - w1.height - (arrow.height >> 1), 0);
                     }
                     if (objectTop < 0) {
                         Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 17);
                         hudSprite3.draw(graphics, objectLeft, 0, 2);
-                        arrow.draw(graphics, objectLeft, hudSprite3.frameHeight + (arrow.frameHeight >> 1), 2);
+                        arrow.draw(graphics, objectLeft, hudSprite3.height + (arrow.height >> 1), 2);
                     }
                 }
             }
         }
-        if (!instance.player.aiming) {
+        if (!instance.player.carrying) {
             return;
         }
         for (int i = 0; i < targets.size(); i++) {
@@ -2653,7 +2657,7 @@ public final class LevelScene
                 Sprite hudSprite = GameController.tablesInstance.getSprite(item.gobId);
                 int screenX = FixedMath.toInt(item.posX - this.world.origin.posX);
                 int screenY = ScreenScale.screenHeight - (FixedMath.toInt(item.posY - this.world.origin.posY)
-                        + hudSprite.frameHeight / 2);
+                        + hudSprite.height / 2);
                 GameController.tablesInstance.getFrame(38, 19).draw(graphics, screenX, screenY, 0);
             }
         }
@@ -2661,7 +2665,7 @@ public final class LevelScene
             Sprite hudSprite = GameController.tablesInstance.getSprite(this.nearestTarget.gobId);
             int screenX = FixedMath.toInt(((Actor) this.nearestTarget).posX - this.world.origin.posX);
             int screenY = ScreenScale.screenHeight - (FixedMath
-                    .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + hudSprite.frameHeight / 2);
+                    .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + hudSprite.height / 2);
             GameController.tablesInstance.getFrame(38, 18).draw(graphics, screenX, screenY, 0);
         }
     }

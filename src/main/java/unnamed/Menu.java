@@ -145,7 +145,7 @@ public final class Menu extends Actor {
       this.rightActionId = (short)rightTextId;
    }
 
-   public final boolean consumeConfirm() {
+   public final boolean processPointer() {
       if (this.confirmed) {
          this.fireLeftAction();
          return true;
@@ -154,7 +154,7 @@ public final class Menu extends Actor {
       }
    }
 
-   public final void handleKey(int key) {
+   public final void handleAction(int key) {
       boolean blocked = false;
       if (this.subItems.size() > 0) {
          blocked = ((Widget)this.subItems.elementAt(this.selectedIndex)).handleInput(key);
@@ -260,7 +260,7 @@ public final class Menu extends Actor {
       g.setColor(0);
       g.fillRect(0, ScreenScale.screenHeight - this.barHeight, ScreenScale.screenWidth, this.barHeight);
       Sprite sprite;
-      (sprite = GameController.tablesInstance.findSprite(30, 11)).draw(g, 0, ScreenScale.screenHeight - this.barHeight - sprite.height, 0);
+      (sprite = GameController.tablesInstance.getFrame(30, 11)).draw(g, 0, ScreenScale.screenHeight - this.barHeight - sprite.height, 0);
       int leftX = 0;
       int textY = ScreenScale.screenHeight - (this.barHeight >> 2);
       int rightX = ScreenScale.screenWidth - 4;

@@ -42,26 +42,26 @@ public final class MenuSystem implements ActionHandler {
                 disable();
                 return;
             case 7:
-                GameController.instance.leaveMenu();
+                GameController.instance.handlePending();
                 return;
             case 8:
                 Widget label = (Widget) obj;
                 label.resetScroll();
                 return;
             case 100:
-                if (((GameController) GameController.canvas).enabled) {
+                if (GameController.instance.enabled) {
                     GameController.canvas.handleBack();
                     return;
                 }
-                GameController.audioInstance.stopAll();
-                GameController.instance.leaveMenu();
+                GameController.audioInstance.resetAudioChannels();
+                GameController.instance.handlePending();
                 return;
         }
     }
 
     public final void onPointerEvent(int x, int y) {
         if (this.currentScreen != null) {
-            this.currentScreen.onPointer(x, y);
+            this.currentScreen.updateMotion(x, y);
         }
         if (this.active) {
             dispatchKeys();
@@ -94,7 +94,7 @@ public final class MenuSystem implements ActionHandler {
     }
 
     public final int currentScreenId() {
-        return this.currentScreen.id;
+        return this.currentScreen.animationId;
     }
 
     public final void switchToOverlay(int screenId) {
@@ -125,7 +125,7 @@ public final class MenuSystem implements ActionHandler {
                 return;
             }
         }
-        if (this.currentScreen != null && !GameController.instance.overlayShown && this.host.pointerActive && this.currentScreen.processPointer()) {
+        if (this.currentScreen != null && !GameController.instance.paused && this.host.pointerActive && this.currentScreen.processPointer()) {
             return;
         }
         int action;
@@ -154,7 +154,7 @@ public final class MenuSystem implements ActionHandler {
         } else {
             action = 6;
         }
-        if (this.overlay != null && GameController.instance.overlayShown) {
+        if (this.overlay != null && GameController.instance.paused) {
             this.overlay.handleAction(action);
         } else if (this.currentScreen != null) {
             this.currentScreen.handleAction(action);
@@ -169,19 +169,19 @@ public final class MenuSystem implements ActionHandler {
 
     public final void enqueue(Menu screen) {
         if (this.currentScreen != null) {
-            this.currentScreen.onHide();
+            this.currentScreen.fireExtraAction();
         }
-        screen.onShow();
+        screen.fireSideAction();
         this.currentScreen = screen;
     }
 
-    public final void savePending() {
+    public final void saveEvent() {
         this.savedType = this.eventType;
         this.savedCount = this.eventCount;
         this.savedArg = this.eventArg;
     }
 
-    public final void restorePending() {
+    public final void restoreEvent() {
         this.eventType = this.savedType;
         this.eventCount = this.savedCount;
         this.eventArg = this.savedArg;
@@ -192,12 +192,12 @@ public final class MenuSystem implements ActionHandler {
 
     public final void paintScreen(Graphics g) {
         if (this.currentScreen != null) {
-            this.currentScreen.paint(g, this.host);
+            this.currentScreen.render(g, this.host);
         }
     }
 
     public final void paintBackground(Graphics g) {
-        Sprite bg = GameController.tablesInstance.getSprite(30, 0);
+        Sprite bg = GameController.tablesInstance.getFrame(30, 0);
         if (bg != null) {
             int cols = ScreenScale.tilesAcross(bg.width);
             int rows = ScreenScale.tilesDown(bg.height);
@@ -212,7 +212,7 @@ public final class MenuSystem implements ActionHandler {
             }
         }
         if (this.overlay != null) {
-            this.overlay.paint(g, this.host);
+            this.overlay.render(g, this.host);
             return;
         }
         g.setColor(0);

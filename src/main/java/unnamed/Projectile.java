@@ -103,6 +103,9 @@ public final class Projectile extends FlyGameActor {
     public int             facingSign     = 1;
     public int             baseSpeed;
     private int            maxTurnSpeed   = FixedMath.fromInt(150);
+    public int             subState;
+    public int             hp;
+    public boolean         shielded;
 
     public Projectile(Actor owner) {
         this.state = 111;
@@ -114,12 +117,12 @@ public final class Projectile extends FlyGameActor {
         this.attached = false;
         this.grabbing = false;
         this.subState = 0;
-        ((Actor) this).layer = 11;
+        ((Actor) this).renderMode = 11;
         ((Actor) this).motionDisabled = true;
         this.enabled = true;
         this.hp = 10;
         this.height = 10;
-        this.actionTimer = 101;
+        this.mode = 101;
         this.state2 = 0;
         this.gravity = FixedMath.ONE;
         this.speedX = 18 * FixedMath.TEN;
@@ -133,53 +136,53 @@ public final class Projectile extends FlyGameActor {
         this.gravity = FixedMath.ONE;
         this.facing = FixedMath.ONE;
         this.facingSign = 1;
-        this.frameHover = Resources.animInstance.addAnimation((short) 34, 10242, 4);
-        this.frameWalk = Resources.animInstance.addAnimation((short) 34, 10242, 0);
-        this.frameAim = Resources.animInstance.addAnimation((short) 34, 10242, 8);
-        this.frameShoot = Resources.animInstance.addAnimation((short) 34, 10242, 7);
-        this.frameLeap = Resources.animInstance.addAnimation((short) 34, 10242, 6);
-        this.frameSprint = Resources.animInstance.addAnimation((short) 34, 10242, 5);
-        this.frameRun = Resources.animInstance.addAnimation((short) 34, 10242, 1);
-        this.frameStrike = Resources.animInstance.addAnimation((short) 34, 10242, 2);
-        this.frameGuard = Resources.animInstance.addAnimation((short) 34, 10242, 27);
-        this.frameDrop = Resources.animInstance.addAnimation((short) 34, 10242, 31);
-        this.frameLight = Resources.animInstance.addAnimation((short) 34, 10242, 30);
-        this.frameThrow = Resources.animInstance.addAnimation((short) 34, 10242, 37);
-        this.frameSpecial = Resources.animInstance.addAnimation((short) 34, 10242, 38);
-        this.frameRoll = Resources.animInstance.addAnimation((short) 34, 10242, 13);
-        this.frameSpin = Resources.animInstance.addAnimation((short) 34, 10242, 9);
-        this.frameGrab = Resources.animInstance.addAnimation((short) 34, 10242, 17);
-        this.frameHold = Resources.animInstance.addAnimation((short) 34, 10242, 16);
-        this.frameSwim = Resources.animInstance.addAnimation((short) 34, 10242, 15);
-        this.frameFlip = Resources.animInstance.addAnimation((short) 34, 10242, 14);
-        this.frameDash = Resources.animInstance.addAnimation((short) 34, 10242, 10);
-        this.frameKick = Resources.animInstance.addAnimation((short) 34, 10242, 11);
-        this.frameBlock = Resources.animInstance.addAnimation((short) 34, 10242, 28);
-        this.frameClimbUp = Resources.animInstance.addAnimation((short) 34, 10242, 33);
-        this.frameHeavy = Resources.animInstance.addAnimation((short) 34, 10242, 32);
-        this.frameCharge = Resources.animInstance.addAnimation((short) 34, 10242, 39);
-        this.frameSmash = Resources.animInstance.addAnimation((short) 34, 10242, 40);
-        this.frameCast = Resources.animInstance.addAnimation((short) 34, 10242, 26);
-        this.frameSummon = Resources.animInstance.addAnimation((short) 34, 10242, 25);
-        this.frameSlide = Resources.animInstance.addAnimation((short) 34, 10242, 22);
-        this.frameBrake = Resources.animInstance.addAnimation((short) 34, 10242, 24);
-        this.frameTurn = Resources.animInstance.addAnimation((short) 34, 10242, 23);
-        this.frameCrouch = Resources.animInstance.addAnimation((short) 34, 10242, 18);
-        this.frameStand = Resources.animInstance.addAnimation((short) 34, 10242, 19);
-        this.frameJump = Resources.animInstance.addAnimation((short) 34, 10242, 20);
-        this.frameFall = Resources.animInstance.addAnimation((short) 34, 10242, 29);
-        this.frameHit = Resources.animInstance.addAnimation((short) 34, 10242, 35);
-        this.frameStun = Resources.animInstance.addAnimation((short) 34, 10242, 34);
-        this.frameBurn = Resources.animInstance.addAnimation((short) 34, 10242, 41);
-        this.frameRecover = Resources.animInstance.addAnimation((short) 34, 10242, 42);
-        this.frameEnd = Resources.animInstance.addAnimation((short) 34, 10242, 36);
-        Resources.animInstance.addAnimation((short) 34, 10242, 36);
-        Resources.animInstance.addAnimation((short) 34, 10242, 36);
-        Resources.animInstance.addAnimation((short) 34, 10242, 36);
-        this.frameFinish = Resources.animInstance.addAnimation((short) 34, 10242, 44);
-        Resources.animInstance.addAnimation((short) 34, 10242, 44);
-        Resources.animInstance.addAnimation((short) 34, 10242, 44);
-        Resources.animInstance.addAnimation((short) 34, 10242, 44);
+        this.frameHover = GameController.animInstance.addAnimation((short) 34, 10242, 4);
+        this.frameWalk = GameController.animInstance.addAnimation((short) 34, 10242, 0);
+        this.frameAim = GameController.animInstance.addAnimation((short) 34, 10242, 8);
+        this.frameShoot = GameController.animInstance.addAnimation((short) 34, 10242, 7);
+        this.frameLeap = GameController.animInstance.addAnimation((short) 34, 10242, 6);
+        this.frameSprint = GameController.animInstance.addAnimation((short) 34, 10242, 5);
+        this.frameRun = GameController.animInstance.addAnimation((short) 34, 10242, 1);
+        this.frameStrike = GameController.animInstance.addAnimation((short) 34, 10242, 2);
+        this.frameGuard = GameController.animInstance.addAnimation((short) 34, 10242, 27);
+        this.frameDrop = GameController.animInstance.addAnimation((short) 34, 10242, 31);
+        this.frameLight = GameController.animInstance.addAnimation((short) 34, 10242, 30);
+        this.frameThrow = GameController.animInstance.addAnimation((short) 34, 10242, 37);
+        this.frameSpecial = GameController.animInstance.addAnimation((short) 34, 10242, 38);
+        this.frameRoll = GameController.animInstance.addAnimation((short) 34, 10242, 13);
+        this.frameSpin = GameController.animInstance.addAnimation((short) 34, 10242, 9);
+        this.frameGrab = GameController.animInstance.addAnimation((short) 34, 10242, 17);
+        this.frameHold = GameController.animInstance.addAnimation((short) 34, 10242, 16);
+        this.frameSwim = GameController.animInstance.addAnimation((short) 34, 10242, 15);
+        this.frameFlip = GameController.animInstance.addAnimation((short) 34, 10242, 14);
+        this.frameDash = GameController.animInstance.addAnimation((short) 34, 10242, 10);
+        this.frameKick = GameController.animInstance.addAnimation((short) 34, 10242, 11);
+        this.frameBlock = GameController.animInstance.addAnimation((short) 34, 10242, 28);
+        this.frameClimbUp = GameController.animInstance.addAnimation((short) 34, 10242, 33);
+        this.frameHeavy = GameController.animInstance.addAnimation((short) 34, 10242, 32);
+        this.frameCharge = GameController.animInstance.addAnimation((short) 34, 10242, 39);
+        this.frameSmash = GameController.animInstance.addAnimation((short) 34, 10242, 40);
+        this.frameCast = GameController.animInstance.addAnimation((short) 34, 10242, 26);
+        this.frameSummon = GameController.animInstance.addAnimation((short) 34, 10242, 25);
+        this.frameSlide = GameController.animInstance.addAnimation((short) 34, 10242, 22);
+        this.frameBrake = GameController.animInstance.addAnimation((short) 34, 10242, 24);
+        this.frameTurn = GameController.animInstance.addAnimation((short) 34, 10242, 23);
+        this.frameCrouch = GameController.animInstance.addAnimation((short) 34, 10242, 18);
+        this.frameStand = GameController.animInstance.addAnimation((short) 34, 10242, 19);
+        this.frameJump = GameController.animInstance.addAnimation((short) 34, 10242, 20);
+        this.frameFall = GameController.animInstance.addAnimation((short) 34, 10242, 29);
+        this.frameHit = GameController.animInstance.addAnimation((short) 34, 10242, 35);
+        this.frameStun = GameController.animInstance.addAnimation((short) 34, 10242, 34);
+        this.frameBurn = GameController.animInstance.addAnimation((short) 34, 10242, 41);
+        this.frameRecover = GameController.animInstance.addAnimation((short) 34, 10242, 42);
+        this.frameEnd = GameController.animInstance.addAnimation((short) 34, 10242, 36);
+        GameController.animInstance.addAnimation((short) 34, 10242, 36);
+        GameController.animInstance.addAnimation((short) 34, 10242, 36);
+        GameController.animInstance.addAnimation((short) 34, 10242, 36);
+        this.frameFinish = GameController.animInstance.addAnimation((short) 34, 10242, 44);
+        GameController.animInstance.addAnimation((short) 34, 10242, 44);
+        GameController.animInstance.addAnimation((short) 34, 10242, 44);
+        GameController.animInstance.addAnimation((short) 34, 10242, 44);
         this.fireLeftFrame = this.frameAim;
         this.fireUpFrame = this.frameShoot;
         this.idleFrame = this.frameHover;
@@ -197,7 +200,7 @@ public final class Projectile extends FlyGameActor {
         this.attackAltFrame = this.frameFinish;
         this.landFrame = this.frameEnd;
         initTurretGroup(this.idleFrame);
-        this.baseSpeed = Game.instance.limitLeft;
+        this.baseSpeed = LevelScene.instance.limitLeft;
     }
 
     private void initTurretGroup(short effectId) {
@@ -209,7 +212,7 @@ public final class Projectile extends FlyGameActor {
         switch (state) {
             case 0:
                 this.gobId = new Position((short) 34, 29);
-                ((Actor) this).layer = 11;
+                ((Actor) this).renderMode = 11;
                 initTurretGroup(this.idleFrame);
                 return;
             case 1:
@@ -217,9 +220,9 @@ public final class Projectile extends FlyGameActor {
                 this.speedY = 0;
                 this.charge = 0;
                 this.gobId = new Position((short) 34, 2);
-                ((Actor) this).layer = 2;
+                ((Actor) this).renderMode = 2;
                 initTurretGroup(this.runBackFrame);
-                Resources.animInstance.getAnimation(this.runBackFrame).start();
+                GameController.animInstance.getAnimation(this.runBackFrame).start();
                 return;
             case 2:
                 if (this.phase3 == 800) {
@@ -229,8 +232,8 @@ public final class Projectile extends FlyGameActor {
                     this.gobId = new Position((short) 34, 37);
                     this.charge = FixedMath.fromInt(280);
                 }
-                ((Actor) this).layer = 11;
-                Resources.animInstance.getAnimation(this.hurtFrame).start();
+                ((Actor) this).renderMode = 11;
+                GameController.animInstance.getAnimation(this.hurtFrame).start();
                 this.countdown = 1000;
                 break;
             case 666:
@@ -244,7 +247,7 @@ public final class Projectile extends FlyGameActor {
     }
 
     public final void onEnterMode() {
-        switch (this.actionTimer) {
+        switch (this.mode) {
             case 102:
                 this.charge = 0;
                 this.speedX = getVelocity();
@@ -356,30 +359,30 @@ public final class Projectile extends FlyGameActor {
             switch (source.typeId) {
                 case 10:
                 case 11:
-                    Game.instance.grantReward(0);
+                    LevelScene.instance.grantReward(0);
                     return;
                 case 36:
                 case 37:
                 case 40:
-                    Game.instance.grantReward(16);
+                    LevelScene.instance.grantReward(16);
                     return;
                 case 71:
-                    Game.instance.grantReward(7);
+                    LevelScene.instance.grantReward(7);
                     return;
                 case 72:
-                    Game.instance.grantReward(11);
+                    LevelScene.instance.grantReward(11);
                     return;
                 case 73:
-                    Game.instance.grantReward(8);
+                    LevelScene.instance.grantReward(8);
                     return;
                 case 74:
-                    Game.instance.grantReward(6);
+                    LevelScene.instance.grantReward(6);
                     return;
                 case 104:
-                    Game.instance.grantReward(4);
+                    LevelScene.instance.grantReward(4);
                     return;
                 case 114:
-                    Game.instance.grantReward(17);
+                    LevelScene.instance.grantReward(17);
                     return;
                 default:
                     return;
@@ -420,52 +423,52 @@ public final class Projectile extends FlyGameActor {
         if (!stepAttack(elapsed)) {
             tickKinetic(elapsed, step);
         }
-        if (this.posY < Game.instance.limitTop) {
-            this.posY = Game.instance.limitTop;
-            if (Game.instance.scrollsUp) {
+        if (this.posY < LevelScene.instance.limitTop) {
+            this.posY = LevelScene.instance.limitTop;
+            if (LevelScene.instance.scrollsUp) {
                 initKind((short) 1);
             }
         }
-        Game.instance.rewardPending = false;
+        LevelScene.instance.rewardPending = false;
     }
 
     private void updateBossLinks() {
-        if (this.actionTimer == 103) {
-            this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
-            this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+        if (this.mode == 103) {
+            this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
+            this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
         } else {
-            this.wantAttack = Resources.canvas.isHeld((byte) 8) || Resources.canvas.isHeld((byte) 21);
+            this.wantAttack = GameController.canvas.isHeld((byte) 8) || GameController.canvas.isHeld((byte) 21);
         }
-        if (this.actionTimer == 101) {
-            if (this.posY >= Game.instance.limitBottom) {
-                this.posY = Game.instance.limitBottom;
+        if (this.mode == 101) {
+            if (this.posY >= LevelScene.instance.limitBottom) {
+                this.posY = LevelScene.instance.limitBottom;
             }
             switch (this.state2) {
                 case 0:
                     if (!this.mirrored) {
-                        this.moveLeft = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
-                        this.moveRight = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
-                        this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
-                        this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
-                        this.fireLeft = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isHeld((byte) 18);
-                        this.fireRight = Resources.canvas.isHeld((byte) 6) || Resources.canvas.isHeld((byte) 24);
-                        this.fireUp = Resources.canvas.isHeld((byte) 2) || Resources.canvas.isHeld((byte) 20);
-                        this.fireDown = Resources.canvas.isHeld((byte) 5) || Resources.canvas.isHeld((byte) 22);
+                        this.moveLeft = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
+                        this.moveRight = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
+                        this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
+                        this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
+                        this.fireLeft = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
+                        this.fireRight = GameController.canvas.isHeld((byte) 6) || GameController.canvas.isHeld((byte) 24);
+                        this.fireUp = GameController.canvas.isHeld((byte) 2) || GameController.canvas.isHeld((byte) 20);
+                        this.fireDown = GameController.canvas.isHeld((byte) 5) || GameController.canvas.isHeld((byte) 22);
                     } else {
-                        this.moveLeft = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
-                        this.moveRight = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
-                        this.moveUp = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
-                        this.moveDown = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
-                        this.fireLeft = Resources.canvas.isHeld((byte) 6) || Resources.canvas.isHeld((byte) 24);
-                        this.fireRight = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isHeld((byte) 18);
-                        this.fireUp = Resources.canvas.isHeld((byte) 5) || Resources.canvas.isHeld((byte) 22);
-                        this.fireDown = Resources.canvas.isHeld((byte) 2) || Resources.canvas.isHeld((byte) 20);
+                        this.moveLeft = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
+                        this.moveRight = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
+                        this.moveUp = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
+                        this.moveDown = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
+                        this.fireLeft = GameController.canvas.isHeld((byte) 6) || GameController.canvas.isHeld((byte) 24);
+                        this.fireRight = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
+                        this.fireUp = GameController.canvas.isHeld((byte) 5) || GameController.canvas.isHeld((byte) 22);
+                        this.fireDown = GameController.canvas.isHeld((byte) 2) || GameController.canvas.isHeld((byte) 20);
                     }
                     if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.effectId != this.landFrame) {
                         initTurretGroup(this.idleFrame);
                         break;
                     }
-                    if (this.posY == Game.instance.limitBottom && !this.moveUp && !this.moveDown && this.effectId != this.landFrame) {
+                    if (this.posY == LevelScene.instance.limitBottom && !this.moveUp && !this.moveDown && this.effectId != this.landFrame) {
                         initTurretGroup(this.idleFrame);
                         break;
                     }
@@ -478,7 +481,7 @@ public final class Projectile extends FlyGameActor {
                         initTurretGroup(this.fireUpFrame);
                         this.countdown = 500;
                         this.phase3 = 800;
-                        Resources.animInstance.getAnimation(this.effectId).start();
+                        GameController.animInstance.getAnimation(this.effectId).start();
                         break;
                     }
                     if (this.fireRight) {
@@ -489,7 +492,7 @@ public final class Projectile extends FlyGameActor {
                         initTurretGroup(this.fireLeftFrame);
                         this.countdown = 500;
                         this.phase3 = 801;
-                        AnimPlayer animation = Resources.animInstance.getAnimation(this.effectId);
+                        AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
                         if (animation != null) {
                             animation.start();
                         }
@@ -497,27 +500,27 @@ public final class Projectile extends FlyGameActor {
                     }
                     if (this.fireUp) {
                         initTurretGroup(this.fireRightFrame);
-                        Resources.animInstance.getAnimation(this.effectId).start();
+                        GameController.animInstance.getAnimation(this.effectId).start();
                         break;
                     }
                     if (this.fireDown) {
                         initTurretGroup(this.fireDownFrame);
-                        Resources.animInstance.getAnimation(this.effectId).start();
+                        GameController.animInstance.getAnimation(this.effectId).start();
                     }
                     break;
                 case 1:
                     if (!this.mirrored) {
-                        this.moveUp = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
-                        this.moveDown = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
+                        this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
+                        this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
                     } else {
-                        this.moveUp = Resources.canvas.isPressed((byte) 5) || Resources.canvas.isPressed((byte) 22);
-                        this.moveDown = Resources.canvas.isPressed((byte) 2) || Resources.canvas.isPressed((byte) 20);
+                        this.moveUp = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
+                        this.moveDown = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
                     }
-                    this.wantJump = Resources.canvas.isHeld((byte) 1) || Resources.canvas.isPressed((byte) 18);
+                    this.wantJump = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isPressed((byte) 18);
                     break;
                 case 2:
-                    this.moveLeft = Resources.canvas.isPressed((byte) 1) || Resources.canvas.isPressed((byte) 18);
-                    this.moveRight = Resources.canvas.isPressed((byte) 6) || Resources.canvas.isPressed((byte) 24);
+                    this.moveLeft = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
+                    this.moveRight = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
                     break;
                 default:
                     break;
@@ -533,7 +536,7 @@ public final class Projectile extends FlyGameActor {
     }
 
     private void updateLinkedPosition() {
-        if (this.actionTimer == 101 && this.state2 == 0) {
+        if (this.mode == 101 && this.state2 == 0) {
             if (this.moveLeft && this.finished) {
                 initTurretGroup(this.jumpFrame);
             }
@@ -552,7 +555,7 @@ public final class Projectile extends FlyGameActor {
     private void tickKinetic(int elapsed, int step) {
         tickAttackPattern(step);
         int dx = 0;
-        if (this.actionTimer == 101) {
+        if (this.mode == 101) {
             switch (this.state2) {
                 case 0:
                     dx = stepWalk(step);
@@ -574,25 +577,25 @@ public final class Projectile extends FlyGameActor {
                 default:
                     break;
             }
-        } else if (this.actionTimer == 103 && this.state2 == 0) {
+        } else if (this.mode == 103 && this.state2 == 0) {
             initTurretGroup(this.idleFrame);
             dx = stepFalling(step);
-        } else if (this.actionTimer == 102 || (this.actionTimer == 103 && this.state2 == 1)) {
+        } else if (this.mode == 102 || (this.mode == 103 && this.state2 == 1)) {
             dx = updateSpawner(step);
-            if (this.actionTimer == 102) {
+            if (this.mode == 102) {
                 // A marker sprite is added each time the distance band grows
-                int tx = FixedMath.toInt(this.posX - ((Actor) Game.instance.player.pendingAction).posX) / 64;
+                int tx = FixedMath.toInt(this.posX - ((Actor) LevelScene.instance.player.pendingAction).posX) / 64;
                 this.arcBand = tx;
                 if (this.lastArcBand != this.arcBand && tx > 0) {
                     this.lastArcBand = this.arcBand;
-                    this.projectileImage = Resources.animInstance.addAnimation((short) 74, 10240, 1);
+                    this.projectileImage = GameController.animInstance.addAnimation((short) 74, 10240, 1);
                     this.projectileSprite = new Actor(this.projectileImage);
-                    this.projectileSprite.posX = ((Actor) Game.instance.player.pendingAction).posX + tx * 4 * ScreenScale.TILE - ((Actor) Game.instance.player.pendingAction).posX;
-                    this.projectileSprite.posY = this.posY - ((Actor) Game.instance.player.pendingAction).posY;
+                    this.projectileSprite.posX = ((Actor) LevelScene.instance.player.pendingAction).posX + tx * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.pendingAction).posX;
+                    this.projectileSprite.posY = this.posY - ((Actor) LevelScene.instance.player.pendingAction).posY;
                     if (this.state2 == 1) {
                         this.projectileSprite.posY += ScreenScale.scaledHeight(10);
                     }
-                    Game.instance.player.pendingAction.addBuildingActor(this.projectileSprite);
+                    LevelScene.instance.player.pendingAction.addBuildingActor(this.projectileSprite);
                 }
             }
         }
@@ -600,9 +603,9 @@ public final class Projectile extends FlyGameActor {
     }
 
     private boolean stepAttack(int elapsed) {
-        updateAnimation(elapsed);
+        advanceAnimation(elapsed);
         if ((this.effectId == this.attackAltFrame || this.effectId == this.attackFrame) && this.finished) {
-            AnimPlayer animation = Resources.animInstance.getAnimation(this.effectId);
+            AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
             animation.start();
             if (this.lastFrame > 0) {
                 initTurretGroup(this.lastFrame);
@@ -613,13 +616,13 @@ public final class Projectile extends FlyGameActor {
             if (creature == null) {
                 this.carrying = false;
             } else if (this.state2 == 1) {
-                Sprite spr = Resources.tablesInstance.getSprite(this.gobId);
+                Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
                 creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
             } else if (this.effectId == this.fireUpFrame || this.effectId == this.fireLeftFrame || this.effectId == this.fireDownFrame || this.effectId == this.idleFrame || this.effectId == this.runFrame || this.effectId == this.hurtFrame || this.effectId == this.runBackFrame) {
-                Sprite spr = Resources.tablesInstance.getSprite(this.gobId);
+                Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
                 creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
             } else {
-                Sprite spr = Resources.tablesInstance.getSprite(new Position((short) 34, 33));
+                Sprite spr = GameController.tablesInstance.getSprite(new Position((short) 34, 33));
                 creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 2));
             }
         } else {
@@ -651,12 +654,12 @@ public final class Projectile extends FlyGameActor {
                     break;
             }
         }
-        if (this.actionTimer == 101 && this.state2 == 1 && this.wantJump) {
+        if (this.mode == 101 && this.state2 == 1 && this.wantJump) {
             this.phase3 = 800;
             initKind((short) 2);
             return true;
         }
-        if (this.wantAttack && this.carrying && !Game.instance.rewardPending) {
+        if (this.wantAttack && this.carrying && !LevelScene.instance.rewardPending) {
             Actor released = pool.getActor(this.carriedId);
             moveHorizontal(this.carriedId);
             released.setMode((short) 102);
@@ -677,13 +680,13 @@ public final class Projectile extends FlyGameActor {
             }
         } else if (this.state2 == 2) {
             this.countdown -= elapsed;
-            if (this.phase3 == 800 && ((!this.moveLeft && this.countdown < 750) || this.posY >= Game.instance.limitBottom || this.countdown <= 0)) {
+            if (this.phase3 == 800 && ((!this.moveLeft && this.countdown < 750) || this.posY >= LevelScene.instance.limitBottom || this.countdown <= 0)) {
                 initTurretGroup(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
                 return true;
             }
-            if (this.phase3 == 801 && ((!this.moveRight && this.countdown < 750) || this.posY <= Game.instance.limitTop || this.countdown <= 0)) {
+            if (this.phase3 == 801 && ((!this.moveRight && this.countdown < 750) || this.posY <= LevelScene.instance.limitTop || this.countdown <= 0)) {
                 initTurretGroup(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
@@ -695,7 +698,7 @@ public final class Projectile extends FlyGameActor {
 
     private int stepArcMotion(int step) {
         int angle = FixedMath.toInt(this.charge);
-        if (this.posY >= Game.instance.limitBottom) {
+        if (this.posY >= LevelScene.instance.limitBottom) {
             angle >>= 2;
         }
         this.speedX = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.cosTable[angle]);
@@ -747,13 +750,13 @@ public final class Projectile extends FlyGameActor {
             if (this.phase3 == 801) {
                 initTurretGroup(this.dieFrame);
             }
-            Resources.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, this.frame);
+            GameController.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, this.frame);
             return;
         }
         if (this.effectId <= 0) {
             this.effectId = this.idleFrame;
         }
-        Resources.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, 0);
+        GameController.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, 0);
     }
 
     public final void pickUp(int index) {
@@ -826,13 +829,13 @@ public final class Projectile extends FlyGameActor {
         if (this.targetId != 0 && tActor != null) {
             int tCenX = tActor.posX;
             int tCenY = tActor.posY + FixedMath.fromInt(tActor.height / 2);
-            int dx = tCenX - ((Actor) Game.instance.player).posX;
-            int dy = tCenY - ((Actor) Game.instance.player).posY;
+            int dx = tCenX - ((Actor) LevelScene.instance.player).posX;
+            int dy = tCenY - ((Actor) LevelScene.instance.player).posY;
             int len = FixedMath.sqrt(Math.abs(Math.abs(FixedMath.multiply((long) dx, (long) dx)) + Math.abs(FixedMath.multiply((long) dy, (long) dy))));
             released.speedX = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dx, len));
             released.speedY = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dy, len));
-        } else if (this.actionTimer != 103 && Game.getLevelId() != 303) {
-            if (Game.getLevelId() == 203) {
+        } else if (this.mode != 103 && LevelScene.getLevelId() != 303) {
+            if (LevelScene.getLevelId() == 203) {
                 released.speedX = FixedMath.multiply((long) this.baseSpeed, (long) FixedMath.FIVE_QUARTERS);
                 released.speedY = FixedMath.fromInt(-100);
             } else {
@@ -858,8 +861,8 @@ public final class Projectile extends FlyGameActor {
     }
 
     private int stepWalk(int step) {
-        int bottom = Game.instance.limitBottom;
-        int top = Game.instance.limitTop;
+        int bottom = LevelScene.instance.limitBottom;
+        int top = LevelScene.instance.limitTop;
         int i;
         if (this.moveLeft && this.posY < bottom) {
             i = this.maxTurnSpeed;
@@ -881,9 +884,9 @@ public final class Projectile extends FlyGameActor {
         int dx2 = (int) FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
         ((Actor) this.owner).posX += dx2;
         ((Actor) this.owner).posY = this.posY - (ScreenScale.fixedHeight >> 1);
-        ((Actor) Game.instance.cameraTarget).posX += dx2;
-        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.actionTimer == 102) {
-            if ((FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.actionTimer != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(((Actor) this.owner).posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
+        ((Actor) LevelScene.instance.cameraTarget).posX += dx2;
+        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.mode == 102) {
+            if ((FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.mode != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(((Actor) this.owner).posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
                 this.posX += FixedMath.multiply((long) getBaseVelocity(), (long) step);
                 if (this.gravity == 0) {
                     this.posX += FixedMath.multiply((long) FixedMath.fromInt(100), (long) step);
@@ -909,8 +912,8 @@ public final class Projectile extends FlyGameActor {
         }
         if (((Actor) this.owner).posY < 0) {
             ((Actor) this.owner).posY = 0;
-        } else if (((Actor) this.owner).posY > Game.instance.limitRight - ScreenScale.fixedHeight) {
-            ((Actor) this.owner).posY = Game.instance.limitRight - ScreenScale.fixedHeight;
+        } else if (((Actor) this.owner).posY > LevelScene.instance.limitRight - ScreenScale.fixedHeight) {
+            ((Actor) this.owner).posY = LevelScene.instance.limitRight - ScreenScale.fixedHeight;
         }
     }
 }

@@ -71,7 +71,7 @@ public final class SimpleLayer extends Layer
 
 			scrollOffset += (deltaX >> scrollShift); // NOTE: right-shift does not match divide for negative numbers
 
-			int doubleWrap = MathUtil.fromInt(wrapWidth);
+			int doubleWrap = FixedMath.fromInt(wrapWidth);
 
 			if(scrollOffset >= doubleWrap)
 				scrollOffset -= doubleWrap;
@@ -103,8 +103,8 @@ public final class SimpleLayer extends Layer
 
 			if(a != null && a.enabled)
 			{
-				int apx = MathUtil.toInt(a.posX - scrollOffset);
-				int apy = MathUtil.toInt(a.posY - ((Actor)target).posY);
+				int apx = FixedMath.toInt(a.posX - scrollOffset);
+				int apy = FixedMath.toInt(a.posY - ((Actor)target).posY);
 
 				apy = (sh - apy);
 
@@ -118,7 +118,7 @@ public final class SimpleLayer extends Layer
 				{
 					Sprite s_;
 
-					if((s_ = Tables.tablesInstance.findSprite(a.gobId)) != null)
+					if((s_ = GameController.tablesInstance.getSprite(a.gobId)) != null)
 					{
 						dsx = s_.offsetX;
 						dsy = s_.offsetY;

@@ -498,7 +498,7 @@ public final class Widget {
       if(this.visible) {
          if(this.selected) {
             Sprite background;
-            (background = GameController.tablesInstance.getSprite(CampaignScreen.highlightIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
+            (background = GameController.tablesInstance.getSprite(CampaignScreen.checkIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
          } else if(!this.selected) {
             Sprite background;
             (background = GameController.tablesInstance.getSprite(CampaignScreen.starIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
@@ -1046,6 +1046,12 @@ public final class Widget {
       this.layoutChildren();
       this.fitContentHeight();
       this.resolvedText = null;
+   }
+
+   public final void wrapLines() {
+      this.children.removeAllElements();
+      this.scrollIndex = 0;
+      this.layoutText();
    }
 
    private void wrapSegment(char[] buf, int start, int end) {

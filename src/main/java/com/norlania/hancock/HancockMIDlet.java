@@ -20,6 +20,7 @@ public class HancockMIDlet extends MIDlet {
 
         public static String supportMail = "support@games.example";
         public static String defaultLanguage = "English";
+        public static String appTitle = "Hancock";
 
      public void startApp() {
         if (this.app == null) {
@@ -50,6 +51,10 @@ public class HancockMIDlet extends MIDlet {
 		
 		String value = null;
 		
+		if((value = getAppProperty("MIDlet-Name")) != null)
+		{
+			appTitle = value;
+		}
 		if((value = getAppProperty("SupportMail")) != null)
 		{
 			supportMail = value;
