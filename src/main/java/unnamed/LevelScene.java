@@ -656,7 +656,7 @@ public final class LevelScene
         d3.hasBackground = true;
         obj.setIntParam(6, 212);
         obj.addAction(54, null);
-        obj.setBackAction(708, null);
+        obj.setUpAction(708, null);
         obj.setOkAction(8, d3);
         obj.leftLocked = false;
         obj.addItem(d3);
@@ -681,7 +681,7 @@ public final class LevelScene
         } else {
             obj.addAction(54, null);
         }
-        obj.setBackAction(708, null);
+        obj.setUpAction(708, null);
         obj.setOkAction(8, d3);
         obj.leftLocked = false;
         obj.addItem(d3);
@@ -700,7 +700,7 @@ public final class LevelScene
         obj.setIntParam(6, 212);
         showResultMenu();
         obj.addAction(1, new Integer(resultTaskId));
-        obj.setBackAction(708, null);
+        obj.setUpAction(708, null);
         obj.setOkAction(8, d3);
         obj.leftLocked = false;
         obj.addItem(d3);
@@ -752,7 +752,7 @@ public final class LevelScene
         d3.visible = false;
         obj.setIntParam(6, 212);
         obj.addAction(703, null);
-        obj.setBackAction(708, null);
+        obj.setUpAction(708, null);
 
         Widget d4 = null;
         Widget d5 = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
@@ -1033,7 +1033,7 @@ public final class LevelScene
             obj.setIntParam(12, 212);
             obj.addAction(52, null);
         }
-        obj.setBackAction(708, null);
+        obj.setUpAction(708, null);
         background.setViewSize(300, 160);
         background.hasBackground = false;
         background.visible = false;
