@@ -48,7 +48,7 @@ public final class Emulator {
     public static void waitForMainMenu() {
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return GameMenuScreen.instance.phase == 114 && GameController.engine.currentScreen != null
+                return GameMenuScreen.instance.phase == 114 && GameController.engine.active && GameController.engine.currentScreen != null
                     && GameController.engine.currentScreenId() == GameMenuScreen.instance.sceneId;
             }
         }, 20000);

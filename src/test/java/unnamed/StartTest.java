@@ -1,16 +1,33 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class StartTest {
 
+    private static void waitForPhase(final int phase) {
+        Emulator.waitFor("front-end phase " + phase, new Emulator.Condition() {
+            public boolean holds() {
+                return GameMenuScreen.instance.phase == phase;
+            }
+        }, 20000);
+    }
+
     @Test
-    public void firstStartAsksLanguageAndSoundThenShowsTheMainMenu() {
-        Emulator.startToMainMenu();
-        assertEquals(1, GameController.audioInstance.audioMode);
-        assertTrue(GameController.canvas.getText(21).length() > 0);
+    public void firstStartShowsTheSplashesAsksLanguageAndSoundThenShowsTheMainMenu() {
+        Emulator.start("Hancock.jad");
+        waitForPhase(110);
+        waitForPhase(111);
+        waitForPhase(112);
+        Emulator.sleep(300);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);   // Français
+        Emulator.sleep(1000);
+        assertEquals(1, GameController.settingsInstance.languageIndex);
+        Emulator.press(Emulator.SOFT_RIGHT);   // no sound
+        Emulator.waitForMainMenu();
+        assertEquals(0, GameController.audioInstance.audioMode);
+        assertEquals("Jouer", GameController.canvas.getText(21));
     }
 }

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ProgressRulesTest {
+
+    @BeforeClass
+    public static void start() {
+        Emulator.startToMainMenu();
+    }
+
+    @Test
+    public void savedProgressComesBackBlockForBlock() {
+        CampaignScreen c = CampaignScreen.mapState;
+        // a campaign in which 1-1 was won with 1234 points, a popup was seen and the sound turned off
+        c.initAnimations();
+        c.setScoreIfHigher(0, 0, 1234);
+        c.markVisited(0, 0);
+        c.unlocked[5] = true;
+        CampaignScreen.counters[1] = 7;
+        GameController.audioInstance.audioMode = 0;
+        GameController.instance.saveToStore();
+        byte[] record = TextRenderer.readRecord(0);
+
+        // a new campaign clears memory (and the record); then the next start finds the old record
+        c.initLanguage();
+        c.unlocked[5] = false;
+        CampaignScreen.counters[1] = 0;
+        GameController.audioInstance.audioMode = 1;
+        TextRenderer.writeRecord(0, record);
+        GameController.loadFromStore();
+
+        assertTrue(c.completed);
+        assertTrue("1-2 open", c.isCleared(0, 1));
+        assertFalse("1-3 locked", c.isCleared(0, 2));
+        assertEquals(1234, c.getScore(0, 0));
+        assertTrue(c.unlocked[5]);
+        assertFalse(c.unlocked[4]);
+        assertEquals(7, CampaignScreen.counters[1]);
+        assertEquals(0, GameController.audioInstance.audioMode);
+    }
+
+    @Test
+    public void aChunkTreeBuildsEntitiesAndPlacesCopiesOfTemplates() {
+        Actor template = new Actor();
+        template.frameIndex = 5;
+        GameController.gameData.addSet((short) 999);
+        GameController.gameData.registerTemplate(template, (short) 999);
+        byte[] data = {
+            (byte) 0xFF, 0x33,                          // a list
+            0, 1, 0, 2, 0, 0, 0, 2, 0, 0, 0, 2, 30, 8,  // an Actor showing frame 8 of set 30, two properties
+            0, 2, 0, 11, 0, 4, 0, 77,                   //   tag 77
+            0, 2, 0, 58, 0, 6, 0, 0, 0, 3, 0, 0, 0, 4,  //   at tile (3, 4)
+            0, 10, 3, (byte) 0xE7, 0, 5, 0, 6, 0, 2, 7  // template 5 of set 999 at tile (6, 2) in layer 7
+        };
+        Chunk root = Chunk.parse(data);
+        assertEquals(2, root.children.size());
+
+        Actor entity = (Actor) ((Chunk) root.children.elementAt(0)).value;
+        assertEquals(77, entity.frameIndex);
+        assertEquals(3 * ScreenScale.TILE, entity.posX);
+        assertEquals(4 * ScreenScale.TILE, entity.posY);
+        assertEquals(GameController.tablesInstance.getFrame(30, 8).width, entity.width);
+
+        Actor placed = (Actor) ((Chunk) root.children.elementAt(1)).value;
+        assertNotSame(template, placed);
+        assertEquals(7, placed.priority);
+        assertEquals(6 * ScreenScale.TILE, placed.posX);
+        assertEquals(2 * ScreenScale.TILE, placed.posY);
+    }
+}
