@@ -285,7 +285,7 @@ public class Actor
 
     public final void stopEffect() {
         AnimPlayer ad = GameController.animInstance.getAnimation(this.effectId);
-        ad.stop();
+        ad.start();
         this.finished = false;
     }
 
