@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class BonusGameTest {
+
+    @Test
+    public void bonusGameAfterAFirstClearAddsItsScoreAndGoesOnToTheNextLevel() {
+        Emulator.startToMainMenu();
+        Play.winFirstLevel();
+        Play.waitForSummary();
+        Emulator.press(Emulator.SOFT_LEFT);
+        final BonusScene bonus = CampaignScreen.dialogs;
+        Emulator.waitFor("the bonus game's start menu", new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.instance.currentScreen == bonus && bonus.phase == 210 && GameController.engine.suspended;
+            }
+        }, 30000);
+        int total = CampaignScreen.totalScore();
+
+        // Continue, then ten throws: fire starts the power bar, fire again throws
+        Emulator.press(Emulator.SOFT_LEFT);
+        long end = System.currentTimeMillis() + 90000;
+        while (bonus.phase == 200 && System.currentTimeMillis() < end) {
+            Emulator.press(Emulator.FIRE);
+            Emulator.sleep(500);
+            Emulator.press(Emulator.FIRE);
+            Emulator.sleep(1500);
+        }
+        Emulator.waitFor("the bonus results", new Emulator.Condition() {
+            public boolean holds() {
+                return bonus.phase == 207;
+            }
+        }, 10000);
+        assertEquals(10, bonus.kills);
+        int score = bonus.score;
+
+        // fire runs through the rows of the results, then the next level loads
+        end = System.currentTimeMillis() + 30000;
+        while (GameController.instance.currentScreen == bonus && System.currentTimeMillis() < end) {
+            Emulator.press(Emulator.FIRE);
+            Emulator.sleep(300);
+        }
+        Play.waitForIntro(102);
+        assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
+        assertEquals(total + score, CampaignScreen.totalScore());
+    }
+}

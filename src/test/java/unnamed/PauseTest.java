@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PauseTest {
+
+    @Test
+    public void pauseKeysFreezeTheLevelAndContinueGoesOn() {
+        Emulator.startToMainMenu();
+        Play.openChapterList();
+        Play.chooseLevel(0, 0);
+        Play.startPlay();
+
+        Actor camera = LevelScene.instance.world.origin;
+        for (int k = 0; k < 2; k++) {
+            Play.pause(k == 0 ? Emulator.SOFT_RIGHT : Emulator.CLEAR);
+            int x = camera.posX;
+            Emulator.sleep(1000);
+            assertEquals("the world stands still while paused", x, camera.posX);
+            assertEquals(100, Play.phase());
+
+            Play.continueFromPause();
+            Emulator.sleep(500);
+            assertTrue("the world moves on", camera.posX > x);
+        }
+    }
+}
