@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PauseTest {
 
     @Test
-    public void pauseKeysFreezeTheLevelAndContinueGoesOn() {
+    public void pauseKeysFreezeTheLevelContinueGoesOnRestartReloadsIt() {
         Emulator.startToMainMenu();
         Play.openChapterList();
         Play.chooseLevel(0, 0);
@@ -26,5 +26,13 @@ public class PauseTest {
             Emulator.sleep(500);
             assertTrue("the world moves on", camera.posX > x);
         }
+
+        // restart (709), confirmed: the level reloads and shows its intro again
+        Play.pause(Emulator.SOFT_RIGHT);
+        Play.select(1);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Play.waitForIntro(101);
+        assertEquals(false, GameController.instance.paused);
+        assertEquals(0, Play.meter());
     }
 }
