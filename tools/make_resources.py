@@ -45,10 +45,12 @@ def plte(rgb):
 
 
 def png(w, h, rgb):
-    """A w x h indexed-colour PNG, every pixel palette entry 0."""
+    """A w x h indexed-colour PNG, every pixel palette entry 0; a colour above 0xFFFFFF is
+    0xAARRGGBB and gets a tRNS chunk (translucent)."""
     raw = (b'\0' * (w + 1)) * h
+    alpha = png_chunk(b'tRNS', bytes([rgb >> 24])) if rgb > 0xFFFFFF else b''
     return (b'\x89PNG\r\n\x1a\n' + png_chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 3, 0, 0, 0))
-            + plte(rgb) + png_chunk(b'IDAT', zlib.compress(raw, 9)) + png_chunk(b'IEND', b''))
+            + plte(rgb & 0xFFFFFF) + alpha + png_chunk(b'IDAT', zlib.compress(raw, 9)) + png_chunk(b'IEND', b''))
 
 
 # ---------------------------------------------------------------- GOB sets
@@ -71,7 +73,7 @@ def gob(frames, rgb):
 
 # Fixed GOB sets: resource id -> (colour, frames). Slot numbers (GameController.initGobSetIds) in comments.
 SETS = {
-    2050: (0x283C78,                          # 30 UI (persistent)
+    2050: (0xB0283C78,                        # 30 UI (persistent), translucent: the paused game shows under it
            fr(240, 320)                       # 0 menu backdrop tile
            + fr(160, 40, 'c')                 # 1 loader backdrop, drawn at its centre
            + fr(8, 12, 'c', n=2)              # 2, 3 choice markers

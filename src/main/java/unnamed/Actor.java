@@ -285,7 +285,7 @@ public class Actor
 
     public final void stopEffect() {
         AnimPlayer ad = GameController.animInstance.getAnimation(this.effectId);
-        ad.start();
+        ad.stop();
         this.finished = false;
     }
 

@@ -18,7 +18,6 @@ public final class AnimPlayer {
     private short[][] frames;   // [0][0] 1 when looping, then {frame, ms}
     private int current = 1;
     private int time;
-    private boolean stopped;
     private boolean ended;
 
     public static void init(TextRenderer renderer) {
@@ -40,8 +39,6 @@ public final class AnimPlayer {
     public final boolean advance(int ms) {
         if (frames == null || frames.length < 2 || ended)
             return false;
-        if (stopped)
-            return true;
         time += ms;
         while (frames[current][1] > 0 && time >= frames[current][1]) {
             time -= frames[current][1];
@@ -65,19 +62,24 @@ public final class AnimPlayer {
             sprite.draw(g, x, y, transform);
     }
 
+    /**
+     * Plays from the first frame.
+     */
     public final void start() {
         current = 1;
         time = 0;
-        stopped = false;
         ended = false;
     }
 
+    /**
+     * Puts the animation back to its first frame; the next advance plays it
+     * again (the bonus game reuses its throw animations this way).
+     */
     public final void stop() {
-        stopped = true;
+        start();
     }
 
     public final void release() {
-        stopped = true;
         app.releaseSlot(slot);
     }
 }
