@@ -386,7 +386,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void handleLevelSelectInput()
   {
-    if ((this.game.isPressed((byte)5)) || (this.game.isPressed((byte)22)))
+    if ((this.game.isHeld((byte)5)) || (this.game.isHeld((byte)22)))
     {
       this.selectedLevel += 1;
       if (this.selectedLevel >= 4)
@@ -400,7 +400,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedLevel == 3)
         this.currentMenu = createLevelItem(140);
     }
-    if ((this.game.isPressed((byte)2)) || (this.game.isPressed((byte)20)))
+    if ((this.game.isHeld((byte)2)) || (this.game.isHeld((byte)20)))
     {
       this.selectedLevel -= 1;
       if (this.selectedLevel < 0)
