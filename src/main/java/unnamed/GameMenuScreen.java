@@ -540,7 +540,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       localWidget1.addChild(arrayOfWidget3[j]);
     }
     localWidget1.setItemSpacing(-11);
-    localWidget1.sendToSprite(Widget.MODE_FIXED);
+    localWidget1.setMode(Widget.MODE_FIXED);
     localCommandQueue1.addChild(localWidget1);
     if (this.phase != 122)
       localCommandQueue1.setOkAction(167, null);
