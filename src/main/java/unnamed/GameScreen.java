@@ -360,12 +360,12 @@ public abstract class GameScreen implements ActionHandler {
                 switch (newSound) {
                     case 0:
                         GameController.audioInstance.setAudioMode(0);
-                        GameController.audioInstance.startMusic();
+                        GameController.audioInstance.stopMusic();
                         GameController.instance.saveToStore();
                         return;
                     case 1:
                         GameController.audioInstance.setAudioMode(1);
-                        GameController.audioInstance.stopMusic();
+                        GameController.audioInstance.startMusic();
                         GameController.instance.saveToStore();
                         return;
                     case 2:
