@@ -210,9 +210,8 @@ public final class CampaignScreen extends GameController {
 		} 
 		else 
 		{
-			mainMenu2.restart();
+			CampaignScreen.setScreen(mainMenu2);
 		}
-		CampaignScreen.setScreen(mainMenu2);
 		changePhase(0);
 	}
 

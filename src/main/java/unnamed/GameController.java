@@ -204,6 +204,8 @@ public class GameController extends GameScreen {
                     boolean engineSuspended = engine.suspended;
                     if(currentScreen != null)
                         currentScreen.update();
+                    else
+                        handleMessage();
 
                     if(engine.suspended && engineSuspended)
                         engine.onPointerEvent(panelX, panelY);
@@ -448,6 +450,7 @@ public class GameController extends GameScreen {
             CampaignScreen.instance2.saveFlags(dout);
             
             CampaignScreen.saveCounters(dout);
+            dout.writeInt(optionsInstance.timeRemaining);
             
         }
         catch (IOException ex) { }
@@ -487,6 +490,7 @@ public class GameController extends GameScreen {
             CampaignScreen.instance2.loadFlags(in);
             
             CampaignScreen.loadCounters(in);            
+            optionsInstance.timeRemaining = in.readInt();
         }
         catch (IOException ex) {}
         

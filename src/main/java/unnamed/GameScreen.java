@@ -263,8 +263,8 @@ public abstract class GameScreen implements ActionHandler {
                 handlePending();
                 return;
             case 76:
-                GameMenuScreen.instance.checkLicense();
                 GameController.engine.resetEvent();
+                GameMenuScreen.instance.checkLicense();
                 return;
         }
     }
