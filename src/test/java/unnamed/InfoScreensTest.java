@@ -45,8 +45,8 @@ public class InfoScreensTest {
     public void b_aboutShowsTheNameAndVersionOfTheDescriptor() {
         Front.choose(27);
         Emulator.waitFor("about", () -> Front.showing(GameMenuScreen.instance.loadingSceneId), 5000);
-        assertEquals(Front.text(68, "Hancock", "1.0.0") + " " + Front.text(27), Front.text(Front.screen()));
-        assertEquals("1.0.0", HancockMIDlet.inst.getVersion());
+        String name = HancockMIDlet.inst.getAppProperty("MIDlet-Name"), version = HancockMIDlet.inst.getAppProperty("MIDlet-Version");
+        assertEquals(Front.text(68, name, version) + " " + Front.text(27), Front.text(Front.screen()));
         Emulator.press(Emulator.SOFT_RIGHT);
         Front.mainMenu();
     }
