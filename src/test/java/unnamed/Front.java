@@ -28,25 +28,12 @@ public final class Front {
     /**
      * Starts the MIDlet with the descriptor of target/ named here, as Emulator.start
      * does, but with MicroEmulator's file record store in a home directory of its
-     * own (a fresh one, unless a parent JVM passed front.home), and listens to the
+     * own (a new one, unless a parent JVM passed front.home), and listens to the
      * platform requests.
      */
     public static void start(String jadName) {
-        if (System.getProperty("front.home") != null) {
-            System.setProperty("user.home", System.getProperty("front.home"));
-        } else {
-            try {
-                final File home = Files.createTempDirectory("hancock").toFile();
-                System.setProperty("user.home", home.getPath());
-                Runtime.getRuntime().addShutdownHook(new Thread() {
-                    public void run() {
-                        delete(home);
-                    }
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
+        String home = System.getProperty("front.home");
+        System.setProperty("user.home", home != null ? home : home().getPath());
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable t) {
                 String key = "handle the following URL: ";
@@ -71,11 +58,16 @@ public final class Front {
         mainMenu();
     }
 
-    public static void delete(File f) {
-        File[] files = f.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            delete(files[i]);
-        f.delete();
+    /** A new home directory under target/ (MicroEmulator keeps its files in user.home). */
+    public static File home() {
+        try {
+            File target = new File(System.getProperty("jad", "target/Hancock.jad")).getAbsoluteFile().getParentFile();
+            File homes = new File(target, "test-homes");
+            homes.mkdirs();
+            return Files.createTempDirectory(homes.toPath(), "home").toFile();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The game has ended itself (TextRenderer.setGameState(3) notified the MIDlet's end). */

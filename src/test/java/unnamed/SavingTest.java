@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -14,13 +13,9 @@ public class SavingTest {
 
     @Test
     public void progressScoresAwardsAndSettingsSurviveQuittingAndStartingAgain() throws Exception {
-        File home = Files.createTempDirectory("hancock").toFile();
-        try {
-            Front.child(home, SavingTest.class, "first");
-            Front.child(home, SavingTest.class, "again");
-        } finally {
-            Front.delete(home);
-        }
+        File home = Front.home();
+        Front.child(home, SavingTest.class, "first");
+        Front.child(home, SavingTest.class, "again");
     }
 
     public static void main(final String[] args) {

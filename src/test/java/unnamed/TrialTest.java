@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -20,15 +19,11 @@ public class TrialTest {
 
     @Test
     public void theTrialRunsOutInPlayAndStaysExpiredOnTheNextStart() throws Exception {
-        File home = Files.createTempDirectory("hancock").toFile();
+        File home = Front.home();
         String jad = Front.trialJad(3);
-        try {
-            Front.child(home, TrialTest.class, "first", jad);
-            Front.child(home, TrialTest.class, "play", jad);
-            Front.child(home, TrialTest.class, "again", jad);
-        } finally {
-            Front.delete(home);
-        }
+        Front.child(home, TrialTest.class, "first", jad);
+        Front.child(home, TrialTest.class, "play", jad);
+        Front.child(home, TrialTest.class, "again", jad);
     }
 
     public static void main(final String[] args) {
