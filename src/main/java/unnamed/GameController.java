@@ -880,7 +880,7 @@ public class GameController extends GameScreen {
     public final boolean tickTimer(int tickTime) {
         boolean paused = false;
         
-        if(timerActive && timeRemaining > 0) {
+        if(timerActive) {
             timeRemaining -= tickTime;
             
             if(timeRemaining <= 0) {

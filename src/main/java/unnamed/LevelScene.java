@@ -665,7 +665,7 @@ public final class LevelScene
 
     private void showResultMenu() {
         if (HancockMIDlet.demoTime > 0) {
-            GameController.optionsInstance.startTimer(firstRun);
+            GameController.optionsInstance.startTimer(false);
         }
         if (this.resultTaskId > 0) {
             GameController.engine.removeMenu(this.resultTaskId);
@@ -1315,9 +1315,6 @@ public final class LevelScene
                 GameController.engine.activate();
                 return;
             case 104:
-                if (CampaignScreen.mapState.selectedCol == 0 && CampaignScreen.mapState.selectedRow == 0) {
-                    GameController.optionsInstance.timeRemaining = HancockMIDlet.demoTime * 1000;
-                }
                 if (!inMenu) {
                     if (currentLevelIndex() == 0) {
                         showScoreMenu();
@@ -2433,7 +2430,7 @@ public final class LevelScene
             case 54:
                 changePhase(100);
                 if (HancockMIDlet.demoMode && HancockMIDlet.demoTime > 0) {
-                    GameController.optionsInstance.startTimer(firstRun);
+                    GameController.optionsInstance.startTimer(false);
                     firstRun = false;
                     return;
                 }
@@ -2477,9 +2474,6 @@ public final class LevelScene
                 goBackWithRefresh();
                 return;
             case 709:
-                if (HancockMIDlet.demoMode) {
-                    GameController.optionsInstance.timeRemaining = HancockMIDlet.demoTime * 1000;
-                }
                 changePhase(109);
                 super.handleEvent(52, null);
                 return;

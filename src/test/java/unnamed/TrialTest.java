@@ -118,5 +118,15 @@ public class TrialTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Front.mainMenu();
         assertEquals(0, savedTime());
+        // playing the trial level again does not bring the time back: play stops at once
+        Front.choose(244);
+        for (long end = System.currentTimeMillis() + 40000; LevelScene.instance.phase != 110;) {
+            assertTrue("the expired trial stops play", System.currentTimeMillis() < end);
+            assertEquals("no time comes back", 0, GameController.optionsInstance.timeRemaining);
+            if (LevelScene.instance.phase == 104 && GameController.engine.suspended)
+                Emulator.press(Emulator.SOFT_LEFT);             // the intro texts
+            Emulator.sleep(100);
+        }
+        timeUpDialog();
     }
 }
