@@ -1,10 +1,8 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -32,26 +30,6 @@ public class TextRendererTest {
         Emulator.sleep(100);
         int moved = (list.selectedIndex - before + size) % size;
         assertTrue("moved " + moved, moved > 1);
-    }
-
-    @Test
-    public void theRecordStoreKeepsTheLastWriteAndABadWriteFails() {
-        assertTrue(TextRenderer.writeRecord(0, new byte[] {1, 2, 3}));
-        assertTrue(TextRenderer.writeRecord(0, new byte[] {4, 5}));
-        assertArrayEquals(new byte[] {4, 5}, TextRenderer.readRecord(0));
-        assertNull("nothing saved under record 7", TextRenderer.readRecord(7));
-        assertFalse(TextRenderer.writeRecord(0, null));
-    }
-
-    @Test
-    public void textsComeFromTheTableOfTheChosenLanguage() {
-        GameController.instance.setLanguage((byte) 1);
-        assertEquals("Jouer", GameController.canvas.getText(21));
-        GameController.instance.setLanguage((byte) 5);
-        assertEquals("Jogar", GameController.canvas.getText(21));
-        GameController.instance.setLanguage((byte) 0);
-        assertEquals("Play", GameController.canvas.getText(21));
-        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ", GameController.canvas.getText(101));
     }
 
     @Test

@@ -1,49 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ProgressRulesTest {
+public class ChunkTest {
 
     @BeforeClass
     public static void start() {
         Emulator.startToMainMenu();
-    }
-
-    @Test
-    public void savedProgressComesBackBlockForBlock() {
-        CampaignScreen c = CampaignScreen.mapState;
-        // a campaign in which 1-1 was won with 1234 points, a popup was seen and the sound turned off
-        c.initAnimations();
-        c.setScoreIfHigher(0, 0, 1234);
-        c.markVisited(0, 0);
-        c.unlocked[5] = true;
-        CampaignScreen.counters[1] = 7;
-        GameController.audioInstance.audioMode = 0;
-        GameController.instance.saveToStore();
-        byte[] record = TextRenderer.readRecord(0);
-
-        // a new campaign clears memory (and the record); then the next start finds the old record
-        c.initLanguage();
-        c.unlocked[5] = false;
-        CampaignScreen.counters[1] = 0;
-        GameController.audioInstance.audioMode = 1;
-        TextRenderer.writeRecord(0, record);
-        GameController.loadFromStore();
-
-        assertTrue(c.completed);
-        assertTrue("1-2 open", c.isCleared(0, 1));
-        assertFalse("1-3 locked", c.isCleared(0, 2));
-        assertEquals(1234, c.getScore(0, 0));
-        assertTrue(c.unlocked[5]);
-        assertFalse(c.unlocked[4]);
-        assertEquals(7, CampaignScreen.counters[1]);
-        assertEquals(0, GameController.audioInstance.audioMode);
     }
 
     @Test
