@@ -22,7 +22,7 @@ public final class Emulator {
     /** Starts the MIDlet with the descriptor of target/ named here (Hancock.jad or HancockDemo.jad). */
     public static void start(String jadName) {
         String jad = System.getProperty("jad", "target/Hancock.jad").replaceAll("Hancock\\.jad$", jadName);
-        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
         waitFor("the MIDlet starts", new Condition() {
             public boolean holds() {
                 return GameController.canvas != null && GameMenuScreen.instance != null;

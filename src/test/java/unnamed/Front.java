@@ -45,7 +45,7 @@ public final class Front {
             }
         });
         String jad = System.getProperty("jad", "target/Hancock.jad").replaceAll("Hancock\\.jad$", jadName);
-        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
         Emulator.waitFor("the MIDlet starts", () -> GameController.canvas != null && GameMenuScreen.instance != null, 10000);
     }
 

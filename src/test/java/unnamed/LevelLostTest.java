@@ -15,8 +15,10 @@ public class LevelLostTest {
         Play.chooseLevel(0, 1);
         Play.startPlay();
 
-        // 1-2 asks for approval 20 at the finish; flying straight past its targets gives less
+        // 1-2 asks for approval 20 at the finish; flying high over its targets (up held) gives less
+        GameController.canvas.keyPressed(Emulator.UP);
         Play.playUntilPhase(102, 120000);
+        GameController.canvas.keyReleased(Emulator.UP);
         assertTrue(Play.meter() < 20);
         assertFalse(CampaignScreen.mapState.isCleared(0, 2));
         Play.waitForScreen("the summary of the lost level", LevelScene.instance.summaryTaskId, 5000);

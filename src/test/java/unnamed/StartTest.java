@@ -17,6 +17,7 @@ public class StartTest {
     @Test
     public void firstStartShowsTheSplashesAsksLanguageAndSoundThenShowsTheMainMenu() {
         Emulator.start("Hancock.jad");
+        assertEquals("the game's screen", 240 * 320, ScreenScale.screenWidth * ScreenScale.screenHeight);
         waitForPhase(110);
         waitForPhase(111);
         waitForPhase(112);
