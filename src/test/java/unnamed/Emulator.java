@@ -21,8 +21,17 @@ public final class Emulator {
 
     /** Starts the MIDlet with the descriptor of target/ named here (Hancock.jad or HancockDemo.jad). */
     public static void start(String jadName) {
+        start(jadName, new String[0]);
+    }
+
+    /** The same, with more MicroEmulator options (such as a file record store). */
+    public static void start(String jadName, String[] options) {
         String jad = System.getProperty("jad", "target/Hancock.jad").replaceAll("Hancock\\.jad$", jadName);
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
+        String[] args = {"--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()};
+        String[] all = new String[options.length + args.length];
+        System.arraycopy(options, 0, all, 0, options.length);
+        System.arraycopy(args, 0, all, options.length, args.length);
+        Headless.main(all);
         waitFor("the MIDlet starts", new Condition() {
             public boolean holds() {
                 return GameController.canvas != null && GameMenuScreen.instance != null;
@@ -33,14 +42,23 @@ public final class Emulator {
     /** Starts the MIDlet and answers the first questions (English, sound on) up to the main menu. */
     public static void startToMainMenu() {
         start("Hancock.jad");
+        answerFirstQuestions();
+    }
+
+    /** On a first start: English in the language question, yes to sound, then the main menu. */
+    public static void answerFirstQuestions() {
         waitFor("the language question", new Condition() {
             public boolean holds() {
-                return GameMenuScreen.instance.phase == 112;
+                return GameMenuScreen.instance.phase == 112 && GameController.engine.suspended;
             }
         }, 20000);
-        sleep(300);
+        final Menu language = GameController.engine.currentScreen;
         press(FIRE);
-        sleep(1000);
+        waitFor("the sound question", new Condition() {
+            public boolean holds() {
+                return GameController.engine.currentScreen != language;
+            }
+        }, 5000);
         press(SOFT_LEFT);
         waitForMainMenu();
     }

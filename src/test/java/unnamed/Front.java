@@ -9,9 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.norlania.hancock.HancockMIDlet;
-
-import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -44,17 +41,13 @@ public final class Front {
                     }
             }
         });
-        String jad = System.getProperty("jad", "target/Hancock.jad").replaceAll("Hancock\\.jad$", jadName);
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "file", "--appclassloader", "system", "--propertiesjad", jad, HancockMIDlet.class.getName()});
-        Emulator.waitFor("the MIDlet starts", () -> GameController.canvas != null && GameMenuScreen.instance != null, 10000);
+        Emulator.start(jadName, new String[] {"--rms", "file"});
     }
 
     /** Starts the MIDlet, answers the first questions (English, sound on) and waits for the main menu. */
     public static void startToMainMenu(String jadName) {
         start(jadName);
-        Emulator.waitFor("the language question", () -> GameMenuScreen.instance.phase == 112 && GameController.engine.suspended, 20000);
-        next(Emulator.FIRE);
-        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.answerFirstQuestions();
         mainMenu();
     }
 
@@ -111,11 +104,6 @@ public final class Front {
     /** Waits for the main menu to show and take keys (it takes none while it slides in). */
     public static void mainMenu() {
         Emulator.waitForMainMenu();
-        Emulator.waitFor("the main menu takes keys", new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.engine.active;
-            }
-        }, 5000);
         Emulator.sleep(100);
     }
 
