@@ -275,6 +275,9 @@ public final class Projectile extends FlyGameActor {
     }
 
     public final void onHit(Actor other) {
+        if (this.carrying && pool.getActor(this.carriedId) == null) {
+            this.carrying = false;
+        }
         if (other.state == 315) {
             FlyGameActor source = (FlyGameActor) other;
             if (source.isBossShot()) {

@@ -38,5 +38,17 @@ public class PlayRulesTest {
         assertTrue(LevelScene.instance.shieldTimer > 0);
         Play.touch(player, Play.place(3010, 10, 8));
         assertEquals(meter + 7, Play.meter());
+
+        // a boss shot knocks the player back, also when the item he carried is gone (a ledge grab
+        // drops it, mode 103, and it is removed when that ends) while he still counts as carrying
+        FlyGameActor item = Play.place(2002, 10, 9);
+        player.pickUp(item.animationId);
+        FlyGameActor shot = FlyGameActor.createDefaultBossShot((short) 200);
+        LevelScene.instance.world.addActorToLayer(shot, (byte) 9);
+        item.setMode((short) 103);
+        LevelScene.instance.world.removeActorObject(item);
+        Play.touch(player, shot);
+        assertEquals(FixedMath.ONE, player.knockback);
+        assertTrue(!player.carrying);
     }
 }
