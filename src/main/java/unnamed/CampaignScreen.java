@@ -548,6 +548,7 @@ public final class CampaignScreen extends GameController {
 	{
 		cellScores[3][0] = cellScores[3][0]
 			+ amount;
+		saveToStore();
 	}
 
 	private void clearScores() 

@@ -46,5 +46,8 @@ public class BonusGameTest {
         Play.waitForIntro(102);
         assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
         assertEquals(total + score, CampaignScreen.totalScore());
+        // the record store holds the bonus points too: reading it back keeps them
+        GameController.loadFromStore();
+        assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
     }
 }
