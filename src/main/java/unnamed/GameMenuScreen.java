@@ -230,7 +230,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     String str = paramTextRenderer.getText(39);
     paramGraphics.setColor(0);
     paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, 30);
-    localSprite1.draw(paramGraphics, FixedMath.toInt((ScreenScale.fixedWidth >> 1) - FixedMath.fromInt(localSprite1.width >> 1)), 10, 0);
+    localSprite1.draw(paramGraphics, FixedMath.toInt((ScreenScale.fixedWidth >> 1) - FixedMath.fromInt(localSprite1.width >> 1)), 10 - (localSprite1.height >> 1), 0);
     paramTextRenderer.drawString(paramGraphics, str, FixedMath.toInt(ScreenScale.fixedWidth >> 1), 10 - (localSprite1.height >> 1), 17);
     Sprite localSprite2 = null;
     Sprite localSprite3 = null;
