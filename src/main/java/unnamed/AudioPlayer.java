@@ -182,7 +182,7 @@ public final class AudioPlayer implements Runnable
 		}
 	}
 
-	public final void request(int index)
+	public final synchronized void request(int index)
 	{
 		if(!isActive() || (sounds[index] == null && players[index] == null))
 			return;

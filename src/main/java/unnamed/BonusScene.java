@@ -777,7 +777,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     break;
                 }
 
-                if (this.shots[i].posY > this.shotLanes[i]) {
+                if (this.shots[i].posY > this.shotLanes[i] || j < 8) {
                     continue;
                 }
 

@@ -74,7 +74,11 @@ public final class Chunk {
          }
 
          Entity entity;
-         (entity = Entity.createEntity(entityType)).animationId = entityId;
+         if ((entity = Entity.createEntity(entityType)) == null) {
+            return;
+         }
+
+         entity.animationId = entityId;
          if (data != null) {
             entity.load(data);
          }

@@ -160,7 +160,7 @@ public final class FlyGameLayer extends Layer
 			LevelScene.instance.collectVisible(segments[cseg]);
 		}
 
-		if(cseg + 1 >= 0)
+		if(cseg + 1 >= 0 && cseg + 1 < segments.length)
 		{
 			drawSegment(segments[cseg + 1], g, gc);
 

@@ -130,7 +130,7 @@ public abstract class GameScreen implements ActionHandler {
         Widget dialogBackground = Widget.createTextById(28);
         Integer okButton = new Integer(0);
         Boolean confirmButton = new Boolean(true);
-        dialogBackground.setAction((short) 72, new Object[] { okButton, confirmButton, dialogScreen });
+        dialogBackground.setAction((short) 72, new Object[] { okButton, confirmButton, new Integer(this.dialogId) });
 
         Widget textBlock = CampaignScreen.makeTextLabel(false,true);
         textBlock.setBoundsClamped(FixedMath.ONE, FixedMath.HALF);

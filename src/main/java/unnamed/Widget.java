@@ -28,8 +28,8 @@ public final class Widget {
    private int charSpacing = ScreenScale.unscaledHeight(30);
    public short textId = 0;
    public boolean hasRange;
-   public byte rangeStart;
-   public byte rangeEnd;
+   public short rangeStart;
+   public short rangeEnd;
    public String text = null;
    public boolean visible = true;
    public short textLength = -1;
@@ -450,8 +450,8 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)2)).textId = (short)textId;
       widget.hasRange = true;
-      widget.rangeStart = (byte)rangeStart;
-      widget.rangeEnd = (byte)rangeEnd;
+      widget.rangeStart = (short)rangeStart;
+      widget.rangeEnd = (short)rangeEnd;
       return widget;
    }
 
@@ -1111,8 +1111,8 @@ public final class Widget {
          wordStart = skipSpaces(buf, wordEnd + 1, end);
       }
 
-      if(buf[end - 1] != 32) {
-         this.addLine(buf, lineStart, end);
+      if(lineStart < end) {
+         this.addLine(buf, lineStart, lastBreak);
       }
 
       return wordStart;

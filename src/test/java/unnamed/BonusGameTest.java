@@ -22,6 +22,10 @@ public class BonusGameTest {
 
         // Continue, then ten throws: fire starts the power bar, fire again throws
         Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.sleep(500);
+        Emulator.press(Emulator.FIRE);
+        firstThrowReachesItsLaneOnAnEnemyOfThatLane(bonus);
         long end = System.currentTimeMillis() + 90000;
         while (bonus.phase == 200 && System.currentTimeMillis() < end) {
             Emulator.press(Emulator.FIRE);
@@ -49,5 +53,29 @@ public class BonusGameTest {
         // the record store holds the bonus points too: reading it back keeps them
         GameController.loadFromStore();
         assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
+    }
+
+    /** The throw reaches its lane on the lane's last enemy (the others away): a hit, -10, no points. */
+    private static void firstThrowReachesItsLaneOnAnEnemyOfThatLane(final BonusScene bonus) {
+        Emulator.waitFor("the first throw", () -> bonus.shots[0] != null, 5000);
+        final int[] before = new int[2];
+        Front.betweenFrames(() -> {
+            Actor shot = bonus.shots[0];
+            Actor enemy = null;
+            for (int j = 8; j >= 0; j--) {
+                if (enemy == null && bonus.enemies[j].posY == bonus.shotLanes[0])
+                    enemy = bonus.enemies[j];
+                else
+                    bonus.enemies[j].posX = 2 * ScreenScale.fixedWidth;
+            }
+            shot.posY = bonus.shotLanes[0];
+            shot.speedY = 0;
+            enemy.posX = shot.posX;
+            before[0] = bonus.score;
+            before[1] = bonus.penalty;
+        });
+        Emulator.waitFor("the throw to land", () -> !bonus.shots[0].enabled, 5000);
+        assertEquals(before[0], bonus.score);
+        assertEquals(before[1] - 10, bonus.penalty);
     }
 }

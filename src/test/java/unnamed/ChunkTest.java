@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,5 +41,18 @@ public class ChunkTest {
         assertEquals(7, placed.priority);
         assertEquals(6 * ScreenScale.TILE, placed.posX);
         assertEquals(2 * ScreenScale.TILE, placed.posY);
+    }
+
+    @Test
+    public void anEntityOfATypeTheFactoryDoesNotMakeIsSkippedAndTheRestIsRead() {
+        byte[] data = {
+            (byte) 0xFF, 0x33,                          // a list
+            0, 1, 0, 99, 0, 3, 0, 0, 0, 0, 0, 0,        // an entity of type 99, no properties, no data
+            0, 1, 0, 2, 0, 4, 0, 0, 0, 0, 0, 0          // an Actor
+        };
+        Chunk root = Chunk.parse(data);
+        assertEquals(2, root.children.size());
+        assertNull(((Chunk) root.children.elementAt(0)).value);
+        assertEquals(4, ((Actor) ((Chunk) root.children.elementAt(1)).value).animationId);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The scoring rules of a level, through the actors' hit handlers, on level 1-1 paused. */
@@ -50,5 +52,11 @@ public class PlayRulesTest {
         Play.touch(player, shot);
         assertEquals(FixedMath.ONE, player.knockback);
         assertTrue(!player.carrying);
+
+        // a segmented layer draws with its camera in its last segment (there is no segment after it)
+        FlyGameLayer layer = new FlyGameLayer(3);
+        layer.target = new Actor();
+        layer.target.posX = FixedMath.fromInt(2 * 512);
+        layer.drawLayer(Image.createImage(240, 320).getGraphics(), GameController.canvas);
     }
 }

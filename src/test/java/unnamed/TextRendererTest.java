@@ -45,6 +45,19 @@ public class TextRendererTest {
         assertNotEquals(colour(plain.image), colour(red.image));
     }
 
+    @Test
+    public void wrappedTextKeepsEveryWordOfItsLines() {
+        // a line that ends in a space before its line break
+        assertEquals("Sound on? Yes", Front.text(CampaignScreen.makeTextLabelFrom("Sound on? \nYes")));
+
+        // a text of the string table longer than 127 characters, wrapped as the awards describe theirs
+        Widget help = Widget.createResourceList(60);
+        help.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+        help.layoutText();
+        assertTrue(GameController.canvas.getText(60).length() > 127);
+        assertEquals(Front.text(60), Front.text(help));
+    }
+
     private static int colour(Image image) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
