@@ -276,7 +276,7 @@ public final class CampaignScreen extends GameController {
 				"  max: ").append(max).toString();			
 			centerX = ScreenScale.screenWidth >> 1;
 
-			graphics.setClip(0, 0, fillWidth, ScreenScale.screenHeight);
+			graphics.setClip(centerX - sprite.width / 2, 0, fillWidth, ScreenScale.screenHeight);
 
 			sprite.draw(graphics,
 					centerX - sprite.width

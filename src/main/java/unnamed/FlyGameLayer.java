@@ -425,7 +425,7 @@ public final class FlyGameLayer extends Layer
 					else
 						new StringBuffer().append("(2) gob is NULL??, some: ").append(rdistance).toString();
 
-					int right  = chx2 + rdistance.width;
+					int right  = cx   + rdistance.width;
 					int bottom = cy   + rdistance.height;
 
 					// match with screen area

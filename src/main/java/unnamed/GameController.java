@@ -192,6 +192,7 @@ public class GameController extends GameScreen {
                 hideOverlay();
                 
             engine.onPointerEvent(panelX, panelY);
+            lastTick = now;
             return;
 
         } else {
@@ -789,7 +790,7 @@ public class GameController extends GameScreen {
     }
     
     public final void clearAnimations() {
-        for(int i = 0; i < 300; i++)
+        for(int i = 0; i < animations.length; i++)
             releaseAnim(i);
         initAnimations();
     }

@@ -519,7 +519,7 @@ public final class Projectile extends FlyGameActor {
                         this.moveUp = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
                         this.moveDown = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
                     }
-                    this.wantJump = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isPressed((byte) 18);
+                    this.wantJump = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
                     break;
                 case 2:
                     this.moveLeft = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);

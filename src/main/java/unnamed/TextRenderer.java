@@ -550,8 +550,9 @@ public abstract class TextRenderer extends Canvas implements Runnable {
      * Saves record n; false when the write fails.
      */
     public static boolean writeRecord(int n, byte[] data) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(RECORD_STORE, true);
+            store = RecordStore.openRecordStore(RECORD_STORE, true);
             if (store.getNextRecordID() > n + 1)
                 store.setRecord(n + 1, data, 0, data.length);
             else
@@ -559,6 +560,10 @@ public abstract class TextRenderer extends Canvas implements Runnable {
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch (Exception closing) { }
             return false;
         }
     }

@@ -972,7 +972,7 @@ public final class Widget {
       for(int index = this.children.size() - 1; index >= 0; --index) {
          Widget child;
          total += (child = (Widget)this.children.elementAt(index)).getHeight();
-         if(index != this.scrollIndex) {
+         if(index != this.children.size() - 1) {
             total += this.itemSpacing;
          }
 
