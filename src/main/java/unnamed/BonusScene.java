@@ -21,17 +21,17 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     // ---- Timer / state flags ----
     public int level;
-    private int stage;
-    private int stageTicks;
-    private int animPos;
+    private int resultRow;
+    private int countedValue;
+    private int barLevel;
     private int fillHeight;
     public short sfxStart;
     public short sfxMove;
     public short sfxStop;
     public short sfxIdle;
     public short sfxHit;
-    private int animStep;
-    private int animDir;
+    private int barSpeed;
+    private int barDirection;
     private int frameCount;
     private int floatX;
     private int floatY;
@@ -41,11 +41,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private int effectY;
     private int effectSpeedX;
     private int effectSpeedY;
-    private int phase2;
-    private int portraitX;
-    private int portraitY;
-    private int portraitWidth;
-    private int portraitHeight;
+    private int throwState;
+    private int barX;
+    private int barY;
+    private int barWidth;
+    private int barHeight;
     public int score;
     public int penalty;
     public int kills;
@@ -143,7 +143,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         buildDialog(this, false);
     }
 
-    private void handlePending() {
+    private void readLevelArgs() {
         int[] ctx = (int[]) this.stateData;
         this.savedLevel = ctx[0];
         this.savedStage = ctx[1];
@@ -161,9 +161,9 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.goBackWithRefresh();
                 break;
             case 712: // next results row, or finish
-                if (this.stage != this.tallies.length) {
-                    ++this.stage;
-                    this.stageTicks = 0;
+                if (this.resultRow != this.tallies.length) {
+                    ++this.resultRow;
+                    this.countedValue = 0;
                 } else {
                     this.advanceStage();
                 }
@@ -171,22 +171,22 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
     }
 
-    private void startBonus() {
+    private void buildStartMenu() {
         if (this.timerId > 0) {
             GameController.engine.removeMenu(this.timerId);
         }
-        Menu subMenuScroll = new Menu(this);
-        this.timerId = GameController.engine.schedule(subMenuScroll);
+        Menu startMenu = new Menu(this);
+        this.timerId = GameController.engine.schedule(startMenu);
 
         Widget label;
         (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
-        subMenuScroll.setIntParam(6, 212);
-        subMenuScroll.addAction(710, (Object) null);
-        subMenuScroll.setUpAction(711, (Object) null);
-        subMenuScroll.setOkAction(8, (Object) label);
-        subMenuScroll.leftLocked = false;
-        subMenuScroll.addItem((Widget) label);
-        subMenuScroll.addChild((Widget) label);
+        startMenu.setIntParam(6, 212);
+        startMenu.addAction(710, null);
+        startMenu.setUpAction(711, null);
+        startMenu.setOkAction(8, label);
+        startMenu.leftLocked = false;
+        startMenu.addItem(label);
+        startMenu.addChild(label);
     }
 
     public final boolean canLeave() {
@@ -243,7 +243,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public final void onEnter() {
         switch (this.phase) {
             case 1:
-                this.handlePending();
+                this.readLevelArgs();
                 return;
             case 201:
                 break;
@@ -251,14 +251,14 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.tallies[3] = this.tallies[0] > 0
                         ? (this.tallies[1] * 100) / this.tallies[0] : 0;
                 this.tallies[2] = this.tallies[0] - this.tallies[1];
-                this.stage = 0;
-                this.stageTicks = 0;
+                this.resultRow = 0;
+                this.countedValue = 0;
                 this.game.setFont(this.digitFont);
-                Menu subMenuScroll = new Menu(this);
-                this.animId = GameController.engine.schedule(subMenuScroll);
-                subMenuScroll.setIntParam(6, 212);
-                subMenuScroll.addAction(712, (Object) null);
-                subMenuScroll.setUpAction(711, (Object) null);
+                Menu resultsMenu = new Menu(this);
+                this.animId = GameController.engine.schedule(resultsMenu);
+                resultsMenu.setIntParam(6, 212);
+                resultsMenu.addAction(712, null);
+                resultsMenu.setUpAction(711, null);
                 GameController.engine.post(this.animId);
                 break;
             case 208:
@@ -266,7 +266,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.effectY = 160;
                 this.effectSpeedX = 6;
                 this.effectSpeedY = 8;
-                this.phase2 = 0;
+                this.throwState = 0;
                 return;
             case 209:
                 this.effectX = 0;
@@ -275,7 +275,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.effectSpeedY = 8;
                 return;
             case 210:
-                this.startBonus();
+                this.buildStartMenu();
                 GameController.engine.post(this.timerId);
                 break;
             default:
@@ -297,7 +297,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.drawBackground(g);
                 this.layer.render(g, this.game);
                 this.drawHud(g);
-                this.drawPanel(g);
+                this.drawPowerBar(g);
                 break;
             case 201:
                 this.drawBackground(g);
@@ -313,20 +313,20 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.drawBackground(g);
                 this.layer.render(g, this.game);
                 this.drawHud(g);
-                this.drawPanel(g);
+                this.drawPowerBar(g);
                 int lineOffset = 0;
                 g.setClip(0, 0, 240, 320);
                 g.setColor(0);
                 g.fillRect(0, 160 - (this.game.lineHeight() >> 1), 240, this.game.lineHeight() << 1);
                 this.game.drawString(g, this.headerText, (240 - this.game.stringWidth(this.headerText)) >> 1, 160, 0);
-                this.drawFlash(g);
+                this.drawCurtain(g);
                 break;
             case 209:
                 this.drawBackground(g);
                 this.layer.render(g, this.game);
                 this.drawHud(g);
-                this.drawPanel(g);
-                this.drawFlash(g);
+                this.drawPowerBar(g);
+                this.drawCurtain(g);
         }
 
         g.setClip(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
@@ -432,36 +432,36 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
                 break;
             case 207:
-                if (this.stage < this.tallies.length
-                    && this.stageTicks <= this.tallies[this.stage]) {
-                    switch (this.stage) {
+                if (this.resultRow < this.tallies.length
+                    && this.countedValue <= this.tallies[this.resultRow]) {
+                    switch (this.resultRow) {
                         case 0:
-                            ++this.stageTicks;
+                            ++this.countedValue;
                             break;
                         case 1:
-                            ++this.stageTicks;
+                            ++this.countedValue;
                             break;
                         case 2:
-                            ++this.stageTicks;
+                            ++this.countedValue;
                             break;
                         case 3:
-                            this.stageTicks += 2;
+                            this.countedValue += 2;
                             break;
                         case 4:
-                            this.stageTicks += 200;
+                            this.countedValue += 200;
                     }
 
-                    if (this.stageTicks >= this.tallies[this.stage]) {
-                        this.stageTicks = 0;
-                        ++this.stage;
+                    if (this.countedValue >= this.tallies[this.resultRow]) {
+                        this.countedValue = 0;
+                        ++this.resultRow;
                     }
                 }
 
                 if (this.game.isPressed((byte) 21) || this.game.isPressed((byte) 8)) {
                     this.game.clearKeys();
-                    if (this.stage != this.tallies.length) {
-                        ++this.stage;
-                        this.stageTicks = 0;
+                    if (this.resultRow != this.tallies.length) {
+                        ++this.resultRow;
+                        this.countedValue = 0;
                     } else {
                         this.advanceStage();
                     }
@@ -516,9 +516,9 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         int quarterX = ScreenScale.fixedWidth / 4;
         int halfX = ScreenScale.fixedWidth / 2;
         int threeQuarterX = ScreenScale.fixedWidth / 4 + ScreenScale.fixedWidth / 2;
-        int right = this.laneRight;
-        int mid = this.laneMid;
-        int left = this.laneLeft;
+        int bottomLane = this.laneRight;
+        int midLane = this.laneMid;
+        int topLane = this.laneLeft;
         this.scrollA += this.panelY;
         this.scrollB += this.panelY;
 
@@ -541,28 +541,28 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             && this.cursor.speedY == 0
             && this.kills < this.maxEnemies) {
 
-            if (this.phase2 == 0) {
-                this.phase2 = 101;
+            if (this.throwState == 0) {
+                this.throwState = 101;
                 this.playerActor.effectId = this.sfxStop;
                 this.playerActor.stopEffect();
                 return;
             }
 
-            if (this.phase2 == 101) {
+            if (this.throwState == 101) {
                 return;
             }
 
-            // Player fires: compute shot lane from animation position
+            // Player fires: compute shot lane from the power bar level
             this.shotX[this.pathIndex] = this.playerActor.posX;
-            this.level = 2 - this.animPos / 34;
+            this.level = 2 - this.barLevel / 34;
             this.armed = true;
             this.cursorActor.enabled = false;
             this.scrollA = 0;
             this.scrollB = this.startY;
-            this.phase2 = 2;
-            this.animPos = 0;
-            this.animStep = 4;
-            this.animDir = 1;
+            this.throwState = 2;
+            this.barLevel = 0;
+            this.barSpeed = 4;
+            this.barDirection = 1;
             this.fillHeight = 0;
 
             if (this.target.speedY == 0) {
@@ -598,13 +598,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         switch (this.level) {
             case 0:
-                this.cursorActor.posY = left;
+                this.cursorActor.posY = topLane;
                 break;
             case 1:
-                this.cursorActor.posY = mid;
+                this.cursorActor.posY = midLane;
                 break;
             case 2:
-                this.cursorActor.posY = right;
+                this.cursorActor.posY = bottomLane;
         }
 
         this.checkPlayerStatus();
@@ -759,12 +759,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                         this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 0);
                     }
 
-                    this.deadActors[i] = new Actor((short) this.deadFrames[i]);
+                    this.deadActors[i] = new Actor(this.deadFrames[i]);
                     this.deadActors[i].posX = this.enemies[j].posX;
                     this.deadActors[i].posY = this.enemies[j].posY;
                     this.layer.addActorToLayer(this.deadActors[i], (byte) 1);
 
-                    this.hitActors[i] = new Actor((short) this.hitFrames[i]);
+                    this.hitActors[i] = new Actor(this.hitFrames[i]);
                     this.hitActors[i].posX = this.shotX[i];
                     this.hitActors[i].posY = this.shotLanes[i];
                     this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
@@ -795,7 +795,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 0);
                 }
 
-                this.hitActors[i] = new Actor((short) this.hitFrames[i]);
+                this.hitActors[i] = new Actor(this.hitFrames[i]);
                 this.hitActors[i].posX = this.shotX[i];
                 this.hitActors[i].posY = this.shotLanes[i];
                 this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
@@ -834,7 +834,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                         this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 3);
                 }
 
-                this.shots[i] = new Actor((short) this.shotFrames[i]);
+                this.shots[i] = new Actor(this.shotFrames[i]);
                 this.shots[i].posX = this.shotX[this.pathIndex];
 
                 if (this.pathIndex < this.maxEnemies) {
@@ -854,7 +854,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     private void checkPlayerStatus() {
         if (this.playerActor.effectId == this.sfxStop && this.playerActor.finished) {
-            this.phase2 = 1;
+            this.throwState = 1;
             this.playerActor.effectId = this.sfxStart;
             return;
         }
@@ -864,7 +864,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             GameController.animInstance.getAnimation(this.sfxMove).stop();
             this.scrollB = 0;
             this.armed = false;
-            this.phase2 = 0;
+            this.throwState = 0;
             this.playerActor.effectId = this.sfxIdle;
         }
 
@@ -907,21 +907,21 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.headerText = this.game.getText(223);
         GameController.audioInstance.startMusic();
 
-        this.phase2 = 0;
-        this.animPos = 0;
-        this.animStep = 4;
-        this.animDir = 1;
+        this.throwState = 0;
+        this.barLevel = 0;
+        this.barSpeed = 4;
+        this.barDirection = 1;
 
         if (this.portrait == null) {
-            this.portraitHeight = 120;
-            this.portraitWidth = 16;
+            this.barHeight = 120;
+            this.barWidth = 16;
         } else {
-            this.portraitHeight = this.portrait.height;
-            this.portraitWidth = this.portrait.width;
+            this.barHeight = this.portrait.height;
+            this.barWidth = this.portrait.width;
         }
 
-        this.portraitX = 240 - this.portraitWidth - 4;
-        this.portraitY = 320 - this.portraitHeight - 40;
+        this.barX = 240 - this.barWidth - 4;
+        this.barY = 320 - this.barHeight - 40;
         this.fillHeight = 0;
         this.rowLabels[0] = this.game.getText(226);
         this.rowLabels[1] = this.game.getText(219);
@@ -963,7 +963,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.shotLanes = new int[this.maxEnemies];
                 this.sfxStart = GameController.animInstance.addAnimation((short) 80, 16384, 0);
                 this.sfxIdle = GameController.animInstance.addAnimation((short) 80, 16384, 2);
-                this.playerActor = new Actor((short) this.sfxIdle);
+                this.playerActor = new Actor(this.sfxIdle);
                 this.playerActor.posY = FixedMath.fromInt(2 * playerSprite.height);
                 this.playerActor.posX = ScreenScale.fixedWidth / 2;
                 this.playerActor.width = playerSprite.width;
@@ -978,18 +978,18 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.hitFrames = new short[this.maxEnemies];
                 this.deadActors = new Actor[this.maxEnemies];
                 this.deadFrames = new short[this.maxEnemies];
-                short[] sounds = new short[]{86, 87, 88};
+                short[] enemySets = new short[]{86, 87, 88};
 
                 this.enemyFrames = new Position[9];
-                this.enemyFrames[0] = new Position(sounds[0], 0);
-                this.enemyFrames[1] = new Position(sounds[1], 0);
-                this.enemyFrames[2] = new Position(sounds[2], 0);
-                this.enemyFrames[3] = new Position(sounds[0], 1);
-                this.enemyFrames[4] = new Position(sounds[1], 1);
-                this.enemyFrames[5] = new Position(sounds[2], 1);
-                this.enemyFrames[6] = new Position(sounds[0], 2);
-                this.enemyFrames[7] = new Position(sounds[1], 2);
-                this.enemyFrames[8] = new Position(sounds[2], 2);
+                this.enemyFrames[0] = new Position(enemySets[0], 0);
+                this.enemyFrames[1] = new Position(enemySets[1], 0);
+                this.enemyFrames[2] = new Position(enemySets[2], 0);
+                this.enemyFrames[3] = new Position(enemySets[0], 1);
+                this.enemyFrames[4] = new Position(enemySets[1], 1);
+                this.enemyFrames[5] = new Position(enemySets[2], 1);
+                this.enemyFrames[6] = new Position(enemySets[0], 2);
+                this.enemyFrames[7] = new Position(enemySets[1], 2);
+                this.enemyFrames[8] = new Position(enemySets[2], 2);
                 this.laneLeft = FixedMath.fromInt(ScreenScale.screenHeight * 859375 / 1000000);
                 this.laneMid = FixedMath.fromInt(ScreenScale.screenHeight * 74 / 100);
                 this.laneRight = FixedMath.fromInt(ScreenScale.screenHeight * 546865 / 1000000);
@@ -1030,7 +1030,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.sfxHit = GameController.animInstance.addAnimation((short) 89, 16387, 2);
                 this.sfxMove = GameController.animInstance.addAnimation((short) 80, 16384, 1);
                 this.sfxStop = GameController.animInstance.addAnimation((short) 80, 16384, 3);
-                this.cursor = new Actor((short) this.sfxHit);
+                this.cursor = new Actor(this.sfxHit);
                 this.target = new Actor(spritePos);
                 this.cursor.posX = ScreenScale.fixedWidth / 2;
                 this.cursor.posY = this.playerActor.posY;
@@ -1041,17 +1041,17 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.layer.addActorToLayer(this.target, (byte) 2);
                 this.layer.addActorToLayer(this.cursor, (byte) 2);
                 short borderAnim = GameController.animInstance.addAnimation((short) 85, 31744, 0);
-                this.topBorder = new Actor((short) borderAnim);
+                this.topBorder = new Actor(borderAnim);
                 this.topBorder.posX = FixedMath.fromInt(0);
                 this.topBorder.posY = ScreenScale.fixedHeight;
                 this.topBorder.enabled = true;
                 this.layer.addActorToLayer(this.topBorder, (byte) 0);
-                this.midBorder = new Actor((short) borderAnim);
+                this.midBorder = new Actor(borderAnim);
                 this.midBorder.posX = ScreenScale.fixedWidth >> 1;
                 this.midBorder.posY = ScreenScale.fixedHeight;
                 this.midBorder.enabled = true;
                 this.layer.addActorToLayer(this.midBorder, (byte) 0);
-                this.cursorActor = new Actor((short) this.sfxIdle);
+                this.cursorActor = new Actor(this.sfxIdle);
                 this.pathIndex = 0;
         }
     }
@@ -1060,11 +1060,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     // Stats / final results statistics
     // -----------------------------------------------------------------------
 
-    private void drawResults(Graphics g, int panelY) {
+    private void drawResults(Graphics g, int marginY) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        this.resultSprites[2].draw(g, 240 - this.resultSprites[2].width >> 1, panelY, 0);
-        int textY = this.resultSprites[2].height + (panelY << 1);
+        this.resultSprites[2].draw(g, 240 - this.resultSprites[2].width >> 1, marginY, 0);
+        int textY = this.resultSprites[2].height + (marginY << 1);
         int columnOffset = 0;
         int footerY = 320 - this.game.lineHeight() - this.resultSprites[0].height;
         this.resultSprites[0].draw(g, 240 - this.resultSprites[0].width >> 1, footerY, 0);
@@ -1083,7 +1083,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         rowY = textY;
 
-        for (row = 0; row < this.stage; ++row) {
+        for (row = 0; row < this.resultRow; ++row) {
             rowY += this.game.lineHeight() + 8;
             if (row == 3) {
                 String percentText = new StringBuffer(String.valueOf(Integer.toString(this.tallies[row])))
@@ -1096,11 +1096,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             }
         }
 
-        if (this.stage < this.tallies.length) {
-            rowY = textY + (this.stage + 1) * (this.game.lineHeight() + 8);
-            this.game.drawString(g, this.rowLabels[this.stage], 19, rowY, 0);
-            this.game.drawString(g, Integer.toString(this.stageTicks),
-                221 - this.game.stringWidth(Integer.toString(this.tallies[this.stage])), rowY, 0);
+        if (this.resultRow < this.tallies.length) {
+            rowY = textY + (this.resultRow + 1) * (this.game.lineHeight() + 8);
+            this.game.drawString(g, this.rowLabels[this.resultRow], 19, rowY, 0);
+            this.game.drawString(g, Integer.toString(this.countedValue),
+                221 - this.game.stringWidth(Integer.toString(this.tallies[this.resultRow])), rowY, 0);
         } else {
             String prompt = this.game.getText(213);
             this.game.drawString(g, prompt, 240 - this.game.stringWidth(prompt) >> 1, 320 - this.game.lineHeight(), 0);
@@ -1112,7 +1112,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     // Drawing helpers
     // -----------------------------------------------------------------------
 
-    private void drawFlash(Graphics g) {
+    private void drawCurtain(Graphics g) {
         g.setClip(0, 0, 240, 320);
         g.setColor(0);
         g.fillRect(0, 0, this.effectX, 320);
@@ -1137,63 +1137,63 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
     }
 
-    private void drawPanel(Graphics g) {
-        if (this.phase2 == 1) {
-            g.setClip(this.portraitX, this.portraitY, this.portraitWidth, this.portraitHeight);
+    private void drawPowerBar(Graphics g) {
+        if (this.throwState == 1) {
+            g.setClip(this.barX, this.barY, this.barWidth, this.barHeight);
             if (this.portrait == null) {
-                this.game.drawGradient(g, this.portraitX, this.portraitY,
-                    this.portraitWidth, this.portraitHeight, 16711680, 65280);
+                this.game.drawGradient(g, this.barX, this.barY,
+                    this.barWidth, this.barHeight, 16711680, 65280);
             } else {
-                this.portrait.draw(g, this.portraitX, this.portraitY, 0);
+                this.portrait.draw(g, this.barX, this.barY, 0);
             }
 
             g.setColor(0);
-            g.fillRect(this.portraitX, this.portraitY, this.portraitWidth,
-                this.portraitHeight - this.fillHeight);
-            g.drawRect(this.portraitX, this.portraitY, this.portraitWidth - 1,
-                this.portraitHeight - 1);
-            g.setClip(this.portraitX, this.portraitY, this.portraitWidth, this.portraitHeight);
+            g.fillRect(this.barX, this.barY, this.barWidth,
+                this.barHeight - this.fillHeight);
+            g.drawRect(this.barX, this.barY, this.barWidth - 1,
+                this.barHeight - 1);
+            g.setClip(this.barX, this.barY, this.barWidth, this.barHeight);
             g.setColor(6710886);
-            int third = this.portraitHeight / 3;
-            g.drawLine(this.portraitX, this.portraitY + third,
-                this.portraitX + this.portraitWidth, this.portraitY + third);
-            g.drawLine(this.portraitX, this.portraitY + this.portraitHeight - third,
-                this.portraitX + this.portraitWidth, this.portraitY + this.portraitHeight - third);
+            int third = this.barHeight / 3;
+            g.drawLine(this.barX, this.barY + third,
+                this.barX + this.barWidth, this.barY + third);
+            g.drawLine(this.barX, this.barY + this.barHeight - third,
+                this.barX + this.barWidth, this.barY + this.barHeight - third);
         }
     }
 
     private void updateBar() {
-        if (this.phase2 == 1) {
+        if (this.throwState == 1) {
             this.barTicks += this.panelY;
             if (this.barTicks > FixedMath.QUARTER >> 3) {
                 this.barTicks = 0;
-                this.animPos += this.animStep * this.animDir;
-                if (this.animDir > 0) {
-                    ++this.animStep;
-                    if (this.animStep > 8) {
-                        this.animStep = 8;
+                this.barLevel += this.barSpeed * this.barDirection;
+                if (this.barDirection > 0) {
+                    ++this.barSpeed;
+                    if (this.barSpeed > 8) {
+                        this.barSpeed = 8;
                     }
                 }
 
-                if (this.animDir < 0) {
-                    --this.animStep;
-                    if (this.animStep > 8) {
-                        this.animStep = -8;
+                if (this.barDirection < 0) {
+                    --this.barSpeed;
+                    if (this.barSpeed > 8) {
+                        this.barSpeed = -8;
                     }
                 }
 
-                this.animStep = this.animStep < 4 ? 4 : this.animStep;
+                this.barSpeed = this.barSpeed < 4 ? 4 : this.barSpeed;
             }
 
-            if (this.animPos >= 100) {
-                this.animPos = 100;
-                this.animDir = -1;
-            } else if (this.animPos <= 0) {
-                this.animPos = 0;
-                this.animDir = 1;
+            if (this.barLevel >= 100) {
+                this.barLevel = 100;
+                this.barDirection = -1;
+            } else if (this.barLevel <= 0) {
+                this.barLevel = 0;
+                this.barDirection = 1;
             }
 
-            this.fillHeight = this.animPos * this.portraitHeight / 100;
+            this.fillHeight = this.barLevel * this.barHeight / 100;
         }
     }
 }

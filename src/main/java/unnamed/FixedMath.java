@@ -43,8 +43,8 @@ public final class FixedMath {
         return fromInt(a) / b;
     }
     
-    public static int mulRatio(int a, int num, int denom) {
-        return multiply(divide(a,num), fromInt(denom));
+    public static int mulRatio(int a, int divisor, int factor) {
+        return multiply(divide(a,divisor), fromInt(factor));
     }
     
     /** takes the product of 2 fixed point values
@@ -57,8 +57,8 @@ public final class FixedMath {
     }
     
     public static int divideLong(int a, int b) {
-        long k = ((long)a << 16) / b;
-        return (int)k;
+        long quotient = ((long)a << 16) / b;
+        return (int)quotient;
     }
 
     // square root of a 16.16 fixed-point value, computed on its integer part

@@ -102,7 +102,7 @@ public final class Scene extends Entity {
             g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
          }
 
-         this.renderOverlay(g, text);
+         this.renderCaptions(g, text);
          if (this.overlay != null) {
             this.overlay.render(g, text);
          }
@@ -131,7 +131,7 @@ public final class Scene extends Entity {
 
    }
 
-   private void renderOverlay(Graphics g, TextRenderer text) {
+   private void renderCaptions(Graphics g, TextRenderer text) {
       if (this.frameTimes != null && this.frameIndex2 >= 0 && this.elapsedTime >= this.frameTimes[this.frameIndex2]) {
          int centerX = ScreenScale.screenWidth >> 1;
          int textY = FixedMath.toInt(FixedMath.mulRatio(ScreenScale.screenHeight, 208, 155));

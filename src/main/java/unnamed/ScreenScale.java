@@ -11,9 +11,9 @@ public final class ScreenScale {
     public static int scaleX;
     public static int scaleY;
     
-    public static void init(TextRenderer g) {
-        ScreenScale.screenWidth = g.getWidth();
-        ScreenScale.screenHeight = g.getHeight();
+    public static void init(TextRenderer renderer) {
+        ScreenScale.screenWidth = renderer.getWidth();
+        ScreenScale.screenHeight = renderer.getHeight();
         fixedWidth = FixedMath.fromInt(screenWidth);
         fixedHeight = FixedMath.fromInt(screenHeight);
         scaleX = FixedMath.mulRatio(screenWidth,240,1);
@@ -37,25 +37,25 @@ public final class ScreenScale {
     }
 
     public static int tilesAcross(int size) {
-        int center = size;
-        int tileX = screenWidth / center;
+        int tileSize = size;
+        int tiles = screenWidth / tileSize;
 
-        if (screenWidth % center != 0) {
-            tileX++;
+        if (screenWidth % tileSize != 0) {
+            tiles++;
         }
 
-        return tileX;
+        return tiles;
     }
 
     public static int tilesDown(int size) {
-        int center = size;
-        int tileX = screenHeight / center;
+        int tileSize = size;
+        int tiles = screenHeight / tileSize;
 
-        if (screenHeight % center != 0) {
-            tileX++;
+        if (screenHeight % tileSize != 0) {
+            tiles++;
         }
 
-        return tileX;
+        return tiles;
     }
     
     public static final Random random= new Random(System.currentTimeMillis());
