@@ -171,9 +171,9 @@ public final class Menu extends Actor {
             }
          } else if (key != 29 && (this.rightLocked || key != 4)) {
             if (key == 2) {
-               this.fireUpAction();
+               this.fireLeftKeyAction();
             } else if (key == 5) {
-               this.fireDownAction();
+               this.fireRightKeyAction();
             } else if (key == 1) {
                if (this.subItems.size() > 0) {
                   ((Widget)this.subItems.elementAt(this.selectedIndex)).selected = false;
@@ -228,14 +228,14 @@ public final class Menu extends Actor {
 
    }
 
-   private void fireUpAction() {
+   private void fireLeftKeyAction() {
       if (this.fireActionId != 0 && this.handler != null) {
          this.handler.handleEvent(this.fireActionId, this.fireActionArg);
       }
 
    }
 
-   private void fireDownAction() {
+   private void fireRightKeyAction() {
       if (this.okActionId != 0 && this.handler != null) {
          this.handler.handleEvent(this.okActionId, this.okActionArg);
       }

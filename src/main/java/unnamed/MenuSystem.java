@@ -17,17 +17,17 @@ public final class MenuSystem implements ActionHandler {
     public boolean active = true;
     private TextRenderer host;
 
-    public final void handleEvent(int eventId, Object obj) {
+    public final void handleEvent(int eventId, Object arg) {
         if (eventId == 0) {
             return;
         }
         StringBuffer sb = new StringBuffer("MenuSystem EVENT: ").append(eventId);
         this.eventType = eventId;
         this.eventCount = 0;
-        this.eventArg = obj;
+        this.eventArg = arg;
         switch (eventId) {
             case 1:
-                post(((Integer) obj).intValue());
+                post(((Integer) arg).intValue());
                 return;
             case 2:
             default:
@@ -36,7 +36,7 @@ public final class MenuSystem implements ActionHandler {
                 GameController.instance.hideOverlay();
                 return;
             case 4:
-                switchToOverlay(((Integer) obj).intValue());
+                switchToOverlay(((Integer) arg).intValue());
                 return;
             case 5:
                 disable();
@@ -45,7 +45,7 @@ public final class MenuSystem implements ActionHandler {
                 GameController.instance.handlePending();
                 return;
             case 8:
-                Widget label = (Widget) obj;
+                Widget label = (Widget) arg;
                 label.resetScroll();
                 return;
             case 100:
@@ -59,9 +59,9 @@ public final class MenuSystem implements ActionHandler {
         }
     }
 
-    public final void onPointerEvent(int x, int y) {
+    public final void onPointerEvent(int delta, int step) {
         if (this.currentScreen != null) {
-            this.currentScreen.updateMotion(x, y);
+            this.currentScreen.updateMotion(delta, step);
         }
         if (this.active) {
             dispatchKeys();
@@ -128,36 +128,36 @@ public final class MenuSystem implements ActionHandler {
         if (this.currentScreen != null && !GameController.instance.paused && this.host.pointerActive && this.currentScreen.processPointer()) {
             return;
         }
-        int action;
+        int key;
         if (!this.host.isKeyPressed((byte) 6) && !this.host.isKeyPressed((byte) 24)) {
             if (!this.host.isKeyPressed((byte) 1) && !this.host.isKeyPressed((byte) 18)) {
                 if (this.host.isKeyPressed((byte) 27)) {
-                    action = 27;
+                    key = 27;
                 } else if (this.host.isKeyPressed((byte) 29)) {
-                    action = 29;
+                    key = 29;
                 } else if (this.host.isKeyPressed((byte) 4) || this.host.isKeyPressed((byte) 15)) {
-                    action = 4;
+                    key = 4;
                 } else if (this.host.isKeyPressed((byte) 8) || this.host.isKeyPressed((byte) 21)) {
-                    action = 8;
+                    key = 8;
                 } else if (!this.host.isKeyPressed((byte) 2) && !this.host.isKeyPressed((byte) 20)) {
                     if (this.host.isKeyPressed((byte) 5) || this.host.isKeyPressed((byte) 22)) {
-                        action = 5;
+                        key = 5;
                     } else {
                         return;
                     }
                 } else {
-                    action = 2;
+                    key = 2;
                 }
             } else {
-                action = 1;
+                key = 1;
             }
         } else {
-            action = 6;
+            key = 6;
         }
         if (this.overlay != null && GameController.instance.paused) {
-            this.overlay.handleAction(action);
+            this.overlay.handleAction(key);
         } else if (this.currentScreen != null) {
-            this.currentScreen.handleAction(action);
+            this.currentScreen.handleAction(key);
         }
     }
 

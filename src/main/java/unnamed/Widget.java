@@ -104,7 +104,7 @@ public final class Widget {
             break;
          case 2:
          case 3:
-            size = computeTextLength();
+            size = computeTextWidth();
             break;
          case 4:
          case 5:
@@ -144,12 +144,12 @@ public final class Widget {
       return size;
    }
 
-   public final void sendToSprite(int msg) {
+   public final void sendToSprite(int ms) {
       switch(this.kind) {
          case 1:
             AnimPlayer anim;
             if(this.spriteId > 0 && (anim = GameController.animInstance.getAnimation(this.spriteId)) != null && !GameController.instance.paused) {
-               anim.advance(msg);
+               anim.advance(ms);
             }
          default:
       }
@@ -222,10 +222,10 @@ public final class Widget {
    }
 
    private void placeScaled(int x, int y) {
-      int baseScaleX = FixedMath.multiply((long)x, (long)ScreenScale.fixedWidth);
-      int baseScaleY = FixedMath.multiply((long)y, (long)ScreenScale.fixedHeight);
-      this.originX = (short)FixedMath.toInt(baseScaleX);
-      this.originY = (short)FixedMath.toInt(baseScaleY);
+      int scaledX = FixedMath.multiply((long)x, (long)ScreenScale.fixedWidth);
+      int scaledY = FixedMath.multiply((long)y, (long)ScreenScale.fixedHeight);
+      this.originX = (short)FixedMath.toInt(scaledX);
+      this.originY = (short)FixedMath.toInt(scaledY);
       setAnchor(this.anchorFlags);
    }
 
@@ -405,7 +405,7 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)2)).textId = (short)textId;
       widget.hasRange = false;
-      widget.textLength = widget.computeTextLength();
+      widget.textLength = widget.computeTextWidth();
       return widget;
    }
 
@@ -442,7 +442,7 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)2)).textId = -1;
       widget.text = literal;
-      widget.textLength = widget.computeTextLength();
+      widget.textLength = widget.computeTextWidth();
       return widget;
    }
 
@@ -455,22 +455,22 @@ public final class Widget {
       return widget;
    }
 
-   private short computeTextLength() {
-      short length;
+   private short computeTextWidth() {
+      short textWidth;
       if(this.textLength > -1) {
-         length = this.textLength;
+         textWidth = this.textLength;
       } else if(this.textId >= 0 || this.text == null) {
          String resolved = GameController.canvas.getText(this.textId);
          if(!this.hasRange) {
-            length = (short)GameController.canvas.stringWidth(resolved);
+            textWidth = (short)GameController.canvas.stringWidth(resolved);
          } else {
-            length = (short)GameController.canvas.measureText(resolved, this.rangeStart, this.rangeEnd - this.rangeStart);
+            textWidth = (short)GameController.canvas.measureText(resolved, this.rangeStart, this.rangeEnd - this.rangeStart);
          }
       } else {
-         length = (short)GameController.canvas.stringWidth(this.text);
+         textWidth = (short)GameController.canvas.stringWidth(this.text);
       }
 
-      return length;
+      return textWidth;
    }
 
    private short computeFieldHeight() {
@@ -1056,7 +1056,7 @@ public final class Widget {
 
    private void wrapSegment(char[] buf, int start, int end) {
       int lineStart;
-      for(int pos = start; pos < end; pos = this.findBreakPoint(buf, lineStart, end, this.viewWidth - 2 * (0 + this.padding))) {
+      for(int pos = start; pos < end; pos = this.addWrappedLine(buf, lineStart, end, this.viewWidth - 2 * (0 + this.padding))) {
          lineStart = pos;
       }
 
@@ -1087,7 +1087,7 @@ public final class Widget {
    }
 
    // Adds one wrapped line starting at start and returns where the next line begins.
-   private int findBreakPoint(char[] buf, int start, int end, int maxWidth) {
+   private int addWrappedLine(char[] buf, int start, int end, int maxWidth) {
       int wordStart;
       int lineStart = wordStart = skipSpaces(buf, start, end);
       int lastBreak = wordStart;
