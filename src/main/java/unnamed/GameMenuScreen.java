@@ -10,7 +10,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 {
   public static GameMenuScreen instance;
 
-  private static boolean demoMode = false;
+  private static boolean menuShown = false;
   public short sceneId;
   public short loadingSceneId;
   public short helpId2;
@@ -49,9 +49,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public int flyPosition;
   public int flyVelocity;
 
-  public GameMenuScreen(TextRenderer paramTextRenderer)
+  public GameMenuScreen(TextRenderer text)
   {
-    super(paramTextRenderer);
+    super(text);
     instance = this;
     this.scrollSpeed = 1;
     this.currentScreen = this;
@@ -64,7 +64,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     GameController.audioInstance.resumeAudioForMode();
     buildMenus();
     this.currentScreen.buildGameMenus();
-    if (demoMode)
+    if (menuShown)
     {
       if (this.state == 888)
       {
@@ -95,13 +95,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 112:
       if ((GameController.initialized) && (HancockMIDlet.defaultLanguage.equals("PEFIGS")))
       {
-        Menu localCommandQueue1 = buildLanguageMenu(false, true, false);
-        GameController.engine.enqueue(localCommandQueue1);
+        Menu languageMenu = buildLanguageMenu(false, true, false);
+        GameController.engine.enqueue(languageMenu);
       }
       else
       {
-        Menu localCommandQueue2 = buildConfirmDialog(-1);
-        GameController.engine.enqueue(localCommandQueue2);
+        Menu soundQuestion = buildSoundQuestion(-1);
+        GameController.engine.enqueue(soundQuestion);
       }
       GameController.engine.activate();
       return;
@@ -117,10 +117,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       return;
     case 116:
       this.selectedLevel = 0;
-      this.currentMenu = createLevelItem(137);
+      this.currentMenu = buildAwardText(137);
       break;
     case 118:
-      GameController.engine.enqueue(buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.engine.enqueue(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
       GameController.engine.activate();
       return;
     case 119:
@@ -147,13 +147,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  public final void paintPhase(Graphics paramGraphics)
+  public final void paintPhase(Graphics g)
   {
-    super.paintPhase(paramGraphics);
+    super.paintPhase(g);
     switch (this.phase)
     {
     case 110:
-      drawCenteredSprite(paramGraphics, GameController.tablesInstance.getFrame(32, 0), 0);
+      drawCenteredSprite(g, GameController.tablesInstance.getFrame(32, 0), 0);
       this.statusText = this.game.getText(246);
       this.font.stringWidth(this.statusText);
       if (HancockMIDlet.demoMode)
@@ -170,13 +170,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
           if (this.fadeLevel == 0)
             this.fadeIn = true;
         }
-        paramGraphics.setColor(this.fadeLevel, this.fadeLevel, this.fadeLevel);
-        paramGraphics.drawString(this.statusText, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight - (ScreenScale.screenHeight >> 3), 17);
+        g.setColor(this.fadeLevel, this.fadeLevel, this.fadeLevel);
+        g.drawString(this.statusText, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight - (ScreenScale.screenHeight >> 3), 17);
         return;
       }
       break;
     case 111:
-      drawCenteredSprite(paramGraphics, GameController.tablesInstance.getFrame(32, 1), 0);
+      drawCenteredSprite(g, GameController.tablesInstance.getFrame(32, 1), 0);
       if (HancockMIDlet.demoMode)
       {
         if (this.fadeIn)
@@ -191,200 +191,200 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
           if (this.fadeLevel == 0)
             this.fadeIn = true;
         }
-        paramGraphics.setColor(this.fadeLevel, this.fadeLevel, this.fadeLevel);
-        paramGraphics.drawString(this.statusText, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight - (ScreenScale.screenHeight >> 3), 17);
+        g.setColor(this.fadeLevel, this.fadeLevel, this.fadeLevel);
+        g.drawString(this.statusText, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight - (ScreenScale.screenHeight >> 3), 17);
         return;
       }
       break;
     case 112:
-      clearScreen(paramGraphics);
+      clearScreen(g);
       return;
     case 113:
-      this.selfRef.paintFlyGame(paramGraphics);
+      this.selfRef.paintFlyGame(g);
       return;
     case 114:
-      this.selfRef.paintFlyGame(paramGraphics);
+      this.selfRef.paintFlyGame(g);
       return;
     case 116:
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-      drawHeader(paramGraphics, this.game);
+      g.setColor(0);
+      g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+      drawAwards(g, this.game);
       break;
     case 117:
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+      g.setColor(0);
+      g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
       return;
     case 122:
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-      paramGraphics.drawImage(this.background, 0, 0, 20);
+      g.setColor(0);
+      g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+      g.drawImage(this.background, 0, 0, 20);
       return;
     default:
       break;
     }
   }
 
-  private void drawHeader(Graphics paramGraphics, TextRenderer paramTextRenderer)
+  private void drawAwards(Graphics g, TextRenderer text)
   {
-    Sprite localSprite1 = GameController.tablesInstance.getFrame(30, 10);
-    String str = paramTextRenderer.getText(39);
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, 30);
-    localSprite1.draw(paramGraphics, FixedMath.toInt((ScreenScale.fixedWidth >> 1) - FixedMath.fromInt(localSprite1.width >> 1)), 10 - (localSprite1.height >> 1), 0);
-    paramTextRenderer.drawString(paramGraphics, str, FixedMath.toInt(ScreenScale.fixedWidth >> 1), 10 - (localSprite1.height >> 1), 17);
-    Sprite localSprite2 = null;
-    Sprite localSprite3 = null;
-    Object localObject1 = null;
-    Object localObject2 = null;
-    Sprite localSprite4 = GameController.tablesInstance.getFrame(38, 21);
-    int i = lastTrueIndex(0);
-    if (i < 0)
-      localSprite2 = GameController.tablesInstance.getFrame(35, 0);
-    else if (i == 0)
-      localSprite2 = GameController.tablesInstance.getFrame(35, 1);
-    else if (i == 1)
-      localSprite2 = GameController.tablesInstance.getFrame(35, 2);
-    else if (i == 2)
-      localSprite2 = GameController.tablesInstance.getFrame(35, 3);
-    i = lastTrueIndex(1);
-    if (i < 0)
-      localSprite3 = GameController.tablesInstance.getFrame(35, 4);
-    else if (i == 0)
-      localSprite3 = GameController.tablesInstance.getFrame(35, 5);
-    else if (i == 1)
-      localSprite3 = GameController.tablesInstance.getFrame(35, 6);
-    else if (i == 2)
-      localSprite3 = GameController.tablesInstance.getFrame(35, 7);
-    i = lastTrueIndex(2);
-    if (i < 0)
-      localObject1 = GameController.tablesInstance.getFrame(35, 12);
-    else if (i == 2)
-      localObject1 = GameController.tablesInstance.getFrame(35, 13);
-    i = lastTrueIndex(3);
-    if (i < 0)
-      localObject2 = GameController.tablesInstance.getFrame(35, 8);
-    else if (i == 0)
-      localObject2 = GameController.tablesInstance.getFrame(35, 9);
-    else if (i == 1)
-      localObject2 = GameController.tablesInstance.getFrame(35, 10);
-    else if (i == 2)
-      localObject2 = GameController.tablesInstance.getFrame(35, 11);
-    localSprite2.draw(paramGraphics, this.itemX[0], this.row1Y + this.rowOffset, 0);
-    localSprite3.draw(paramGraphics, this.itemX[1], this.row2Y + this.colOffset, 0);
-    ((Sprite)localObject1).draw(paramGraphics, this.itemX[2], this.row3Y + this.rowOffset, 0);
-    ((Sprite)localObject2).draw(paramGraphics, this.itemX[3], this.row4Y + this.colOffset, 0);
-    localSprite4.draw(paramGraphics, this.itemX[this.selectedLevel], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
-    Widget localWidget1 = Widget.createScrollList();
-    localWidget1.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
-    localWidget1.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
-    localWidget1.setAnchor(17);
-    localWidget1.hasBackground = true;
-    localWidget1.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
-    localWidget1.layoutText();
-    localWidget1.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
-    localWidget1.render(paramGraphics, paramTextRenderer);
-    this.currentMenu.render(paramGraphics, paramTextRenderer);
-    int m = ScreenScale.unscaledWidth(15);
-    int n = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedHeight, (long)FixedMath.divide(33, 100)));
-    int i1 = ScreenScale.unscaledWidth(151);
-    int i2 = ScreenScale.unscaledWidth(11);
-    paramTextRenderer.drawString(paramGraphics, GameController.canvas.getText(136), m, n + 0, 20);
-    paramGraphics.setColor(16777215);
-    paramGraphics.drawRect(m, n + paramTextRenderer.lineHeight() + 0, i1, i2);
-    int i3 = getLevelScore(this.selectedLevel);
-    int i4 = getNextValue(this.selectedLevel, lastTrueIndex(this.selectedLevel));
-    int i5 = getValueOrZero(this.selectedLevel, lastTrueIndex(this.selectedLevel));
-    int i6 = i4 - i5;
-    int i7 = i3 - i5;
+    Sprite titleBar = GameController.tablesInstance.getFrame(30, 10);
+    String title = text.getText(39);
+    g.setColor(0);
+    g.fillRect(0, 0, ScreenScale.screenWidth, 30);
+    titleBar.draw(g, FixedMath.toInt((ScreenScale.fixedWidth >> 1) - FixedMath.fromInt(titleBar.width >> 1)), 10 - (titleBar.height >> 1), 0);
+    text.drawString(g, title, FixedMath.toInt(ScreenScale.fixedWidth >> 1), 10 - (titleBar.height >> 1), 17);
+    Sprite destroyedMedal = null;
+    Sprite touchedMedal = null;
+    Object completedMedal = null;
+    Object perfectMedal = null;
+    Sprite selector = GameController.tablesInstance.getFrame(38, 21);
+    int tier = highestTier(0);
+    if (tier < 0)
+      destroyedMedal = GameController.tablesInstance.getFrame(35, 0);
+    else if (tier == 0)
+      destroyedMedal = GameController.tablesInstance.getFrame(35, 1);
+    else if (tier == 1)
+      destroyedMedal = GameController.tablesInstance.getFrame(35, 2);
+    else if (tier == 2)
+      destroyedMedal = GameController.tablesInstance.getFrame(35, 3);
+    tier = highestTier(1);
+    if (tier < 0)
+      touchedMedal = GameController.tablesInstance.getFrame(35, 4);
+    else if (tier == 0)
+      touchedMedal = GameController.tablesInstance.getFrame(35, 5);
+    else if (tier == 1)
+      touchedMedal = GameController.tablesInstance.getFrame(35, 6);
+    else if (tier == 2)
+      touchedMedal = GameController.tablesInstance.getFrame(35, 7);
+    tier = highestTier(2);
+    if (tier < 0)
+      completedMedal = GameController.tablesInstance.getFrame(35, 12);
+    else if (tier == 2)
+      completedMedal = GameController.tablesInstance.getFrame(35, 13);
+    tier = highestTier(3);
+    if (tier < 0)
+      perfectMedal = GameController.tablesInstance.getFrame(35, 8);
+    else if (tier == 0)
+      perfectMedal = GameController.tablesInstance.getFrame(35, 9);
+    else if (tier == 1)
+      perfectMedal = GameController.tablesInstance.getFrame(35, 10);
+    else if (tier == 2)
+      perfectMedal = GameController.tablesInstance.getFrame(35, 11);
+    destroyedMedal.draw(g, this.itemX[0], this.row1Y + this.rowOffset, 0);
+    touchedMedal.draw(g, this.itemX[1], this.row2Y + this.colOffset, 0);
+    ((Sprite)completedMedal).draw(g, this.itemX[2], this.row3Y + this.rowOffset, 0);
+    ((Sprite)perfectMedal).draw(g, this.itemX[3], this.row4Y + this.colOffset, 0);
+    selector.draw(g, this.itemX[this.selectedLevel], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
+    Widget descriptionFrame = Widget.createScrollList();
+    descriptionFrame.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
+    descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+    descriptionFrame.setAnchor(17);
+    descriptionFrame.hasBackground = true;
+    descriptionFrame.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
+    descriptionFrame.layoutText();
+    descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
+    descriptionFrame.render(g, text);
+    this.currentMenu.render(g, text);
+    int barX = ScreenScale.unscaledWidth(15);
+    int barY = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedHeight, (long)FixedMath.divide(33, 100)));
+    int barWidth = ScreenScale.unscaledWidth(151);
+    int barHeight = ScreenScale.unscaledWidth(11);
+    text.drawString(g, GameController.canvas.getText(136), barX, barY + 0, 20);
+    g.setColor(16777215);
+    g.drawRect(barX, barY + text.lineHeight() + 0, barWidth, barHeight);
+    int count = awardCount(this.selectedLevel);
+    int nextGoal = nextThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+    int lastGoal = reachedThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+    int goalSpan = nextGoal - lastGoal;
+    int progress = count - lastGoal;
     // progress bar width: (score / range) * bar width, in fixed point
-    int i8 = FixedMath.toInt(FixedMath.multiply((long)FixedMath.divideLong(FixedMath.fromInt(i7), FixedMath.fromInt(i6)), (long)FixedMath.fromInt(i1)));
-    if (lastTrueIndex(this.selectedLevel) == 2)
-      i8 = i1 - 1;
-    paramGraphics.setColor(7829367);
-    paramGraphics.fillRect(m + 1, n + 1 + paramTextRenderer.lineHeight() + 0, i8, i2 - 1);
-    String localObject3;
-    if (i4 < 0)
-      localObject3 = paramTextRenderer.getText(215);
+    int fillWidth = FixedMath.toInt(FixedMath.multiply((long)FixedMath.divideLong(FixedMath.fromInt(progress), FixedMath.fromInt(goalSpan)), (long)FixedMath.fromInt(barWidth)));
+    if (highestTier(this.selectedLevel) == 2)
+      fillWidth = barWidth - 1;
+    g.setColor(7829367);
+    g.fillRect(barX + 1, barY + 1 + text.lineHeight() + 0, fillWidth, barHeight - 1);
+    String barText;
+    if (nextGoal < 0)
+      barText = text.getText(215);
     else
-      localObject3 = new StringBuffer(String.valueOf(i7)).append("/").append(i6).toString();
-    paramTextRenderer.drawString(paramGraphics, localObject3, m + i1 + ScreenScale.unscaledWidth(20), n + 0 + paramTextRenderer.lineHeight(), 20);
+      barText = new StringBuffer(String.valueOf(progress)).append("/").append(goalSpan).toString();
+    text.drawString(g, barText, barX + barWidth + ScreenScale.unscaledWidth(20), barY + 0 + text.lineHeight(), 20);
   }
 
-  private static int lastTrueIndex(int paramInt)
+  private static int highestTier(int award)
   {
-    int i = -1;
-    for (int j = 0; j < 3; j++)
-      if (CampaignScreen.awarded[paramInt][j])
-        i = j;
-    return i;
+    int tier = -1;
+    for (int candidate = 0; candidate < 3; candidate++)
+      if (CampaignScreen.awarded[award][candidate])
+        tier = candidate;
+    return tier;
   }
 
-  private static int getLevelScore(int paramInt)
+  private static int awardCount(int award)
   {
-    return CampaignScreen.counters[paramInt];
+    return CampaignScreen.counters[award];
   }
 
-  private static int getNextValue(int paramInt1, int paramInt2)
+  private static int nextThreshold(int award, int tier)
   {
-    if (paramInt2 + 1 >= 3)
+    if (tier + 1 >= 3)
       return -1;
-    return CampaignScreen.thresholds[paramInt1][(paramInt2 + 1)];
+    return CampaignScreen.thresholds[award][(tier + 1)];
   }
 
-  private static int getValueOrZero(int paramInt1, int paramInt2)
+  private static int reachedThreshold(int award, int tier)
   {
-    if (paramInt2 < 0)
+    if (tier < 0)
       return 0;
-    return CampaignScreen.thresholds[paramInt1][paramInt2];
+    return CampaignScreen.thresholds[award][tier];
   }
 
-  private Widget createLevelItem(int paramInt)
+  private Widget buildAwardText(int textId)
   {
-    Widget.createTextById(paramInt);
-    Widget localWidget = null;
-    int i = 0;
-    switch (paramInt)
+    Widget.createTextById(textId);
+    Widget description = null;
+    int award = 0;
+    switch (textId)
     {
     case 137:
-      i = 0;
+      award = 0;
       break;
     case 138:
-      i = 1;
+      award = 1;
       break;
     case 139:
-      i = 2;
+      award = 2;
       break;
     case 140:
-      i = 3;
+      award = 3;
       break;
     default:
-      i = 0;
+      award = 0;
       break;
     }
-    if ((i == 2) || (i == 3))
+    if ((award == 2) || (award == 3))
     {
-      localWidget = Widget.createResourceList(paramInt);
+      description = Widget.createResourceList(textId);
     }
     else
     {
-      int j = getNextValue(this.selectedLevel, lastTrueIndex(this.selectedLevel));
-      int k = getValueOrZero(this.selectedLevel, lastTrueIndex(this.selectedLevel));
-      if (j > 0)
-        localWidget = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(j - k) }, paramInt));
+      int nextGoal = nextThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+      int lastGoal = reachedThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+      if (nextGoal > 0)
+        description = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(nextGoal - lastGoal) }, textId));
       else
-        localWidget = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(k) }, paramInt));
+        description = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(lastGoal) }, textId));
     }
-    localWidget.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
-    localWidget.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
-    localWidget.setAnchor(17);
-    localWidget.hasBackground = false;
-    localWidget.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
-    localWidget.layoutText();
-    localWidget.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
-    return localWidget;
+    description.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
+    description.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+    description.setAnchor(17);
+    description.hasBackground = false;
+    description.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
+    description.layoutText();
+    description.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
+    return description;
   }
 
-  private void handleLevelSelectInput()
+  private void handleAwardInput()
   {
     if ((this.game.isHeld((byte)5)) || (this.game.isHeld((byte)22)))
     {
@@ -392,13 +392,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedLevel >= 4)
         this.selectedLevel = 0;
       if (this.selectedLevel == 0)
-        this.currentMenu = createLevelItem(137);
+        this.currentMenu = buildAwardText(137);
       if (this.selectedLevel == 1)
-        this.currentMenu = createLevelItem(138);
+        this.currentMenu = buildAwardText(138);
       if (this.selectedLevel == 2)
-        this.currentMenu = createLevelItem(139);
+        this.currentMenu = buildAwardText(139);
       if (this.selectedLevel == 3)
-        this.currentMenu = createLevelItem(140);
+        this.currentMenu = buildAwardText(140);
     }
     if ((this.game.isHeld((byte)2)) || (this.game.isHeld((byte)20)))
     {
@@ -406,27 +406,27 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedLevel < 0)
         this.selectedLevel = 3;
       if (this.selectedLevel == 0)
-        this.currentMenu = createLevelItem(137);
+        this.currentMenu = buildAwardText(137);
       if (this.selectedLevel == 1)
-        this.currentMenu = createLevelItem(138);
+        this.currentMenu = buildAwardText(138);
       if (this.selectedLevel == 2)
-        this.currentMenu = createLevelItem(139);
+        this.currentMenu = buildAwardText(139);
       if (this.selectedLevel == 3)
-        this.currentMenu = createLevelItem(140);
+        this.currentMenu = buildAwardText(140);
     }
   }
 
-  private static void drawCenteredSprite(Graphics paramGraphics, Sprite paramSprite, int paramInt)
+  private static void drawCenteredSprite(Graphics g, Sprite sprite, int color)
   {
-    paramGraphics.setColor(paramInt);
-    paramGraphics.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
-    paramSprite.draw(paramGraphics, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1, 0);
+    g.setColor(color);
+    g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+    sprite.draw(g, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1, 0);
   }
 
   public final boolean canLeave()
   {
     new StringBuffer("LOAD RESOURCE PIECE: ").append(this).append(" loader: ").append(this.scrollOffset).toString();
-    if (demoMode)
+    if (menuShown)
       this.scrollSpeed = 100;
     switch (this.scrollOffset)
     {
@@ -435,7 +435,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.tablesInstance.loadSheet(35);
       break;
     case 2:
-      if (!demoMode)
+      if (!menuShown)
         GameController.tablesInstance.loadSheet(32);
       break;
     case 3:
@@ -460,7 +460,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     return true;
   }
 
-  private void setupChapter(short paramShort)
+  private void buildAwardsMenu(short rightActionId)
   {
     this.itemX = new int[4];
     this.itemX[0] = (short)ScreenScale.unscaledWidth(48);
@@ -469,322 +469,322 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.itemX[3] = (short)ScreenScale.unscaledWidth(195);
     if (this.languageId > 0)
       GameController.engine.removeMenu(this.languageId);
-    Menu localCommandQueue = new Menu(this);
-    this.languageId = GameController.engine.schedule(localCommandQueue);
-    localCommandQueue.setUpAction(paramShort, null);
-    localCommandQueue.setIntParam(1, 10);
+    Menu menu = new Menu(this);
+    this.languageId = GameController.engine.schedule(menu);
+    menu.setUpAction(rightActionId, null);
+    menu.setIntParam(1, 10);
   }
 
-  private Menu buildPauseMenu(boolean paramBoolean)
+  private Menu buildAboutMenu(boolean fromMainMenu)
   {
     if (this.loadingSceneId > 0)
       GameController.engine.removeMenu(this.loadingSceneId);
-    Menu localCommandQueue = new Menu(this);
-    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
-    Widget localWidget1 = CampaignScreen.makeTextLabelFrom(str);
-    if (paramBoolean)
+    Menu menu = new Menu(this);
+    String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
+    Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
+    if (fromMainMenu)
     {
-      localCommandQueue.setIntParam(1, 10);
-      localCommandQueue.setUpAction(168, new Boolean(paramBoolean));
+      menu.setIntParam(1, 10);
+      menu.setUpAction(168, new Boolean(fromMainMenu));
     }
     else
     {
-      localCommandQueue.setIntParam(6, 1);
-      localCommandQueue.addAction(168, new Boolean(paramBoolean));
+      menu.setIntParam(6, 1);
+      menu.addAction(168, new Boolean(fromMainMenu));
     }
-    localCommandQueue.setBackAction(160, null);
-    localWidget1.hasBackground = false;
-    localWidget1.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
-    localCommandQueue.addItem(localWidget1);
-    localCommandQueue.addChild(localWidget1);
-    CampaignScreen.menuState.showSlideMessageEx(localCommandQueue, 27, true, 0);
-    return localCommandQueue;
+    menu.setBackAction(160, null);
+    aboutLabel.hasBackground = false;
+    aboutLabel.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
+    menu.addItem(aboutLabel);
+    menu.addChild(aboutLabel);
+    CampaignScreen.menuState.showSlideMessageEx(menu, 27, true, 0);
+    return menu;
   }
 
-  private Menu buildResultMenu(boolean paramBoolean, String[] paramArrayOfString, int[] paramArrayOfInt)
+  private Menu buildScoreMenu(boolean fromMainMenu, String[] names, int[] scores)
   {
-    Menu localCommandQueue1 = new Menu(this);
-    if (!paramBoolean)
+    Menu menu = new Menu(this);
+    if (!fromMainMenu)
     {
       GameController.engine.removeMenu(this.loadingSceneId);
-      Menu localCommandQueue2 = buildPauseMenu(false);
-      this.loadingSceneId = GameController.engine.schedule(localCommandQueue2);
-      localCommandQueue1.setIntParam(6, 1);
-      localCommandQueue1.addAction(1, new Integer(this.loadingSceneId));
+      Menu aboutMenu = buildAboutMenu(false);
+      this.loadingSceneId = GameController.engine.schedule(aboutMenu);
+      menu.setIntParam(6, 1);
+      menu.addAction(1, new Integer(this.loadingSceneId));
     }
     else
     {
-      localCommandQueue1.setIntParam(1, 10);
-      localCommandQueue1.setUpAction(168, new Boolean(true));
+      menu.setIntParam(1, 10);
+      menu.setUpAction(168, new Boolean(true));
     }
-    Widget localWidget1 = Widget.createScrollList();
-    int i = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
-    Widget[] arrayOfWidget1 = new Widget[paramArrayOfInt.length];
-    Widget[] arrayOfWidget2 = new Widget[paramArrayOfInt.length];
-    Widget[] arrayOfWidget3 = new Widget[paramArrayOfInt.length];
-    for (int j = 0; j < paramArrayOfInt.length; j++)
+    Widget list = Widget.createScrollList();
+    int columnX = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
+    Widget[] nameLabels = new Widget[scores.length];
+    Widget[] scoreLabels = new Widget[scores.length];
+    Widget[] rows = new Widget[scores.length];
+    for (int entry = 0; entry < scores.length; entry++)
     {
-      arrayOfWidget1[j] = Widget.createTextLiteral(paramArrayOfString[j]);
-      arrayOfWidget1[j].visible = false;
-      arrayOfWidget1[j].hasBackground = true;
-      arrayOfWidget1[j].setPosition(-i, 0);
-      arrayOfWidget1[j].setAnchor(6);
-      arrayOfWidget2[j] = Widget.createTextLiteral(String.valueOf(paramArrayOfInt[j]));
-      arrayOfWidget2[j].visible = false;
-      arrayOfWidget2[j].hasBackground = true;
-      arrayOfWidget2[j].setAnchor(10);
-      arrayOfWidget2[j].setPosition(i, 0);
-      arrayOfWidget3[j] = Widget.createContainer();
-      arrayOfWidget3[j].appendChild(arrayOfWidget1[j]);
-      arrayOfWidget3[j].appendChild(arrayOfWidget2[j]);
-      localWidget1.addChild(arrayOfWidget3[j]);
+      nameLabels[entry] = Widget.createTextLiteral(names[entry]);
+      nameLabels[entry].visible = false;
+      nameLabels[entry].hasBackground = true;
+      nameLabels[entry].setPosition(-columnX, 0);
+      nameLabels[entry].setAnchor(6);
+      scoreLabels[entry] = Widget.createTextLiteral(String.valueOf(scores[entry]));
+      scoreLabels[entry].visible = false;
+      scoreLabels[entry].hasBackground = true;
+      scoreLabels[entry].setAnchor(10);
+      scoreLabels[entry].setPosition(columnX, 0);
+      rows[entry] = Widget.createContainer();
+      rows[entry].appendChild(nameLabels[entry]);
+      rows[entry].appendChild(scoreLabels[entry]);
+      list.addChild(rows[entry]);
     }
-    localWidget1.setItemSpacing(-11);
-    localWidget1.setMode(Widget.MODE_FIXED);
-    localCommandQueue1.addChild(localWidget1);
+    list.setItemSpacing(-11);
+    list.setMode(Widget.MODE_FIXED);
+    menu.addChild(list);
     if (this.phase != 122)
-      localCommandQueue1.setOkAction(167, null);
-    localCommandQueue1.addItem(localWidget1);
-    localWidget1.setAnchor(33);
-    localWidget1.setPositionScaled(FixedMath.HALF, FixedMath.divide(10, 10));
-    localWidget1.setBoundsClamped(FixedMath.TWO_THIRDS, FixedMath.divide(8, 9));
-    localWidget1.hasBackground = false;
-    localWidget1.computeVisibleRange();
-    localWidget1.layoutChildren();
-    CampaignScreen.menuState.showSlideMessageEx(localCommandQueue1, 26, true, 0);
-    return localCommandQueue1;
+      menu.setOkAction(167, null);
+    menu.addItem(list);
+    list.setAnchor(33);
+    list.setPositionScaled(FixedMath.HALF, FixedMath.ONE);
+    list.setBoundsClamped(FixedMath.TWO_THIRDS, FixedMath.divide(8, 9));
+    list.hasBackground = false;
+    list.computeVisibleRange();
+    list.layoutChildren();
+    CampaignScreen.menuState.showSlideMessageEx(menu, 26, true, 0);
+    return menu;
   }
 
   private void buildMenus()
   {
-    Menu localCommandQueue1 = new Menu(this);
-    GameController.engine.schedule(localCommandQueue1);
-    Menu localCommandQueue2 = new Menu(this);
-    GameController.engine.schedule(localCommandQueue2);
-    Menu localCommandQueue3 = new Menu(this);
-    this.sceneId = GameController.engine.schedule(localCommandQueue3);
-    Menu localCommandQueue4 = new Menu(this);
-    this.optionsId = GameController.engine.schedule(localCommandQueue4);
-    Menu localCommandQueue5 = new Menu(this);
-    this.loadingSceneId = GameController.engine.schedule(localCommandQueue5);
-    Menu localCommandQueue6 = new Menu(this);
-    GameController.engine.schedule(localCommandQueue6);
-    Menu localCommandQueue7 = CampaignScreen.menuState.buildMenuScreen(501, true);
-    this.helpId2 = GameController.engine.schedule(localCommandQueue7);
-    Menu localCommandQueue8 = CampaignScreen.menuState.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
-    this.selectionId = GameController.engine.schedule(localCommandQueue8);
-    Menu localCommandQueue9 = new Menu(this);
-    this.backId = GameController.engine.schedule(localCommandQueue9);
-    Menu localCommandQueue10 = new Menu(this);
-    this.startId = GameController.engine.schedule(localCommandQueue10);
-    Menu localCommandQueue11 = new Menu(this);
-    GameController.engine.schedule(localCommandQueue11);
-    Menu localCommandQueue12 = new Menu(this);
-    this.quitId = GameController.engine.schedule(localCommandQueue12);
+    Menu debugLevelMenu = new Menu(this);
+    GameController.engine.schedule(debugLevelMenu);
+    Menu languageTitleMenu = new Menu(this);
+    GameController.engine.schedule(languageTitleMenu);
+    Menu mainMenu = new Menu(this);
+    this.sceneId = GameController.engine.schedule(mainMenu);
+    Menu highScoreMenu = new Menu(this);
+    this.optionsId = GameController.engine.schedule(highScoreMenu);
+    Menu aboutMenu = new Menu(this);
+    this.loadingSceneId = GameController.engine.schedule(aboutMenu);
+    Menu spareMenu = new Menu(this);
+    GameController.engine.schedule(spareMenu);
+    Menu optionsMenu = CampaignScreen.menuState.buildMenuScreen(501, true);
+    this.helpId2 = GameController.engine.schedule(optionsMenu);
+    Menu exitQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
+    this.selectionId = GameController.engine.schedule(exitQuestion);
+    Menu newGameQuestion = new Menu(this);
+    this.backId = GameController.engine.schedule(newGameQuestion);
+    Menu playMenu = new Menu(this);
+    this.startId = GameController.engine.schedule(playMenu);
+    Menu spareMenu2 = new Menu(this);
+    GameController.engine.schedule(spareMenu2);
+    Menu nameEntryMenu = new Menu(this);
+    this.quitId = GameController.engine.schedule(nameEntryMenu);
 
     // high score table
-    localCommandQueue4.setIntParam(1, 10);
-    localCommandQueue4.setUpAction(1, new Integer(this.sceneId));
-    Widget localWidget1 = Widget.createTextLiteral(CampaignScreen.scores.highNames[0]);
-    Widget localWidget2 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[0]));
-    Widget localWidget3 = Widget.createTextLiteral(CampaignScreen.scores.highNames[1]);
-    Widget localWidget4 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[1]));
-    Widget localWidget5 = Widget.createTextLiteral(CampaignScreen.scores.highNames[2]);
-    Widget localWidget6 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[2]));
-    Widget localWidget7 = Widget.createTextLiteral(CampaignScreen.scores.highNames[3]);
-    Widget localWidget8 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[3]));
-    Widget localWidget9 = Widget.createTextLiteral(CampaignScreen.scores.highNames[4]);
-    Widget localWidget10 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[4]));
-    localWidget1.visible = false;
-    localWidget1.hasBackground = true;
-    localWidget2.visible = false;
-    localWidget2.hasBackground = true;
-    localWidget3.visible = false;
-    localWidget3.hasBackground = true;
-    localWidget4.visible = false;
-    localWidget4.hasBackground = true;
-    localWidget5.visible = false;
-    localWidget5.hasBackground = true;
-    localWidget6.visible = false;
-    localWidget6.hasBackground = true;
-    localWidget7.hasBackground = false;
-    localWidget8.hasBackground = false;
-    localWidget9.hasBackground = false;
-    localWidget10.hasBackground = false;
-    Widget localWidget11 = Widget.createContainer();
-    Widget localWidget12 = Widget.createContainer();
-    Widget localWidget13 = Widget.createContainer();
-    Widget localWidget14 = Widget.createContainer();
-    Widget localWidget15 = Widget.createContainer();
+    highScoreMenu.setIntParam(1, 10);
+    highScoreMenu.setUpAction(1, new Integer(this.sceneId));
+    Widget name0 = Widget.createTextLiteral(CampaignScreen.scores.highNames[0]);
+    Widget score0 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[0]));
+    Widget name1 = Widget.createTextLiteral(CampaignScreen.scores.highNames[1]);
+    Widget score1 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[1]));
+    Widget name2 = Widget.createTextLiteral(CampaignScreen.scores.highNames[2]);
+    Widget score2 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[2]));
+    Widget name3 = Widget.createTextLiteral(CampaignScreen.scores.highNames[3]);
+    Widget score3 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[3]));
+    Widget name4 = Widget.createTextLiteral(CampaignScreen.scores.highNames[4]);
+    Widget score4 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[4]));
+    name0.visible = false;
+    name0.hasBackground = true;
+    score0.visible = false;
+    score0.hasBackground = true;
+    name1.visible = false;
+    name1.hasBackground = true;
+    score1.visible = false;
+    score1.hasBackground = true;
+    name2.visible = false;
+    name2.hasBackground = true;
+    score2.visible = false;
+    score2.hasBackground = true;
+    name3.hasBackground = false;
+    score3.hasBackground = false;
+    name4.hasBackground = false;
+    score4.hasBackground = false;
+    Widget row0 = Widget.createContainer();
+    Widget row1 = Widget.createContainer();
+    Widget row2 = Widget.createContainer();
+    Widget row3 = Widget.createContainer();
+    Widget row4 = Widget.createContainer();
     Widget.createContainer();
-    localWidget11.appendChild(localWidget1);
-    localWidget11.appendChild(localWidget2);
-    localWidget12.appendChild(localWidget3);
-    localWidget12.appendChild(localWidget4);
-    localWidget13.appendChild(localWidget5);
-    localWidget13.appendChild(localWidget6);
-    localWidget14.appendChild(localWidget7);
-    localWidget14.appendChild(localWidget8);
-    localWidget15.appendChild(localWidget9);
-    localWidget15.appendChild(localWidget10);
-    int i = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
-    localWidget1.setPosition(-i, 0);
-    localWidget1.setAnchor(6);
-    localWidget2.setAnchor(10);
-    localWidget2.setPosition(i, 0);
-    localWidget3.setPosition(-i, 0);
-    localWidget3.setAnchor(6);
-    localWidget4.setAnchor(10);
-    localWidget4.setPosition(i, 0);
-    localWidget5.setPosition(-i, 0);
-    localWidget5.setAnchor(6);
-    localWidget6.setAnchor(10);
-    localWidget6.setPosition(i, 0);
-    localWidget7.setPosition(-i, 0);
-    localWidget7.setAnchor(6);
-    localWidget8.setAnchor(10);
-    localWidget8.setPosition(i, 0);
-    localWidget9.setPosition(-i, 0);
-    localWidget9.setAnchor(6);
-    localWidget10.setAnchor(10);
-    localWidget10.setPosition(i, 0);
-    Widget localWidget17 = Widget.createScrollList();
-    localWidget17.addChild(localWidget11);
-    localWidget17.addChild(localWidget12);
-    localWidget17.addChild(localWidget13);
-    localWidget17.addChild(localWidget14);
-    localWidget17.addChild(localWidget15);
-    localWidget17.setItemSpacing(-11);
-    CampaignScreen.menuState.showDialogWithFocus(localCommandQueue4, 26, localWidget17, false);
-    localWidget17.setViewSize(ScreenScale.screenWidth, ScreenScale.screenHeight);
+    row0.appendChild(name0);
+    row0.appendChild(score0);
+    row1.appendChild(name1);
+    row1.appendChild(score1);
+    row2.appendChild(name2);
+    row2.appendChild(score2);
+    row3.appendChild(name3);
+    row3.appendChild(score3);
+    row4.appendChild(name4);
+    row4.appendChild(score4);
+    int columnX = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
+    name0.setPosition(-columnX, 0);
+    name0.setAnchor(6);
+    score0.setAnchor(10);
+    score0.setPosition(columnX, 0);
+    name1.setPosition(-columnX, 0);
+    name1.setAnchor(6);
+    score1.setAnchor(10);
+    score1.setPosition(columnX, 0);
+    name2.setPosition(-columnX, 0);
+    name2.setAnchor(6);
+    score2.setAnchor(10);
+    score2.setPosition(columnX, 0);
+    name3.setPosition(-columnX, 0);
+    name3.setAnchor(6);
+    score3.setAnchor(10);
+    score3.setPosition(columnX, 0);
+    name4.setPosition(-columnX, 0);
+    name4.setAnchor(6);
+    score4.setAnchor(10);
+    score4.setPosition(columnX, 0);
+    Widget scoreList = Widget.createScrollList();
+    scoreList.addChild(row0);
+    scoreList.addChild(row1);
+    scoreList.addChild(row2);
+    scoreList.addChild(row3);
+    scoreList.addChild(row4);
+    scoreList.setItemSpacing(-11);
+    CampaignScreen.menuState.showDialogWithFocus(highScoreMenu, 26, scoreList, false);
+    scoreList.setViewSize(ScreenScale.screenWidth, ScreenScale.screenHeight);
 
     // main menu
-    Widget localWidget18 = Widget.createTextById(245);
-    Widget localWidget19;
+    Widget buyItem = Widget.createTextById(245);
+    Widget playItem;
     if (HancockMIDlet.demoMode)
-      localWidget19 = Widget.createTextById(244);
+      playItem = Widget.createTextById(244);
     else
-      localWidget19 = Widget.createTextById(21);
-    Widget localWidget20 = Widget.createTextById(39);
-    Widget localWidget21 = Widget.createTextById(26);
-    Widget localWidget22 = Widget.createTextById(23);
-    Widget localWidget23 = Widget.createTextById(27);
-    Widget localWidget24 = Widget.createTextById(28);
-    Widget localWidget25 = Widget.createTextById(7);
+      playItem = Widget.createTextById(21);
+    Widget awardsItem = Widget.createTextById(39);
+    Widget highScoresItem = Widget.createTextById(26);
+    Widget optionsItem = Widget.createTextById(23);
+    Widget aboutItem = Widget.createTextById(27);
+    Widget helpItem = Widget.createTextById(28);
+    Widget exitItem = Widget.createTextById(7);
     if (HancockMIDlet.demoMode)
     {
-      localWidget18.setAction((short)76, null);
-      int[] arrayOfInt = new int[2];
-      arrayOfInt[1] = 101;
-      localWidget19.setAction((short)106, arrayOfInt);
+      buyItem.setAction((short)76, null);
+      int[] firstLevel = new int[2];
+      firstLevel[1] = 101;
+      playItem.setAction((short)106, firstLevel);
     }
     else
     {
-      localWidget19.setAction((short)200, null);
+      playItem.setAction((short)200, null);
     }
-    localWidget20.setAction((short)230, new Integer(231));
-    localWidget21.setAction((short)165, new Boolean(true));
-    localWidget22.setAction((short)1, new Integer(this.helpId2));
-    localWidget23.setAction((short)166, null);
-    localWidget24.setAction((short)172, null);
-    localWidget25.setAction((short)1, new Integer(this.selectionId));
-    Widget localWidget26 = Widget.createScrollList();
-    localWidget26.setItemSpacing(3);
+    awardsItem.setAction((short)230, new Integer(231));
+    highScoresItem.setAction((short)165, new Boolean(true));
+    optionsItem.setAction((short)1, new Integer(this.helpId2));
+    aboutItem.setAction((short)166, null);
+    helpItem.setAction((short)172, null);
+    exitItem.setAction((short)1, new Integer(this.selectionId));
+    Widget menuList = Widget.createScrollList();
+    menuList.setItemSpacing(3);
     if (HancockMIDlet.demoMode)
-      localWidget26.addChild(localWidget18);
-    localWidget26.addChild(localWidget19);
-    localWidget26.addChild(localWidget20);
-    localWidget26.addChild(localWidget21);
+      menuList.addChild(buyItem);
+    menuList.addChild(playItem);
+    menuList.addChild(awardsItem);
+    menuList.addChild(highScoresItem);
     if (HancockMIDlet.moreGamesUrl.length() > 0)
     {
-      Widget localWidget27 = Widget.createTextById(241);
-      localWidget27.setAction((short)250, null);
-      localWidget26.addChild(localWidget27);
+      Widget moreGamesItem = Widget.createTextById(241);
+      moreGamesItem.setAction((short)250, null);
+      menuList.addChild(moreGamesItem);
     }
-    localWidget26.addChild(localWidget22);
-    localWidget26.addChild(localWidget24);
-    localWidget26.addChild(localWidget23);
-    localWidget26.addChild(localWidget25);
-    CampaignScreen.menuState.showDialogWithFocus(localCommandQueue3, 97, localWidget26, true);
-    localCommandQueue3.setIntParam(5, 7);
-    localCommandQueue3.setUpAction(1, new Integer(this.selectionId));
-    localCommandQueue3.setOkAction(161, null);
+    menuList.addChild(optionsItem);
+    menuList.addChild(helpItem);
+    menuList.addChild(aboutItem);
+    menuList.addChild(exitItem);
+    CampaignScreen.menuState.showDialogWithFocus(mainMenu, 97, menuList, true);
+    mainMenu.setIntParam(5, 7);
+    mainMenu.setUpAction(1, new Integer(this.selectionId));
+    mainMenu.setOkAction(161, null);
 
     // new high score entry
-    localCommandQueue12.setIntParam(6, 1);
-    localCommandQueue12.setBackAction(160, null);
-    localCommandQueue12.addAction(240, CampaignScreen.addInputField(localCommandQueue12, true, false));
+    nameEntryMenu.setIntParam(6, 1);
+    nameEntryMenu.setBackAction(160, null);
+    nameEntryMenu.addAction(240, CampaignScreen.addInputField(nameEntryMenu, true, false));
 
     // level shortcut list
-    Widget localWidget28 = Widget.createScrollList();
-    Widget localWidget29 = Widget.createTextLiteral("Chapter1 Lev1");
-    Widget localWidget30 = Widget.createTextLiteral("Chapter1 Lev2");
-    Widget localWidget31 = Widget.createTextLiteral("Chapter1 Lev3");
-    Widget localWidget32 = Widget.createTextLiteral("Chapter2 Lev1");
-    Widget localWidget33 = Widget.createTextLiteral("CH2 LVBOSS");
-    Widget localWidget34 = Widget.createTextLiteral("Chapter3 Lev1");
-    int[] arrayOfInt1 = new int[2];
-    arrayOfInt1[1] = 101;
-    localWidget29.setAction((short)106, arrayOfInt1);
-    int[] arrayOfInt2 = new int[2];
-    arrayOfInt2[1] = 102;
-    localWidget30.setAction((short)106, arrayOfInt2);
-    int[] arrayOfInt3 = new int[2];
-    arrayOfInt3[1] = 103;
-    localWidget31.setAction((short)106, arrayOfInt3);
-    localWidget32.setAction((short)106, new int[] { 1, 201 });
-    localWidget33.setAction((short)106, new int[] { 1, 203 });
-    localWidget34.setAction((short)106, new int[] { 2, 301 });
-    localWidget28.addChild(localWidget29);
-    localWidget28.addChild(localWidget30);
-    localWidget28.addChild(localWidget31);
-    localWidget28.addChild(localWidget32);
-    localWidget28.addChild(localWidget33);
-    localWidget28.addChild(localWidget34);
-    localCommandQueue1.setIntParam(5, 10);
-    localCommandQueue1.setUpAction(1, new Integer(this.sceneId));
-    localCommandQueue1.setBackAction(160, null);
-    localCommandQueue1.addItem(localWidget28);
-    CampaignScreen.menuState.showDialog(localCommandQueue1, 97, localWidget28);
+    Widget debugLevelList = Widget.createScrollList();
+    Widget level11Item = Widget.createTextLiteral("Chapter1 Lev1");
+    Widget level12Item = Widget.createTextLiteral("Chapter1 Lev2");
+    Widget level13Item = Widget.createTextLiteral("Chapter1 Lev3");
+    Widget level21Item = Widget.createTextLiteral("Chapter2 Lev1");
+    Widget level23Item = Widget.createTextLiteral("CH2 LVBOSS");
+    Widget level31Item = Widget.createTextLiteral("Chapter3 Lev1");
+    int[] level11Args = new int[2];
+    level11Args[1] = 101;
+    level11Item.setAction((short)106, level11Args);
+    int[] level12Args = new int[2];
+    level12Args[1] = 102;
+    level12Item.setAction((short)106, level12Args);
+    int[] level13Args = new int[2];
+    level13Args[1] = 103;
+    level13Item.setAction((short)106, level13Args);
+    level21Item.setAction((short)106, new int[] { 1, 201 });
+    level23Item.setAction((short)106, new int[] { 1, 203 });
+    level31Item.setAction((short)106, new int[] { 2, 301 });
+    debugLevelList.addChild(level11Item);
+    debugLevelList.addChild(level12Item);
+    debugLevelList.addChild(level13Item);
+    debugLevelList.addChild(level21Item);
+    debugLevelList.addChild(level23Item);
+    debugLevelList.addChild(level31Item);
+    debugLevelMenu.setIntParam(5, 10);
+    debugLevelMenu.setUpAction(1, new Integer(this.sceneId));
+    debugLevelMenu.setBackAction(160, null);
+    debugLevelMenu.addItem(debugLevelList);
+    CampaignScreen.menuState.showDialog(debugLevelMenu, 97, debugLevelList);
 
     // version / about message
-    String str = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
-    Widget localWidget35 = CampaignScreen.makeTextLabelFrom(str);
-    localCommandQueue5.setIntParam(1, 10);
-    localCommandQueue5.setUpAction(1, new Integer(this.sceneId));
-    localCommandQueue5.setOkAction(8, localWidget35);
-    localCommandQueue5.setBackAction(160, null);
-    localCommandQueue5.addItem(localWidget35);
-    localCommandQueue5.addChild(localWidget35);
-    CampaignScreen.menuState.showSlideMessage(localCommandQueue5, 27);
+    String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
+    Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
+    aboutMenu.setIntParam(1, 10);
+    aboutMenu.setUpAction(1, new Integer(this.sceneId));
+    aboutMenu.setOkAction(8, aboutLabel);
+    aboutMenu.setBackAction(160, null);
+    aboutMenu.addItem(aboutLabel);
+    aboutMenu.addChild(aboutLabel);
+    CampaignScreen.menuState.showSlideMessage(aboutMenu, 27);
 
-    localCommandQueue2.leftLocked = false;
-    localCommandQueue2.confirmed = true;
-    localCommandQueue2.addAction(1, new Integer(this.sceneId));
-    localCommandQueue2.setBackAction(101, null);
-    Widget localWidget36 = Widget.createTextById(75);
-    localWidget36.setPositionScaled(FixedMath.HALF, FixedMath.QUARTER);
-    localCommandQueue2.addItem(localWidget36);
+    languageTitleMenu.leftLocked = false;
+    languageTitleMenu.confirmed = true;
+    languageTitleMenu.addAction(1, new Integer(this.sceneId));
+    languageTitleMenu.setBackAction(101, null);
+    Widget languageTitle = Widget.createTextById(75);
+    languageTitle.setPositionScaled(FixedMath.HALF, FixedMath.QUARTER);
+    languageTitleMenu.addItem(languageTitle);
 
-    localCommandQueue9.setIntParam(6, 10);
-    localCommandQueue9.addAction(201, null);
-    localCommandQueue9.setUpAction(1, new Integer(this.sceneId));
-    Widget localWidget37 = CampaignScreen.menuState.makeLabel(36);
-    localCommandQueue9.addItem(localWidget37);
-    localCommandQueue9.addChild(localWidget37);
-    localWidget37.visible = true;
-    localWidget37.hasBackground = true;
+    newGameQuestion.setIntParam(6, 10);
+    newGameQuestion.addAction(201, null);
+    newGameQuestion.setUpAction(1, new Integer(this.sceneId));
+    Widget newGameWarning = CampaignScreen.menuState.makeLabel(36);
+    newGameQuestion.addItem(newGameWarning);
+    newGameQuestion.addChild(newGameWarning);
+    newGameWarning.visible = true;
+    newGameWarning.hasBackground = true;
 
-    localCommandQueue10.setIntParam(5, 10);
-    localCommandQueue10.setUpAction(1, new Integer(this.sceneId));
-    Widget localWidget38 = Widget.createTextById(6);
-    Widget localWidget39 = Widget.createTextById(37);
-    localWidget38.setAction((short)600, null);
-    localWidget39.setAction((short)1, new Integer(this.backId));
-    Widget localWidget40 = Widget.createScrollList();
-    localWidget40.addChild(localWidget38);
-    localWidget40.addChild(localWidget39);
-    CampaignScreen.menuState.showDialog(localCommandQueue10, 21, localWidget40);
+    playMenu.setIntParam(5, 10);
+    playMenu.setUpAction(1, new Integer(this.sceneId));
+    Widget continueItem = Widget.createTextById(6);
+    Widget newGameItem = Widget.createTextById(37);
+    continueItem.setAction((short)600, null);
+    newGameItem.setAction((short)1, new Integer(this.backId));
+    Widget playList = Widget.createScrollList();
+    playList.addChild(continueItem);
+    playList.addChild(newGameItem);
+    CampaignScreen.menuState.showDialog(playMenu, 21, playList);
   }
 
   public final void update()
@@ -798,7 +798,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 110:
     case 111:
     case 112:
-      if ((!demoMode) && (this.game.isPressed((byte)4)))
+      if ((!menuShown) && (this.game.isPressed((byte)4)))
         GameController.instance.handlePending();
       break;
     default:
@@ -824,7 +824,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       handlePasswordInput();
       break;
     case 116:
-      handleLevelSelectInput();
+      handleAwardInput();
       break;
     case 117:
       handlePasswordInput();
@@ -846,8 +846,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     if ((this.passwordIndex < this.password.length) && (GameController.engine.currentScreenId() == this.loadingSceneId))
     {
-      char c = this.password[this.passwordIndex];
-      if (this.game.isPressed((byte)c))
+      char key = this.password[this.passwordIndex];
+      if (this.game.isPressed((byte)key))
       {
         this.passwordIndex += 1;
         if (this.passwordIndex == this.password.length)
@@ -874,17 +874,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 0:
     {
-      int i = ((Integer)GameController.engine.eventArg).intValue();
-      GameController.instance.setLanguage((byte)i);
-      Menu localCommandQueue1 = CampaignScreen.menuState.createScreen(GameController.engine);
-      GameController.engine.enqueue(localCommandQueue1);
+      int language = ((Integer)GameController.engine.eventArg).intValue();
+      GameController.instance.setLanguage((byte)language);
+      Menu pleaseWait = CampaignScreen.menuState.createScreen(GameController.engine);
+      GameController.engine.enqueue(pleaseWait);
       GameController.engine.incrementEventCount();
       return;
     }
     case 1:
     {
-      int i = ((Integer)GameController.engine.eventArg).intValue();
-      GameController.instance.setLanguage((byte)i);
+      int language = ((Integer)GameController.engine.eventArg).intValue();
+      GameController.instance.setLanguage((byte)language);
       GameController.engine.resetEvent(); GameController.engine.clearScreens();
       super.buildLayout();
       buildMessage(true);
@@ -895,8 +895,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       while (System.currentTimeMillis() - this.lastTick < 700L) {}
       if (this.phase == 112)
       {
-        Menu localCommandQueue2 = buildConfirmDialog(-1);
-        GameController.engine.enqueue(localCommandQueue2);
+        Menu soundQuestion = buildSoundQuestion(-1);
+        GameController.engine.enqueue(soundQuestion);
         return;
       }
       goToFlyGame();
@@ -907,12 +907,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  private void resetGame()
+  private void showChapterList()
   {
     if (this.currentScreen.retryId > 0)
       GameController.engine.removeMenu(this.currentScreen.retryId);
-    Menu localCommandQueue = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
-    this.currentScreen.retryId = GameController.engine.schedule(localCommandQueue);
+    Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
+    this.currentScreen.retryId = GameController.engine.schedule(chapterList);
     GameController.engine.post(this.currentScreen.retryId);
   }
 
@@ -934,16 +934,16 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     GameController.engine.post(this.helpId2);
   }
 
-  public final void handleEvent(int paramInt, Object paramObject)
+  public final void handleEvent(int eventId, Object arg)
   {
-    GameController.engine.handleEvent(paramInt, paramObject);
-    super.handleEvent(paramInt, paramObject);
-    switch (paramInt)
+    GameController.engine.handleEvent(eventId, arg);
+    super.handleEvent(eventId, arg);
+    switch (eventId)
     {
     case 73:
     {
-      Menu localCommandQueue = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
-      GameController.engine.enqueue(localCommandQueue);
+      Menu resetQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
+      GameController.engine.enqueue(resetQuestion);
       break;
     }
     case 74:
@@ -956,10 +956,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 102:
     {
-      Object[] arrayOfObject = (Object[])paramObject;
-      boolean bool = ((Boolean)arrayOfObject[0]).booleanValue();
-      int j = ((Integer)arrayOfObject[1]).intValue();
-      if (bool)
+      Object[] answer = (Object[])arg;
+      boolean soundOn = ((Boolean)answer[0]).booleanValue();
+      int nextScreenId = ((Integer)answer[1]).intValue();
+      if (soundOn)
       {
         int volume = GameController.settingsInstance.audioMode;
         if (volume == 0)
@@ -973,9 +973,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       }
       GameController.audioInstance.resumeAudioForMode();
       GameController.instance.saveToStore();
-      if (j >= 0)
+      if (nextScreenId >= 0)
       {
-        GameController.engine.post(j);
+        GameController.engine.post(nextScreenId);
         break;
       }
       changePhase(113);
@@ -983,55 +983,55 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     case 103:
     {
-      int j = ((Integer)paramObject).intValue();
-      GameController.instance.setLanguage((byte)j);
+      int language = ((Integer)arg).intValue();
+      GameController.instance.setLanguage((byte)language);
       buildMenus();
       GameController.instance.saveToStore();
       int i = 0;
-      Menu localCommandQueue3 = buildConfirmDialog(-1);
-      GameController.engine.enqueue(localCommandQueue3);
+      Menu soundQuestion = buildSoundQuestion(-1);
+      GameController.engine.enqueue(soundQuestion);
       break;
     }
     case 104:
     {
-      GameScreen localGameScreen = (GameScreen)paramObject;
+      GameScreen screen = (GameScreen)arg;
       Object localObject2 = null;
-      GameController.setScreen(localGameScreen);
+      GameController.setScreen(screen);
       break;
     }
     case 106:
     {
-      int[] arrayOfInt = (int[])paramObject;
-      CampaignScreen.mapState.setSelection(arrayOfInt[0], arrayOfInt[1] % 100 - 1);
-      new StringBuffer("Entered EVENT_START_FLYGAME, chapter: ").append(arrayOfInt[0]).append("  level: ").append(arrayOfInt[1]).toString();
-      GameController.switchScreen(CampaignScreen.overlayMenu, 0, paramObject);
+      int[] chapterAndLevel = (int[])arg;
+      CampaignScreen.mapState.setSelection(chapterAndLevel[0], chapterAndLevel[1] % 100 - 1);
+      new StringBuffer("Entered EVENT_START_FLYGAME, chapter: ").append(chapterAndLevel[0]).append("  level: ").append(chapterAndLevel[1]).toString();
+      GameController.switchScreen(CampaignScreen.overlayMenu, 0, arg);
       break;
     }
     case 130:
     {
-      Menu localCommandQueue1 = buildConfirmDialog(this.helpId2);
-      GameController.engine.enqueue(localCommandQueue1);
+      Menu soundQuestion = buildSoundQuestion(this.helpId2);
+      GameController.engine.enqueue(soundQuestion);
       break;
     }
     case 160:
       this.passwordIndex = 0;
       break;
     case 161:
-      demoMode = true;
+      menuShown = true;
       break;
     case 165:
     {
       GameController.engine.removeMenu(this.optionsId);
-      Menu localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
-      this.optionsId = GameController.engine.schedule(localCommandQueue1);
+      Menu scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      this.optionsId = GameController.engine.schedule(scoreMenu);
       GameController.engine.post(this.optionsId);
       break;
     }
     case 166:
     {
       GameController.engine.removeMenu(this.loadingSceneId);
-      Menu localCommandQueue1 = buildPauseMenu(true);
-      this.loadingSceneId = GameController.engine.schedule(localCommandQueue1);
+      Menu aboutMenu = buildAboutMenu(true);
+      this.loadingSceneId = GameController.engine.schedule(aboutMenu);
       GameController.engine.post(this.loadingSceneId);
       changePhase(117);
       break;
@@ -1040,7 +1040,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       changePhase(117);
       break;
     case 168:
-      if (((Boolean)paramObject).booleanValue())
+      if (((Boolean)arg).booleanValue())
       {
         changePhase(114);
         break;
@@ -1048,18 +1048,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       changePhase(113);
       break;
     case 169:
-      GameController.engine.handleEvent(8, paramObject);
+      GameController.engine.handleEvent(8, arg);
       changePhase(117);
       break;
     case 170:
     {
-      boolean bool = ((Boolean)paramObject).booleanValue();
-      Menu localCommandQueue1 = null;
-      if (bool)
-        localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      boolean highScores = ((Boolean)arg).booleanValue();
+      Menu scoreMenu = null;
+      if (highScores)
+        scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
       else
-        localCommandQueue1 = buildResultMenu(true, CampaignScreen.scores.cityNames[0], CampaignScreen.scores.cityScores[0]);
-      GameController.engine.enqueue(localCommandQueue1);
+        scoreMenu = buildScoreMenu(true, CampaignScreen.scores.cityNames[0], CampaignScreen.scores.cityScores[0]);
+      GameController.engine.enqueue(scoreMenu);
       break;
     }
     case 172:
@@ -1084,14 +1084,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 220:
     {
-      int[] arrayOfInt = (int[])paramObject;
-      int j = arrayOfInt[0];
-      int k = arrayOfInt[1];
-      CampaignScreen.mapState.setSelection(j, k);
+      int[] selection = (int[])arg;
+      int chapter = selection[0];
+      int levelIndex = selection[1];
+      CampaignScreen.mapState.setSelection(chapter, levelIndex);
       break;
     }
     case 230:
-      setupChapter((short)((Integer)paramObject).intValue());
+      buildAwardsMenu((short)((Integer)arg).intValue());
       changePhase(116);
       GameController.engine.post(this.languageId);
       break;
@@ -1101,19 +1101,19 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 240:
     {
-      Widget localWidget = (Widget)paramObject;
-      new StringBuffer("Nowy wpis!!! ").append(localWidget.value).toString();
-      int m = CampaignScreen.scores.insertHighScore(localWidget.value);
-      new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(m).toString();
+      Widget nameField = (Widget)arg;
+      new StringBuffer("Nowy wpis!!! ").append(nameField.value).toString();
+      int rank = CampaignScreen.scores.insertHighScore(nameField.value);
+      new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(rank).toString();
       GameController.engine.removeMenu(this.optionsId);
-      Menu localCommandQueue1 = buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
-      this.optionsId = GameController.engine.schedule(localCommandQueue1);
+      Menu scoreMenu = buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      this.optionsId = GameController.engine.schedule(scoreMenu);
       GameController.engine.post(this.optionsId);
       changePhase(117);
       break;
     }
     case 241:
-      GameController.engine.enqueue(buildResultMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.engine.enqueue(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
       break;
     case 250:
       if (HancockMIDlet.moreGamesUrl.length() > 1)
@@ -1132,18 +1132,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       }
       break;
     case 251:
-      checkLaunchArgs();
+      openMoreGames();
       break;
     case 600:
-      resetGame();
+      showChapterList();
       break;
     case 601:
     {
-      int n = ((Integer)paramObject).intValue();
+      int chapter = ((Integer)arg).intValue();
       if (this.currentScreen.nextId > 0)
         GameController.engine.removeMenu(this.currentScreen.nextId);
-      Menu localCommandQueue2 = CampaignScreen.buildLevelGrid(this, n);
-      this.currentScreen.nextId = GameController.engine.schedule(localCommandQueue2);
+      Menu levelList = CampaignScreen.buildLevelGrid(this, chapter);
+      this.currentScreen.nextId = GameController.engine.schedule(levelList);
       GameController.engine.post(this.currentScreen.nextId);
       break;
     }
@@ -1156,97 +1156,97 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     default:
       break;
     }
-    this.currentScreen.onTransition(paramInt);
+    this.currentScreen.onTransition(eventId);
   }
 
-  private Menu buildConfirmDialog(int paramInt)
+  private Menu buildSoundQuestion(int nextScreenId)
   {
-    Boolean localBoolean1 = new Boolean(true);
-    Boolean localBoolean2 = new Boolean(false);
-    Integer localInteger = new Integer(paramInt);
-    Object[] arrayOfObject1 = { localBoolean1, localInteger };
-    Object[] arrayOfObject2 = { localBoolean2, localInteger };
-    Menu localCommandQueue = CampaignScreen.menuState.createScreenFull(this, 3, 102, arrayOfObject1, 4, 102, arrayOfObject2, 69, false);
-    localCommandQueue.setBackAction(101, null);
-    return localCommandQueue;
+    Boolean yes = new Boolean(true);
+    Boolean no = new Boolean(false);
+    Integer next = new Integer(nextScreenId);
+    Object[] yesArgs = { yes, next };
+    Object[] noArgs = { no, next };
+    Menu question = CampaignScreen.menuState.createScreenFull(this, 3, 102, yesArgs, 4, 102, noArgs, 69, false);
+    question.setBackAction(101, null);
+    return question;
   }
 
-  public final Menu buildLanguageMenu(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public final Menu buildLanguageMenu(boolean immediate, boolean withTitle, boolean withBack)
   {
     // changePhase(117) is applied, but the license dialog phase is kept
     int savedPhase = this.phase;
     changePhase(117);
     if (savedPhase == 112)
       this.phase = savedPhase;
-    int j = paramBoolean1 ? 103 : 131;
-    Menu localCommandQueue = new Menu(this);
-    Widget localWidget10 = Widget.createTextLiteral("English");
-    localWidget10.setAction((short)j, new Integer(0));
-    Widget localWidget20 = Widget.createTextLiteral("Fran\u00e7ais");
-    localWidget20.setAction((short)j, new Integer(1));
-    Widget localWidget30 = Widget.createTextLiteral("Deutsch");
-    localWidget30.setAction((short)j, new Integer(3));
-    Widget localWidget40 = Widget.createTextLiteral("Italiano");
-    localWidget40.setAction((short)j, new Integer(2));
-    Widget localWidget50 = Widget.createTextLiteral("Espa\u00f1ol");
-    localWidget50.setAction((short)j, new Integer(4));
-    Widget localWidget60 = Widget.createTextLiteral("Portugu\u00eas");
-    localWidget60.setAction((short)j, new Integer(5));
-    Widget localObject;
-    if (!paramBoolean1)
+    int actionId = immediate ? 103 : 131;
+    Menu menu = new Menu(this);
+    Widget english = Widget.createTextLiteral("English");
+    english.setAction((short)actionId, new Integer(0));
+    Widget french = Widget.createTextLiteral("Fran\u00e7ais");
+    french.setAction((short)actionId, new Integer(1));
+    Widget german = Widget.createTextLiteral("Deutsch");
+    german.setAction((short)actionId, new Integer(3));
+    Widget italian = Widget.createTextLiteral("Italiano");
+    italian.setAction((short)actionId, new Integer(2));
+    Widget spanish = Widget.createTextLiteral("Espa\u00f1ol");
+    spanish.setAction((short)actionId, new Integer(4));
+    Widget portuguese = Widget.createTextLiteral("Portugu\u00eas");
+    portuguese.setAction((short)actionId, new Integer(5));
+    Widget list;
+    if (!immediate)
     {
-      localObject = CampaignScreen.makeTextLabel(false, true);
+      list = CampaignScreen.makeTextLabel(false, true);
     }
     else
     {
-      localObject = Widget.createScrollList();
-      CampaignScreen.styleDialogTitle(localObject, false);
+      list = Widget.createScrollList();
+      CampaignScreen.styleDialogTitle(list, false);
     }
-    localObject.addChild(localWidget10);
-    localObject.addChild(localWidget20);
-    localObject.addChild(localWidget30);
-    localObject.addChild(localWidget40);
-    localObject.addChild(localWidget50);
-    localObject.addChild(localWidget60);
-    if (paramBoolean1)
+    list.addChild(english);
+    list.addChild(french);
+    list.addChild(german);
+    list.addChild(italian);
+    list.addChild(spanish);
+    list.addChild(portuguese);
+    if (immediate)
     {
-      localObject.setPadding(9);
-      localObject.fitContentHeight();
+      list.setPadding(9);
+      list.fitContentHeight();
     }
-    if (paramBoolean3)
+    if (withBack)
     {
-      localCommandQueue.setIntParam(5, 10);
-      localCommandQueue.setUpAction(10, null);
+      menu.setIntParam(5, 10);
+      menu.setUpAction(10, null);
     }
     else
     {
-      localCommandQueue.setIntParam(5, 1);
+      menu.setIntParam(5, 1);
     }
-    localCommandQueue.addItem(localObject);
-    localCommandQueue.addChild(localObject);
-    if (paramBoolean2)
+    menu.addItem(list);
+    menu.addChild(list);
+    if (withTitle)
     {
-      CampaignScreen.menuState.showDialogFull(localCommandQueue, 29, localObject, true, true);
+      CampaignScreen.menuState.showDialogFull(menu, 29, list, true, true);
     }
     else
     {
-      CampaignScreen.addDialogButtons(localCommandQueue, localObject);
-      localCommandQueue.addChild(localObject);
+      CampaignScreen.addDialogButtons(menu, list);
+      menu.addChild(list);
     }
-    localObject.setPositionScaled(FixedMath.HALF, FixedMath.divide(75, 100));
-    return localCommandQueue;
+    list.setPositionScaled(FixedMath.HALF, FixedMath.divide(75, 100));
+    return menu;
   }
 
   private void showErrorDialog()
   {
-    Menu localCommandQueue1 = new Menu(this);
-    localCommandQueue1.setUpAction(9, null);
-    localCommandQueue1.setIntParam(1, 10);
-    GameController.engine.enqueue(localCommandQueue1);
+    Menu menu = new Menu(this);
+    menu.setUpAction(9, null);
+    menu.setIntParam(1, 10);
+    GameController.engine.enqueue(menu);
     GameController.engine.activate();
   }
 
-  private void checkLaunchArgs()
+  private void openMoreGames()
   {
     if (HancockMIDlet.moreGamesUrl.length() > 1)
     {
@@ -1289,17 +1289,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  private void onTransition(int paramInt)
+  private void onTransition(int eventId)
   {
-    switch (paramInt)
+    switch (eventId)
     {
     case 3000:
     {
       int chapter = CampaignScreen.mapState.selectedRow;
-      GameMenuScreen localGameMenuScreen = GameMenuScreen.instance;
+      GameMenuScreen handler = GameMenuScreen.instance;
       new Integer(this.sceneId);
-      Menu localCommandQueue = CampaignScreen.buildLevelGrid(localGameMenuScreen, chapter);
-      this.nextId = GameController.engine.schedule(localCommandQueue);
+      Menu levelList = CampaignScreen.buildLevelGrid(handler, chapter);
+      this.nextId = GameController.engine.schedule(levelList);
       GameController.engine.post(this.nextId);
       break;
     }
@@ -1310,37 +1310,37 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void openChapterList()
   {
-    resetGame();
+    showChapterList();
   }
 
   private void buildGameMenus()
   {
-    Menu localCommandQueue1 = new Menu(instance);
-    GameController.engine.schedule(localCommandQueue1);
-    Menu localCommandQueue2 = CampaignScreen.buildChoiceList((ActionHandler)instance, 1, (Object)new Integer(this.sceneId));
-    this.retryId = GameController.engine.schedule(localCommandQueue2);
-    Menu localCommandQueue3 = CampaignScreen.buildLevelGrid(instance, 0);
-    this.nextId = GameController.engine.schedule(localCommandQueue3);
-    Menu localCommandQueue4 = new Menu(instance);
-    this.exitId = GameController.engine.schedule(localCommandQueue4);
-    Menu localCommandQueue5 = new Menu(instance);
-    this.scoreId = GameController.engine.schedule(localCommandQueue5);
-    Widget localWidget1 = CampaignScreen.menuState.makeLabel(211);
-    localWidget1.hasBackground = true;
-    localCommandQueue1.setIntParam(6, 1);
-    localCommandQueue1.addAction(600, null);
-    localCommandQueue1.addItem(localWidget1);
-    localCommandQueue1.addChild(localWidget1);
-    Widget localWidget2 = CampaignScreen.menuState.makeLabel(198);
-    localCommandQueue4.addItem(localWidget2);
-    localCommandQueue4.setIntParam(6, 1);
-    localCommandQueue4.addAction(1, new Integer(this.retryId));
-    CampaignScreen.menuState.showDialog(localCommandQueue4, 195, localWidget2);
-    Widget localWidget3 = CampaignScreen.menuState.makeLabel(199);
-    localCommandQueue5.addItem(localWidget3);
-    localCommandQueue5.setIntParam(6, 1);
-    localCommandQueue5.addAction(1, new Integer(this.nextId));
-    CampaignScreen.menuState.showDialog(localCommandQueue5, 196, localWidget3);
+    Menu unusedMenu = new Menu(instance);
+    GameController.engine.schedule(unusedMenu);
+    Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
+    this.retryId = GameController.engine.schedule(chapterList);
+    Menu levelList = CampaignScreen.buildLevelGrid(instance, 0);
+    this.nextId = GameController.engine.schedule(levelList);
+    Menu chapterLockedMenu = new Menu(instance);
+    this.exitId = GameController.engine.schedule(chapterLockedMenu);
+    Menu levelLockedMenu = new Menu(instance);
+    this.scoreId = GameController.engine.schedule(levelLockedMenu);
+    Widget unusedLabel = CampaignScreen.menuState.makeLabel(211);
+    unusedLabel.hasBackground = true;
+    unusedMenu.setIntParam(6, 1);
+    unusedMenu.addAction(600, null);
+    unusedMenu.addItem(unusedLabel);
+    unusedMenu.addChild(unusedLabel);
+    Widget chapterLockedText = CampaignScreen.menuState.makeLabel(198);
+    chapterLockedMenu.addItem(chapterLockedText);
+    chapterLockedMenu.setIntParam(6, 1);
+    chapterLockedMenu.addAction(1, new Integer(this.retryId));
+    CampaignScreen.menuState.showDialog(chapterLockedMenu, 195, chapterLockedText);
+    Widget levelLockedText = CampaignScreen.menuState.makeLabel(199);
+    levelLockedMenu.addItem(levelLockedText);
+    levelLockedMenu.setIntParam(6, 1);
+    levelLockedMenu.addAction(1, new Integer(this.nextId));
+    CampaignScreen.menuState.showDialog(levelLockedMenu, 196, levelLockedText);
   }
 
   private void initFlyGame()
@@ -1354,7 +1354,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.flyState = 1;
   }
 
-  private void updateFlyGame(int paramInt)
+  private void updateFlyGame(int frameSeconds)
   {
     if ((this.flyState == 4) && (!GameController.engine.active))
       GameController.engine.active = true;
@@ -1386,7 +1386,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       if ((this.flyPosition < 0) && (!this.game.isPressed((byte)8)) && (!this.game.isPressed((byte)21)))
       {
-        int step = FixedMath.multiply((long)paramInt, (long)this.flyVelocity);
+        int step = FixedMath.multiply((long)frameSeconds, (long)this.flyVelocity);
         this.flyPosition += step;
       }
       else
@@ -1395,8 +1395,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.flyState = 4;
         changePhase(114);
       }
-      Menu localCommandQueue = GameController.engine.currentScreen;
-      localCommandQueue.setOrigin(0, FixedMath.toInt(this.flyPosition));
+      Menu menu = GameController.engine.currentScreen;
+      menu.setOrigin(0, FixedMath.toInt(this.flyPosition));
     }
       // falls through: the scene keeps running while the menu slides in
     case 4:
@@ -1408,7 +1408,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
   }
 
-  private void paintFlyGame(Graphics paramGraphics)
+  private void paintFlyGame(Graphics g)
   {
     switch (this.flyState)
     {
@@ -1416,7 +1416,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 2:
     case 3:
     case 4:
-      this.flyGame.paintPhase(paramGraphics);
+      this.flyGame.paintPhase(g);
       break;
     default:
       break;
