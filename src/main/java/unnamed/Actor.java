@@ -33,50 +33,50 @@ public class Actor
     public Actor() {
         group = (byte) -1;
         mode = (short) 0;
-        frame = (int) 0;
-        enabled = (boolean) true;
-        collidable = (boolean) true;
+        frame = 0;
+        enabled = true;
+        collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = (boolean) false;
-        finished = (boolean) false;
-        color = (int) 0xff0000;
-        flag = (boolean) false;
-        prevFlag = (boolean) false;
+        busy = false;
+        finished = false;
+        color = 0xff0000;
+        flag = false;
+        prevFlag = false;
         state = 2;
-        enabled = (boolean) false;
+        enabled = false;
     }
 
-    public Actor(Position id) {
+    public Actor(Position gob) {
         group = (byte) -1;
         mode = (short) 0;
-        frame = (int) 0;
-        enabled = (boolean) true;
-        collidable = (boolean) true;
+        frame = 0;
+        enabled = true;
+        collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = (boolean) false;
-        finished = (boolean) false;
-        color = (int) 0xff0000;
-        flag = (boolean) false;
-        prevFlag = (boolean) false;
+        busy = false;
+        finished = false;
+        color = 0xff0000;
+        flag = false;
+        prevFlag = false;
         state = 2;
-        setGob(id);
+        setGob(gob);
     }
 
     public Actor(short effectId) {
         group = (byte) -1;
         mode = (short) 0;
-        frame = (int) 0;
-        enabled = (boolean) true;
-        collidable = (boolean) true;
+        frame = 0;
+        enabled = true;
+        collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = (boolean) false;
-        finished = (boolean) false;
-        color = (int) 0xff0000;
-        flag = (boolean) false;
-        prevFlag = (boolean) false;
+        busy = false;
+        finished = false;
+        color = 0xff0000;
+        flag = false;
+        prevFlag = false;
         state = 2;
         renderMode = 2;
         this.effectId = effectId;
@@ -84,9 +84,9 @@ public class Actor
 
 
     public void load(byte[] attrs) {
-        byte tabIdx = (byte)attrs[0];
-        byte gobIdx = (byte)attrs[1];
-        setGob(new Position(tabIdx, gobIdx));
+        byte gobSet = attrs[0];
+        byte gobFrame = attrs[1];
+        setGob(new Position(gobSet, gobFrame));
     }
 
     public final void setProperty(int id, Object obj) {
@@ -108,10 +108,10 @@ public class Actor
                 return;
             }
             case 57: {
-                int[] dummy = (int[])obj;
-                int tab = dummy[0];
-                int gob = dummy[1];
-                setGob(new Position((short)tab, gob));
+                int[] gob = (int[])obj;
+                int gobSet = gob[0];
+                int gobFrame = gob[1];
+                setGob(new Position((short)gobSet, gobFrame));
                 return;
             }
             case 52: {
@@ -162,18 +162,18 @@ public class Actor
     }
 
     public static boolean collides(Actor a, Actor b) {
-        Sprite sd = b.getGobData();
-        Sprite sd2 = a.getGobData();
-        if (sd == null || sd2 == null) {
+        Sprite spriteB = b.getGobData();
+        Sprite spriteA = a.getGobData();
+        if (spriteB == null || spriteA == null) {
             return false;
         }
         int x = FixedMath.toInt(a.posX);
         int y = FixedMath.toInt(a.posY);
-        int frame = Actor.flipParity(a.frame);
+        int transform = Actor.flipParity(a.frame);
         int x2 = FixedMath.toInt(b.posX);
         int y2 = FixedMath.toInt(b.posY);
-        int frame2 = Actor.flipParity(b.frame);
-        return sd2.overlaps(x, y, frame, sd, x2, y2, frame2);
+        int transform2 = Actor.flipParity(b.frame);
+        return spriteA.overlaps(x, y, transform, spriteB, x2, y2, transform2);
     }
 
     public static void resolveCollisions(Vector actors, Vector hitA, Vector hitB) {
@@ -237,15 +237,15 @@ public class Actor
         this.height = (short)height;
     }
 
-    public final void setGob(Position id) {
-        Sprite sd = GameController.tablesInstance.getSprite(id);
-        if (sd != null) {
+    public final void setGob(Position gob) {
+        Sprite sprite = GameController.tablesInstance.getSprite(gob);
+        if (sprite != null) {
             this.renderMode = 0;
-            this.gobId = id;
-            this.width = sd.width;
-            this.height = sd.height;
+            this.gobId = gob;
+            this.width = sprite.width;
+            this.height = sprite.height;
         } else {
-            new StringBuffer().append("Actor.setGob - trying to set not loaded GOB: ").append(id).toString();
+            new StringBuffer().append("Actor.setGob - trying to set not loaded GOB: ").append(gob).toString();
         }
     }
 
@@ -257,24 +257,24 @@ public class Actor
         return data;
     }
 
-    public void updateMotion(int turns, int visits) {
+    public void updateMotion(int delta, int step) {
         switch (this.mode) {
             case 1: {
-                this.move(visits);
+                this.move(step);
                 break;
             }
         }
-        this.advanceAnimation(turns);
+        this.advanceAnimation(delta);
     }
 
     public final void startEffect(int id) {
         this.beginEffect(new Integer(id));
     }
 
-    public final void beginEffect(Integer mode) {
+    public final void beginEffect(Integer id) {
         this.busy = true;
-        if (mode != null) {
-            mode.intValue();
+        if (id != null) {
+            id.intValue();
             GameController.animInstance.getAnimation(this.effectId);
         }
     }
@@ -284,23 +284,23 @@ public class Actor
     }
 
     public final void stopEffect() {
-        AnimPlayer ad = GameController.animInstance.getAnimation(this.effectId);
-        ad.stop();
+        AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
+        anim.stop();
         this.finished = false;
     }
 
-    public final void advanceAnimation(int turns) {
-        AnimPlayer ad;
-        if (this.effectId > 0 && !this.busy && (ad = GameController.animInstance.getAnimation(this.effectId)) != null) {
-            this.finished = !ad.advance(turns);
+    public final void advanceAnimation(int delta) {
+        AnimPlayer anim;
+        if (this.effectId > 0 && !this.busy && (anim = GameController.animInstance.getAnimation(this.effectId)) != null) {
+            this.finished = !anim.advance(delta);
         }
     }
 
-    public final void move(int visits) {
-        int delta_x = FixedMath.multiply((long)visits, (long)this.speedX);
-        int delta_y = FixedMath.multiply((long)visits, (long)this.speedY);
-        this.posX += delta_x;
-        this.posY += delta_y;
+    public final void move(int step) {
+        int deltaX = FixedMath.multiply((long)step, (long)this.speedX);
+        int deltaY = FixedMath.multiply((long)step, (long)this.speedY);
+        this.posX += deltaX;
+        this.posY += deltaY;
     }
 
     public void paintLayer(Graphics g, TextRenderer renderer, int x, int y) {
@@ -309,9 +309,9 @@ public class Actor
     public void paint(Graphics g, TextRenderer renderer, int x, int y) {
         switch (this.renderMode) {
             case 0: {
-                Sprite sd2 = GameController.tablesInstance.getSprite(this.gobId);
-                if (sd2 != null) {
-                    sd2.draw(g, x, y, this.frame);
+                Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
+                if (sprite != null) {
+                    sprite.draw(g, x, y, this.frame);
                 } else {
                     new StringBuffer().append("Layer.paint - trying to paint a not loaded Gob: ").append(this.gobId).toString();
                 }
@@ -322,9 +322,9 @@ public class Actor
                 return;
             }
             case 2: {
-                AnimPlayer effector = GameController.animInstance.getAnimation(this.effectId);
-                if (effector != null) {
-                    effector.draw(g, x, y, this.frame);
+                AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
+                if (anim != null) {
+                    anim.draw(g, x, y, this.frame);
                 }
                 return;
             }
@@ -340,7 +340,7 @@ public class Actor
         g.drawRect(x, y, this.width, this.height);
     }
 
-    public Actor copy(short pool, short dummy) {
+    public Actor copy(short setId, short tag) {
         Actor c = (Actor)Entity.createEntity(this.state);
         c.group = this.group;
         c.mode = this.mode;

@@ -102,8 +102,8 @@ public final class Building extends FlyGameActor {
          Actor templateActor;
          if ((templateActor = (Actor)templateActors.elementAt(index)).mode == 2) {
             Actor barrier = FlyGameActor.createBarrier();
-            int barrierX = this.posX + templateActor.posX - ((Actor)this.pool.origin).posX;
-            int barrierY = this.posY + templateActor.posY - ((Actor)this.pool.origin).posY - FixedMath.fromInt(templateActor.height >> 1);
+            int barrierX = this.posX + templateActor.posX - this.pool.origin.posX;
+            int barrierY = this.posY + templateActor.posY - this.pool.origin.posY - FixedMath.fromInt(templateActor.height >> 1);
             barrier.posX = barrierX;
             barrier.posY = barrierY;
             this.pool.addActorToLayer(barrier, (byte)12);
@@ -127,7 +127,7 @@ public final class Building extends FlyGameActor {
 
    }
 
-   public final void paintLayer(Graphics g, TextRenderer text, int baseX, int baseY) {
+   public final void paintLayer(Graphics g, TextRenderer renderer, int baseX, int baseY) {
       int viewWidth = 0 + this.pool.origin.width;
       int viewHeight = 0 + this.pool.origin.height;
       int left = baseX;
@@ -165,8 +165,8 @@ public final class Building extends FlyGameActor {
 
             for(int index = attached.size() - 1; index > -1; --index) {
                Actor actor;
-               int screenX = FixedMath.toInt((actor = (Actor)attached.elementAt(index)).posX + this.posX - ((Actor)this.pool.origin).posX);
-               actor.paint(g, text, screenX, ScreenScale.screenHeight - FixedMath.toInt(actor.posY + this.posY - ((Actor)this.pool.origin).posY));
+               int screenX = FixedMath.toInt((actor = (Actor)attached.elementAt(index)).posX + this.posX - this.pool.origin.posX);
+               actor.paint(g, renderer, screenX, ScreenScale.screenHeight - FixedMath.toInt(actor.posY + this.posY - this.pool.origin.posY));
             }
 
          }

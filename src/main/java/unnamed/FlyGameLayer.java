@@ -44,60 +44,60 @@ public final class FlyGameLayer extends Layer
 		return seg;
 	}
 
-	public final Vector buildSegment(short nindex)
+	public final Vector buildSegment(short index)
 	{
-		Vector nv, ov = segments[nindex];
+		Vector copies, source = segments[index];
 
-		int s = ov.size();
+		int count = source.size();
 
-		int np = FixedMath.fromInt(512);
+		int segmentWidth = FixedMath.fromInt(512);
 
-		nv = new Vector(s);
+		copies = new Vector(count);
 
-		for(int n = 0; n < s; n++)
+		for(int n = 0; n < count; n++)
 		{
 			// duplicate the actor, place it in the new vector
 
-			FlyGameActor src_ = (FlyGameActor)ov.elementAt(n);
-			Actor nactor = src_.copy(src_.kind, src_.typeId);
+			FlyGameActor original = (FlyGameActor)source.elementAt(n);
+			Actor copy = original.copy(original.kind, original.typeId);
 
-			nactor.setPosition(src_.posX, src_.posY);
-			nactor.setPosition(nactor.posX - ((nindex) * np), src_.posY);
+			copy.setPosition(original.posX, original.posY);
+			copy.setPosition(copy.posX - ((index) * segmentWidth), original.posY);
 
-			nv.addElement(nactor);
+			copies.addElement(copy);
 		}
 
-		return nv;
+		return copies;
 	}
 
 	// shifts segments cyclically and appends the given segment as the last one
 
-	public final Vector shiftSegments(Vector nv)
+	public final Vector shiftSegments(Vector newSegment)
 	{
-		Vector fst = segments[0]; // return the freed segment
+		Vector freed = segments[0]; // return the freed segment
 
 		for(int n = 1; n < segments.length; n++)
 			segments[n - 1] = segments[n];
 
-		segments[segments.length - 1] = nv;
+		segments[segments.length - 1] = newSegment;
 
 		// update layer-positions of these instances
 
-		int np = FixedMath.fromInt(512);
+		int segmentWidth = FixedMath.fromInt(512);
 
 		for(int n = 0; n < segments.length; n++) // re-position all active actors in all segments
 		{
-			Vector seg;
+			Vector segment;
 
-			for(int n2 = 0, ts = (seg = segments[n]).size(); n2 < ts; n2++)
+			for(int n2 = 0, count = (segment = segments[n]).size(); n2 < count; n2++)
 			{
-				Actor aa;
+				Actor actor;
 
-				(aa = (Actor)seg.elementAt(n2)).setPosition(aa.posX - np, aa.posY);
+				(actor = (Actor)segment.elementAt(n2)).setPosition(actor.posX - segmentWidth, actor.posY);
 			}
 		}
 
-		return fst; // return the freed segment (caller can put it to use, next)
+		return freed; // return the freed segment (caller can put it to use, next)
 	}
 
 	public final void addActor(Actor a)
@@ -108,26 +108,26 @@ public final class FlyGameLayer extends Layer
 			return;
 		}
 
-		int asn = (FixedMath.toInt(a.posX) >> 9);
+		int segment = (FixedMath.toInt(a.posX) >> 9);
 
-		if(asn >= 0)
-			segments[asn].addElement(a);
+		if(segment >= 0)
+			segments[segment].addElement(a);
 	}
 
 	public final void removeActor(Actor a)
 	{
-		boolean ret;
-		int sn;
+		boolean removed;
+		int segment;
 
-		if((sn = (FixedMath.toInt(a.posX) >> 9)) >= 0 && sn < segments.length)
-			ret = segments[sn].removeElement(a);
+		if((segment = (FixedMath.toInt(a.posX) >> 9)) >= 0 && segment < segments.length)
+			removed = segments[segment].removeElement(a);
 		else
 		{
-			new StringBuffer().append("------------ fly game layer, removing from illegal segment: ").append(sn).toString();
-			ret = false;
+			new StringBuffer().append("------------ fly game layer, removing from illegal segment: ").append(segment).toString();
+			removed = false;
 		}
 
-		if(!ret)
+		if(!removed)
 		{
 			for(int n = 0; n < segments.length; n++)
 			{
@@ -143,45 +143,45 @@ public final class FlyGameLayer extends Layer
 			segments[j].removeAllElements();
 	}
 
-	public final void drawLayer(Graphics g, TextRenderer gc)
+	public final void drawLayer(Graphics g, TextRenderer renderer)
 	{
 		if(!visible)
 			return;
 
-		int cseg;
+		int targetSegment;
 
-		if((cseg = (FixedMath.toInt(((Actor)target).posX) >> 9)) - 1 >= 0) // segment before the target's segment
-			drawSegment(segments[cseg - 1], g, gc);
+		if((targetSegment = (FixedMath.toInt(target.posX) >> 9)) - 1 >= 0) // segment before the target's segment
+			drawSegment(segments[targetSegment - 1], g, renderer);
 
-		if(cseg >= 0)
+		if(targetSegment >= 0)
 		{
-			drawSegment(segments[cseg], g, gc);
+			drawSegment(segments[targetSegment], g, renderer);
 
-			LevelScene.instance.collectVisible(segments[cseg]);
+			LevelScene.instance.collectVisible(segments[targetSegment]);
 		}
 
-		if(cseg + 1 >= 0 && cseg + 1 < segments.length)
+		if(targetSegment + 1 >= 0 && targetSegment + 1 < segments.length)
 		{
-			drawSegment(segments[cseg + 1], g, gc);
+			drawSegment(segments[targetSegment + 1], g, renderer);
 
-			LevelScene.instance.collectVisible(segments[cseg + 1]);
+			LevelScene.instance.collectVisible(segments[targetSegment + 1]);
 		}
 	}
 
 	public final boolean collides(Actor colTarget)
 	{
-		int cseg = (FixedMath.toInt(colTarget.posX) >> 9);
+		int segment = (FixedMath.toInt(colTarget.posX) >> 9);
 
 		boolean ret = false;
 
-		if(cseg < 0 || cseg >= segments.length)
+		if(segment < 0 || segment >= segments.length)
 			ret = false;
 		else
 		{
-			if(cseg >= 1)
-				ret = resolveCollisions(colTarget, segments[cseg - 1], segments[cseg]);
-			else if(cseg == 0)
-				ret = resolveCollisions(colTarget, null, segments[cseg]);
+			if(segment >= 1)
+				ret = resolveCollisions(colTarget, segments[segment - 1], segments[segment]);
+			else if(segment == 0)
+				ret = resolveCollisions(colTarget, null, segments[segment]);
 		}
 
 		return ret;
@@ -189,162 +189,162 @@ public final class FlyGameLayer extends Layer
 
 	// resolve collisions of colTarget against the actors of two segments
 
-	private boolean resolveCollisions(Actor colTarget, Vector upg, Vector dng)
+	private boolean resolveCollisions(Actor colTarget, Vector previous, Vector current)
 	{
-		int thx = FixedMath.toInt(colTarget.posX);
-		int thy = FixedMath.toInt(colTarget.posY);
+		int left = FixedMath.toInt(colTarget.posX);
+		int top = FixedMath.toInt(colTarget.posY);
 
-		int trx, thy2;
+		int right, bottom;
 
 		if(colTarget.gobId != null)
 		{
-			Sprite t_s = GameController.tablesInstance.getSprite(colTarget.gobId);
+			Sprite sprite = GameController.tablesInstance.getSprite(colTarget.gobId);
 
-			thx += t_s.offsetX + t_s.insetLeft;
-			thy -= t_s.offsetY + t_s.insetTop;
+			left += sprite.offsetX + sprite.insetLeft;
+			top -= sprite.offsetY + sprite.insetTop;
 
-			trx  = (thx + t_s.extentRight);
-			thy2 = (thy - t_s.extentBottom);
+			right  = (left + sprite.extentRight);
+			bottom = (top - sprite.extentBottom);
 		}
 		else
 		{
-			trx  = (thx + colTarget.width);
-			thy2 = (thy - colTarget.height);
+			right  = (left + colTarget.width);
+			bottom = (top - colTarget.height);
 		}
 
-		int xa = (upg == null ? 0 : upg.size());
+		int previousCount = (previous == null ? 0 : previous.size());
 
-		int tlen = (xa + dng.size());
+		int total = (previousCount + current.size());
 
-		for(int n = 0; n < tlen; n++)
+		for(int n = 0; n < total; n++)
 		{
-			Vector chv;
-			int ci;
+			Vector segment;
+			int index;
 
-			if(n < xa)
+			if(n < previousCount)
 			{
-				ci = n;
-				chv = upg;
+				index = n;
+				segment = previous;
 			}
 			else
 			{
-				ci = (n - xa);
-				chv = dng;
+				index = (n - previousCount);
+				segment = current;
 			}
 
-			Actor a = (Actor)chv.elementAt(ci);
+			Actor a = (Actor)segment.elementAt(index);
 
-			short t;
+			short type;
 
-			if((t = a.state) == 315 && a.collidable)
+			if((type = a.state) == 315 && a.collidable)
 			{
-				FlyGameActor fga = (FlyGameActor)a;
+				FlyGameActor flyActor = (FlyGameActor)a;
 
-				switch(fga.kind)
+				switch(flyActor.kind)
 				{
 					case 256:
 					{
-						int fgx = FixedMath.toInt(fga.posX);
-						int fgy = FixedMath.toInt(fga.posY);
+						int actorLeft = FixedMath.toInt(flyActor.posX);
+						int actorTop = FixedMath.toInt(flyActor.posY);
 
-						int fgr = (fgx + fga.width);
-						int fgb = (fgy - fga.height);
+						int actorRight = (actorLeft + flyActor.width);
+						int actorBottom = (actorTop - flyActor.height);
 
 						boolean colliding;
 
-						colliding = ((!(thx > fgr || trx < fgx || thy2 > fgy || thy < fgb)));
+						colliding = ((!(left > actorRight || right < actorLeft || bottom > actorTop || top < actorBottom)));
 
 						if(colliding == true)
-							fga.onHit(colTarget);
+							flyActor.onHit(colTarget);
 					}
 					break;
 
 
 					default:
 					{
-						if(Actor.collides(colTarget, fga))
+						if(Actor.collides(colTarget, flyActor))
 						{
-							pendingHits.addElement(fga);
+							pendingHits.addElement(flyActor);
 							pendingPartners.addElement(colTarget);
 
 							pendingHits.addElement(colTarget);
-							pendingPartners.addElement(fga);
+							pendingPartners.addElement(flyActor);
 						}
 					}
 					break;
 				}
 			}
-			else if(t == 112)
+			else if(type == 112)
 			{
-				Building bg = (Building)a;
+				Building building = (Building)a;
 
-				boolean colliding, bumping, below;
+				boolean colliding, bumping, hitWall;
 
-				colliding = bumping = below = false;
+				colliding = bumping = hitWall = false;
 
-				Actor	bG = null;
-				Actor	bP = null;
-				Actor	bS = null;
-				Actor	bLast = null; // last template actor that was hit
+				Actor	roof = null;
+				Actor	wall = null;
+				Actor	ledge = null;
+				Actor	lastHit = null; // last template actor that was hit
 
-				int bgx  = FixedMath.toInt(bg.posX);
-				int bgy2 = FixedMath.toInt(bg.posY) + bg.height; // bg's top
-				int bgx2 = bgx + bg.width;
-				int bgy  = bgy2 - bg.height;
+				int buildingLeft  = FixedMath.toInt(building.posX);
+				int buildingTop = FixedMath.toInt(building.posY) + building.height; // building's top
+				int buildingRight = buildingLeft + building.width;
+				int buildingBottom  = buildingTop - building.height;
 
-				boolean overlap = ((!(thx > bgx2 || trx < bgx || thy2 > bgy2 || thy < bgy)));
+				boolean overlap = ((!(left > buildingRight || right < buildingLeft || bottom > buildingTop || top < buildingBottom)));
 
 				if(overlap || colTarget.state != 111)
 				{
-					Vector tpv = bg.getTemplateActors();
+					Vector boxes = building.getTemplateActors();
 
-					int tax2 = 0; // right edge of the last collidable template actor
+					int boxRight = 0; // right edge of the last collidable template actor
 
-					for(int n2 = 0; n2 < tpv.size(); n2++)
+					for(int n2 = 0; n2 < boxes.size(); n2++)
 					{
-						Actor tpa; // if the actor is noncollidable do not handle collision in any way
+						Actor box; // if the actor is noncollidable do not handle collision in any way
 
-						if((tpa = (Actor)tpv.elementAt(n2)) != null && tpa.collidable)
+						if((box = (Actor)boxes.elementAt(n2)) != null && box.collidable)
 						{
-							int tax  = FixedMath.toInt(bg.posX + tpa.posX);
-							int tay2 = FixedMath.toInt(bg.posY + tpa.posY); // top of tpa
-							tax2     = tax  + tpa.width;
-							int tay  = tay2 - tpa.height;
+							int boxLeft  = FixedMath.toInt(building.posX + box.posX);
+							int boxTop = FixedMath.toInt(building.posY + box.posY); // top of box
+							boxRight     = boxLeft  + box.width;
+							int boxBottom  = boxTop - box.height;
 
-							bumping = ((!(thx > tax2 || trx < tax || thy2 > tay2 || thy < tay)));
+							bumping = ((!(left > boxRight || right < boxLeft || bottom > boxTop || top < boxBottom)));
 
 							if(bumping)
 							{
 								colliding = true;
-								bLast = tpa;
+								lastHit = box;
 
-								switch(tpa.mode)
+								switch(box.mode)
 								{
 									case 0:
 									{
-										below = true;
-										bP = (Actor)tpv.elementAt(n2);
+										hitWall = true;
+										wall = (Actor)boxes.elementAt(n2);
 
 										if(colTarget.state == 111)
 										{
-											Projectile proj = (Projectile)colTarget;
+											Projectile player = (Projectile)colTarget;
 
-											boolean mrgn = ((thx <= tax2 && trx   > tax2));
+											boolean straddlesRight = ((left <= boxRight && right   > boxRight));
 
-											proj.attacking = ((proj.attacking || (!proj.hanging && mrgn)) && (proj.mode == 101));
+											player.attacking = ((player.attacking || (!player.hanging && straddlesRight)) && (player.mode == 101));
 										}
 									}
 									break;
 
 									case 1:
 									{
-										bG = (Actor)tpv.elementAt(n2);
+										roof = (Actor)boxes.elementAt(n2);
 									}
 									break;
 
 									case 2:
 									{
-										bS = (Actor)tpv.elementAt(n2);
+										ledge = (Actor)boxes.elementAt(n2);
 									}
 									break;
 								}
@@ -356,22 +356,22 @@ public final class FlyGameLayer extends Layer
 					{
 						// push the actor forward past the right edge of the last template actor
 
-						int dist = FixedMath.fromInt(tax2 - thx);
+						int dist = FixedMath.fromInt(boxRight - left);
 
 						if(dist > 0)
 							((Projectile)colTarget).posX += dist;
 					}
 					else if(colTarget.state == 111)
-						LevelScene.instance.onPlatformContact(bg, colliding, below, bG, bS, bP);
-					else if(below || bG != null)
+						LevelScene.instance.onPlatformContact(building, colliding, hitWall, roof, ledge, wall);
+					else if(hitWall || roof != null)
 					{
 						pendingHits.addElement(colTarget);
-						pendingPartners.addElement(bLast);
+						pendingPartners.addElement(lastHit);
 					}
 				}
 				else
 				{
-					LevelScene.instance.onPlatformContact(bg, false, false, null, null, null);
+					LevelScene.instance.onPlatformContact(building, false, false, null, null, null);
 				}
 			}
 		}
@@ -387,59 +387,59 @@ public final class FlyGameLayer extends Layer
 		return false;
 	}
 
-	private void drawSegment(Vector dsS, Graphics g, TextRenderer gc)
+	private void drawSegment(Vector segment, Graphics g, TextRenderer renderer)
 	{
-		int cX =  0 + target.width;
-		int cY =  0 + target.height;
+		int viewWidth =  0 + target.width;
+		int viewHeight =  0 + target.height;
 
-		for(int n = 0; n < dsS.size(); n++)
+		for(int n = 0; n < segment.size(); n++)
 		{
-			Actor 	 a_ = (Actor)dsS.elementAt(n);
+			Actor 	 actor = (Actor)segment.elementAt(n);
 
-			if(a_.enabled)
+			if(actor.enabled)
 			{
-				FlyGameActor rdistance = (FlyGameActor)dsS.elementAt(n);
+				FlyGameActor flyActor = (FlyGameActor)segment.elementAt(n);
 
-				if(rdistance.state == 112) // buildings are painted without culling
+				if(flyActor.state == 112) // buildings are painted without culling
 				{
-					rdistance.paint(g, gc, FixedMath.toInt(rdistance.posX - ((Actor)target).posX), ScreenScale.screenHeight - FixedMath.toInt(rdistance.posY - ((Actor)target).posY));
+					flyActor.paint(g, renderer, FixedMath.toInt(flyActor.posX - target.posX), ScreenScale.screenHeight - FixedMath.toInt(flyActor.posY - target.posY));
 				}
 				else
 				{
-					Sprite vvt = null;
+					Sprite sprite = null;
 
-					if(rdistance.gobId != null)
-						vvt	= GameController.tablesInstance.getSprite(rdistance.gobId);
+					if(flyActor.gobId != null)
+						sprite	= GameController.tablesInstance.getSprite(flyActor.gobId);
 
-					int chx2  = (FixedMath.toInt(rdistance.posX - ((Actor)target).posX));
-					int chy2  = ScreenScale.screenHeight - FixedMath.toInt(rdistance.posY - ((Actor)target).posY);
+					int screenX  = (FixedMath.toInt(flyActor.posX - target.posX));
+					int screenY  = ScreenScale.screenHeight - FixedMath.toInt(flyActor.posY - target.posY);
 
-					int cx   = chx2;
-					int cy   = chy2;
+					int left   = screenX;
+					int top   = screenY;
 
-					if(vvt != null)
+					if(sprite != null)
 					{
-						cx += vvt.offsetX;
-						cy += vvt.offsetY;
+						left += sprite.offsetX;
+						top += sprite.offsetY;
 					}
 					else
-						new StringBuffer().append("(2) gob is NULL??, some: ").append(rdistance).toString();
+						new StringBuffer().append("(2) gob is NULL??, some: ").append(flyActor).toString();
 
-					int right  = cx   + rdistance.width;
-					int bottom = cy   + rdistance.height;
+					int right  = left   + flyActor.width;
+					int bottom = top   + flyActor.height;
 
 					// match with screen area
 
-					boolean onScreen = ((!(0 >= right || cX <= cx || 0 >= bottom || cY <= cy)));
+					boolean onScreen = ((!(0 >= right || viewWidth <= left || 0 >= bottom || viewHeight <= top)));
 					
-					if(rdistance.state == 315 && rdistance.isBoss())
-						onScreen = ((!(0 >= right || cX <= cx))); // only the horizontal extent is tested
+					if(flyActor.state == 315 && flyActor.isBoss())
+						onScreen = ((!(0 >= right || viewWidth <= left))); // only the horizontal extent is tested
 
-					rdistance.setFlag(onScreen);
+					flyActor.setFlag(onScreen);
 
 					if(onScreen)
 					{
-						rdistance.paint(g, gc, chx2, chy2);
+						flyActor.paint(g, renderer, screenX, screenY);
 					}
 				}
 			}

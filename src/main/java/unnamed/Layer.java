@@ -15,5 +15,5 @@ public abstract class Layer {
 
     public abstract void clearActors();
 
-    public abstract void drawLayer(Graphics g, TextRenderer gc);
+    public abstract void drawLayer(Graphics g, TextRenderer renderer);
 }

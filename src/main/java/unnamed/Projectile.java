@@ -16,7 +16,7 @@ public final class Projectile extends FlyGameActor {
     public int             knockY         = 0;
     public int             velocityAdjustX = 0;
     public int             velocityAdjustY = 0;
-    public int             friction       = FixedMath.fromInt(1);
+    public int             friction       = FixedMath.ONE;
     public short           state2;
     public int             baseY;
     public int             phase3;
@@ -102,7 +102,7 @@ public final class Projectile extends FlyGameActor {
     public Actor           projectileSprite;
     public int             facingSign     = 1;
     public int             baseSpeed;
-    private int            maxTurnSpeed   = FixedMath.fromInt(150);
+    private int            climbSpeed   = FixedMath.fromInt(150);
     public int             subState;
     public int             hp;
     public boolean         shielded;
@@ -129,10 +129,10 @@ public final class Projectile extends FlyGameActor {
         this.speedY = 1 * FixedMath.TEN;
         this.posX = 5 * FixedMath.TEN;
         this.posY = FixedMath.fromInt(100);
-        updateVelocityByState();
+        loadAnimations();
     }
 
-    private void updateVelocityByState() {
+    private void loadAnimations() {
         this.gravity = FixedMath.ONE;
         this.facing = FixedMath.ONE;
         this.facingSign = 1;
@@ -199,21 +199,21 @@ public final class Projectile extends FlyGameActor {
         this.attackFrame = this.frameEnd;
         this.attackAltFrame = this.frameFinish;
         this.landFrame = this.frameEnd;
-        initTurretGroup(this.idleFrame);
+        setAnimation(this.idleFrame);
         this.baseSpeed = LevelScene.instance.limitLeft;
     }
 
-    private void initTurretGroup(short effectId) {
+    private void setAnimation(short effectId) {
         this.effectId = effectId;
     }
 
-    public final void initKind(short state) {
-        this.state2 = state;
-        switch (state) {
+    public final void initKind(short motionState) {
+        this.state2 = motionState;
+        switch (motionState) {
             case 0:
                 this.gobId = new Position((short) 34, 29);
                 ((Actor) this).renderMode = 11;
-                initTurretGroup(this.idleFrame);
+                setAnimation(this.idleFrame);
                 return;
             case 1:
                 this.speedX = getVelocity();
@@ -221,7 +221,7 @@ public final class Projectile extends FlyGameActor {
                 this.charge = 0;
                 this.gobId = new Position((short) 34, 2);
                 ((Actor) this).renderMode = 2;
-                initTurretGroup(this.runBackFrame);
+                setAnimation(this.runBackFrame);
                 GameController.animInstance.getAnimation(this.runBackFrame).start();
                 return;
             case 2:
@@ -254,10 +254,10 @@ public final class Projectile extends FlyGameActor {
                 this.speedY = 0;
                 switch (this.state2) {
                     case 0:
-                        initTurretGroup(this.frameHover);
+                        setAnimation(this.frameHover);
                         return;
                     case 1:
-                        initTurretGroup(this.frameWalk);
+                        setAnimation(this.frameWalk);
                         return;
                     default:
                         return;
@@ -284,7 +284,7 @@ public final class Projectile extends FlyGameActor {
                 if (this.carrying) {
                     Actor carried = pool.getActor(this.carriedId);
                     carried.setMode((short) 103);
-                    moveHorizontal(this.carriedId);
+                    throwCarried(this.carriedId);
                 }
                 this.knockback = FixedMath.ONE;
                 this.knockX = source.speedX - 3 * getVelocity() / 4;
@@ -303,10 +303,10 @@ public final class Projectile extends FlyGameActor {
                     this.lastFrame = this.effectId;
                     switch (this.state2) {
                         case 0:
-                            initTurretGroup(this.attackFrame);
+                            setAnimation(this.attackFrame);
                             break;
                         case 1:
-                            initTurretGroup(this.attackAltFrame);
+                            setAnimation(this.attackAltFrame);
                             break;
                         default:
                             break;
@@ -317,9 +317,9 @@ public final class Projectile extends FlyGameActor {
             }
             if (this.carrying) {
                 if ((source.isWheel() && source.typeId != 34) || (source.isSpinner() && source.typeId != 114)) {
-                    FlyGameActor creature = (FlyGameActor) pool.getActor(this.carriedId);
-                    Actor carried = creature;
-                    if (creature.typeId == 10) {
+                    FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
+                    Actor carried = carriedActor;
+                    if (carriedActor.typeId == 10) {
                         if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
                             source.setMode((short) 353);
                             source.spawnEffect(true);
@@ -353,9 +353,9 @@ public final class Projectile extends FlyGameActor {
                     this.fireLeftFrame = this.frameAim;
                     this.fireUpFrame = this.frameShoot;
                     if (this.state2 == 1) {
-                        initTurretGroup(this.frameWalk);
+                        setAnimation(this.frameWalk);
                     } else if (this.state2 == 0) {
-                        initTurretGroup(this.frameHover);
+                        setAnimation(this.frameHover);
                     }
                 }
             }
@@ -393,27 +393,27 @@ public final class Projectile extends FlyGameActor {
         }
     }
 
-    private void tickAttackPattern(int dt) {
+    private void decayKnockback(int dt) {
         this.attacking = false;
         if (this.knockback > 0) {
-            this.knockback -= (int) FixedMath.multiply((long) dt, (long) this.friction);
-            this.velocityAdjustX = (int) FixedMath.multiply((long) this.knockback, (long) this.knockX);
-            this.velocityAdjustY = (int) FixedMath.multiply((long) this.knockback, (long) this.knockY);
+            this.knockback -= FixedMath.multiply((long) dt, (long) this.friction);
+            this.velocityAdjustX = FixedMath.multiply((long) this.knockback, (long) this.knockX);
+            this.velocityAdjustY = FixedMath.multiply((long) this.knockback, (long) this.knockY);
         } else {
             this.velocityAdjustX = 0;
             this.velocityAdjustY = 0;
         }
-        if (this.velocityAdjustX > FixedMath.fromInt(1)) {
-            this.velocityAdjustX -= (int) FixedMath.multiply((long) dt, (long) this.friction);
+        if (this.velocityAdjustX > FixedMath.ONE) {
+            this.velocityAdjustX -= FixedMath.multiply((long) dt, (long) this.friction);
         } else if (this.velocityAdjustX < FixedMath.fromInt(-1)) {
-            this.velocityAdjustX += (int) FixedMath.multiply((long) dt, (long) this.friction);
+            this.velocityAdjustX += FixedMath.multiply((long) dt, (long) this.friction);
         } else {
             this.velocityAdjustX = 0;
         }
-        if (this.velocityAdjustY > FixedMath.fromInt(1)) {
-            this.velocityAdjustY -= (int) FixedMath.multiply((long) dt, (long) this.friction);
+        if (this.velocityAdjustY > FixedMath.ONE) {
+            this.velocityAdjustY -= FixedMath.multiply((long) dt, (long) this.friction);
         } else if (this.velocityAdjustY < FixedMath.fromInt(-1)) {
-            this.velocityAdjustY += (int) FixedMath.multiply((long) dt, (long) this.friction);
+            this.velocityAdjustY += FixedMath.multiply((long) dt, (long) this.friction);
         } else {
             this.velocityAdjustY = 0;
         }
@@ -421,10 +421,10 @@ public final class Projectile extends FlyGameActor {
 
     public final void updateMotion(int elapsed, int step) {
         if (this.needsUpdate) {
-            updateBossLinks();
+            readInput();
         }
-        if (!stepAttack(elapsed)) {
-            tickKinetic(elapsed, step);
+        if (!updateActions(elapsed)) {
+            updateMovement(elapsed, step);
         }
         if (this.posY < LevelScene.instance.limitTop) {
             this.posY = LevelScene.instance.limitTop;
@@ -435,7 +435,7 @@ public final class Projectile extends FlyGameActor {
         LevelScene.instance.rewardPending = false;
     }
 
-    private void updateBossLinks() {
+    private void readInput() {
         if (this.mode == 103) {
             this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
             this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
@@ -468,11 +468,11 @@ public final class Projectile extends FlyGameActor {
                         this.fireDown = GameController.canvas.isHeld((byte) 2) || GameController.canvas.isHeld((byte) 20);
                     }
                     if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.effectId != this.landFrame) {
-                        initTurretGroup(this.idleFrame);
+                        setAnimation(this.idleFrame);
                         break;
                     }
                     if (this.posY == LevelScene.instance.limitBottom && !this.moveUp && !this.moveDown && this.effectId != this.landFrame) {
-                        initTurretGroup(this.idleFrame);
+                        setAnimation(this.idleFrame);
                         break;
                     }
                     if (this.fireLeft) {
@@ -481,7 +481,7 @@ public final class Projectile extends FlyGameActor {
                             initKind((short) 2);
                             break;
                         }
-                        initTurretGroup(this.fireUpFrame);
+                        setAnimation(this.fireUpFrame);
                         this.countdown = 500;
                         this.phase3 = 800;
                         GameController.animInstance.getAnimation(this.effectId).start();
@@ -492,7 +492,7 @@ public final class Projectile extends FlyGameActor {
                             initKind((short) 2);
                             break;
                         }
-                        initTurretGroup(this.fireLeftFrame);
+                        setAnimation(this.fireLeftFrame);
                         this.countdown = 500;
                         this.phase3 = 801;
                         AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
@@ -502,12 +502,12 @@ public final class Projectile extends FlyGameActor {
                         break;
                     }
                     if (this.fireUp) {
-                        initTurretGroup(this.fireRightFrame);
+                        setAnimation(this.fireRightFrame);
                         GameController.animInstance.getAnimation(this.effectId).start();
                         break;
                     }
                     if (this.fireDown) {
-                        initTurretGroup(this.fireDownFrame);
+                        setAnimation(this.fireDownFrame);
                         GameController.animInstance.getAnimation(this.effectId).start();
                     }
                     break;
@@ -535,33 +535,33 @@ public final class Projectile extends FlyGameActor {
         if (this.moveUp && this.moveDown) {
             this.moveDown = !this.moveUp;
         }
-        updateLinkedPosition();
+        updateMoveAnimation();
     }
 
-    private void updateLinkedPosition() {
+    private void updateMoveAnimation() {
         if (this.mode == 101 && this.state2 == 0) {
             if (this.moveLeft && this.finished) {
-                initTurretGroup(this.jumpFrame);
+                setAnimation(this.jumpFrame);
             }
             if (this.moveRight && this.finished) {
-                initTurretGroup(this.jumpBackFrame);
+                setAnimation(this.jumpBackFrame);
             }
             if (this.moveUp && this.finished) {
-                initTurretGroup(this.climbFrame);
+                setAnimation(this.climbFrame);
             }
             if (this.moveDown && this.finished) {
-                initTurretGroup(this.glideFrame);
+                setAnimation(this.glideFrame);
             }
         }
     }
 
-    private void tickKinetic(int elapsed, int step) {
-        tickAttackPattern(step);
+    private void updateMovement(int elapsed, int step) {
+        decayKnockback(step);
         int dx = 0;
         if (this.mode == 101) {
             switch (this.state2) {
                 case 0:
-                    dx = stepWalk(step);
+                    dx = stepFlying(step);
                     if (this.countdown > 0) {
                         this.countdown -= elapsed;
                         break;
@@ -574,26 +574,26 @@ public final class Projectile extends FlyGameActor {
                 case 2:
                     this.moveUp = false;
                     this.moveDown = false;
-                    stepArcMotion(step);
+                    stepDash(step);
                     dx = stepLinear(step);
                     break;
                 default:
                     break;
             }
         } else if (this.mode == 103 && this.state2 == 0) {
-            initTurretGroup(this.idleFrame);
-            dx = stepFalling(step);
+            setAnimation(this.idleFrame);
+            dx = stepHanging(step);
         } else if (this.mode == 102 || (this.mode == 103 && this.state2 == 1)) {
-            dx = updateSpawner(step);
+            dx = stepForward(step);
             if (this.mode == 102) {
                 // A marker sprite is added each time the distance band grows
-                int tx = FixedMath.toInt(this.posX - ((Actor) LevelScene.instance.player.pendingAction).posX) / 64;
-                this.arcBand = tx;
-                if (this.lastArcBand != this.arcBand && tx > 0) {
+                int band = FixedMath.toInt(this.posX - ((Actor) LevelScene.instance.player.pendingAction).posX) / 64;
+                this.arcBand = band;
+                if (this.lastArcBand != this.arcBand && band > 0) {
                     this.lastArcBand = this.arcBand;
                     this.projectileImage = GameController.animInstance.addAnimation((short) 74, 10240, 1);
                     this.projectileSprite = new Actor(this.projectileImage);
-                    this.projectileSprite.posX = ((Actor) LevelScene.instance.player.pendingAction).posX + tx * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.pendingAction).posX;
+                    this.projectileSprite.posX = ((Actor) LevelScene.instance.player.pendingAction).posX + band * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.pendingAction).posX;
                     this.projectileSprite.posY = this.posY - ((Actor) LevelScene.instance.player.pendingAction).posY;
                     if (this.state2 == 1) {
                         this.projectileSprite.posY += ScreenScale.scaledHeight(10);
@@ -602,31 +602,31 @@ public final class Projectile extends FlyGameActor {
                 }
             }
         }
-        tickPatrol(dx, step);
+        updateCamera(dx, step);
     }
 
-    private boolean stepAttack(int elapsed) {
+    private boolean updateActions(int elapsed) {
         advanceAnimation(elapsed);
         if ((this.effectId == this.attackAltFrame || this.effectId == this.attackFrame) && this.finished) {
             AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
             animation.start();
             if (this.lastFrame > 0) {
-                initTurretGroup(this.lastFrame);
+                setAnimation(this.lastFrame);
             }
         }
         if (this.carrying) {
-            FlyGameActor creature = (FlyGameActor) pool.getActor(this.carriedId);
-            if (creature == null) {
+            FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
+            if (carriedActor == null) {
                 this.carrying = false;
             } else if (this.state2 == 1) {
                 Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
-                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
+                carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
             } else if (this.effectId == this.fireUpFrame || this.effectId == this.fireLeftFrame || this.effectId == this.fireDownFrame || this.effectId == this.idleFrame || this.effectId == this.runFrame || this.effectId == this.hurtFrame || this.effectId == this.runBackFrame) {
                 Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
-                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
+                carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
             } else {
                 Sprite spr = GameController.tablesInstance.getSprite(new Position((short) 34, 33));
-                creature.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 2));
+                carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 2));
             }
         } else {
             this.idleFrame = this.frameHover;
@@ -645,12 +645,12 @@ public final class Projectile extends FlyGameActor {
             switch (this.state2) {
                 case 0:
                     if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.finished) {
-                        initTurretGroup(this.idleFrame);
+                        setAnimation(this.idleFrame);
                     }
                     break;
                 case 1:
                     if (this.finished) {
-                        initTurretGroup(this.runFrame);
+                        setAnimation(this.runFrame);
                     }
                     break;
                 default:
@@ -664,33 +664,33 @@ public final class Projectile extends FlyGameActor {
         }
         if (this.wantAttack && this.carrying && !LevelScene.instance.rewardPending) {
             Actor released = pool.getActor(this.carriedId);
-            moveHorizontal(this.carriedId);
+            throwCarried(this.carriedId);
             released.setMode((short) 102);
         } else if (this.wantAttack && !this.carrying) {
             this.lastFrame = this.effectId;
             switch (this.state2) {
                 case 1:
-                    initTurretGroup(this.attackAltFrame);
+                    setAnimation(this.attackAltFrame);
                     break;
                 default:
-                    initTurretGroup(this.attackFrame);
+                    setAnimation(this.attackFrame);
                     break;
             }
         }
         if (this.state2 == 1) {
             if (this.effectId == this.runBackFrame && this.finished) {
-                initTurretGroup(this.runFrame);
+                setAnimation(this.runFrame);
             }
         } else if (this.state2 == 2) {
             this.countdown -= elapsed;
             if (this.phase3 == 800 && ((!this.moveLeft && this.countdown < 750) || this.posY >= LevelScene.instance.limitBottom || this.countdown <= 0)) {
-                initTurretGroup(this.fireUpFrame);
+                setAnimation(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
                 return true;
             }
             if (this.phase3 == 801 && ((!this.moveRight && this.countdown < 750) || this.posY <= LevelScene.instance.limitTop || this.countdown <= 0)) {
-                initTurretGroup(this.fireUpFrame);
+                setAnimation(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
                 return true;
@@ -699,16 +699,16 @@ public final class Projectile extends FlyGameActor {
         return false;
     }
 
-    private int stepArcMotion(int step) {
+    private int stepDash(int step) {
         int angle = FixedMath.toInt(this.charge);
         if (this.posY >= LevelScene.instance.limitBottom) {
             angle >>= 2;
         }
         this.speedX = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.cosTable[angle]);
         this.speedY = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.sinTable[angle]);
-        int dx = (int) FixedMath.multiply((long) step, (long) this.speedX);
-        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
-        int screenRel = FixedMath.toInt(this.posX - ((Actor) this.owner).posX);
+        int dx = FixedMath.multiply((long) step, (long) this.speedX);
+        int dy = FixedMath.multiply((long) step, (long) this.speedY);
+        int screenRel = FixedMath.toInt(this.posX - this.owner.posX);
         if (screenRel - FixedMath.toInt(ScreenScale.scaledWidth(17)) >= 16 && screenRel < ScreenScale.screenWidth - FixedMath.toInt(ScreenScale.scaledWidth(35))) {
             this.posX += dx;
         }
@@ -717,49 +717,49 @@ public final class Projectile extends FlyGameActor {
     }
 
     private int stepLinear(int step) {
-        int dx = (int) FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
-        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
+        int dx = FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
+        int dy = FixedMath.multiply((long) step, (long) this.speedY);
         this.posX += dx;
         this.posY += dy;
         return dx;
     }
 
-    private int updateSpawner(int step) {
-        int dx = (int) FixedMath.multiply((long) step, (long) getVelocity());
-        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(17)) <= ScreenScale.screenWidth - 16) {
+    private int stepForward(int step) {
+        int dx = FixedMath.multiply((long) step, (long) getVelocity());
+        if (FixedMath.toInt(this.posX - this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(17)) <= ScreenScale.screenWidth - 16) {
             this.posX += dx;
         }
         return dx;
     }
 
-    private int stepFalling(int step) {
+    private int stepHanging(int step) {
         this.speedX = getVelocity();
-        int d = this.posY - this.baseY;
-        if (FixedMath.toInt(d) != 0) {
-            this.speedY = -2 * d;
+        int offsetY = this.posY - this.baseY;
+        if (FixedMath.toInt(offsetY) != 0) {
+            this.speedY = -2 * offsetY;
         }
-        int dx = (int) FixedMath.multiply((long) step, (long) this.speedX);
-        int dy = (int) FixedMath.multiply((long) step, (long) this.speedY);
+        int dx = FixedMath.multiply((long) step, (long) this.speedX);
+        int dy = FixedMath.multiply((long) step, (long) this.speedY);
         this.posX += dx;
         this.posY += dy;
         return dx;
     }
 
-    public final void paintLayer(Graphics canvas, TextRenderer font, int sx, int sy) {
+    public final void paintLayer(Graphics g, TextRenderer renderer, int sx, int sy) {
         if (this.state2 == 2) {
             if (this.phase3 == 800) {
-                initTurretGroup(this.hurtFrame);
+                setAnimation(this.hurtFrame);
             }
             if (this.phase3 == 801) {
-                initTurretGroup(this.dieFrame);
+                setAnimation(this.dieFrame);
             }
-            GameController.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, this.frame);
+            GameController.animInstance.getAnimation(this.effectId).draw(g, sx, sy, this.frame);
             return;
         }
         if (this.effectId <= 0) {
             this.effectId = this.idleFrame;
         }
-        GameController.animInstance.getAnimation(this.effectId).draw(canvas, sx, sy, 0);
+        GameController.animInstance.getAnimation(this.effectId).draw(g, sx, sy, 0);
     }
 
     public final void pickUp(int index) {
@@ -804,10 +804,10 @@ public final class Projectile extends FlyGameActor {
         }
         switch (this.state2) {
             case 0:
-                initTurretGroup(this.idleFrame);
+                setAnimation(this.idleFrame);
                 return;
             case 1:
-                initTurretGroup(this.runFrame);
+                setAnimation(this.runFrame);
                 return;
             default:
                 return;
@@ -815,25 +815,25 @@ public final class Projectile extends FlyGameActor {
     }
 
     // Releases the carried actor and launches it, aimed at the target when there is one
-    private void moveHorizontal(int index) {
+    private void throwCarried(int index) {
         this.carrying = false;
         switch (this.state2) {
             case 0:
-                initTurretGroup(this.attackFrame);
+                setAnimation(this.attackFrame);
                 break;
             case 1:
-                initTurretGroup(this.attackAltFrame);
+                setAnimation(this.attackAltFrame);
                 break;
             default:
                 break;
         }
         Actor released = pool.getActor(index);
-        Actor tActor = this.targetId != 0 ? pool.getActor(this.targetId) : null;
-        if (this.targetId != 0 && tActor != null) {
-            int tCenX = tActor.posX;
-            int tCenY = tActor.posY + FixedMath.fromInt(tActor.height / 2);
-            int dx = tCenX - ((Actor) LevelScene.instance.player).posX;
-            int dy = tCenY - ((Actor) LevelScene.instance.player).posY;
+        Actor target = this.targetId != 0 ? pool.getActor(this.targetId) : null;
+        if (this.targetId != 0 && target != null) {
+            int targetX = target.posX;
+            int targetY = target.posY + FixedMath.fromInt(target.height / 2);
+            int dx = targetX - ((Actor) LevelScene.instance.player).posX;
+            int dy = targetY - ((Actor) LevelScene.instance.player).posY;
             int len = FixedMath.sqrt(Math.abs(Math.abs(FixedMath.multiply((long) dx, (long) dx)) + Math.abs(FixedMath.multiply((long) dy, (long) dy))));
             released.speedX = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dx, len));
             released.speedY = FixedMath.multiply((long) SPEED, (long) FixedMath.divideLong(dy, len));
@@ -863,33 +863,33 @@ public final class Projectile extends FlyGameActor {
         return this.facingSign * scaled;
     }
 
-    private int stepWalk(int step) {
+    private int stepFlying(int step) {
         int bottom = LevelScene.instance.limitBottom;
         int top = LevelScene.instance.limitTop;
-        int i;
+        int climb;
         if (this.moveLeft && this.posY < bottom) {
-            i = this.maxTurnSpeed;
+            climb = this.climbSpeed;
         } else if (this.moveRight && this.posY >= top) {
-            i = -this.maxTurnSpeed;
+            climb = -this.climbSpeed;
         } else {
-            i = 0;
+            climb = 0;
         }
-        this.speedY = i;
+        this.speedY = climb;
         this.speedX = getVelocity();
-        int dx = (int) FixedMath.multiply((long) step, (long) (this.speedX + this.velocityAdjustX));
-        int dy = (int) FixedMath.multiply((long) step, (long) (this.speedY + this.velocityAdjustY));
+        int dx = FixedMath.multiply((long) step, (long) (this.speedX + this.velocityAdjustX));
+        int dy = FixedMath.multiply((long) step, (long) (this.speedY + this.velocityAdjustY));
         this.posX += dx;
         this.posY += dy;
         return dx;
     }
 
-    private void tickPatrol(int dx, int step) {
-        int dx2 = (int) FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
-        ((Actor) this.owner).posX += dx2;
-        ((Actor) this.owner).posY = this.posY - (ScreenScale.fixedHeight >> 1);
-        ((Actor) LevelScene.instance.cameraTarget).posX += dx2;
-        if (FixedMath.toInt(this.posX - ((Actor) this.owner).posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.mode == 102) {
-            if ((FixedMath.toInt(this.posX - ((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.mode != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(((Actor) this.owner).posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
+    private void updateCamera(int dx, int step) {
+        int scroll = FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
+        this.owner.posX += scroll;
+        this.owner.posY = this.posY - (ScreenScale.fixedHeight >> 1);
+        LevelScene.instance.cameraTarget.posX += scroll;
+        if (FixedMath.toInt(this.posX - this.owner.posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.mode == 102) {
+            if ((FixedMath.toInt(this.posX - this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.mode != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(this.owner.posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
                 this.posX += FixedMath.multiply((long) getBaseVelocity(), (long) step);
                 if (this.gravity == 0) {
                     this.posX += FixedMath.multiply((long) FixedMath.fromInt(100), (long) step);
@@ -897,8 +897,8 @@ public final class Projectile extends FlyGameActor {
                 if (this.gravity != FixedMath.ONE) {
                     this.posX += FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step);
                 }
-                if (FixedMath.toInt(this.posX) > FixedMath.toInt(((Actor) this.owner).posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30))) {
-                    this.posX = ((Actor) this.owner).posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30);
+                if (FixedMath.toInt(this.posX) > FixedMath.toInt(this.owner.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30))) {
+                    this.posX = this.owner.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30);
                 }
             }
         } else {
@@ -909,14 +909,14 @@ public final class Projectile extends FlyGameActor {
             if (this.gravity != FixedMath.ONE) {
                 this.posX -= ((3 * FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step)) / 4) + 0;
             }
-            if (FixedMath.toInt(this.posX) < FixedMath.toInt(((Actor) this.owner).posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) {
-                this.posX = ((Actor) this.owner).posX + ScreenScale.scaledWidth(19);
+            if (FixedMath.toInt(this.posX) < FixedMath.toInt(this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) {
+                this.posX = this.owner.posX + ScreenScale.scaledWidth(19);
             }
         }
-        if (((Actor) this.owner).posY < 0) {
-            ((Actor) this.owner).posY = 0;
-        } else if (((Actor) this.owner).posY > LevelScene.instance.limitRight - ScreenScale.fixedHeight) {
-            ((Actor) this.owner).posY = LevelScene.instance.limitRight - ScreenScale.fixedHeight;
+        if (this.owner.posY < 0) {
+            this.owner.posY = 0;
+        } else if (this.owner.posY > LevelScene.instance.limitRight - ScreenScale.fixedHeight) {
+            this.owner.posY = LevelScene.instance.limitRight - ScreenScale.fixedHeight;
         }
     }
 }

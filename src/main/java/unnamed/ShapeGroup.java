@@ -7,42 +7,42 @@ public final class ShapeGroup extends Actor {
     public Vector points;
 
     public final void load(byte[] bytes) {
-        Actor actor2;
-        Actor actor3;
-        int TILE = ScreenScale.TILE;
+        Actor box;
+        Actor piece;
+        int tile = ScreenScale.TILE;
         int byteOffset = 0;
-        int bIndex2 = byteOffset + 1;
-        int count = bytes[byteOffset];
-        for (int i = 0; i < count; i++) {
-            int x1 = bytes[bIndex2];
-            int y1 = bytes[bIndex2 + 1];
-            byte x2 = bytes[bIndex2 + 2];
-            byte y2 = bytes[bIndex2 + 3];
-            bIndex2 += 4;
-            actor3 = new Actor(new Position(x2, y2));
-            actor3.posX = x1 * TILE;
-            actor3.posY = y1 * TILE;
-            addLine(actor3);
+        int pieceOffset = byteOffset + 1;
+        int pieceCount = bytes[byteOffset];
+        for (int i = 0; i < pieceCount; i++) {
+            int tileX = bytes[pieceOffset];
+            int tileY = bytes[pieceOffset + 1];
+            byte gobSet = bytes[pieceOffset + 2];
+            byte gobFrame = bytes[pieceOffset + 3];
+            pieceOffset += 4;
+            piece = new Actor(new Position(gobSet, gobFrame));
+            piece.posX = tileX * tile;
+            piece.posY = tileY * tile;
+            addPiece(piece);
         }
-        int bIndex3 = bIndex2 + 1;
-        int count2 = bytes[bIndex2];
-        for (int i2 = 0; i2 < count2; i2++) {
-            int type = bytes[bIndex3];
-            int x = bytes[bIndex3 + 1];
-            int y = bytes[bIndex3 + 2];
-            int width = bytes[bIndex3 + 3];
-            int height = bytes[bIndex3 + 4];
-            bIndex3 += 5;
-            actor2 = FlyGameActor.createMine();
-            actor2.collidable = true;
-            actor2.enabled = true;
-            actor2.renderMode = 3;
-            actor2.posX = type * TILE;
-            actor2.posY = x * TILE;
-            actor2.width = (short) (y * 16);
-            actor2.height = (short) (width * 16);
-            actor2.mode = (short) height;
-            addPoint(actor2);
+        int boxOffset = pieceOffset + 1;
+        int boxCount = bytes[pieceOffset];
+        for (int i2 = 0; i2 < boxCount; i2++) {
+            int tileX = bytes[boxOffset];
+            int tileY = bytes[boxOffset + 1];
+            int boxWidth = bytes[boxOffset + 2];
+            int boxHeight = bytes[boxOffset + 3];
+            int boxMode = bytes[boxOffset + 4];
+            boxOffset += 5;
+            box = FlyGameActor.createMine();
+            box.collidable = true;
+            box.enabled = true;
+            box.renderMode = 3;
+            box.posX = tileX * tile;
+            box.posY = tileY * tile;
+            box.width = (short) (boxWidth * 16);
+            box.height = (short) (boxHeight * 16);
+            box.mode = (short) boxMode;
+            addBox(box);
         }
         computeBounds();
     }
@@ -55,12 +55,12 @@ public final class ShapeGroup extends Actor {
         this.points = new Vector(4);
     }
 
-    private void addLine(Actor envSprite) {
-        this.lines.addElement(envSprite);
+    private void addPiece(Actor piece) {
+        this.lines.addElement(piece);
     }
 
-    private void addPoint(Actor envSprite) {
-        this.points.addElement(envSprite);
+    private void addBox(Actor box) {
+        this.points.addElement(box);
     }
 
     private void computeBounds() {
@@ -68,30 +68,30 @@ public final class ShapeGroup extends Actor {
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
         int minY = Integer.MAX_VALUE;
-        Vector extrasList = new Vector(10);
+        Vector parts = new Vector(10);
         for (int index = 0; index < this.lines.size(); index++) {
-            extrasList.addElement(this.lines.elementAt(index));
+            parts.addElement(this.lines.elementAt(index));
         }
         for (int idx = 0; idx < this.points.size(); idx++) {
-            extrasList.addElement(this.points.elementAt(idx));
+            parts.addElement(this.points.elementAt(idx));
         }
-        for (int i = 0; i < extrasList.size(); i++) {
-            Actor sprite = (Actor) extrasList.elementAt(i);
-            int originX = FixedMath.toInt(sprite.posX);
-            int originY = FixedMath.toInt(sprite.posX) + sprite.width;
-            int right = FixedMath.toInt(sprite.posY);
-            int left = FixedMath.toInt(sprite.posY) - sprite.height;
-            if (originX < minX) {
-                minX = originX;
+        for (int i = 0; i < parts.size(); i++) {
+            Actor part = (Actor) parts.elementAt(i);
+            int partMinX = FixedMath.toInt(part.posX);
+            int partMaxX = FixedMath.toInt(part.posX) + part.width;
+            int partMaxY = FixedMath.toInt(part.posY);
+            int partMinY = FixedMath.toInt(part.posY) - part.height;
+            if (partMinX < minX) {
+                minX = partMinX;
             }
-            if (originY > maxX) {
-                maxX = originY;
+            if (partMaxX > maxX) {
+                maxX = partMaxX;
             }
-            if (right > maxY) {
-                maxY = right;
+            if (partMaxY > maxY) {
+                maxY = partMaxY;
             }
-            if (left < minY) {
-                minY = left;
+            if (partMinY < minY) {
+                minY = partMinY;
             }
         }
         this.width = (short) (maxX - minX);
@@ -99,9 +99,9 @@ public final class ShapeGroup extends Actor {
     }
 
     @Override // unnamed.Actor
-    public final Actor copy(short originX, short originY) {
+    public final Actor copy(short setId, short tag) {
         Building clone = new Building(0, 0, this);
-        clone.buildFrom(originX, originY);
+        clone.buildFrom(setId, tag);
         return clone;
     }
 }

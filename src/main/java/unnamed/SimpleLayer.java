@@ -58,44 +58,44 @@ public final class SimpleLayer extends Layer
 		actors.removeAllElements();
 	}
 
-	public final void drawLayer(Graphics g, TextRenderer gc)
+	public final void drawLayer(Graphics g, TextRenderer renderer)
 	{
 		if(!visible)
 			return;
 
 		if(!wrapEnabled)
-			scrollOffset = ((Actor)target).posX;
+			scrollOffset = target.posX;
 		else
 		{
-			int deltaX = (((Actor)target).posX - lastTargetX);
+			int deltaX = (target.posX - lastTargetX);
 
 			scrollOffset += (deltaX >> scrollShift); // NOTE: right-shift does not match divide for negative numbers
 
-			int doubleWrap = FixedMath.fromInt(wrapWidth);
+			int fixedWrapWidth = FixedMath.fromInt(wrapWidth);
 
-			if(scrollOffset >= doubleWrap)
-				scrollOffset -= doubleWrap;
-			else if(scrollOffset <= -doubleWrap)
-				scrollOffset += doubleWrap;
+			if(scrollOffset >= fixedWrapWidth)
+				scrollOffset -= fixedWrapWidth;
+			else if(scrollOffset <= -fixedWrapWidth)
+				scrollOffset += fixedWrapWidth;
 		}
 
-		drawActors(g, gc, 0);
+		drawActors(g, renderer, 0);
 
 		if(wrapEnabled) // draw the wrapped copies on both sides
 		{
-			drawActors(g, gc, -wrapWidth);
-			drawActors(g, gc,  wrapWidth);
+			drawActors(g, renderer, -wrapWidth);
+			drawActors(g, renderer,  wrapWidth);
 		}
 
-		lastTargetX = ((Actor)target).posX;
+		lastTargetX = target.posX;
 	}
 
-	private void drawActors(Graphics g, TextRenderer gc, int wx)
+	private void drawActors(Graphics g, TextRenderer renderer, int wrapOffset)
 	{
 		int clipX =  0 + target.width;
 		int clipY =  0 + target.height;
 
-		int sh = ScreenScale.screenHeight;
+		int screenHeight = ScreenScale.screenHeight;
 
 		for(int n = 0; n < actors.size(); n++)
 		{
@@ -103,25 +103,25 @@ public final class SimpleLayer extends Layer
 
 			if(a != null && a.enabled)
 			{
-				int apx = FixedMath.toInt(a.posX - scrollOffset);
-				int apy = FixedMath.toInt(a.posY - ((Actor)target).posY);
+				int screenX = FixedMath.toInt(a.posX - scrollOffset);
+				int screenY = FixedMath.toInt(a.posY - target.posY);
 
-				apy = (sh - apy);
+				screenY = (screenHeight - screenY);
 
-				int nwx = apx + wx;
-				int dsx =     0;
-				int dsy =     0;
+				int drawX = screenX + wrapOffset;
+				int gobOffsetX =     0;
+				int gobOffsetY =     0;
 
 				// if the actor is GOB-based, determine the extra offsets from the GOB
 
 				if(a.renderMode == 0)
 				{
-					Sprite s_;
+					Sprite sprite;
 
-					if((s_ = GameController.tablesInstance.getSprite(a.gobId)) != null)
+					if((sprite = GameController.tablesInstance.getSprite(a.gobId)) != null)
 					{
-						dsx = s_.offsetX;
-						dsy = s_.offsetY;
+						gobOffsetX = sprite.offsetX;
+						gobOffsetY = sprite.offsetY;
 					}
 					else
 					{
@@ -131,8 +131,8 @@ public final class SimpleLayer extends Layer
 
 				// actor specific rect offsets (zero for actors without a GOB)
 
-				int left   = nwx + dsx;
-				int top    = apy + dsy;
+				int left   = drawX + gobOffsetX;
+				int top    = screenY + gobOffsetY;
 
 				// calculate actors' right/bottom
 
@@ -147,7 +147,7 @@ public final class SimpleLayer extends Layer
 
 				if(onScreen || !clipToView)
 				{
-					a.paint(g, gc, nwx, apy);
+					a.paint(g, renderer, drawX, screenY);
 				}
 			}
 		}
