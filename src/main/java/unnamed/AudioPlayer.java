@@ -25,11 +25,11 @@ public final class AudioPlayer implements Runnable
 
 	private int channelCount;
 
-	private TextRenderer gc;
+	private TextRenderer canvas;
 
-	public AudioPlayer(TextRenderer gc_, int channels)
+	public AudioPlayer(TextRenderer renderer, int channels)
 	{
-		gc = gc_;
+		canvas = renderer;
 
 		pendingIndex = -1;
 		currentIndex = -1;
@@ -42,7 +42,7 @@ public final class AudioPlayer implements Runnable
 		sounds  = new Sound[channelCount];
 		players = new Player[channelCount];
 
-		gc.audioPlayer = this;
+		canvas.audioPlayer = this;
 	}
 
 	public final synchronized void shutdown()
@@ -57,9 +57,9 @@ public final class AudioPlayer implements Runnable
 
 	private boolean isActive()
 	{
-		gc.refreshAudio(false);
+		canvas.refreshAudio(false);
 
-		return (!stopped && gc.audioOn);
+		return (!stopped && canvas.audioOn);
 	}
 
 	public final void setEnabled(boolean setOn)
@@ -68,9 +68,9 @@ public final class AudioPlayer implements Runnable
 		{
 			stopCurrent();
 
-			gc.audioOn = setOn;
+			canvas.audioOn = setOn;
 
-			gc.refreshAudio(true);
+			canvas.refreshAudio(true);
 		}
 	}
 
@@ -141,14 +141,14 @@ public final class AudioPlayer implements Runnable
 
 		try
 		{
-			byte[] sd = gc.readSound(soundID); 
+			byte[] data = canvas.readSound(soundID); 
 
-			if(gc.soundTypes[(soundID & 0x03FF)] == 7) // 'Ready-tones' are handled with sound
-				sounds[slot] = new Sound(sd, 1);
+			if(canvas.soundTypes[(soundID & 0x03FF)] == 7) // 'Ready-tones' are handled with sound
+				sounds[slot] = new Sound(data, 1);
 			else
 			{
 				// differing content types require differing instance types
-				players[slot] = Manager.createPlayer(new ByteArrayInputStream(sd), mimeTypeFor(gc.soundTypes[(soundID & 0x03FF)]));
+				players[slot] = Manager.createPlayer(new ByteArrayInputStream(data), mimeTypeFor(canvas.soundTypes[(soundID & 0x03FF)]));
 				players[slot].realize();
 				players[slot].prefetch();
 			}
@@ -196,14 +196,14 @@ public final class AudioPlayer implements Runnable
 
 		if((prevIndex = currentIndex) >= 0)
 		{
-			Player cp;
+			Player player;
 
-			if((cp = currentPlayer) != null && cp.getState() == 400 && priorities[prevIndex] > priorities[index]) // 400 - started
+			if((player = currentPlayer) != null && player.getState() == 400 && priorities[prevIndex] > priorities[index]) // 400 - started
 				return; // if current player has a higher priority than incoming, do nothing
 
-			Sound cs;
+			Sound sound;
 
-			if((cs = currentSound) != null && cs.getState() == 0 && priorities[prevIndex] > priorities[index]) // 0 - playing
+			if((sound = currentSound) != null && sound.getState() == 0 && priorities[prevIndex] > priorities[index]) // 0 - playing
 				return; // if current sound has a higher priority than incoming request, do nothing
 		}
 

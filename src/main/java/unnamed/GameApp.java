@@ -27,14 +27,14 @@ public final class GameApp extends TextRenderer {
         }
         else if(eventId == 1) {
             
-            ((GameController)GameController.audioInstance).audioActive = false;
+            GameController.audioInstance.audioActive = false;
             
             GameController.instance.pauseGame();
             GameController.audioInstance.pauseAudioForMode();
         }
         
         else if(eventId == 5) {
-            ((GameController)GameController.audioInstance).audioActive = true;
+            GameController.audioInstance.audioActive = true;
             
             if(!GameController.instance.paused)
                 GameController.audioInstance.resumeAudioForMode();

@@ -21,7 +21,7 @@ public class GameController extends GameScreen {
     private String[] loadingTexts;
     private String[] pauseTexts;
     private String[] continueTexts;
-    private int[] paletteOffsets;
+    private int[] stringTableIds;
 
     
     public static GameController  instance = null;
@@ -114,7 +114,7 @@ public class GameController extends GameScreen {
         audioInstance.initAudio();
         
 
-        paletteOffsets = new int[]{
+        stringTableIds = new int[]{
             0xC800, 0xCC00, 0xD000, 0xD400, 0xD800,
             0xDC00, 0xE000, 0xE400, 0xE800, 0xEC00
         };
@@ -329,8 +329,8 @@ public class GameController extends GameScreen {
         
         new StringBuffer("LOADED LANGUAGE: ").append(index).toString();
         
-        int paletteOffset = paletteOffsets[index];
-        game.setPaletteOffset(paletteOffset);
+        int stringTableId = stringTableIds[index];
+        game.setPaletteOffset(stringTableId);
 
         settingsInstance.languageIndex = index;
 
@@ -501,8 +501,8 @@ public class GameController extends GameScreen {
 
 
     // replaces each "$n" in the string with args[n]
-    public static String formatMessage(String[] args, int responseId) {
-        String s = canvas.getText(responseId);
+    public static String formatMessage(String[] args, int textId) {
+        String s = canvas.getText(textId);
         StringBuffer b = new StringBuffer();
 
         int pos = 0;

@@ -87,103 +87,103 @@ public abstract class GameScreen implements ActionHandler {
 
         GameController.instance.buildLayout();
 
-        if (!((GameController) GameController.audioInstance).audioActive) {
+        if (!GameController.audioInstance.audioActive) {
             GameController.audioInstance.stopMusic();
         }
     }
 
-    public final void buildDialog(ActionHandler dialogHandler, boolean backButton) {
+    public final void buildDialog(ActionHandler dialogHandler, boolean withRestart) {
         Menu dialogScreen = new Menu(dialogHandler);
         this.dialogId = GameController.engine.schedule(dialogScreen);
 
-        Menu confirmScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
-        this.confirmId = GameController.engine.schedule(confirmScreen);
-        Menu cancelScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
-        this.cancelId = GameController.engine.schedule(cancelScreen);
-        if (backButton) {
-            Menu moreScreen = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
-            this.moreId = GameController.engine.schedule(moreScreen);
+        Menu mainMenuConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
+        this.confirmId = GameController.engine.schedule(mainMenuConfirm);
+        Menu quitConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
+        this.cancelId = GameController.engine.schedule(quitConfirm);
+        if (withRestart) {
+            Menu restartConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
+            this.moreId = GameController.engine.schedule(restartConfirm);
         }
 
         // panels
-        Widget textBox = Widget.createScrollList();
-        Widget textBoxCenter = Widget.createSprite((short) 30, 10);
-        Widget dialogText = Widget.createTextById(74);
+        Widget backgroundPanel = Widget.createScrollList();
+        Widget titleBackdrop = Widget.createSprite((short) 30, 10);
+        Widget pausedTitle = Widget.createTextById(74);
 
-        Widget moreGamesButton = Widget.createTextById(12);
-        moreGamesButton.setAction((short) 4, new Integer(this.moreId));
+        Widget restartButton = Widget.createTextById(12);
+        restartButton.setAction((short) 4, new Integer(this.moreId));
 
-        Widget closeWidget = GameController.instance.createStartScreen();
-        closeWidget.eventId = 60;
+        Widget soundChoice = GameController.instance.createStartScreen();
+        soundChoice.eventId = 60;
 
         this.titleWidget = GameController.instance.createOptionsScreen();
 
-        Widget btnYes = Widget.createTextById(97);
-        btnYes.setAction((short) 4, new Integer(this.confirmId));
-        Widget btnNo = Widget.createTextById(9);
-        btnNo.setAction((short) 4, new Integer(this.cancelId));
+        Widget mainMenuButton = Widget.createTextById(97);
+        mainMenuButton.setAction((short) 4, new Integer(this.confirmId));
+        Widget quitButton = Widget.createTextById(9);
+        quitButton.setAction((short) 4, new Integer(this.cancelId));
 
-        dialogText.visible = false;
-        Widget dialogGroup = Widget.createTextById(6);
-        dialogGroup.setAction((short) 3, null);
+        pausedTitle.visible = false;
+        Widget continueButton = Widget.createTextById(6);
+        continueButton.setAction((short) 3, null);
 
-        Widget dialogBackground = Widget.createTextById(28);
-        Integer okButton = new Integer(0);
-        Boolean confirmButton = new Boolean(true);
-        dialogBackground.setAction((short) 72, new Object[] { okButton, confirmButton, new Integer(this.dialogId) });
+        Widget helpButton = Widget.createTextById(28);
+        Integer firstHelpPage = new Integer(0);
+        Boolean helpAsOverlay = new Boolean(true);
+        helpButton.setAction((short) 72, new Object[] { firstHelpPage, helpAsOverlay, new Integer(this.dialogId) });
 
-        Widget textBlock = CampaignScreen.makeTextLabel(false,true);
-        textBlock.setBoundsClamped(FixedMath.ONE, FixedMath.HALF);
-        textBlock.addChild( dialogGroup );
-        if (backButton) {
-            textBlock.addChild( moreGamesButton);
+        Widget menuList = CampaignScreen.makeTextLabel(false,true);
+        menuList.setBoundsClamped(FixedMath.ONE, FixedMath.HALF);
+        menuList.addChild( continueButton );
+        if (withRestart) {
+            menuList.addChild( restartButton);
         }
 
-        textBlock.addChild( closeWidget );
-        textBlock.addChild( titleWidget );
-        textBlock.addChild( btnYes );
-        textBlock.addChild( btnNo );
+        menuList.addChild( soundChoice );
+        menuList.addChild( titleWidget );
+        menuList.addChild( mainMenuButton );
+        menuList.addChild( quitButton );
 
-        dialogGroup.selected = true;
+        continueButton.selected = true;
 
-        textBlock.setPadding(9);
-        textBlock.fitContentHeight();
-        textBlock.computeVisibleRange();
-        textBlock.layoutChildren();
+        menuList.setPadding(9);
+        menuList.fitContentHeight();
+        menuList.computeVisibleRange();
+        menuList.layoutChildren();
 
         dialogScreen.setSideAction(3, null);
         dialogScreen.leftLocked = false;
         dialogScreen.setIntParam(5, 1);
-        dialogText.setPosition(ScreenScale.screenWidth >> 1, textBlock.screenY - dialogText.getHeight() - (dialogText.getHeight() >> 2));
-        textBoxCenter.setPosition((int) dialogText.originX, dialogText.screenY + (dialogText.getHeight() >> 1));
-        textBoxCenter.setAnchor(3);
-        textBox.setPosition(-1, dialogText.screenY - (dialogText.getHeight() >> 1));
-        textBox.setViewSize(ScreenScale.screenWidth + 2, textBlock.getHeight() + (dialogText.getHeight() * 2) + (dialogText.getHeight() >> 2));
-        textBox.visible = true;
-        textBox.hasBackground = true;
-        textBox.setAnchor(20);
-        dialogScreen.addItem(textBox);
-        dialogScreen.addItem(textBlock);
-        dialogScreen.addItem(textBoxCenter);
-        dialogScreen.addItem(dialogText);
+        pausedTitle.setPosition(ScreenScale.screenWidth >> 1, menuList.screenY - pausedTitle.getHeight() - (pausedTitle.getHeight() >> 2));
+        titleBackdrop.setPosition(pausedTitle.originX, pausedTitle.screenY + (pausedTitle.getHeight() >> 1));
+        titleBackdrop.setAnchor(3);
+        backgroundPanel.setPosition(-1, pausedTitle.screenY - (pausedTitle.getHeight() >> 1));
+        backgroundPanel.setViewSize(ScreenScale.screenWidth + 2, menuList.getHeight() + (pausedTitle.getHeight() * 2) + (pausedTitle.getHeight() >> 2));
+        backgroundPanel.visible = true;
+        backgroundPanel.hasBackground = true;
+        backgroundPanel.setAnchor(20);
+        dialogScreen.addItem(backgroundPanel);
+        dialogScreen.addItem(menuList);
+        dialogScreen.addItem(titleBackdrop);
+        dialogScreen.addItem(pausedTitle);
 
-        dialogScreen.addChild(textBlock);
+        dialogScreen.addChild(menuList);
 
     }
 
-    public final void buildMessage(boolean testMode) {
-        if (!testMode) {
+    public final void buildMessage(boolean localized) {
+        if (!localized) {
             Menu dialogScreen = new Menu(this);
             this.helpId = GameController.engine.schedule(dialogScreen);
 
-            Widget dialogSimple = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
-            dialogSimple.hasBackground = true;
+            Widget statusLabel = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
+            statusLabel.hasBackground = true;
 
             dialogScreen.focused = false;
             dialogScreen.addAction(3, null);
             dialogScreen.confirmed = true;
             dialogScreen.leftLocked = false;
-            dialogScreen.addItem(dialogSimple);
+            dialogScreen.addItem(statusLabel);
             dialogScreen.setSideAction(3, null);
         }
         else {
@@ -195,9 +195,9 @@ public abstract class GameScreen implements ActionHandler {
             pauseScreen.focused = false;
             pauseScreen.confirmed = true;
 
-            Widget exitSmall = CampaignScreen.menuState.makeLabel(88);
-            exitSmall.hasBackground = true;
-            pauseScreen.addItem(exitSmall);
+            Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
+            pausedLabel.hasBackground = true;
+            pauseScreen.addItem(pausedLabel);
             pauseScreen.setSideAction(3, null);
             GameController.instance.pauseMenu = pauseScreen;
         }
@@ -205,15 +205,15 @@ public abstract class GameScreen implements ActionHandler {
 
     public void buildLayout() {
         // build game screen in pause mode
-        Menu pauseScreen = CampaignScreen.menuState.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
-        this.pauseId = GameController.engine.schedule(pauseScreen);
-        pauseScreen.focused = false;
+        Menu waitScreen = CampaignScreen.menuState.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
+        this.pauseId = GameController.engine.schedule(waitScreen);
+        waitScreen.focused = false;
 
         // build confirmation screen
-        Menu confirmScreen = CampaignScreen.menuState.createScreenFull(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
-        this.helpId = GameController.engine.schedule(confirmScreen);
+        Menu pausedScreen = CampaignScreen.menuState.createScreenFull(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
+        this.helpId = GameController.engine.schedule(pausedScreen);
 
-        confirmScreen.setSideAction(3, null);
+        pausedScreen.setSideAction(3, null);
 
         //build messages
         Menu dialogScreen = new Menu(this);
@@ -222,9 +222,9 @@ public abstract class GameScreen implements ActionHandler {
         dialogScreen.addAction(3, null);
         dialogScreen.focused = false;
         dialogScreen.confirmed = true;
-        Widget exitSmall = CampaignScreen.menuState.makeLabel(88);
-        exitSmall.hasBackground = true;
-        dialogScreen.addItem(exitSmall);
+        Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
+        pausedLabel.hasBackground = true;
+        dialogScreen.addItem(pausedLabel);
         dialogScreen.setSideAction(3, null);
     }
 
@@ -260,7 +260,7 @@ public abstract class GameScreen implements ActionHandler {
     public void handleMessage() {
         switch (GameController.engine.eventType) {
             case 72:
-                handlePending();
+                showHelp();
                 return;
             case 76:
                 GameController.engine.resetEvent();
@@ -272,19 +272,19 @@ public abstract class GameScreen implements ActionHandler {
         exitScreen();
     }
 
-    private void handlePending() {
+    private void showHelp() {
         // skip to next screen
-        int newScreen = GameController.engine.eventCount;
+        int step = GameController.engine.eventCount;
 
-        Object[] menuValues = (Object[]) GameController.engine.eventArg;
+        Object[] helpArgs = (Object[]) GameController.engine.eventArg;
 
-        int newScreenId = ((Integer) menuValues[0]).intValue();
-        boolean newScreenDirection = ((Boolean) menuValues[1]).booleanValue();
-        short offsetValue = ((Integer) menuValues[2]).shortValue();
+        int helpPage = ((Integer) helpArgs[0]).intValue();
+        boolean asOverlay = ((Boolean) helpArgs[1]).booleanValue();
+        short returnScreenId = ((Integer) helpArgs[2]).shortValue();
 
-        switch (newScreen) {
+        switch (step) {
             case 0:
-                if (newScreenDirection) {
+                if (asOverlay) {
                     GameController.engine.switchToOverlay(this.pauseId);
                 }
                 else {
@@ -294,9 +294,9 @@ public abstract class GameScreen implements ActionHandler {
                 break;
             case 1:
 
-                Menu screen = CampaignScreen.menuState.buildCarouselScreen(newScreenId, newScreenDirection, offsetValue);
+                Menu screen = CampaignScreen.menuState.buildCarouselScreen(helpPage, asOverlay, returnScreenId);
 
-                if (!newScreenDirection) {
+                if (!asOverlay) {
                     GameController.engine.enqueue(screen);
                 }
                 else {
@@ -355,9 +355,9 @@ public abstract class GameScreen implements ActionHandler {
                 GameController.switchScreen(CampaignScreen.mainMenu2, 1, null);
                 return;
             case 60:
-                int newSound = ((Integer) arg).intValue();
+                int soundChoice = ((Integer) arg).intValue();
                 int newVibra = 0;
-                switch (newSound) {
+                switch (soundChoice) {
                     case 0:
                         GameController.audioInstance.setAudioMode(0);
                         GameController.audioInstance.stopMusic();
@@ -385,7 +385,7 @@ public abstract class GameScreen implements ActionHandler {
              case 70:
             	 boolean vibra = !GameController.vibrator.isEnabled();
                  GameController.vibrator.setEnabled(vibra);
-                 ((GameController)GameController.settingsInstance).languageSet = vibra;
+                 GameController.settingsInstance.languageSet = vibra;
                  new StringBuffer("=vibra MODE CHANGED TO: ").append(vibra).toString();
             	break;
             	

@@ -398,8 +398,8 @@ public abstract class TextRenderer extends Canvas implements Runnable {
      * Selects the string table of a language: the resource at that offset holds
      * lines "id=text", with \n for a line break.
      */
-    public final void setPaletteOffset(int offset) {
-        byte[] data = loadResource(offset);
+    public final void setPaletteOffset(int tableId) {
+        byte[] data = loadResource(tableId);
         String text;
         try {
             text = new String(data, "UTF-8");

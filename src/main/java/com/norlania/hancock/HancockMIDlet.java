@@ -28,8 +28,8 @@ public class HancockMIDlet extends MIDlet {
             loadAppProperties();
             this.app = new GameApp(this);
             new CampaignScreen(this.app);
-            Display d= Display.getDisplay(this);
-            d.setCurrent(this.app);
+            Display display= Display.getDisplay(this);
+            display.setCurrent(this.app);
 
         }
         else {
