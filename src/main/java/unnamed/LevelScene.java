@@ -12,9 +12,9 @@ public final class LevelScene
         implements ActionHandler {
 
     public boolean inputEnabled = false;
-    private boolean scoreNeverNegative = true;
-    private static final int speedScale = FixedMath.HALF;
-    private static final int jumpHeight = FixedMath.TEN;
+    private boolean noMeterLoss = true;
+    private static final int meterPerSecond = FixedMath.HALF;
+    private static final int crashMeterLoss = FixedMath.TEN;
     private int segmentMode = 0;
     public int chapter = 0;
     private int levelId = 101;
@@ -36,8 +36,8 @@ public final class LevelScene
     public static final int shieldDuration = FixedMath.TWENTY;
     public static final int magnetDuration = FixedMath.fromInt(15);
 
-    private int scoreStep = 1;
-    private boolean freeShot = false;
+    private int meterFactor = 1;
+    private boolean shieldActive = false;
     public int comboStep = 1;
     public int nearestDist = Integer.MAX_VALUE;
     public Vector nearbyItems;
@@ -46,7 +46,7 @@ public final class LevelScene
     public Scene world;
     public Projectile player;
     public FlyGameLayer[] segmentPools;
-    private Position scoreIcon;
+    private Position hudPanel;
     public Vector allSprites;
     public Vector staticSprites;
     public Vector platforms;
@@ -109,165 +109,165 @@ public final class LevelScene
         return levelId % 100 - 1;
     }
 
-    private static void spawnGroup(short groupId) {
+    private static void registerGroup(short groupId) {
         GameController.gameData.addSet(groupId);
-        Vector vec = new Vector(4);
+        Vector templates = new Vector(4);
         switch (groupId) {
             case 10:
-                vec.addElement(FlyGameActor.createHazard((short) 52));
+                templates.addElement(FlyGameActor.createHazard((short) 52));
                 break;
             case 11:
                 GameController.tablesInstance.loadSheet(41);
                 GameController.animInstance.loadAnim(10243);
-                vec.addElement(FlyGameActor.createPowerup((short) 71, (short) 80));
-                vec.addElement(FlyGameActor.createPowerup((short) 73, (short) 81));
-                vec.addElement(FlyGameActor.createPowerup((short) 72, (short) 82));
-                vec.addElement(FlyGameActor.createPowerup((short) 74, (short) 83));
+                templates.addElement(FlyGameActor.createPowerup((short) 71, (short) 80));
+                templates.addElement(FlyGameActor.createPowerup((short) 73, (short) 81));
+                templates.addElement(FlyGameActor.createPowerup((short) 72, (short) 82));
+                templates.addElement(FlyGameActor.createPowerup((short) 74, (short) 83));
                 break;
             case 1001:
                 GameController.tablesInstance.loadSheet(65);
-                vec.addElement(FlyGameActor.createCapsule((short) 201, (short) 20));
-                vec.addElement(FlyGameActor.createCapsule((short) 205, (short) 30));
-                vec.addElement(FlyGameActor.createCapsule((short) 206, (short) 40));
-                vec.addElement(FlyGameActor.createCapsule((short) 207, (short) 50));
-                vec.addElement(FlyGameActor.createCapsule((short) 208, (short) 51));
-                vec.addElement(FlyGameActor.createCapsule((short) 209, (short) 52));
+                templates.addElement(FlyGameActor.createCapsule((short) 201, (short) 20));
+                templates.addElement(FlyGameActor.createCapsule((short) 205, (short) 30));
+                templates.addElement(FlyGameActor.createCapsule((short) 206, (short) 40));
+                templates.addElement(FlyGameActor.createCapsule((short) 207, (short) 50));
+                templates.addElement(FlyGameActor.createCapsule((short) 208, (short) 51));
+                templates.addElement(FlyGameActor.createCapsule((short) 209, (short) 52));
                 break;
             case 1011:
                 GameController.tablesInstance.loadSheet(45);
                 GameController.animInstance.loadAnim(18433);
-                vec.addElement(FlyGameActor.createCapsule((short) 210, (short) 10));
+                templates.addElement(FlyGameActor.createCapsule((short) 210, (short) 10));
                 break;
             case 1012:
                 GameController.tablesInstance.loadSheet(46);
                 GameController.animInstance.loadAnim(18432);
-                vec.addElement(FlyGameActor.createCapsule((short) 211, (short) 10));
+                templates.addElement(FlyGameActor.createCapsule((short) 211, (short) 10));
                 break;
             case 2001:
                 GameController.tablesInstance.loadSheet(58);
                 GameController.animInstance.loadAnim(15363);
-                vec.addElement(FlyGameActor.createProjectile((short) 11, (short) 10));
+                templates.addElement(FlyGameActor.createProjectile((short) 11, (short) 10));
                 break;
             case 2002:
                 GameController.tablesInstance.loadSheet(43);
                 GameController.animInstance.loadAnim(15360);
-                vec.addElement(FlyGameActor.createProjectile((short) 10, (short) 10));
+                templates.addElement(FlyGameActor.createProjectile((short) 10, (short) 10));
                 break;
             case 3001:
                 GameController.tablesInstance.loadSheet(55);
-                vec.addElement(FlyGameActor.createSpinner((short) 120, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 120, (short) 10));
                 break;
             case 3002:
                 GameController.tablesInstance.loadSheet(55);
-                vec.addElement(FlyGameActor.createSpinner((short) 121, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 121, (short) 10));
                 break;
             case 3003:
                 GameController.tablesInstance.loadSheet(56);
-                vec.addElement(FlyGameActor.createSpinner((short) 122, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 122, (short) 10));
                 break;
             case 3010:
                 GameController.tablesInstance.loadSheet(50);
                 GameController.animInstance.loadAnim(22528);
-                vec.addElement(FlyGameActor.createSpinner((short) 101, (short) 10));
-                vec.addElement(FlyGameActor.createSpinner((short) 102, (short) 11));
+                templates.addElement(FlyGameActor.createSpinner((short) 101, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 102, (short) 11));
                 break;
             case 3110:
                 GameController.tablesInstance.loadSheet(59);
                 GameController.canvas.loadGobSet(20480);
-                vec.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
                 break;
             case 3111:
                 GameController.tablesInstance.loadSheet(63);
                 GameController.animInstance.loadAnim(12288);
-                vec.addElement(FlyGameActor.createSpinner((short) 114, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 114, (short) 10));
                 break;
             case 3112:
-                vec.addElement(FlyGameActor.createSpinner((short) 130, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 130, (short) 10));
                 break;
             case 3113:
                 GameController.tablesInstance.loadSheet(70);
-                vec.addElement(FlyGameActor.createSpinner((short) 111, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 111, (short) 10));
                 break;
             case 3114:
                 GameController.tablesInstance.loadSheet(72);
-                vec.addElement(FlyGameActor.createSpinner((short) 112, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 112, (short) 10));
                 break;
             case 3115:
                 GameController.tablesInstance.loadSheet(71);
-                vec.addElement(FlyGameActor.createSpinner((short) 110, (short) 10));
+                templates.addElement(FlyGameActor.createSpinner((short) 110, (short) 10));
                 break;
             case 4001:
                 GameController.tablesInstance.loadSheet(44);
                 GameController.animInstance.loadAnim(19456);
-                vec.addElement(FlyGameActor.createWheel((short) 37, (short) 12));
-                vec.addElement(FlyGameActor.createWheel((short) 36, (short) 13));
+                templates.addElement(FlyGameActor.createWheel((short) 37, (short) 12));
+                templates.addElement(FlyGameActor.createWheel((short) 36, (short) 13));
                 break;
             case 4002:
                 GameController.tablesInstance.loadSheet(39);
                 GameController.animInstance.loadAnim(15362);
-                vec.addElement(FlyGameActor.createWheel((short) 30, (short) 10));
+                templates.addElement(FlyGameActor.createWheel((short) 30, (short) 10));
 
                 GameController.tablesInstance.loadSheet(51);
                 GameController.animInstance.loadAnim(15361);
-                vec.addElement(FlyGameActor.createWheel((short) 32, (short) 11));
+                templates.addElement(FlyGameActor.createWheel((short) 32, (short) 11));
                 break;
             case 4003:
                 GameController.tablesInstance.loadSheet(40);
                 GameController.animInstance.loadAnim(20482);
-                vec.addElement(FlyGameActor.createWheel((short) 33, (short) 10));
+                templates.addElement(FlyGameActor.createWheel((short) 33, (short) 10));
                 break;
             case 4004:
                 GameController.tablesInstance.loadSheet(47);
                 GameController.animInstance.loadAnim(14336);
-                vec.addElement(FlyGameActor.createWheel((short) 34, (short) 10));
+                templates.addElement(FlyGameActor.createWheel((short) 34, (short) 10));
                 break;
             case 4005:
-                vec.addElement(FlyGameActor.createWheel((short) 40, (short) 10));
+                templates.addElement(FlyGameActor.createWheel((short) 40, (short) 10));
                 break;
             case 5001:
                 GameController.tablesInstance.loadSheet(60);
                 GameController.animInstance.loadAnim(20481);
-                vec.addElement(FlyGameActor.createSpinner((short) 108, (short) 10));
-                vec.addElement(FlyGameActor.createCapsule((short) 213, (short) 11));
-                vec.addElement(FlyGameActor.createCapsule((short) 216, (short) 12));
+                templates.addElement(FlyGameActor.createSpinner((short) 108, (short) 10));
+                templates.addElement(FlyGameActor.createCapsule((short) 213, (short) 11));
+                templates.addElement(FlyGameActor.createCapsule((short) 216, (short) 12));
                 break;
             case 5002:
                 GameController.tablesInstance.loadSheet(61);
-                vec.addElement(FlyGameActor.createSpinner((short) 106, (short) 10));
-                vec.addElement(FlyGameActor.createCapsule((short) 212, (short) 11));
-                vec.addElement(FlyGameActor.createCapsule((short) 215, (short) 12));
+                templates.addElement(FlyGameActor.createSpinner((short) 106, (short) 10));
+                templates.addElement(FlyGameActor.createCapsule((short) 212, (short) 11));
+                templates.addElement(FlyGameActor.createCapsule((short) 215, (short) 12));
                 break;
             case 5003:
                 GameController.tablesInstance.loadSheet(62);
-                vec.addElement(FlyGameActor.createSpinner((short) 107, (short) 10));
-                vec.addElement(FlyGameActor.createCapsule((short) 214, (short) 11));
-                vec.addElement(FlyGameActor.createCapsule((short) 217, (short) 12));
+                templates.addElement(FlyGameActor.createSpinner((short) 107, (short) 10));
+                templates.addElement(FlyGameActor.createCapsule((short) 214, (short) 11));
+                templates.addElement(FlyGameActor.createCapsule((short) 217, (short) 12));
                 break;
             default:
                 break;
         }
-        for (int objectIndex = 0; objectIndex < vec.size(); objectIndex++) {
-            Actor template = (Actor) vec.elementAt(objectIndex);
+        for (int objectIndex = 0; objectIndex < templates.size(); objectIndex++) {
+            Actor template = (Actor) templates.elementAt(objectIndex);
             GameController.gameData.registerTemplate(template, groupId);
         }
     }
 
     private void addLevelObjects() {
-        FlyGameActor obj;
+        FlyGameActor actor;
 
         switch (levelId) {
             case 203:
-                (obj = FlyGameActor.createChargeDefault((short) 756))
+                (actor = FlyGameActor.createChargeDefault((short) 756))
                         .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(30));
-                obj.setOffset(ScreenScale.scaledHeight(5), ScreenScale.scaledHeight(53));
-                world.addActorToLayer(obj, (byte) 9);
+                actor.setOffset(ScreenScale.scaledHeight(5), ScreenScale.scaledHeight(53));
+                world.addActorToLayer(actor, (byte) 9);
                 break;
             case 303:
-                (obj = FlyGameActor.createChargeDefault((short) 757))
+                (actor = FlyGameActor.createChargeDefault((short) 757))
                         .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(250));
-                obj.idleOffset = ScreenScale.scaledHeight(250);
-                obj.setOffset(ScreenScale.scaledHeight(125), ScreenScale.scaledHeight(75));
-                world.addActorToLayer(obj, (byte) 9);
+                actor.idleOffset = ScreenScale.scaledHeight(250);
+                actor.setOffset(ScreenScale.scaledHeight(125), ScreenScale.scaledHeight(75));
+                world.addActorToLayer(actor, (byte) 9);
                 break;
             default:
                 break;
@@ -275,10 +275,10 @@ public final class LevelScene
 
         switch (this.chapter) {
             case 1:
-                obj = FlyGameActor.createSpawner((short) 666, levelId, true);
-                this.world.addActorToLayer(obj, (byte) 8);
-                obj = FlyGameActor.createSpawner((short) 665, levelId, false);
-                this.world.addActorToLayer(obj, (byte) 7);
+                actor = FlyGameActor.createSpawner((short) 666, levelId, true);
+                this.world.addActorToLayer(actor, (byte) 8);
+                actor = FlyGameActor.createSpawner((short) 665, levelId, false);
+                this.world.addActorToLayer(actor, (byte) 7);
                 break;
             default:
                 break;
@@ -313,8 +313,8 @@ public final class LevelScene
                 GameController.animInstance.loadAnim(10242);
                 GameController.tablesInstance.loadSheet(74);
                 GameController.animInstance.loadAnim(10240);
-                spawnGroup((short) 10);
-                spawnGroup((short) 11);
+                registerGroup((short) 10);
+                registerGroup((short) 11);
                 GameController.tablesInstance.loadSheet(38);
                 GameController.animInstance.loadAnim(10241);
                 break;
@@ -391,21 +391,21 @@ public final class LevelScene
                 break;
 
             case 5:
-                spawnGroup((short) 4001);
-                spawnGroup((short) 2002);
+                registerGroup((short) 4001);
+                registerGroup((short) 2002);
                 break;
 
             case 6:
                 switch (chapter) {
                     case 0:
-                        spawnGroup((short) 4002);
-                        spawnGroup((short) 4003);
-                        spawnGroup((short) 4004);
-                        spawnGroup((short) 3010);
-                        spawnGroup((short) 1011);
-                        spawnGroup((short) 1012);
-                        spawnGroup((short) 2001);
-                        spawnGroup((short) 1001);
+                        registerGroup((short) 4002);
+                        registerGroup((short) 4003);
+                        registerGroup((short) 4004);
+                        registerGroup((short) 3010);
+                        registerGroup((short) 1011);
+                        registerGroup((short) 1012);
+                        registerGroup((short) 2001);
+                        registerGroup((short) 1001);
                         GameController.gameData.loadSet((short) 102);
                         GameController.gameData.loadSet((short) 301);
                         break;
@@ -413,22 +413,22 @@ public final class LevelScene
                         GameController.gameData.loadSet((short) 201);
                         GameController.gameData.loadSet((short) 202);
                         GameController.gameData.loadSet((short) 203);
-                        spawnGroup((short) 3112);
-                        spawnGroup((short) 5002);
-                        spawnGroup((short) 5003);
-                        spawnGroup((short) 5001);
-                        spawnGroup((short) 3111);
-                        spawnGroup((short) 4005);
+                        registerGroup((short) 3112);
+                        registerGroup((short) 5002);
+                        registerGroup((short) 5003);
+                        registerGroup((short) 5001);
+                        registerGroup((short) 3111);
+                        registerGroup((short) 4005);
                         break;
                     case 2:
-                        spawnGroup((short) 4002);
-                        spawnGroup((short) 4003);
-                        spawnGroup((short) 4004);
-                        spawnGroup((short) 3010);
-                        spawnGroup((short) 1011);
-                        spawnGroup((short) 1012);
-                        spawnGroup((short) 2001);
-                        spawnGroup((short) 1001);
+                        registerGroup((short) 4002);
+                        registerGroup((short) 4003);
+                        registerGroup((short) 4004);
+                        registerGroup((short) 3010);
+                        registerGroup((short) 1011);
+                        registerGroup((short) 1012);
+                        registerGroup((short) 2001);
+                        registerGroup((short) 1001);
                         break;
                     default:
                         break;
@@ -438,30 +438,30 @@ public final class LevelScene
             case 7:
                 switch (levelId) {
                     case 101:
-                        spawnGroup((short) 5001);
+                        registerGroup((short) 5001);
                         break;
                     case 102:
-                        spawnGroup((short) 3001);
-                        spawnGroup((short) 5001);
+                        registerGroup((short) 3001);
+                        registerGroup((short) 5001);
                         break;
                     case 103:
-                        spawnGroup((short) 5002);
+                        registerGroup((short) 5002);
                         break;
                     case 201:
-                        spawnGroup((short) 1001);
+                        registerGroup((short) 1001);
                         break;
                     case 301:
-                        spawnGroup((short) 5001);
-                        spawnGroup((short) 3110);
-                        spawnGroup((short) 3001);
+                        registerGroup((short) 5001);
+                        registerGroup((short) 3110);
+                        registerGroup((short) 3001);
                         break;
                     case 302:
-                        spawnGroup((short) 3002);
-                        spawnGroup((short) 3003);
+                        registerGroup((short) 3002);
+                        registerGroup((short) 3003);
                         break;
                     case 303:
-                        spawnGroup((short) 5002);
-                        spawnGroup((short) 5001);
+                        registerGroup((short) 5002);
+                        registerGroup((short) 5001);
                         break;
                     default:
                         break;
@@ -611,9 +611,9 @@ public final class LevelScene
         switch (this.state) {
             case 0: {
                 this.inMenu = false;
-                int[] is = (int[]) this.stateData;
-                this.chapter = is[0];
-                this.levelId = is[1];
+                int[] levelInfo = (int[]) this.stateData;
+                this.chapter = levelInfo[0];
+                this.levelId = levelInfo[1];
                 return;
             }
             case 1:
@@ -663,7 +663,7 @@ public final class LevelScene
         obj.addChild(d3);
     }
 
-    private void showResultMenu() {
+    private void showLevelNameMenu() {
         if (HancockMIDlet.demoTime > 0) {
             GameController.optionsInstance.startTimer(false);
         }
@@ -673,8 +673,8 @@ public final class LevelScene
         Menu obj = new Menu(this);
         this.resultTaskId = GameController.engine.schedule(obj);
 
-        Widget d3 = CampaignScreen.makeTextLabelFrom(levelName());
-        d3.hasBackground = true;
+        Widget nameLabel = CampaignScreen.makeTextLabelFrom(levelName());
+        nameLabel.hasBackground = true;
         obj.setIntParam(6, 212);
         if (HancockMIDlet.demoMode) {
             obj.addAction(55, null);
@@ -682,45 +682,45 @@ public final class LevelScene
             obj.addAction(54, null);
         }
         obj.setUpAction(708, null);
-        obj.setOkAction(8, d3);
+        obj.setOkAction(8, nameLabel);
         obj.leftLocked = false;
-        obj.addItem(d3);
-        obj.addChild(d3);
+        obj.addItem(nameLabel);
+        obj.addChild(nameLabel);
     }
 
-    private void showScoreMenu() {
+    private void showHintMenu() {
         if (this.menuTaskId > 0) {
             GameController.engine.removeMenu(this.menuTaskId);
         }
-        Menu obj = new Menu(this);
-        this.menuTaskId = GameController.engine.schedule(obj);
+        Menu menu = new Menu(this);
+        this.menuTaskId = GameController.engine.schedule(menu);
 
-        Widget d3 = CampaignScreen.makeTextLabelFrom(hintText());
-        d3.hasBackground = true;
-        obj.setIntParam(6, 212);
-        showResultMenu();
-        obj.addAction(1, new Integer(resultTaskId));
-        obj.setUpAction(708, null);
-        obj.setOkAction(8, d3);
-        obj.leftLocked = false;
-        obj.addItem(d3);
-        obj.addChild(d3);
+        Widget hintLabel = CampaignScreen.makeTextLabelFrom(hintText());
+        hintLabel.hasBackground = true;
+        menu.setIntParam(6, 212);
+        showLevelNameMenu();
+        menu.addAction(1, new Integer(resultTaskId));
+        menu.setUpAction(708, null);
+        menu.setOkAction(8, hintLabel);
+        menu.leftLocked = false;
+        menu.addItem(hintLabel);
+        menu.addChild(hintLabel);
     }
 
-    private void showShopMenu() {
+    private void showHighScoreMenu() {
         if (this.shopItemTaskId > 0) {
             GameController.engine.removeMenu(this.shopItemTaskId);
         }
-        Menu obj = new Menu(this);
-        this.shopItemTaskId = GameController.engine.schedule(obj);
-        Widget d3 = CampaignScreen.menuState.makeLabel(130);
-        d3.hasBackground = true;
-        obj.setIntParam(6, 1);
-        obj.addAction(700, new Integer(88));
-        obj.setOkAction(8, d3);
-        obj.leftLocked = false;
-        obj.addItem(d3);
-        obj.addChild(d3);
+        Menu menu = new Menu(this);
+        this.shopItemTaskId = GameController.engine.schedule(menu);
+        Widget label = CampaignScreen.menuState.makeLabel(130);
+        label.hasBackground = true;
+        menu.setIntParam(6, 1);
+        menu.addAction(700, new Integer(88));
+        menu.setOkAction(8, label);
+        menu.leftLocked = false;
+        menu.addItem(label);
+        menu.addChild(label);
     }
 
     public final void grantReward(int rewardId) {
@@ -736,116 +736,116 @@ public final class LevelScene
         if (eventTaskId > 0) {
             GameController.engine.removeMenu(eventTaskId);
         }
-        Menu obj = new Menu(this);
-        this.eventTaskId = GameController.engine.schedule(obj);
-        Widget d2 = Widget.createContainer();
-        d2.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
-        d2.setBoundsClamped(
+        Menu menu = new Menu(this);
+        this.eventTaskId = GameController.engine.schedule(menu);
+        Widget panel = Widget.createContainer();
+        panel.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
+        panel.setBoundsClamped(
                 FixedMath.divide(90, 100),
                 FixedMath.divide(70, 100)
         );
-        d2.visible = true;
-        d2.hasBackground = true;
-        d2.setAnchor(3);
+        panel.visible = true;
+        panel.hasBackground = true;
+        panel.setAnchor(3);
 
-        Widget d3 = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][0]);
-        d3.visible = false;
-        obj.setIntParam(6, 212);
-        obj.addAction(703, null);
-        obj.setUpAction(708, null);
+        Widget bodyLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][0]);
+        bodyLabel.visible = false;
+        menu.setIntParam(6, 212);
+        menu.addAction(703, null);
+        menu.setUpAction(708, null);
 
-        Widget d4 = null;
-        Widget d5 = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
-        d5.visible = false;
-        d5.wrapLines();
-        int visibleChildren = d5.getChildCount();
-        if (visibleChildren == 1) {
-            d5 = Widget.createTextById(CampaignScreen.iconPairs[eventType][1]);
-            d5.visible = false;
+        Widget icon = null;
+        Widget captionLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
+        captionLabel.visible = false;
+        captionLabel.wrapLines();
+        int lineCount = captionLabel.getChildCount();
+        if (lineCount == 1) {
+            captionLabel = Widget.createTextById(CampaignScreen.iconPairs[eventType][1]);
+            captionLabel.visible = false;
         }
 
         if (eventType == 3) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 4) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 46, 18432, 0), (short) 46, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 46, 18432, 0), (short) 46, 0);
         } else if (eventType == 5) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 45, 18433, 4), (short) 39, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 45, 18433, 4), (short) 39, 2);
         } else if (eventType == 7) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 2), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 2), (short) 41, 2);
         } else if (eventType == 8) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 0), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 0), (short) 41, 2);
         } else if (eventType == 6) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 1), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 1), (short) 41, 2);
         } else if (eventType == 0) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 43, 15360, 2), (short) 43, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 43, 15360, 2), (short) 43, 0);
         } else if (eventType == 2) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 51, 15361, 2), (short) 51, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 51, 15361, 2), (short) 51, 0);
         } else if (eventType == 1) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 39, 15362, 3), (short) 39, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 39, 15362, 3), (short) 39, 2);
         } else if (eventType == 9) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 40, 20482, 2), (short) 40, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 40, 20482, 2), (short) 40, 0);
         } else if (eventType == 10) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 11) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 3), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 3), (short) 41, 2);
         } else if (eventType == 12) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 60, 20481, 0), (short) 60, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 60, 20481, 0), (short) 60, 0);
         } else if (eventType == 14) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 15) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 13) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 16) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 44, 19456, 6), (short) 44, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 44, 19456, 6), (short) 44, 0);
         } else if (eventType == 17) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 63, 12288, 0), (short) 63, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 63, 12288, 0), (short) 63, 0);
         } else if (eventType == 19) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 20) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 23) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 24) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 25) {
-            d4 = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         }
 
-        obj.addItem(d2);
-        obj.addItem(d3);
-        obj.addItem(d4);
-        obj.addItem(d5);
-        obj.addChild(d3);
+        menu.addItem(panel);
+        menu.addItem(bodyLabel);
+        menu.addItem(icon);
+        menu.addItem(captionLabel);
+        menu.addChild(bodyLabel);
 
-        d5.setAnchor(3);
-        d5.setPosition(ScreenScale.screenWidth >> 1, d2.screenY + FixedMath.toInt(
+        captionLabel.setAnchor(3);
+        captionLabel.setPosition(ScreenScale.screenWidth >> 1, panel.screenY + FixedMath.toInt(
                 FixedMath.multiply(
-                        (long) FixedMath.fromInt(d2.getHeight()),
+                        (long) FixedMath.fromInt(panel.getHeight()),
                         (long) FixedMath.divide(40, 100)
                 )));
 
-        d4.setAnchor(3);
-        d4.setPosition((ScreenScale.screenWidth >> 1) + 0,
-                d2.screenY + (d5.screenY >> 1) + 4 + 0);
+        icon.setAnchor(3);
+        icon.setPosition((ScreenScale.screenWidth >> 1) + 0,
+                panel.screenY + (captionLabel.screenY >> 1) + 4 + 0);
 
-        d3.setBoundsClamped(
+        bodyLabel.setBoundsClamped(
                 FixedMath.divide(85, 100),
                 FixedMath.divide(35, 100)
         );
-        d3.wrapLines();
-        d3.setAnchor(17);
+        bodyLabel.wrapLines();
+        bodyLabel.setAnchor(17);
 
-        Sprite sprite3 = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
+        Sprite bannerSprite = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
 
-        if (visibleChildren == 1) {
-            d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + d5.getHeight());
+        if (lineCount == 1) {
+            bodyLabel.setPosition(ScreenScale.screenWidth >> 1, captionLabel.screenY + captionLabel.getHeight());
             return;
         }
-        d3.setPosition(ScreenScale.screenWidth >> 1, d5.screenY + (d5.getHeight() - sprite3.height * 2));
+        bodyLabel.setPosition(ScreenScale.screenWidth >> 1, captionLabel.screenY + (captionLabel.getHeight() - bannerSprite.height * 2));
     }
 
-    private void showNextMenu() {
+    private void showGameCompleteMenu() {
         if (extraTaskId > 0) {
             GameController.engine.removeMenu(extraTaskId);
         }
@@ -854,91 +854,91 @@ public final class LevelScene
         if (CampaignScreen.scores.rankOfTotal() < 0) {
             menu.addAction(702, null);
         } else {
-            showShopMenu();
+            showHighScoreMenu();
             menu.addAction(1, new Integer(this.shopItemTaskId));
         }
         menu.setIntParam(6, 1);
         menu.leftLocked = false;
 
-        Widget d3 = CampaignScreen.menuState.makeLabel(134);
-        d3.hasBackground = true;
-        menu.addItem(d3);
-        menu.addChild(d3);
+        Widget label = CampaignScreen.menuState.makeLabel(134);
+        label.hasBackground = true;
+        menu.addItem(label);
+        menu.addChild(label);
     }
 
-    private void showLevelMenu() {
+    private void showEndOfGameMenu() {
         if (nextMenuTaskId > 0) {
             GameController.engine.removeMenu(nextMenuTaskId);
         }
         Menu menu = new Menu(this);
         this.nextMenuTaskId = GameController.engine.schedule(menu);
-        if (tryUseItem(2)) {
-            showNextMenu();
+        if (tryEarnAward(2)) {
+            showGameCompleteMenu();
             menu.addAction(1, new Integer(extraTaskId));
         } else if (CampaignScreen.scores.rankOfTotal() < 0) {
             menu.addAction(702, null);
         } else {
-            showShopMenu();
+            showHighScoreMenu();
             menu.addAction(1, new Integer(this.shopItemTaskId));
         }
-        Widget d3 = CampaignScreen.menuState.makeLabel(201);
-        d3.hasBackground = true;
+        Widget label = CampaignScreen.menuState.makeLabel(201);
+        label.hasBackground = true;
         menu.setIntParam(6, 1);
         menu.leftLocked = false;
-        menu.addItem(d3);
-        menu.addChild(d3);
+        menu.addItem(label);
+        menu.addChild(label);
     }
 
-    private void showSummary(boolean val) {
+    private void showAwardMenu(boolean levelComplete) {
         if (this.retryTaskId > 0) {
             GameController.engine.removeMenu(retryTaskId);
         }
-        Menu obj = new Menu(this);
-        this.retryTaskId = GameController.engine.schedule(obj);
-        this.drawScoreBoard(val);
-        obj.setIntParam(6, 1);
-        obj.addAction(1, new Integer(summaryTaskId));
-        obj.leftLocked = false;
+        Menu menu = new Menu(this);
+        this.retryTaskId = GameController.engine.schedule(menu);
+        this.showSummaryMenu(levelComplete);
+        menu.setIntParam(6, 1);
+        menu.addAction(1, new Integer(summaryTaskId));
+        menu.leftLocked = false;
 
-        Widget d3 = CampaignScreen.menuState.makeLabel(135);
-        d3.hasBackground = true;
-        obj.addItem(d3);
-        obj.addChild(d3);
+        Widget label = CampaignScreen.menuState.makeLabel(135);
+        label.hasBackground = true;
+        menu.addItem(label);
+        menu.addChild(label);
     }
 
-    private void showRetryMenu() {
+    private void showBriefingMenu() {
         if (this.levelMenuTaskId > 0) {
             GameController.engine.removeMenu(this.levelMenuTaskId);
         }
-        Menu obj = new Menu(this);
-        this.levelMenuTaskId = GameController.engine.schedule(obj);
+        Menu menu = new Menu(this);
+        this.levelMenuTaskId = GameController.engine.schedule(menu);
 
-        obj.setIntParam(6, 1);
+        menu.setIntParam(6, 1);
 
         if (levelEnding) {
-            showLevelMenu();
-            obj.addAction(1, new Integer(nextMenuTaskId));
+            showEndOfGameMenu();
+            menu.addAction(1, new Integer(nextMenuTaskId));
         } else if (rewardPending) {
-            obj.addAction(707, null);
+            menu.addAction(707, null);
         } else if (!finalRoom) {
-            obj.addAction(705, null);
+            menu.addAction(705, null);
         } else {
-            obj.addAction(702, null);
+            menu.addAction(702, null);
         }
-        obj.leftLocked = false;
+        menu.leftLocked = false;
 
-        Widget eButton = CampaignScreen.makeTextLabelFrom(briefingText());
-        eButton.hasBackground = true;
-        obj.addItem(eButton);
-        obj.addChild(eButton);
+        Widget briefingLabel = CampaignScreen.makeTextLabelFrom(briefingText());
+        briefingLabel.hasBackground = true;
+        menu.addItem(briefingLabel);
+        menu.addChild(briefingLabel);
     }
 
-    private void drawScoreBoard(boolean levelComplete) {
+    private void showSummaryMenu(boolean levelComplete) {
         if (this.summaryTaskId > 0) {
             GameController.engine.removeMenu(this.summaryTaskId);
         }
-        Menu obj = new Menu(this);
-        this.summaryTaskId = GameController.engine.schedule(obj);
+        Menu menu = new Menu(this);
+        this.summaryTaskId = GameController.engine.schedule(menu);
         Widget background = Widget.createContainer();
         Widget panel = Widget.createContainer();
 
@@ -947,25 +947,25 @@ public final class LevelScene
         header.visible = false;
 
         panel.setPositionScaled(FixedMath.HALF, FixedMath.divide(3, 100));
-        panel.setBoundsClamped(FixedMath.divide(9, 10), FixedMath.divide(87, 100));
+        panel.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath.divide(87, 100));
         panel.visible = true;
         panel.hasBackground = true;
         panel.setAnchor(17);
-        obj.addItem(panel);
+        menu.addItem(panel);
 
-        Widget widget2;
+        Widget titleLabel;
         if (levelComplete) {
             int levelNumber = levelId - (chapter + 1) * 100;
-            String s = GameController.formatMessage(new String[]{
+            String titleText = GameController.formatMessage(new String[]{
                     String.valueOf(levelNumber),
                     String.valueOf(chapter + 1)
             }, 105);
-            widget2 = CampaignScreen.makeTextLabelFrom(s);
+            titleLabel = CampaignScreen.makeTextLabelFrom(titleText);
         } else {
-            widget2 = CampaignScreen.menuState.makeLabel(104);
+            titleLabel = CampaignScreen.menuState.makeLabel(104);
         }
 
-        String s2 = GameController.formatMessage(
+        String statsText = GameController.formatMessage(
                 new String[]{
                         String.valueOf(bestScore),
                         String.valueOf(coins),
@@ -974,78 +974,78 @@ public final class LevelScene
                 },
                 197
         );
-        Widget d3 = CampaignScreen.makeTextLabelFrom(s2);
+        Widget statsLabel = CampaignScreen.makeTextLabelFrom(statsText);
 
-        widget2.setAnchor(17);
-        widget2.setPosition(ScreenScale.screenWidth >> 1, panel.screenY);
-        widget2.visible = false;
+        titleLabel.setAnchor(17);
+        titleLabel.setPosition(ScreenScale.screenWidth >> 1, panel.screenY);
+        titleLabel.visible = false;
 
-        Widget d6 = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(distance)));
-        d6.fontId = 54;
-        d6.setAnchor(3);
-        d6.setPosition(ScreenScale.screenWidth >> 1, widget2.screenY + widget2.getHeight());
-        d6.visible = false;
+        Widget meterLabel = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(distance)));
+        meterLabel.fontId = 54;
+        meterLabel.setAnchor(3);
+        meterLabel.setPosition(ScreenScale.screenWidth >> 1, titleLabel.screenY + titleLabel.getHeight());
+        meterLabel.visible = false;
         new StringBuffer()
                 .append("prPoints.getHeight() = ")
-                .append(d6.getHeight())
+                .append(meterLabel.getHeight())
                 .toString();
-        d3.setAnchor(17);
-        int statsWrapPadding = d6.getHeight() >> 1;
+        statsLabel.setAnchor(17);
+        int statsWrapPadding = meterLabel.getHeight() >> 1;
         new StringBuffer()
                 .append("prPoints.getHeight() = ")
-                .append(d6.getHeight())
+                .append(meterLabel.getHeight())
                 .toString();
-        d3.setPosition(ScreenScale.screenWidth >> 1, widget2.screenY + widget2.getHeight() + statsWrapPadding);
-        d3.setViewSize(ScreenScale.screenWidth, panel.getHeight() - widget2.getHeight() - ScreenScale.unscaledHeight(10));
-        d3.wrapLines();
+        statsLabel.setPosition(ScreenScale.screenWidth >> 1, titleLabel.screenY + titleLabel.getHeight() + statsWrapPadding);
+        statsLabel.setViewSize(ScreenScale.screenWidth, panel.getHeight() - titleLabel.getHeight() - ScreenScale.unscaledHeight(10));
+        statsLabel.wrapLines();
 
-        int x1 = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
-        short h = GameController.tablesInstance.getSprite(CampaignScreen.starIcon).height;
+        int columnWidth = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
+        short rowHeight = GameController.tablesInstance.getSprite(CampaignScreen.starIcon).height;
 
-        Widget text2 = Widget.createTextById(106);
-        Widget text3 = Widget.createTextLiteral(String.valueOf(coins));
-        text2.setPosition(0, h / 2);
-        text2.setAnchor(6);
-        text3.setPosition(2 * x1, h / 2);
-        text3.setAnchor(10);
+        Widget pointsCaption = Widget.createTextById(106);
+        Widget pointsText = Widget.createTextLiteral(String.valueOf(coins));
+        pointsCaption.setPosition(0, rowHeight / 2);
+        pointsCaption.setAnchor(6);
+        pointsText.setPosition(2 * columnWidth, rowHeight / 2);
+        pointsText.setAnchor(10);
 
-        Widget text4 = Widget.createTextById(103);
-        Widget text5 = Widget.createTextLiteral(String.valueOf(CampaignScreen.totalScore()));
-        text4.setPosition(0, h / 2);
-        text4.setAnchor(6);
-        text5.setPosition(2 * x1, h / 2);
-        text5.setAnchor(10);
+        Widget totalCaption = Widget.createTextById(103);
+        Widget totalText = Widget.createTextLiteral(String.valueOf(CampaignScreen.totalScore()));
+        totalCaption.setPosition(0, rowHeight / 2);
+        totalCaption.setAnchor(6);
+        totalText.setPosition(2 * columnWidth, rowHeight / 2);
+        totalText.setAnchor(10);
 
         if (levelComplete) {
             if (currentLevelIndex() == 2) {
-                showRetryMenu();
-                obj.addAction(1, new Integer(levelMenuTaskId));
-                obj.setIntParam(6, 212);
+                showBriefingMenu();
+                menu.addAction(1, new Integer(levelMenuTaskId));
+                menu.setIntParam(6, 212);
             } else {
                 if (rewardPending) {
-                    obj.addAction(707, null);
+                    menu.addAction(707, null);
                 } else {
-                    obj.addAction(705, null);
+                    menu.addAction(705, null);
                 }
-                obj.setIntParam(6, 212);
+                menu.setIntParam(6, 212);
             }
         } else {
-            obj.setIntParam(12, 212);
-            obj.addAction(52, null);
+            menu.setIntParam(12, 212);
+            menu.addAction(52, null);
         }
-        obj.setUpAction(708, null);
+        menu.setUpAction(708, null);
         background.setViewSize(300, 160);
         background.hasBackground = false;
         background.visible = false;
         background.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
         background.setAnchor(33);
         background.setItemSpacing(-11);
-        obj.addItem(widget2);
-        obj.addItem(d6);
-        obj.addItem(d3);
-        obj.addChild(d3);
-        d3.moveDown();
-        d3.moveUp();
+        menu.addItem(titleLabel);
+        menu.addItem(meterLabel);
+        menu.addItem(statsLabel);
+        menu.addChild(statsLabel);
+        statsLabel.moveDown();
+        statsLabel.moveUp();
     }
 
     void initThresholds() {
@@ -1142,7 +1142,7 @@ public final class LevelScene
             case 5:
                 createBackground(chapter, world);
                 createPlatforms(chapter);
-                loadHudIcons();
+                loadSkyAnimations();
                 createPlayer();
                 break;
             case 6:
@@ -1171,7 +1171,7 @@ public final class LevelScene
             case 7:
                 addLevelObjects();
                 initTargets();
-                scoreNeverNegative = true;
+                noMeterLoss = true;
                 eventPending = false;
                 break;
             case 8:
@@ -1186,7 +1186,7 @@ public final class LevelScene
         return false;
     }
 
-    private void loadHudIcons() {
+    private void loadSkyAnimations() {
         hudLeftIcon = GameController.animInstance.addAnimation((short) 38, 10241, 2);
         hudRightIcon = GameController.animInstance.addAnimation((short) 38, 10241, 3);
     }
@@ -1269,9 +1269,9 @@ public final class LevelScene
             case 101: {
                 finalRoom = false;
                 bestScore = CampaignScreen.mapState.getScore(chapter, currentLevelIndex());
-                boolean itemUsed = false;
-                if (scoreNeverNegative) {
-                    itemUsed = tryUseItem(3);
+                boolean awardEarned = false;
+                if (noMeterLoss) {
+                    awardEarned = tryEarnAward(3);
                 }
                 this.levelEnding = false;
                 lastSegment = false;
@@ -1295,18 +1295,18 @@ public final class LevelScene
                         this.levelEnding = false;
                     }
                 }
-                if (itemUsed) {
-                    showSummary(true);
+                if (awardEarned) {
+                    showAwardMenu(true);
                     GameController.engine.post(retryTaskId);
                 } else {
-                    drawScoreBoard(true);
+                    showSummaryMenu(true);
                     GameController.engine.post(summaryTaskId);
                 }
                 GameController.engine.activate();
                 return;
             }
             case 102:
-                drawScoreBoard(false);
+                showSummaryMenu(false);
                 GameController.engine.post(summaryTaskId);
                 GameController.engine.activate();
                 return;
@@ -1317,10 +1317,10 @@ public final class LevelScene
             case 104:
                 if (!inMenu) {
                     if (currentLevelIndex() == 0) {
-                        showScoreMenu();
+                        showHintMenu();
                         GameController.engine.post(menuTaskId);
                     } else {
-                        showResultMenu();
+                        showLevelNameMenu();
                         GameController.engine.post(resultTaskId);
                     }
                 }
@@ -1412,7 +1412,7 @@ public final class LevelScene
                 } else {
                     offset = ScreenScale.scaledHeight(20);
                 }
-                releaseItem(platform, offset, 0, true, hitX);
+                showBuildingImpact(platform, offset, 0, true, hitX);
                 player.setMode((short) 102);
                 return;
             }
@@ -1420,7 +1420,7 @@ public final class LevelScene
                 player.enabled = true;
                 player.grabbing = false;
                 player.setMode((short) 101);
-                releaseItem(platform, ScreenScale.scaledHeight(27), 0, false, platform.posX + hitX + hitOffset);
+                showBuildingImpact(platform, ScreenScale.scaledHeight(27), 0, false, platform.posX + hitX + hitOffset);
                 return;
             }
             if (!touching) {
@@ -1430,31 +1430,31 @@ public final class LevelScene
         }
     }
 
-    private void releaseItem(Building platform, int offset, int frame, boolean thrown, int x) {
+    private void showBuildingImpact(Building platform, int offset, int frame, boolean entering, int x) {
         world.setShake(500, 7);
         if (!inMenu) {
             GameController.canvas.vibrate(220);
         }
-        if (thrown) {
+        if (entering) {
             if (!inMenu) {
                 addScore(876, true);
             }
-            Actor item = new Actor(new Position((short) 38, frame));
-            item.posX = x;
-            item.posY = ((Actor) player).posY - offset;
+            Actor debris = new Actor(new Position((short) 38, frame));
+            debris.posX = x;
+            debris.posY = ((Actor) player).posY - offset;
             if (instance.chapter != 1) {
                 if (instance.chapter == 2 && getLevelId() == 303) {
-                    item.posY = item.posY - platform.posY + offset;
+                    debris.posY = debris.posY - platform.posY + offset;
                 }
-                platform.addBuildingActor(item);
+                platform.addBuildingActor(debris);
                 return;
             }
         } else {
-            Actor drop = FlyGameActor.createShield();
-            drop.posX = x;
-            drop.posY = ((Actor) player).posY;
-            drop.enabled = true;
-            world.addActorToLayer(drop, (byte) 6);
+            Actor puff = FlyGameActor.createShield();
+            puff.posX = x;
+            puff.posY = ((Actor) player).posY;
+            puff.enabled = true;
+            world.addActorToLayer(puff, (byte) 6);
         }
     }
 
@@ -1465,15 +1465,15 @@ public final class LevelScene
         }
     }
 
-    private boolean tryUseItem(int itemId) {
-        CampaignScreen.incrementCounter(itemId);
-        if (CampaignScreen.mapState.tryAward(itemId)) {
-            if (itemId == 2) {
+    private boolean tryEarnAward(int awardId) {
+        CampaignScreen.incrementCounter(awardId);
+        if (CampaignScreen.mapState.tryAward(awardId)) {
+            if (awardId == 2) {
                 CampaignScreen.mapState.initAudio();
                 return true;
             }
-            FlyGameActor effect = FlyGameActor.createPlatform((short) itemId);
-            world.addActorToLayer(effect, (byte) 16);
+            FlyGameActor banner = FlyGameActor.createPlatform((short) awardId);
+            world.addActorToLayer(banner, (byte) 16);
             return true;
         }
         return false;
@@ -1523,7 +1523,7 @@ public final class LevelScene
                 updateSegments();
                 if (!inMenu) {
                     checkTutorials();
-                    updateScore();
+                    gainMeterOverTime();
                     updateTimers();
                 }
                 if (!inMenu && distance < -FixedMath.fromInt(100)) {
@@ -1568,11 +1568,11 @@ public final class LevelScene
             }
             if (this.game.isPressed((byte) 20)) {
                 shieldTimer = shieldDuration;
-                freeShot = true;
+                shieldActive = true;
                 return;
             }
             if (this.game.isPressed((byte) 21)) {
-                this.distance += FixedMath.fromInt(50);
+                this.distance += FixedMath.FIFTY;
                 return;
             }
             if (this.game.isPressed((byte) 22)) {
@@ -1580,20 +1580,20 @@ public final class LevelScene
                 return;
             }
             if (this.game.isPressed((byte) 23)) {
-                if (this.player.gravity == FixedMath.fromInt(1)) {
+                if (this.player.gravity == FixedMath.ONE) {
                     this.player.gravity = 0;
                     return;
                 }
                 if (this.player.gravity == 0) {
-                    this.player.gravity = FixedMath.fromInt(1);
+                    this.player.gravity = FixedMath.ONE;
                     return;
                 }
             } else {
                 if (this.game.isPressed((byte) 24)) {
-                    tryUseItem(1);
-                    tryUseItem(3);
-                    tryUseItem(0);
-                    tryUseItem(2);
+                    tryEarnAward(1);
+                    tryEarnAward(3);
+                    tryEarnAward(0);
+                    tryEarnAward(2);
                     return;
                 }
                 if (this.game.isPressed((byte) 25)) {
@@ -1604,18 +1604,18 @@ public final class LevelScene
     }
 
     private void drawSky(Graphics graphics) {
-        AnimPlayer s2 = GameController.animInstance.getAnimation(this.hudLeftIcon);
-        AnimPlayer a2 = GameController.animInstance.getAnimation(this.hudRightIcon);
-        a2.draw(graphics, ScreenScale.screenWidth >> 1,
+        AnimPlayer leftAnim = GameController.animInstance.getAnimation(this.hudLeftIcon);
+        AnimPlayer rightAnim = GameController.animInstance.getAnimation(this.hudRightIcon);
+        rightAnim.draw(graphics, ScreenScale.screenWidth >> 1,
                 ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
-        s2.draw(graphics, ScreenScale.screenWidth >> 2,
+        leftAnim.draw(graphics, ScreenScale.screenWidth >> 2,
                 ScreenScale.unscaledHeight(10) + FixedMath.toInt(world.origin.posY), 0);
-        s2.draw(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
+        leftAnim.draw(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
                 ScreenScale.unscaledHeight(100) + FixedMath.toInt(world.origin.posY), 0);
-        a2.draw(graphics, ScreenScale.unscaledWidth(200),
+        rightAnim.draw(graphics, ScreenScale.unscaledWidth(200),
                 ScreenScale.unscaledHeight(-120) + FixedMath.toInt(world.origin.posY), 0);
-        s2.advance(panelX);
-        a2.advance(panelX);
+        leftAnim.advance(panelX);
+        rightAnim.advance(panelX);
     }
 
     public final void paintPhase(Graphics graphics) {
@@ -1643,8 +1643,8 @@ public final class LevelScene
                 if (!inMenu) {
                     drawHud(graphics);
                     drawEffects(graphics);
-                    drawSprites(this.nearbyItems, this.visibleItems, graphics);
-                    Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+                    drawMarkers(this.nearbyItems, this.visibleItems, graphics);
+                    Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
                     graphics.setColor(16777215);
                     this.game.drawString(
                             graphics,
@@ -1719,17 +1719,17 @@ public final class LevelScene
 
     private void resetCounters() {
         multiplier = 1;
-        scoreStep = 1;
+        meterFactor = 1;
         distance = 0;
         coins = 0;
         combo = 0;
         bonusCount = 0;
-        freeShot = false;
+        shieldActive = false;
         comboStep = 1;
     }
 
     private void initEffects() {
-        this.scoreIcon = new Position((short) 42, 0);
+        this.hudPanel = new Position((short) 42, 0);
         for (int effectIndex = 0; effectIndex < this.activeEffects.length; effectIndex++) {
             this.activeEffects[effectIndex] = 0;
             this.effectX[effectIndex] = 0;
@@ -1740,7 +1740,7 @@ public final class LevelScene
     }
 
     private void drawHud(Graphics gfx) {
-        Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+        Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
 
         int total = this.coins + FixedMath.toInt(this.combo);
         int textX = hudSprite.width - FixedMath.toInt(ScreenScale.scaledWidth(15))
@@ -1767,31 +1767,31 @@ public final class LevelScene
             this.game.drawString(gfx, timerText, ScreenScale.screenWidth - stringWidth - (stringWidth >> 1), textY, 20);
         }
 
-        int distX = FixedMath.toInt(this.distance);
-        int maxWidth = FixedMath.toInt(ScreenScale.scaledHeight(8));
-        int x = 4 + FixedMath.toInt(ScreenScale.scaledHeight(2));
-        int z;
-        if (distX >= 100) {
-            z = ScreenScale.unscaledWidth(Math.abs(54));
+        int meterValue = FixedMath.toInt(this.distance);
+        int barHeight = FixedMath.toInt(ScreenScale.scaledHeight(8));
+        int barY = 4 + FixedMath.toInt(ScreenScale.scaledHeight(2));
+        int barWidth;
+        if (meterValue >= 100) {
+            barWidth = ScreenScale.unscaledWidth(Math.abs(54));
         } else {
-            z = ScreenScale.unscaledWidth(Math.abs(distX * 54 / 100));
+            barWidth = ScreenScale.unscaledWidth(Math.abs(meterValue * 54 / 100));
         }
-        if (distX > 0) {
+        if (meterValue > 0) {
             gfx.setColor(65280);
-            TextRenderer.filledRect(gfx, hudSprite.width / 2 + 1, x, z, maxWidth);
+            TextRenderer.filledRect(gfx, hudSprite.width / 2 + 1, barY, barWidth, barHeight);
         }
-        if (distX < 0) {
+        if (meterValue < 0) {
             gfx.setColor(16711680);
-            TextRenderer.filledRect(gfx, hudSprite.width / 2 - 1 - z, x, z, maxWidth);
+            TextRenderer.filledRect(gfx, hudSprite.width / 2 - 1 - barWidth, barY, barWidth, barHeight);
         }
         Position pointerPos = new Position((short) 42, 1);
-        Sprite hudSprite2 = GameController.tablesInstance.getSprite(pointerPos);
+        Sprite pointerSprite = GameController.tablesInstance.getSprite(pointerPos);
         // marker for the level's target distance
         int pointerOffset = this.levelTargets[this.chapter][this.levelId - (1 + (this.chapter + 1) * 100)]
                 * ScreenScale.unscaledWidth(54) / 100;
-        int pointerY = x + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1
+        int pointerY = barY + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1
                 + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1;
-        hudSprite2.draw(gfx, hudSprite.width / 2 + 1 + pointerOffset, pointerY, 0);
+        pointerSprite.draw(gfx, hudSprite.width / 2 + 1 + pointerOffset, pointerY, 0);
     }
 
     public final void spawnPickup(int amount, int x, int y) {
@@ -1802,40 +1802,40 @@ public final class LevelScene
         world.addActorToLayer(actor, (byte) 16);
     }
 
-    public final int addScore(int id, boolean hit) {
+    public final int addScore(int typeId, boolean hit) {
         if (inMenu) {
             return 0;
         }
-        int segmentY = 0;
+        int meterChange = 0;
         int points = 0;
-        switch (id) {
+        switch (typeId) {
             case 2:
-                segmentY = FixedMath.fromInt(5);
-                spawnPickup(segmentY, ((Actor) player).posX, ((Actor) player).posY);
+                meterChange = FixedMath.fromInt(5);
+                spawnPickup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
                 break;
             case 30:
                 points = 1000;
-                segmentY = FixedMath.fromInt(10);
-                tryUseItem(1);
+                meterChange = FixedMath.TEN;
+                tryEarnAward(1);
                 grantReward(1);
                 break;
             case 32:
-                segmentY = FixedMath.fromInt(8);
+                meterChange = FixedMath.fromInt(8);
                 points = 2000;
                 grantReward(2);
                 break;
             case 33:
                 points = 1200;
-                segmentY = FixedMath.fromInt(10);
-                tryUseItem(1);
+                meterChange = FixedMath.TEN;
+                tryEarnAward(1);
                 grantReward(9);
                 break;
             case 34:
                 if (hit) {
-                    segmentY = FixedMath.fromInt(8);
+                    meterChange = FixedMath.fromInt(8);
                     points = 2000;
-                } else if (!freeShot) {
-                    segmentY = -FixedMath.fromInt(6);
+                } else if (!shieldActive) {
+                    meterChange = -FixedMath.fromInt(6);
                 }
                 grantReward(10);
                 break;
@@ -1843,25 +1843,25 @@ public final class LevelScene
             case 37:
             case 40:
                 points = 2500;
-                segmentY = FixedMath.fromInt(12);
-                tryUseItem(0);
+                meterChange = FixedMath.fromInt(12);
+                tryEarnAward(0);
                 grantReward(16);
                 break;
             case 101:
             case 102:
             case 130:
-                if (!freeShot) {
-                    segmentY = -FixedMath.fromInt(3);
+                if (!shieldActive) {
+                    meterChange = -FixedMath.fromInt(3);
                 }
-                if (id != 101 && id != 102) {
+                if (typeId != 101 && typeId != 102) {
                     grantReward(14);
                     break;
                 }
                 grantReward(15);
                 break;
             case 103:
-                if (!freeShot) {
-                    segmentY = -FixedMath.fromInt(4);
+                if (!shieldActive) {
+                    meterChange = -FixedMath.fromInt(4);
                 }
                 grantReward(5);
                 break;
@@ -1869,48 +1869,48 @@ public final class LevelScene
             case 107:
             case 108:
             case 109:
-                if (!freeShot) {
-                    segmentY = -FixedMath.fromInt(6);
+                if (!shieldActive) {
+                    meterChange = -FixedMath.fromInt(6);
                 }
                 grantReward(12);
                 break;
             case 120:
             case 121:
-                if (!freeShot) {
-                    segmentY = FixedMath.fromInt(-6);
+                if (!shieldActive) {
+                    meterChange = FixedMath.fromInt(-6);
                 }
                 instance.grantReward(13);
                 break;
             case 122:
-                if (!freeShot) {
-                    segmentY = -FixedMath.fromInt(5);
+                if (!shieldActive) {
+                    meterChange = -FixedMath.fromInt(5);
                 }
                 break;
             case 200:
-                if (hit && !freeShot) {
-                    segmentY = -FixedMath.fromInt(10);
+                if (hit && !shieldActive) {
+                    meterChange = -FixedMath.TEN;
                 }
                 break;
             case 756:
             case 757:
-                segmentY = FixedMath.fromInt(200);
+                meterChange = FixedMath.fromInt(200);
                 break;
             case 876:
-                if (!freeShot) {
-                    segmentY = -jumpHeight;
-                    spawnPickup(segmentY, ((Actor) player).posX, ((Actor) player).posY);
+                if (!shieldActive) {
+                    meterChange = -crashMeterLoss;
+                    spawnPickup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
                 }
                 grantReward(3);
                 break;
             default:
                 break;
         }
-        if (segmentY < 0) {
-            scoreNeverNegative = false;
+        if (meterChange < 0) {
+            noMeterLoss = false;
         }
-        this.distance += this.scoreStep * segmentY;
+        this.distance += this.meterFactor * meterChange;
         this.coins += this.multiplier * this.comboStep * points;
-        return segmentY;
+        return meterChange;
     }
 
     // shifts the world back by one segment and refills the pooled layers
@@ -2038,14 +2038,14 @@ public final class LevelScene
         collideLayer(layer9, pool12);
     }
 
-    private void updateScore() {
+    private void gainMeterOverTime() {
         if (inMenu) {
             return;
         }
         switch (levelId) {
             case 201:
             case 202:
-                distance += scoreStep * FixedMath.multiply((long) panelY, (long) speedScale);
+                distance += meterFactor * FixedMath.multiply((long) panelY, (long) meterPerSecond);
                 break;
             default:
                 break;
@@ -2087,7 +2087,7 @@ public final class LevelScene
         }
         if (shieldTimer < 0) {
             shieldTimer = 0;
-            freeShot = false;
+            shieldActive = false;
             for (int slot = 0; slot < activeEffects.length; slot++) {
                 if (activeEffects[slot] == 73) {
                     activeEffects[slot] = 0;
@@ -2126,7 +2126,7 @@ public final class LevelScene
                 return;
             case 73:
                 this.shieldTimer = shieldDuration;
-                freeShot = true;
+                shieldActive = true;
                 return;
             case 74:
                 this.magnetTimer = magnetDuration;
@@ -2138,7 +2138,7 @@ public final class LevelScene
     }
 
     private void drawEffects(Graphics graphics) {
-        Sprite hudSprite = GameController.tablesInstance.getSprite(this.scoreIcon);
+        Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
 
         if (magnetTimer > 0) {
             Position effectPos = new Position((short) 41, 5);
@@ -2146,19 +2146,19 @@ public final class LevelScene
             int effectY = hudSprite.height + 5;
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(magnetTimer, magnetDuration));
-            int traySlot5 = 0;
-            while (traySlot5 < this.activeEffects.length) {
-                if (this.activeEffects[traySlot5] != 0 && this.activeEffects[traySlot5] != 74) {
-                    traySlot5++;
+            int slot = 0;
+            while (slot < this.activeEffects.length) {
+                if (this.activeEffects[slot] != 0 && this.activeEffects[slot] != 74) {
+                    slot++;
                     continue;
                 }
-                this.activeEffects[traySlot5] = 74;
-                this.effectX[traySlot5] = 5 + traySlot5 * (effectSprite.width + 2);
+                this.activeEffects[slot] = 74;
+                this.effectX[slot] = 5 + slot * (effectSprite.width + 2);
                 graphics.setColor(0);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot5] - 1, effectY - 4, effectSprite.width + 1, 4);
+                TextRenderer.filledRect(graphics, this.effectX[slot] - 1, effectY - 4, effectSprite.width + 1, 4);
                 graphics.setColor(65280);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot5], effectY - 3, FixedMath.toInt(remainingWidth), 2);
-                effectSprite.draw(graphics, this.effectX[traySlot5], effectY, 0);
+                TextRenderer.filledRect(graphics, this.effectX[slot], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+                effectSprite.draw(graphics, this.effectX[slot], effectY, 0);
                 break;
             }
         }
@@ -2168,19 +2168,19 @@ public final class LevelScene
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(speedBoostTimer, boostDuration));
             int effectY = hudSprite.height + 5;
-            int traySlot4 = 0;
-            while (traySlot4 < this.activeEffects.length) {
-                if (this.activeEffects[traySlot4] != 0 && this.activeEffects[traySlot4] != 72) {
-                    traySlot4++;
+            int slot = 0;
+            while (slot < this.activeEffects.length) {
+                if (this.activeEffects[slot] != 0 && this.activeEffects[slot] != 72) {
+                    slot++;
                     continue;
                 }
-                this.activeEffects[traySlot4] = 72;
-                this.effectX[traySlot4] = 5 + traySlot4 * (effectSprite.width + 2);
+                this.activeEffects[slot] = 72;
+                this.effectX[slot] = 5 + slot * (effectSprite.width + 2);
                 graphics.setColor(0);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot4] - 1, effectY - 4, effectSprite.width + 1, 4);
+                TextRenderer.filledRect(graphics, this.effectX[slot] - 1, effectY - 4, effectSprite.width + 1, 4);
                 graphics.setColor(65280);
-                TextRenderer.filledRect(graphics, this.effectX[traySlot4], effectY - 3, FixedMath.toInt(remainingWidth), 2);
-                effectSprite.draw(graphics, this.effectX[traySlot4], effectY, 0);
+                TextRenderer.filledRect(graphics, this.effectX[slot], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+                effectSprite.draw(graphics, this.effectX[slot], effectY, 0);
                 break;
             }
         }
@@ -2190,23 +2190,23 @@ public final class LevelScene
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(shieldSprite.width),
                     (long) FixedMath.divideLong(shieldTimer, shieldDuration));
             int effectY = hudSprite.height + 5;
-            int traySlot3 = 0;
+            int slot = 0;
             while (true) {
-                if (traySlot3 >= this.activeEffects.length) {
+                if (slot >= this.activeEffects.length) {
                     return;
                 }
-                if (this.activeEffects[traySlot3] == 0 || this.activeEffects[traySlot3] == 73) {
+                if (this.activeEffects[slot] == 0 || this.activeEffects[slot] == 73) {
                     break;
                 }
-                traySlot3++;
+                slot++;
             }
-            this.activeEffects[traySlot3] = 73;
-            this.effectX[traySlot3] = 5 + traySlot3 * (shieldSprite.width + 2);
+            this.activeEffects[slot] = 73;
+            this.effectX[slot] = 5 + slot * (shieldSprite.width + 2);
             graphics.setColor(0);
-            TextRenderer.filledRect(graphics, this.effectX[traySlot3] - 1, effectY - 4, shieldSprite.width + 1, 4);
+            TextRenderer.filledRect(graphics, this.effectX[slot] - 1, effectY - 4, shieldSprite.width + 1, 4);
             graphics.setColor(65280);
-            TextRenderer.filledRect(graphics, this.effectX[traySlot3], effectY - 3, FixedMath.toInt(remainingWidth), 2);
-            shieldSprite.draw(graphics, this.effectX[traySlot3], effectY, 0);
+            TextRenderer.filledRect(graphics, this.effectX[slot], effectY - 3, FixedMath.toInt(remainingWidth), 2);
+            shieldSprite.draw(graphics, this.effectX[slot], effectY, 0);
             return;
         }
     }
@@ -2325,57 +2325,57 @@ public final class LevelScene
     private void drawScenery(Graphics graphics) {
         int screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
         graphics.setColor(8632812);
-        int spacingSmall = ScreenScale.unscaledHeight(80);
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        int rectHeight = ScreenScale.unscaledHeight(80);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(9290227);
-        screenY += spacingSmall;
-        spacingSmall = ScreenScale.unscaledHeight(64);
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        rectHeight = ScreenScale.unscaledHeight(64);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(9947642);
-        screenY += spacingSmall;
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(9947642);
-        screenY += spacingSmall;
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(10473467);
-        screenY += spacingSmall;
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11131388);
-        screenY += spacingSmall;
-        spacingSmall = ScreenScale.unscaledHeight(44);
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        rectHeight = ScreenScale.unscaledHeight(44);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11258337);
-        screenY += spacingSmall;
-        spacingSmall = ScreenScale.unscaledHeight(60);
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall);
+        screenY += rectHeight;
+        rectHeight = ScreenScale.unscaledHeight(60);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11321294);
-        screenY += spacingSmall;
-        spacingSmall = ScreenScale.unscaledHeight(90);
-        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, spacingSmall * 2);
+        screenY += rectHeight;
+        rectHeight = ScreenScale.unscaledHeight(90);
+        TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight * 2);
         screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
         graphics.setColor(7117773);
         int drawY = ScreenScale.unscaledHeight(125);
-        spacingSmall = ScreenScale.unscaledHeight(255);
-        TextRenderer.filledRect(graphics, 2, screenY + drawY, ScreenScale.unscaledWidth(64), spacingSmall);
+        rectHeight = ScreenScale.unscaledHeight(255);
+        TextRenderer.filledRect(graphics, 2, screenY + drawY, ScreenScale.unscaledWidth(64), rectHeight);
         graphics.setColor(8760790);
         TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(20), screenY + 2 + drawY, ScreenScale.unscaledWidth(46),
-                spacingSmall - 2);
+                rectHeight - 2);
         graphics.setColor(7117773);
         drawY = ScreenScale.unscaledHeight(137);
         int drawX = ScreenScale.unscaledWidth(160);
-        spacingSmall = ScreenScale.unscaledHeight(243);
-        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(80), spacingSmall);
+        rectHeight = ScreenScale.unscaledHeight(243);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(80), rectHeight);
         graphics.setColor(8760790);
         TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(180), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
-                spacingSmall - 2);
+                rectHeight - 2);
         graphics.setColor(7117773);
         drawY = ScreenScale.unscaledHeight(62);
         drawX = ScreenScale.unscaledWidth(76);
-        spacingSmall = ScreenScale.unscaledHeight(318);
-        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(84), spacingSmall);
+        rectHeight = ScreenScale.unscaledHeight(318);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(84), rectHeight);
         graphics.setColor(9352154);
         TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(100), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
-                spacingSmall - 2);
+                rectHeight - 2);
     }
 
     private void createPlayer() {
@@ -2490,11 +2490,11 @@ public final class LevelScene
         for (int i = 0; i < objectList.size(); i++) {
             FlyGameActor gameObject = (FlyGameActor) objectList.elementAt(i);
             if (gameObject.isWheel()) {
-                Sprite hudSprite = GameController.tablesInstance.getSprite(gameObject.gobId);
+                Sprite sprite = GameController.tablesInstance.getSprite(gameObject.gobId);
                 int objectLeft = FixedMath.toInt(gameObject.posX - camera.posX);
-                int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - hudSprite.height;
-                int boxLeft = objectLeft + hudSprite.offsetX;
-                int boxTop = objectTop + hudSprite.offsetY;
+                int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - sprite.height;
+                int boxLeft = objectLeft + sprite.offsetX;
+                int boxTop = objectTop + sprite.offsetY;
                 int boxRight = objectLeft + gameObject.width;
                 int boxBottom = boxTop + gameObject.height;
                 int playerY = ScreenScale.screenHeight - FixedMath.toInt(((Actor) instance.player).posY - camera.posY);
@@ -2531,20 +2531,20 @@ public final class LevelScene
         this.visibleItems.removeAllElements();
     }
 
-    private void drawSprites(Vector targets, Vector hiddenItems, Graphics graphics) {
-        for (int i = 0; i < hiddenItems.size(); i++) {
-            FlyGameActor actor = (FlyGameActor) hiddenItems.elementAt(i);
-            Sprite hudSprite = GameController.tablesInstance.getSprite(actor.gobId);
+    private void drawMarkers(Vector targets, Vector offscreenItems, Graphics graphics) {
+        for (int i = 0; i < offscreenItems.size(); i++) {
+            FlyGameActor actor = (FlyGameActor) offscreenItems.elementAt(i);
+            Sprite sprite = GameController.tablesInstance.getSprite(actor.gobId);
             int objectLeft = FixedMath.toInt(actor.posX - world.origin.posX);
             int objectBottom = ScreenScale.screenHeight - FixedMath.toInt(actor.posY - world.origin.posY);
-            int objectLeft2 = objectLeft;
-            if (hudSprite != null) {
-                objectLeft2 += hudSprite.offsetX;
+            int spriteLeft = objectLeft;
+            if (sprite != null) {
+                spriteLeft += sprite.offsetX;
             }
             int objectTop = objectBottom - actor.height;
 
             // off the right edge: arrow along the right border
-            if (world.origin.width < objectLeft2) {
+            if (world.origin.width < spriteLeft) {
                 Sprite arrow;
                 switch (actor.typeId) {
                     case 30:
@@ -2573,23 +2573,23 @@ public final class LevelScene
                     if (actor.isBoss()) {
                         arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2, arrow.height >> 1, 0);
                     } else {
-                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 14);
-                        hudSprite3.draw(graphics, ScreenScale.screenWidth, 0, 0);
+                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 14);
+                        edgeSprite.draw(graphics, ScreenScale.screenWidth, 0, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - hudSprite3.width - (arrow.width >> 1) + 2,
+                                ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 2,
                                 arrow.height >> 1, 0);
                     }
                 }
                 if (objectTop > 0 && objectTop < ScreenScale.screenHeight) {
-                    int iy = objectTop;
+                    int markerY = objectTop;
                     if (actor.isBoss()) {
-                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 1, iy, 0);
+                        arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 1, markerY, 0);
                     } else {
-                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 15);
-                        hudSprite3.draw(graphics, ScreenScale.screenWidth, iy + hudSprite.height, 0);
+                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 15);
+                        edgeSprite.draw(graphics, ScreenScale.screenWidth, markerY + sprite.height, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - hudSprite3.width - (arrow.width >> 1) + 1,
-                                iy + hudSprite.height, 0);
+                                ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 1,
+                                markerY + sprite.height, 0);
                     }
                 }
                 if (ScreenScale.screenHeight < objectTop) {
@@ -2597,10 +2597,10 @@ public final class LevelScene
                         arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2,
                                 ScreenScale.screenHeight - (arrow.height >> 1), 0);
                     } else {
-                        Sprite s3 = GameController.tablesInstance.getFrame(38, 16);
-                        s3.draw(graphics, ScreenScale.screenWidth, ScreenScale.screenHeight, 0);
+                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 16);
+                        edgeSprite.draw(graphics, ScreenScale.screenWidth, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics,
-                                ScreenScale.screenWidth - s3.width - (arrow.width >> 1) + 2,
+                                ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 2,
                                 ScreenScale.screenHeight - (arrow.height >> 1), 0);
                     }
                 }
@@ -2629,15 +2629,15 @@ public final class LevelScene
                 }
                 if (objectLeft < ScreenScale.screenWidth) {
                     if (objectTop > ScreenScale.screenHeight) {
-                        Sprite w1 = GameController.tablesInstance.getFrame(38, 17);
-                        w1.draw(graphics, objectLeft, ScreenScale.screenHeight, 0);
+                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 17);
+                        edgeSprite.draw(graphics, objectLeft, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics, objectLeft,
-                                ScreenScale.screenHeight - w1.height - (arrow.height >> 1), 0);
+                                ScreenScale.screenHeight - edgeSprite.height - (arrow.height >> 1), 0);
                     }
                     if (objectTop < 0) {
-                        Sprite hudSprite3 = GameController.tablesInstance.getFrame(38, 17);
-                        hudSprite3.draw(graphics, objectLeft, 0, 2);
-                        arrow.draw(graphics, objectLeft, hudSprite3.height + (arrow.height >> 1), 2);
+                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 17);
+                        edgeSprite.draw(graphics, objectLeft, 0, 2);
+                        arrow.draw(graphics, objectLeft, edgeSprite.height + (arrow.height >> 1), 2);
                     }
                 }
             }
@@ -2648,18 +2648,18 @@ public final class LevelScene
         for (int i = 0; i < targets.size(); i++) {
             Actor item;
             if ((item = (FlyGameActor) targets.elementAt(i)) != this.nearestTarget) {
-                Sprite hudSprite = GameController.tablesInstance.getSprite(item.gobId);
+                Sprite sprite = GameController.tablesInstance.getSprite(item.gobId);
                 int screenX = FixedMath.toInt(item.posX - this.world.origin.posX);
                 int screenY = ScreenScale.screenHeight - (FixedMath.toInt(item.posY - this.world.origin.posY)
-                        + hudSprite.height / 2);
+                        + sprite.height / 2);
                 GameController.tablesInstance.getFrame(38, 19).draw(graphics, screenX, screenY, 0);
             }
         }
         if (this.nearestTarget != null && this.nearestTarget.isBusyState()) {
-            Sprite hudSprite = GameController.tablesInstance.getSprite(this.nearestTarget.gobId);
+            Sprite sprite = GameController.tablesInstance.getSprite(this.nearestTarget.gobId);
             int screenX = FixedMath.toInt(((Actor) this.nearestTarget).posX - this.world.origin.posX);
             int screenY = ScreenScale.screenHeight - (FixedMath
-                    .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + hudSprite.height / 2);
+                    .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + sprite.height / 2);
             GameController.tablesInstance.getFrame(38, 18).draw(graphics, screenX, screenY, 0);
         }
     }
