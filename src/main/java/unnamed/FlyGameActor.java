@@ -13,7 +13,7 @@ public class FlyGameActor extends Actor
     public int frameMode = 0;
     public int timeLeft = 1500;
     private int phaseTimer = 0;
-    private short effectId2;
+    private short damageAnim;
     private byte phase = 0;
     private short aimAngle = 0;
     private short orbitAngle = 0;
@@ -30,12 +30,12 @@ public class FlyGameActor extends Actor
     private short[][] burstTable;
     private int burstWeightSum = 0;
     private byte burstCount = 0;
-    private boolean spawnFlag = true;
+    private boolean childCollidable = true;
     private short spawnTimer = 0;
     private int spawnOffset = 0;
-    private int spawnYOffset = 0;
-    private int burstInterval = 0;
-    private int burstElapsed = 0;
+    private int spawnY = 0;
+    private int childSpeedX = 0;
+    private int childSpeedY = 0;
     private int spreadBase;
     private int spreadRange;
     public short labelId;
@@ -51,7 +51,7 @@ public class FlyGameActor extends Actor
     public int backOffset = FixedMath.fromInt(this.maxRange - this.attackRange);
     public int forwardOffset = FixedMath.fromInt(this.minRange);
     public int idleOffset;
-    public int wobbleAmplitude = FixedMath.fromInt(50);
+    public int wobbleAmplitude = FixedMath.FIFTY;
     public boolean isAttacking = false;
     public int offsetX;
     public int offsetY;
@@ -64,7 +64,7 @@ public class FlyGameActor extends Actor
     public Position displaySprite;
     public short lastAnim;
     private int homeX;
-    private int homeY;
+    private int patrolRange;
     private short spinAnim;
     private short glowAnim;
     private short flickAnim;
@@ -78,11 +78,11 @@ public class FlyGameActor extends Actor
         this.state = 315;
     }
     
-    private FlyGameActor(final short kind, final short n) {
+    private FlyGameActor(final short kind, final short typeId) {
         super();
         this.state = 315;
         this.kind = kind;
-        this.initKind(n);
+        this.initKind(typeId);
     }
     
     public static FlyGameActor createShield() {
@@ -97,70 +97,70 @@ public class FlyGameActor extends Actor
         return new FlyGameActor((short)16384, (short)0);
     }
     
-    private void initKind(final short n) {
+    private void initKind(final short typeId) {
         switch (this.kind) {
             case 4: {
-                this.initMovingActor(n);
+                this.initObstacle(typeId);
                 break;
             }
             case 8: {
-                this.initSpinningActor(n);
+                this.initTarget(typeId);
                 break;
             }
             case 16: {
-                this.initPowerup(n);
+                this.initPowerup(typeId);
                 break;
             }
             case 32: {
-                this.initCapsule(n);
+                this.initScenery(typeId);
                 break;
             }
             case 128: {
-                this.initFloater(n);
+                this.initFloater(typeId);
                 break;
             }
             case 1024: {
-                this.initFlyer(n);
+                this.initFlyer(typeId);
                 break;
             }
             case 256: {
-                this.initHoldState();
+                this.initFinishStrip();
                 break;
             }
             case 1: {
-                this.initProjectile(n);
+                this.initProjectile(typeId);
                 break;
             }
             case 16384: {
-                this.initSoftFlyer();
+                this.initCoin();
                 break;
             }
             case 2048: {
-                this.initBossProjectile(n);
+                this.initBossProjectile(typeId);
                 break;
             }
             case 4096: {
-                this.initTurretGroup(n);
+                this.initSpawner(typeId);
                 break;
             }
             case 8192: {
-                this.initPlatform(n);
+                this.initPlatform(typeId);
                 break;
             }
             default: {}
         }
     }
     
-    public static FlyGameActor createSpawner(final short n, final int n2, final boolean b) {
-        final FlyGameActor flyGameActor = new FlyGameActor((short)4096, n);
+    public static FlyGameActor createSpawner(final short typeId, final int levelId, final boolean childCollidable) {
+        final FlyGameActor flyGameActor = new FlyGameActor((short)4096, typeId);
         flyGameActor.spreadBase = ScreenScale.scaledWidth(200);
         flyGameActor.spreadRange = ScreenScale.unscaledWidth(200);
         flyGameActor.frameIndex = 0;
-        flyGameActor.configureBurst(n2, n, b);
+        flyGameActor.configureBurst(levelId, typeId, childCollidable);
         return flyGameActor;
     }
     
-    private void initTurretGroup(final short typeId) {
+    private void initSpawner(final short typeId) {
         this.typeId = typeId;
         this.enabled = false;
         super.collidable = false;
@@ -169,19 +169,19 @@ public class FlyGameActor extends Actor
         this.setMode((short)200);
     }
     
-    private void updateSpawner(final int n) {
+    private void updateSpawner(final int delta) {
         switch (this.mode) {
             case 201: {
-                this.spawnTimer += n;
+                this.spawnTimer += delta;
                 if (this.spawnTimer > 2000) {
                     this.spawnTimer = 0;
                     this.spawnBurstShot();
                 }
                 if (this.childIds.size() != 0) {
                     for (int i = 0; i < this.childIds.size(); ++i) {
-                        final FlyGameActor flyGameActor = (FlyGameActor)this.pool.getActor(((Integer)this.childIds.elementAt(i)).intValue());
-                        if (FixedMath.toInt(flyGameActor.posX - this.pool.origin.posX) < -300) {
-                            this.pool.removeActorObject(flyGameActor);
+                        final FlyGameActor child = (FlyGameActor)this.pool.getActor(((Integer)this.childIds.elementAt(i)).intValue());
+                        if (FixedMath.toInt(child.posX - this.pool.origin.posX) < -300) {
+                            this.pool.removeActorObject(child);
                             this.childIds.removeElementAt(i--);
                         }
                     }
@@ -191,14 +191,14 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void configureBurst(final int n, final int n2, final boolean spawnFlag) {
-        this.spawnFlag = spawnFlag;
-        switch (n) {
+    public final void configureBurst(final int levelId, final int typeId, final boolean childCollidable) {
+        this.childCollidable = childCollidable;
+        switch (levelId) {
             case 201:
             case 202:
             case 203: {
                 this.burstCount = 3;
-                switch (n2) {
+                switch (typeId) {
                     case 665: {
                         this.burstCount = 3;
                         (this.burstTable = new short[this.burstCount][3])[0][0] = 107;
@@ -212,12 +212,12 @@ public class FlyGameActor extends Actor
                         this.burstTable[2][2] = 4;
                         this.burstWeightSum = 6;
                         this.spawnOffset = ScreenScale.scaledWidth(300);
-                        this.spawnYOffset = ScreenScale.scaledHeight(80);
+                        this.spawnY = ScreenScale.scaledHeight(80);
                         break;
                     }
                     case 666: {
                         this.spawnOffset = ScreenScale.scaledWidth(300);
-                        this.spawnYOffset = ScreenScale.scaledHeight(62);
+                        this.spawnY = ScreenScale.scaledHeight(62);
                         this.burstWeightSum = 6;
                         (this.burstTable = new short[3][3])[0][0] = 114;
                         this.burstTable[0][1] = 4;
@@ -232,7 +232,7 @@ public class FlyGameActor extends Actor
                     }
                     case 667: {
                         this.spawnOffset = ScreenScale.scaledWidth(300);
-                        this.spawnYOffset = ScreenScale.scaledHeight(30);
+                        this.spawnY = ScreenScale.scaledHeight(30);
                         this.burstWeightSum = 6;
                         (this.burstTable = new short[3][3])[0][0] = 107;
                         this.burstTable[0][1] = 2;
@@ -254,44 +254,44 @@ public class FlyGameActor extends Actor
             this.burstTable[i][1] += this.burstTable[i - 1][1];
             this.burstWeightSum = this.burstTable[i][1];
         }
-        this.burstInterval = ScreenScale.scaledWidth(60);
-        this.burstElapsed = 0;
+        this.childSpeedX = ScreenScale.scaledWidth(60);
+        this.childSpeedY = 0;
         this.setMode((short)201);
     }
     
     public final void spawnBurstShot() {
         if (this.childIds.size() < this.burstCount) {
-            final int n = Math.abs(ScreenScale.random.nextInt()) % this.burstWeightSum;
+            final int roll = Math.abs(ScreenScale.random.nextInt()) % this.burstWeightSum;
             for (int i = 0; i < this.burstCount; ++i) {
-                if (this.burstTable[i][1] >= n) {
-                    final FlyGameActor flyGameActor = new FlyGameActor(this.burstTable[i][2], this.burstTable[i][0]);
+                if (this.burstTable[i][1] >= roll) {
+                    final FlyGameActor child = new FlyGameActor(this.burstTable[i][2], this.burstTable[i][0]);
                     switch (this.burstTable[i][2]) {
                         case 4: {
-                            flyGameActor.setMode((short)253);
+                            child.setMode((short)253);
                             break;
                         }
                     }
-                    flyGameActor.speedX = this.burstInterval;
-                    flyGameActor.speedY = this.burstElapsed;
+                    child.speedX = this.childSpeedX;
+                    child.speedY = this.childSpeedY;
                     if (this.childIds.size() > 0) {
-                        int n4 = 0;
-                        final int n2 = Math.abs(ScreenScale.random.nextInt()) % this.spreadRange;
+                        int rightmostX = 0;
+                        final int gap = Math.abs(ScreenScale.random.nextInt()) % this.spreadRange;
                         for (int j = 0; j < this.childIds.size(); ++j) {
-                            final int intValue = ((Integer)this.childIds.elementAt(j)).intValue();
-                            final Actor actor = this.pool.getActor(intValue);
-                            if (actor.posX > n4) {
-                                n4 = actor.posX;
+                            final int childId = ((Integer)this.childIds.elementAt(j)).intValue();
+                            final Actor sibling = this.pool.getActor(childId);
+                            if (sibling.posX > rightmostX) {
+                                rightmostX = sibling.posX;
                             }
                         }
-                        flyGameActor.posX = n4 + this.spreadBase + FixedMath.fromInt(n2);
+                        child.posX = rightmostX + this.spreadBase + FixedMath.fromInt(gap);
                     }
                     else {
-                        flyGameActor.posX = this.spawnOffset + this.pool.origin.posX;
+                        child.posX = this.spawnOffset + this.pool.origin.posX;
                     }
-                    flyGameActor.posY = this.spawnYOffset;
-                    ((Actor)flyGameActor).collidable = this.spawnFlag;
-                    this.pool.addActorToLayer((Actor)flyGameActor, this.group);
-                    this.childIds.addElement(new Integer(flyGameActor.animationId));
+                    child.posY = this.spawnY;
+                    ((Actor)child).collidable = this.childCollidable;
+                    this.pool.addActorToLayer(child, this.group);
+                    this.childIds.addElement(new Integer(child.animationId));
                     return;
                 }
             }
@@ -302,8 +302,8 @@ public class FlyGameActor extends Actor
         return new FlyGameActor((short)64, (short)0);
     }
     
-    public static FlyGameActor createBullet(final short n) {
-        return createProjectile(n, (short)0);
+    public static FlyGameActor createBullet(final short typeId) {
+        return createProjectile(typeId, (short)0);
     }
     
     public static FlyGameActor createProjectile(final short typeId, final short frameIndex) {
@@ -324,8 +324,8 @@ public class FlyGameActor extends Actor
         return flyGameActor;
     }
     
-    public static FlyGameActor createDefaultBossShot(final short n) {
-        return createBossShot(n, (short)0);
+    public static FlyGameActor createDefaultBossShot(final short typeId) {
+        return createBossShot(typeId, (short)0);
     }
     
     public static FlyGameActor createHazard(final short frameIndex) {
@@ -356,10 +356,10 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void tickBossProjectile(final int n) {
+    public final void tickBossProjectile(final int step) {
         switch (this.mode) {
             case 105: {
-                this.move(n);
+                this.move(step);
                 if (FixedMath.toInt(this.posX - this.pool.origin.posX) < 0) {
                     this.pool.removeActorObject(this);
                     return;
@@ -378,16 +378,16 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void onBossProjectileHit(final FlyGameActor flyGameActor) {
+    public final void onBossProjectileHit(final FlyGameActor other) {
         switch (this.mode) {
             case 105: {
-                if (flyGameActor.isNone()) {
-                    if (flyGameActor.mode == 102 || flyGameActor.mode == 103) {
+                if (other.isNone()) {
+                    if (other.mode == 102 || other.mode == 103) {
                         return;
                     }
-                    this.spawnEffect(flyGameActor.isNone());
+                    this.spawnEffect(other.isNone());
                 }
-                else if (!flyGameActor.isMine() && flyGameActor.typeId != 130) {
+                else if (!other.isMine() && other.typeId != 130) {
                     break;
                 }
                 this.setMode((short)106);
@@ -402,10 +402,10 @@ public class FlyGameActor extends Actor
         return flyGameActor;
     }
     
-    private void tickKinetic(final int n, final int n2) {
+    private void tickBanner(final int delta, final int step) {
         switch (this.mode) {
             case 111: {
-                this.posX2 += FixedMath.multiply((long)this.speedX, (long)n2);
+                this.posX2 += FixedMath.multiply((long)this.speedX, (long)step);
                 if (this.posX2 > 4) {
                     this.setMode((short)222);
                     return;
@@ -413,7 +413,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 333: {
-                this.posX2 += FixedMath.multiply((long)this.speedX, (long)n2);
+                this.posX2 += FixedMath.multiply((long)this.speedX, (long)step);
                 if (this.posX2 <= -this.width) {
                     this.pool.removeActorObject(this);
                     return;
@@ -421,7 +421,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 222: {
-                this.countdown -= n;
+                this.countdown -= delta;
                 if (this.countdown < 0) {
                     this.setMode((short)333);
                 }
@@ -443,7 +443,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void drawPlatform(final Graphics graphics, final TextRenderer textRenderer) {
+    private void drawBanner(final Graphics graphics, final TextRenderer textRenderer) {
         graphics.setColor(0);
         graphics.fillRect(this.posX2, this.posY2, this.width, this.height);
         graphics.setColor(16777215);
@@ -491,14 +491,14 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void initFlyer(final short n) {
-        this.typeId = n;
+    public final void initFlyer(final short typeId) {
+        this.typeId = typeId;
         this.kind |= 0x400;
         this.enabled = true;
         super.collidable = false;
         this.drawBody = true;
-        this.effectId2 = GameController.animInstance.addAnimation((short)69, 10244, 0);
-        switch (n) {
+        this.damageAnim = GameController.animInstance.addAnimation((short)69, 10244, 0);
+        switch (typeId) {
             case 756: {
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
@@ -533,14 +533,14 @@ public class FlyGameActor extends Actor
                     first.posX = this.posX + FixedMath.fromInt(this.width) + FixedMath.FIFTY;
                     first.posY = this.posY;
                     first.hasShot = true;
-                    this.pool.addActorToLayer((Actor)first, (byte)9);
+                    this.pool.addActorToLayer(first, (byte)9);
                     this.linkedActorId = first.animationId;
                     first.setMode((short)205);
                     final FlyGameActor second = createChargeDefault((short)756);
                     second.posX = first.posX + FixedMath.fromInt(first.width) + FixedMath.FIFTY;
                     second.posY = first.posY;
                     second.hasShot = true;
-                    this.pool.addActorToLayer((Actor)second, (byte)9);
+                    this.pool.addActorToLayer(second, (byte)9);
                     first.linkedActorId = second.animationId;
                     second.setMode((short)205);
                 }
@@ -550,45 +550,41 @@ public class FlyGameActor extends Actor
     }
     
     public final void fireAimedShot() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
-        final int n;
-        final int n2;
-        final int sqrt = FixedMath.intSqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
-        final int fixedDx = FixedMath.fromInt(n);
-        final int fixedDy = FixedMath.fromInt(n2);
-        final int fromInt = FixedMath.fromInt(sqrt);
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
+        final int dx;
+        final int dy;
+        final int distance = FixedMath.intSqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
+        final int fixedDx = FixedMath.fromInt(dx);
+        final int fixedDy = FixedMath.fromInt(dy);
+        final int fixedDistance = FixedMath.fromInt(distance);
         int n3 = 0;
-        final int multiply = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)FixedMath.ONE);
-        actor.speedX = FixedMath.multiply((long)multiply, (long)FixedMath.divideLong(fixedDx, fromInt));
-        actor.speedY = FixedMath.multiply((long)multiply, (long)FixedMath.divideLong(fixedDy, fromInt));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
+        final int speed = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)FixedMath.ONE);
+        shot.speedX = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDx, fixedDistance));
+        shot.speedY = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDy, fixedDistance));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
     }
     
     public final void fireSpreadShotLeft() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
-        final int n;
-        final int n2;
-        FixedMath.sqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
+        final int dx;
+        final int dy;
+        FixedMath.sqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
         final int speedUnit = FlyGameActor.speedUnit;
         int n3 = 0;
-        final int multiply = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
-        actor.speedX = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.cosTable[this.aimAngle]));
-        actor.speedY = Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
+        final int speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
+        shot.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
+        shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
         aimAngle -= 10;
         if (this.aimAngle < 0) {
             ++this.phase;
@@ -596,31 +592,27 @@ public class FlyGameActor extends Actor
     }
     
     public final void fireDoubleShot() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
         int n = 0;
-        final int multiply;
-        actor.speedX = -Math.abs(FixedMath.multiply((long)(multiply = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
-        actor.speedY = Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
-        final Actor actor4;
-        this.pool.addActorToLayer(actor4 = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor4.posX = this.posX + this.offsetX;
-        actor4.posY = this.posY + this.offsetY;
-        actor4.speedX = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.cosTable[this.aimAngle]));
-        actor4.speedY = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor5 = actor4;
-        actor5.speedX += this.speedX;
-        final Actor actor6 = actor4;
-        actor6.speedY += this.speedY;
-        actor4.setMode((short)105);
+        final int speed;
+        shot.speedX = -Math.abs(FixedMath.multiply((long)(speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
+        shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
+        final Actor shot2;
+        this.pool.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
+        shot2.posX = this.posX + this.offsetX;
+        shot2.posY = this.posY + this.offsetY;
+        shot2.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
+        shot2.speedY = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot2.speedX += this.speedX;
+        shot2.speedY += this.speedY;
+        shot2.setMode((short)105);
         aimAngle += 10;
         if (this.aimAngle > 90) {
             ++this.phase;
@@ -628,31 +620,27 @@ public class FlyGameActor extends Actor
     }
     
     public final void fireSpreadShotRight() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
         int n = 0;
-        final int multiply;
-        actor.speedX = -Math.abs(FixedMath.multiply((long)(multiply = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
-        actor.speedY = Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
-        final Actor actor4;
-        this.pool.addActorToLayer(actor4 = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor4.posX = this.posX + this.offsetX;
-        actor4.posY = this.posY + this.offsetY;
-        actor4.speedX = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.cosTable[this.aimAngle]));
-        actor4.speedY = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor5 = actor4;
-        actor5.speedX += this.speedX;
-        final Actor actor6 = actor4;
-        actor6.speedY += this.speedY;
-        actor4.setMode((short)105);
+        final int speed;
+        shot.speedX = -Math.abs(FixedMath.multiply((long)(speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
+        shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
+        final Actor shot2;
+        this.pool.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
+        shot2.posX = this.posX + this.offsetX;
+        shot2.posY = this.posY + this.offsetY;
+        shot2.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
+        shot2.speedY = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot2.speedX += this.speedX;
+        shot2.speedY += this.speedY;
+        shot2.setMode((short)105);
         aimAngle -= 10;
         if (this.aimAngle < 0) {
             ++this.phase;
@@ -660,23 +648,21 @@ public class FlyGameActor extends Actor
     }
     
     public final void fireDownShot() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
-        final int n;
-        final int n2;
-        FixedMath.sqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
+        final int dx;
+        final int dy;
+        FixedMath.sqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
         final int speedUnit = FlyGameActor.speedUnit;
         int n3 = 0;
-        final int multiply = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
-        actor.speedX = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.cosTable[this.aimAngle]));
-        actor.speedY = -Math.abs(FixedMath.multiply((long)multiply, (long)FixedMath.sinTable[this.aimAngle]));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
+        final int speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
+        shot.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
+        shot.speedY = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
         aimAngle -= 10;
         if (this.aimAngle < 180) {
             ++this.phase;
@@ -684,44 +670,42 @@ public class FlyGameActor extends Actor
     }
     
     public final void fireAimedArc() {
-        final Actor actor;
-        this.pool.addActorToLayer(actor = (Actor)createDefaultBossShot((short)200), (byte)9);
-        actor.posX = this.posX + this.offsetX;
-        actor.posY = this.posY + this.offsetY;
-        final int n;
-        final int n2;
-        final int sqrt = FixedMath.intSqrt((n = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - actor.posX)) * n + (n2 = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - actor.posY)) * n2);
-        final int fixedDx = FixedMath.fromInt(n);
-        final int fixedDy = FixedMath.fromInt(n2);
-        final int fromInt = FixedMath.fromInt(sqrt);
+        final Actor shot;
+        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        shot.posX = this.posX + this.offsetX;
+        shot.posY = this.posY + this.offsetY;
+        final int dx;
+        final int dy;
+        final int distance = FixedMath.intSqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
+        final int fixedDx = FixedMath.fromInt(dx);
+        final int fixedDy = FixedMath.fromInt(dy);
+        final int fixedDistance = FixedMath.fromInt(distance);
         int n3 = 0;
-        final int multiply = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)ScreenScale.scaledWidth(2));
-        actor.speedX = FixedMath.multiply((long)multiply, (long)FixedMath.divideLong(fixedDx, fromInt));
-        actor.speedY = FixedMath.multiply((long)multiply, (long)FixedMath.divideLong(fixedDy, fromInt));
-        final Actor actor2 = actor;
-        actor2.speedX += this.speedX;
-        final Actor actor3 = actor;
-        actor3.speedY += this.speedY;
-        actor.setMode((short)105);
+        final int speed = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)ScreenScale.scaledWidth(2));
+        shot.speedX = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDx, fixedDistance));
+        shot.speedY = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDy, fixedDistance));
+        shot.speedX += this.speedX;
+        shot.speedY += this.speedY;
+        shot.setMode((short)105);
     }
     
-    public final void tickByType(final int n) {
+    public final void tickByType(final int delta) {
         switch (this.typeId) {
             case 756: {
                 this.fireAimedShot();
                 return;
             }
             case 757: {
-                this.tickAttackPattern(n);
+                this.tickAttackPattern(delta);
                 break;
             }
             default: {}
         }
     }
     
-    private void tickAttackPattern(final int n) {
+    private void tickAttackPattern(final int delta) {
         if (this.stage == 0) {
-            this.attackTimer -= n;
+            this.attackTimer -= delta;
             if (this.attackTimer <= 0) {
                 this.fireAimedArc();
                 this.attackTimer = 1800;
@@ -729,12 +713,12 @@ public class FlyGameActor extends Actor
         }
         else if (this.stage == 1) {
             if (this.phase == 0) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireAimedArc();
                     this.attackTimer = 1800;
                 }
-                this.phaseTimer -= n;
+                this.phaseTimer -= delta;
                 if (this.phaseTimer < 0) {
                     ++this.phase;
                     this.phaseTimer = 10000;
@@ -742,19 +726,19 @@ public class FlyGameActor extends Actor
                 }
             }
             else if (this.phase == 1) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireSpreadShotLeft();
                     this.attackTimer = 500;
                 }
             }
             else if (this.phase == 2) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireAimedArc();
                     this.attackTimer = 1800;
                 }
-                this.phaseTimer -= n;
+                this.phaseTimer -= delta;
                 if (this.phaseTimer < 0) {
                     ++this.phase;
                     this.phaseTimer = 10000;
@@ -762,7 +746,7 @@ public class FlyGameActor extends Actor
                 }
             }
             else if (this.phase == 3) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireDownShot();
                     this.attackTimer = 500;
@@ -771,12 +755,12 @@ public class FlyGameActor extends Actor
         }
         else if (this.stage == 2) {
             if (this.phase == 0) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireAimedArc();
                     this.attackTimer = 1800;
                 }
-                this.phaseTimer -= n;
+                this.phaseTimer -= delta;
                 if (this.phaseTimer < 0) {
                     ++this.phase;
                     this.phaseTimer = 10000;
@@ -784,19 +768,19 @@ public class FlyGameActor extends Actor
                 }
             }
             else if (this.phase == 1) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireSpreadShotRight();
                     this.attackTimer = 500;
                 }
             }
             else if (this.phase == 2) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireAimedArc();
                     this.attackTimer = 1800;
                 }
-                this.phaseTimer -= n;
+                this.phaseTimer -= delta;
                 if (this.phaseTimer < 0) {
                     ++this.phase;
                     this.phaseTimer = 10000;
@@ -804,7 +788,7 @@ public class FlyGameActor extends Actor
                 }
             }
             else if (this.phase == 3) {
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
                     this.fireDoubleShot();
                     this.attackTimer = 500;
@@ -817,10 +801,10 @@ public class FlyGameActor extends Actor
     }
     
     private void updateLinkedPosition() {
-        final FlyGameActor flyGameActor;
-        if (this.linkedActorId > 0 && (flyGameActor = (FlyGameActor)this.pool.getActor(this.linkedActorId)).mode == 205) {
-            flyGameActor.posX = this.posX + FixedMath.fromInt(250);
-            flyGameActor.updateLinkedPosition();
+        final FlyGameActor linked;
+        if (this.linkedActorId > 0 && (linked = (FlyGameActor)this.pool.getActor(this.linkedActorId)).mode == 205) {
+            linked.posX = this.posX + FixedMath.fromInt(250);
+            linked.updateLinkedPosition();
         }
     }
     
@@ -846,58 +830,58 @@ public class FlyGameActor extends Actor
         this.gobId = this.sprite;
     }
     
-    private void tickPatrol(final int n, final int n2) {
+    private void tickPatrol(final int delta, final int step) {
         this.updateLinkedPosition();
-        this.advanceAnimation(n);
-        this.move(n2);
-        final int n3 = FixedMath.toInt(this.posX - this.pool.origin.posX);
+        this.advanceAnimation(delta);
+        this.move(step);
+        final int screenX = FixedMath.toInt(this.posX - this.pool.origin.posX);
         switch (this.mode) {
             case 201: {
-                if (n3 < ScreenScale.screenWidth) {
+                if (screenX < ScreenScale.screenWidth) {
                     this.setMode((short)202);
                     return;
                 }
                 break;
             }
             case 202: {
-                final int n4 = FixedMath.toInt(this.posX - ((Actor)LevelScene.instance.player).posX);
-                final int n5 = this.posX - ((Actor)LevelScene.instance.player).posX;
-                if (n4 < this.attackRange && n4 > this.minRange) {
+                final int playerDistance = FixedMath.toInt(this.posX - ((Actor)LevelScene.instance.player).posX);
+                final int fixedPlayerDistance = this.posX - ((Actor)LevelScene.instance.player).posX;
+                if (playerDistance < this.attackRange && playerDistance > this.minRange) {
                     this.speedX = this.turnRate;
                 }
-                else if (n4 < this.minRange) {
-                    final int divideLong = FixedMath.divideLong(this.forwardOffset - n5, this.forwardOffset);
+                else if (playerDistance < this.minRange) {
+                    final int nearFactor = FixedMath.divideLong(this.forwardOffset - fixedPlayerDistance, this.forwardOffset);
                     int n6 = 0;
-                    this.speedX = FixedMath.multiply((long)divideLong, (long)this.chaseSpeed) + this.turnRate;
+                    this.speedX = FixedMath.multiply((long)nearFactor, (long)this.chaseSpeed) + this.turnRate;
                 }
-                else if (n4 > this.attackRange) {
-                    final int divideLong2 = FixedMath.divideLong(FixedMath.fromInt(this.maxRange) - n5, this.backOffset);
+                else if (playerDistance > this.attackRange) {
+                    final int farFactor = FixedMath.divideLong(FixedMath.fromInt(this.maxRange) - fixedPlayerDistance, this.backOffset);
                     int n7 = 0;
-                    this.speedX = FixedMath.multiply((long)divideLong2, (long)this.turnRate);
+                    this.speedX = FixedMath.multiply((long)farFactor, (long)this.turnRate);
                 }
                 if (this.speedX < FixedMath.fromInt(40)) {
                     this.speedX = FixedMath.fromInt(40);
                 }
-                this.attackTimer -= n;
+                this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.tickByType(n);
+                    this.tickByType(delta);
                     this.attackTimer = 1800;
                     return;
                 }
                 break;
             }
             case 204: {
-                if (n3 < 0 - (GameController.tablesInstance.getSprite(this.gobId).width >> 1)) {
+                if (screenX < 0 - (GameController.tablesInstance.getSprite(this.gobId).width >> 1)) {
                     this.drawBody = true;
                     LevelScene.instance.onRetry();
                 }
                 break;
             }
             case 205: {
-                if (n3 < ScreenScale.screenWidth) {
-                    this.attackTimer -= n;
+                if (screenX < ScreenScale.screenWidth) {
+                    this.attackTimer -= delta;
                     if (this.attackTimer <= 0) {
-                        this.tickByType(n);
+                        this.tickByType(delta);
                         this.attackTimer = 1800;
                         return;
                     }
@@ -905,12 +889,12 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 206: {
-                this.timeLeft -= n;
+                this.timeLeft -= delta;
                 if (this.timeLeft < 0) {
                     this.setMode((short)201);
                     return;
                 }
-                if (n3 > ScreenScale.screenWidth + this.minRange) {
+                if (screenX > ScreenScale.screenWidth + this.minRange) {
                     this.speedX = LevelScene.instance.player.getVelocity();
                     return;
                 }
@@ -924,27 +908,27 @@ public class FlyGameActor extends Actor
         this.offsetY = offsetY;
     }
     
-    public final void tickOrbit(final int n) {
+    public final void tickOrbit(final int delta) {
         if (this.isAttacking) {
             this.posY = this.idleOffset + FixedMath.multiply((long)FixedMath.sinTable[this.orbitAngle], (long)this.wobbleAmplitude);
-            this.orbitAngle += n >> 3;
+            this.orbitAngle += delta >> 3;
             if (this.orbitAngle >= 360) {
                 this.orbitAngle -= 360;
             }
         }
     }
     
-    public final void tickMove(final int n, final int n2) {
-        this.advanceAnimation(n);
-        this.move(n2);
+    public final void tickMove(final int delta, final int step) {
+        this.advanceAnimation(delta);
+        this.move(step);
         if (this.mode != 216) {
-            this.tickOrbit(n);
+            this.tickOrbit(delta);
         }
-        final int n3 = FixedMath.toInt(this.posX - this.pool.origin.posX);
-        final int n4 = FixedMath.toInt(this.posY - this.pool.origin.posY);
+        final int screenX = FixedMath.toInt(this.posX - this.pool.origin.posX);
+        final int screenY = FixedMath.toInt(this.posY - this.pool.origin.posY);
         switch (this.mode) {
             case 210: {
-                this.countdown -= n;
+                this.countdown -= delta;
                 this.speedX = LevelScene.instance.player.getVelocity();
                 if (this.countdown < 0) {
                     this.setMode((short)211);
@@ -953,7 +937,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 211: {
-                if (n3 < ScreenScale.unscaledWidth(112)) {
+                if (screenX < ScreenScale.unscaledWidth(112)) {
                     this.setMode((short)212);
                     return;
                 }
@@ -961,9 +945,9 @@ public class FlyGameActor extends Actor
             }
             case 212: {
                 this.speedX = LevelScene.instance.player.getVelocity();
-                this.attackTimer -= n;
-                this.tickByType(n);
-                if (n3 > ScreenScale.unscaledWidth(121)) {
+                this.attackTimer -= delta;
+                this.tickByType(delta);
+                if (screenX > ScreenScale.unscaledWidth(121)) {
                     this.setMode((short)211);
                     return;
                 }
@@ -971,7 +955,7 @@ public class FlyGameActor extends Actor
             }
             case 216: {
                 final Sprite frameSprite = GameController.tablesInstance.getSprite(this.gobId);
-                if (n3 >= 0 - (frameSprite.width >> 1) && n4 >= 0 - (frameSprite.height >> 1)) {
+                if (screenX >= 0 - (frameSprite.width >> 1) && screenY >= 0 - (frameSprite.height >> 1)) {
                     break;
                 }
                 this.setMode((short)215);
@@ -980,31 +964,31 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void tickByTypeMove(final int n, final int n2) {
+    public final void tickByTypeMove(final int delta, final int step) {
         switch (this.typeId) {
             case 756: {
-                this.tickPatrol(n, n2);
+                this.tickPatrol(delta, step);
                 return;
             }
             case 757: {
-                this.tickMove(n, n2);
+                this.tickMove(delta, step);
                 break;
             }
             default: {}
         }
     }
     
-    public final void onSideHit(final FlyGameActor flyGameActor) {
+    public final void onSideHit(final FlyGameActor other) {
         switch (this.mode) {
             case 202: {
-                if (flyGameActor.isProjectile() && flyGameActor.mode == 103) {
+                if (other.isProjectile() && other.mode == 103) {
                     this.advanceStageSprite();
                     return;
                 }
                 break;
             }
             case 212: {
-                if (flyGameActor.isProjectile() && flyGameActor.mode == 103) {
+                if (other.isProjectile() && other.mode == 103) {
                     this.advanceStage();
                 }
                 break;
@@ -1012,29 +996,29 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void drawSprite(final Graphics graphics, int n, int n2) {
-        n += ScreenScale.random.nextInt() % 3;
-        n2 += ScreenScale.random.nextInt() % 3;
+    private void drawSprite(final Graphics graphics, int x, int y) {
+        x += ScreenScale.random.nextInt() % 3;
+        y += ScreenScale.random.nextInt() % 3;
         final Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
         if (this.typeId == 757) {
-            sprite.draw(graphics, n, n2, 2);
+            sprite.draw(graphics, x, y, 2);
             return;
         }
-        sprite.draw(graphics, n, n2, 0);
+        sprite.draw(graphics, x, y, 0);
     }
     
-    private void drawWithEffect(final Graphics graphics, final int n, final int n2) {
+    private void drawWithEffect(final Graphics graphics, final int x, final int y) {
         if (!this.drawBody) {
-            this.drawSprite(graphics, n, n2);
+            this.drawSprite(graphics, x, y);
         }
         if (this.stage > 0) {
-            this.effectId = this.effectId2;
-            final AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId2);
+            this.effectId = this.damageAnim;
+            final AnimPlayer anim = GameController.animInstance.getAnimation(this.damageAnim);
             if (this.typeId == 756) {
-                anim.draw(graphics, n + FixedMath.toInt(ScreenScale.scaledWidth(35)), n2 - FixedMath.toInt(ScreenScale.scaledHeight(10)), 0);
+                anim.draw(graphics, x + FixedMath.toInt(ScreenScale.scaledWidth(35)), y - FixedMath.toInt(ScreenScale.scaledHeight(10)), 0);
             }
             if (this.typeId == 757) {
-                anim.draw(graphics, n + FixedMath.toInt(ScreenScale.scaledWidth(40)), n2 - FixedMath.toInt(ScreenScale.scaledHeight(25)), 0);
+                anim.draw(graphics, x + FixedMath.toInt(ScreenScale.scaledWidth(40)), y - FixedMath.toInt(ScreenScale.scaledHeight(25)), 0);
             }
         }
     }
@@ -1123,12 +1107,12 @@ public class FlyGameActor extends Actor
         return flyGameActor;
     }
     
-    public static FlyGameActor createChargeDefault(final short n) {
-        return createCharge(n, (short)0);
+    public static FlyGameActor createChargeDefault(final short typeId) {
+        return createCharge(typeId, (short)0);
     }
     
-    public static FlyGameActor createSmallRound(final short n) {
-        return createSpinner(n, (short)0);
+    public static FlyGameActor createSmallRound(final short typeId) {
+        return createSpinner(typeId, (short)0);
     }
     
     public static FlyGameActor createSpinner(final short typeId, final short frameIndex) {
@@ -1143,8 +1127,8 @@ public class FlyGameActor extends Actor
         return flyGameActor;
     }
     
-    public static FlyGameActor createStatic(final short n) {
-        return new FlyGameActor((short)128, n);
+    public static FlyGameActor createStatic(final short typeId) {
+        return new FlyGameActor((short)128, typeId);
     }
     
     public static FlyGameActor createCapsule(final short typeId, final short frameIndex) {
@@ -1185,74 +1169,74 @@ public class FlyGameActor extends Actor
         return (this.kind & 0x4) != 0x0;
     }
     
-    public final void setPosition(final int n, final int n2) {
+    public final void setPosition(final int x, final int y) {
         switch (this.typeId) {
             case 30: {
-                this.setHome(n, n2, ScreenScale.scaledWidth(40));
+                this.setHome(x, y, ScreenScale.scaledWidth(40));
                 return;
             }
             default: {
-                super.setPosition(n, n2);
+                super.setPosition(x, y);
                 return;
             }
         }
     }
     
-    public final void setScaledPosition(final int n, final int n2) {
+    public final void setScaledPosition(final int x, final int y) {
         switch (this.typeId) {
             case 30: {
-                this.setHome(n * ScreenScale.TILE, n2 * ScreenScale.TILE, ScreenScale.scaledWidth(40));
+                this.setHome(x * ScreenScale.TILE, y * ScreenScale.TILE, ScreenScale.scaledWidth(40));
                 return;
             }
             default: {
-                super.setScaledPosition(n, n2);
+                super.setScaledPosition(x, y);
                 return;
             }
         }
     }
     
-    public final void paint(final Graphics graphics, final TextRenderer textRenderer, final int n, final int n2) {
+    public final void paint(final Graphics graphics, final TextRenderer textRenderer, final int x, final int y) {
         if (this.drawBody) {
-            super.paint(graphics, textRenderer, n, n2);
+            super.paint(graphics, textRenderer, x, y);
         }
         switch (this.kind) {
             case 0:
             case 512: {
                 if (!this.drawBody) {
-                    super.paint(graphics, textRenderer, n, n2);
+                    super.paint(graphics, textRenderer, x, y);
                     return;
                 }
                 break;
             }
             case 1: {
                 if (this.mode == 100) {
-                    this.drawFlame(graphics, n, n2);
+                    this.drawFlame(graphics, x, y);
                     return;
                 }
                 break;
             }
             case 4: {
-                this.drawHeldItem(graphics, n, n2);
+                this.drawObstacle(graphics, x, y);
                 return;
             }
             case 8: {
-                this.drawSpecial(graphics, n, n2);
+                this.drawTarget(graphics, x, y);
                 return;
             }
             case 32: {
-                this.drawIndicator(graphics, n, n2);
+                this.drawRope(graphics, x, y);
                 return;
             }
             case 128: {
-                this.drawScore(graphics, textRenderer, n, n2);
+                this.drawScore(graphics, textRenderer, x, y);
                 return;
             }
             case 1024: {
-                this.drawWithEffect(graphics, n, n2);
+                this.drawWithEffect(graphics, x, y);
                 break;
             }
             case 8192: {
-                this.drawPlatform(graphics, textRenderer);
+                this.drawBanner(graphics, textRenderer);
                 return;
             }
             default: {}
@@ -1260,38 +1244,38 @@ public class FlyGameActor extends Actor
     }
     
     public void onHit(final Actor actor) {
-        final FlyGameActor flyGameActor = (FlyGameActor)actor;
+        final FlyGameActor other = (FlyGameActor)actor;
         switch (this.kind) {
             case 1: {
-                this.onCollideRicochet(flyGameActor);
+                this.onProjectileHit(other);
                 return;
             }
             case 4: {
-                this.onCollideHitEnemy(flyGameActor);
+                this.onObstacleHit(other);
                 return;
             }
             case 8: {
-                this.onCollideSpawn(flyGameActor);
+                this.onTargetHit(other);
                 return;
             }
             case 16: {
-                this.onCollectPowerup(flyGameActor);
+                this.onCollectPowerup(other);
                 return;
             }
             case 256: {
-                onBlockedStatic(flyGameActor);
+                onFinishStripHit(other);
                 return;
             }
             case 1024: {
-                this.onSideHit(flyGameActor);
+                this.onSideHit(other);
                 return;
             }
             case 2048: {
-                this.onBossProjectileHit(flyGameActor);
+                this.onBossProjectileHit(other);
                 return;
             }
             case 16384: {
-                this.onCollectSelf(flyGameActor);
+                this.onCollectCoin(other);
                 break;
             }
             default: {}
@@ -1305,11 +1289,11 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 4: {
-                this.updateSpecialState();
+                this.onObstacleModeEnter();
                 return;
             }
             case 8: {
-                this.updateAnim();
+                this.onTargetModeEnter();
                 return;
             }
             case 1024: {
@@ -1351,10 +1335,10 @@ public class FlyGameActor extends Actor
         GameController.animInstance.releaseAnim(this.spinAnim);
         GameController.animInstance.releaseAnim(this.lastAnim);
         GameController.animInstance.releaseAnim(this.shootAnim);
-        GameController.animInstance.releaseAnim(this.effectId2);
+        GameController.animInstance.releaseAnim(this.damageAnim);
     }
     
-    private void dropIfOffscreen() {
+    private void onEnterScreen() {
         switch (this.typeId) {
             case 104:
             case 120:
@@ -1374,11 +1358,11 @@ public class FlyGameActor extends Actor
         }
         switch (this.kind) {
             case 32: {
-                this.spawnFromState();
+                this.spawnSceneryChild();
                 return;
             }
             case 256: {
-                this.updateTargetSize();
+                this.updateFinishStripSize();
                 break;
             }
             case 1024: {
@@ -1389,33 +1373,33 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public void updateMotion(final int n, final int n2) {
+    public void updateMotion(final int delta, final int step) {
         if (super.flag && !super.prevFlag) {
-            this.dropIfOffscreen();
+            this.onEnterScreen();
         }
         switch (this.kind) {
             case 0: {
-                super.updateMotion(n, n2);
+                super.updateMotion(delta, step);
                 return;
             }
             case 1: {
-                this.tickWing(n, n2);
+                this.tickProjectile(delta, step);
                 return;
             }
             case 4: {
-                this.tickStagger(n, n2);
+                this.tickObstacle(delta, step);
                 return;
             }
             case 8: {
-                this.tickSpecial(n, n2);
+                this.tickTarget(delta, step);
                 return;
             }
             case 128: {
-                this.tickDecay(n, n2);
+                this.tickDecay(delta, step);
                 return;
             }
             case 512: {
-                this.advanceAnimation(n);
+                this.advanceAnimation(delta);
                 if (super.finished) {
                     this.pool.removeActorObject(this);
                     return;
@@ -1423,23 +1407,23 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 1024: {
-                this.tickByTypeMove(n, n2);
+                this.tickByTypeMove(delta, step);
                 return;
             }
             case 2048: {
-                this.tickBossProjectile(n2);
+                this.tickBossProjectile(step);
                 return;
             }
             case 4096: {
-                this.updateSpawner(n);
+                this.updateSpawner(delta);
                 return;
             }
             case 8192: {
-                this.tickKinetic(n, n2);
+                this.tickBanner(delta, step);
                 return;
             }
             case 16384: {
-                this.tickIdleOffset(n);
+                this.tickCoin(delta);
                 break;
             }
             default: {}
@@ -1526,15 +1510,15 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void drawFlame(final Graphics graphics, final int n, final int n2) {
-        GameController.tablesInstance.getFrame(38, 21).draw(graphics, n, n2 - this.blinkState, 0);
+    private void drawFlame(final Graphics graphics, final int x, final int y) {
+        GameController.tablesInstance.getFrame(38, 21).draw(graphics, x, y - this.blinkState, 0);
     }
     
-    private void tickWing(final int n, final int n2) {
+    private void tickProjectile(final int delta, final int step) {
         switch (this.mode) {
             case 100: {
                 if (this.blinkTimer > 0) {
-                    this.blinkTimer -= n;
+                    this.blinkTimer -= delta;
                     return;
                 }
                 if (this.blinkState == 3) {
@@ -1547,16 +1531,16 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 102: {
-                this.advanceAnimation(n);
-                this.move(n2);
-                int n3;
+                this.advanceAnimation(delta);
+                this.move(step);
+                int ceiling;
                 if (LevelScene.instance.chapter != 1) {
-                    n3 = LevelScene.instance.limitTop;
+                    ceiling = LevelScene.instance.limitTop;
                 }
                 else {
-                    n3 = LevelScene.instance.limitTop - ScreenScale.scaledHeight(50);
+                    ceiling = LevelScene.instance.limitTop - ScreenScale.scaledHeight(50);
                 }
-                if (this.posY <= n3) {
+                if (this.posY <= ceiling) {
                     this.setMode((short)103);
                 }
                 if (this.posX - this.pool.origin.posX > ScreenScale.fixedWidth) {
@@ -1566,7 +1550,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 103: {
-                this.advanceAnimation(n);
+                this.advanceAnimation(delta);
                 if (super.finished) {
                     this.pool.removeActorObject(this);
                 }
@@ -1575,13 +1559,13 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void onCollideRicochet(final FlyGameActor flyGameActor) {
+    private void onProjectileHit(final FlyGameActor other) {
         switch (this.mode) {
             case 100: {
-                final Projectile projectile;
-                if (flyGameActor.isNone() && !(projectile = (Projectile)flyGameActor).carrying) {
-                    projectile.pickUp(this.animationId);
-                    this.linkedActorId = projectile.animationId;
+                final Projectile player;
+                if (other.isNone() && !(player = (Projectile)other).carrying) {
+                    player.pickUp(this.animationId);
+                    this.linkedActorId = player.animationId;
                     this.setMode((short)101);
                     this.pool.moveActorToLayer(this, (byte)9);
                     return;
@@ -1589,13 +1573,13 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 102: {
-                if (!flyGameActor.isWheel() && !flyGameActor.isSpinner() && !flyGameActor.isMine() && !flyGameActor.isCharge()) {
+                if (!other.isWheel() && !other.isSpinner() && !other.isMine() && !other.isCharge()) {
                     break;
                 }
-                if (flyGameActor.isSpinner() && flyGameActor.typeId == 114) {
+                if (other.isSpinner() && other.typeId == 114) {
                     return;
                 }
-                if (flyGameActor.isWheel() && this.typeId == 11 && (flyGameActor.typeId == 37 || flyGameActor.typeId == 36 || flyGameActor.typeId == 40)) {
+                if (other.isWheel() && this.typeId == 11 && (other.typeId == 37 || other.typeId == 36 || other.typeId == 40)) {
                     return;
                 }
                 this.setMode((short)103);
@@ -1604,14 +1588,14 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void spawnEffect(final boolean b) {
-        final int applyAction;
-        if ((applyAction = LevelScene.instance.addScore(this.typeId, b)) != 0) {
-            LevelScene.instance.spawnPickup(applyAction, this.posX, this.posY);
+    public final void spawnEffect(final boolean byPlayer) {
+        final int meterDelta;
+        if ((meterDelta = LevelScene.instance.addScore(this.typeId, byPlayer)) != 0) {
+            LevelScene.instance.spawnPickup(meterDelta, this.posX, this.posY);
         }
     }
     
-    private void initMovingActor(final short typeId) {
+    private void initObstacle(final short typeId) {
         this.typeId = typeId;
         this.kind |= 0x4;
         this.enabled = true;
@@ -1714,20 +1698,20 @@ public class FlyGameActor extends Actor
         this.setGob(this.sprite);
     }
     
-    private void drawHeldItem(final Graphics graphics, final int n, final int n2) {
+    private void drawObstacle(final Graphics graphics, final int x, final int y) {
         if (this.typeId == 114) {
             final Sprite body = GameController.tablesInstance.getSprite(this.gobId);
             final Sprite flame = GameController.tablesInstance.getFrame(38, 21);
-            flame.draw(graphics, n + body.width / 4, n2 - body.height - this.blinkState, 0);
+            flame.draw(graphics, x + body.width / 4, y - body.height - this.blinkState, 0);
         }
         switch (this.typeId) {
             case 103: {
                 if (this.mode == 253) {
                     final Actor linked = (FlyGameActor)this.pool.getActor(this.linkedActorId);
-                    final int toInt = FixedMath.toInt(linked.posX - this.pool.origin.posX);
-                    final int n3 = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY);
+                    final int endX = FixedMath.toInt(linked.posX - this.pool.origin.posX);
+                    final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY);
                     graphics.setColor(0);
-                    TextRenderer.drawLine(graphics, n - 2, n2, toInt, n3);
+                    TextRenderer.drawLine(graphics, x - 2, y, endX, endY);
                 }
                 break;
             }
@@ -1740,15 +1724,15 @@ public class FlyGameActor extends Actor
             case 111:
             case 112: {
                 if (this.mode == 252) {
-                    final int n3 = n + ScreenScale.random.nextInt() % 3;
-                    final int n4 = n2 + ScreenScale.random.nextInt() % 2;
+                    final int shakeX = x + ScreenScale.random.nextInt() % 3;
+                    final int shakeY = y + ScreenScale.random.nextInt() % 2;
                     if (super.renderMode == 2) {
                         final AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
-                        anim.draw(graphics, n3, n4, 0);
+                        anim.draw(graphics, shakeX, shakeY, 0);
                         return;
                     }
                     final Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
-                    sprite.draw(graphics, n3, n4, 0);
+                    sprite.draw(graphics, shakeX, shakeY, 0);
                     return;
                 }
                 break;
@@ -1757,18 +1741,18 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void onCollideHitEnemy(final FlyGameActor flyGameActor) {
-        if (this.kind == 4 && flyGameActor.kind == 4) {
+    private void onObstacleHit(final FlyGameActor other) {
+        if (this.kind == 4 && other.kind == 4) {
             return;
         }
-        if (this.kind == 4 && flyGameActor.kind == 8) {
+        if (this.kind == 4 && other.kind == 8) {
             return;
         }
-        if (this.kind == 4 && flyGameActor.kind == 512) {
+        if (this.kind == 4 && other.kind == 512) {
             return;
         }
-        if (!flyGameActor.isBossShot() && !flyGameActor.isCharge()) {
-            if (flyGameActor.isNone()) {
+        if (!other.isBossShot() && !other.isCharge()) {
+            if (other.isNone()) {
                 switch (this.mode) {
                     case 250:
                     case 253:
@@ -1796,7 +1780,7 @@ public class FlyGameActor extends Actor
                             if (bullet != null) {
                                 bullet.posX = ((Actor)LevelScene.instance.player).posX;
                                 bullet.posY = ((Actor)LevelScene.instance.player).posY;
-                                this.pool.addActorToLayer((Actor)bullet, LevelScene.instance.player.group);
+                                this.pool.addActorToLayer(bullet, LevelScene.instance.player.group);
                                 ((Actor)bullet).collidable = false;
                                 bullet.linkedActorId = LevelScene.instance.player.animationId;
                                 LevelScene.instance.player.pickUp(bullet.animationId);
@@ -1811,7 +1795,7 @@ public class FlyGameActor extends Actor
                         }
                         this.pool.setShake(500, 5);
                         if (this.mode != 255) {
-                            this.spawnEffect(flyGameActor.isNone());
+                            this.spawnEffect(other.isNone());
                         }
                         this.setMode((short)251);
                         this.setMode((short)251);
@@ -1820,22 +1804,22 @@ public class FlyGameActor extends Actor
                 }
                 return;
             }
-            if (this.typeId == 104 && flyGameActor.isMine()) {
+            if (this.typeId == 104 && other.isMine()) {
                 this.countdown = 0;
                 super.collidable = false;
                 LevelScene.instance.player.shielded = false;
             }
             if (LevelScene.instance.player.carrying && this.mode != 255) {
-                this.spawnEffect(flyGameActor.isNone());
+                this.spawnEffect(other.isNone());
             }
             if (this.typeId != 114 && this.typeId != 120 && this.typeId != 121) {
                 this.setMode((short)251);
-                this.spawnEffect(flyGameActor.isNone());
+                this.spawnEffect(other.isNone());
             }
         }
     }
     
-    private void updateSpecialState() {
+    private void onObstacleModeEnter() {
         switch (this.mode) {
             case 250: {
                 super.collidable = true;
@@ -1921,11 +1905,11 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void tickStagger(final int n, final int n2) {
-        this.advanceAnimation(n);
+    private void tickObstacle(final int delta, final int step) {
+        this.advanceAnimation(delta);
         switch (this.typeId) {
             case 104: {
-                this.move(n2);
+                this.move(step);
                 if (this.posY > LevelScene.instance.limitRight) {
                     this.pool.removeActorObject(this);
                     return;
@@ -1934,10 +1918,10 @@ public class FlyGameActor extends Actor
             }
             case 114: {
                 if (this.shotCharge < 3000) {
-                    this.shotCharge += n;
+                    this.shotCharge += delta;
                 }
                 if (this.blinkTimer > 0) {
-                    this.blinkTimer -= n;
+                    this.blinkTimer -= delta;
                     break;
                 }
                 if (this.blinkState == 3) {
@@ -1966,16 +1950,16 @@ public class FlyGameActor extends Actor
                         case 111:
                         case 112:
                         case 114: {
-                            this.countdown -= n;
+                            this.countdown -= delta;
                             if (this.countdown <= 0) {
                                 this.setMode((short)255);
                             }
                             break;
                         }
                         case 130: {
-                            this.speedBoostTimer -= n;
-                            this.frameMode -= n;
-                            this.move(n2);
+                            this.speedBoostTimer -= delta;
+                            this.frameMode -= delta;
+                            this.move(step);
                             if (this.frameMode < 0) {
                                 this.enabled = !this.enabled;
                                 this.frameMode = 100;
@@ -1993,18 +1977,18 @@ public class FlyGameActor extends Actor
                 case 253: {
                     switch (this.typeId) {
                         case 103: {
-                            this.moveHorizontal(n2);
+                            this.moveHorizontal(step);
                             break;
                         }
                         default: {
-                            this.move(n2);
+                            this.move(step);
                             break;
                         }
                     }
                     break;
                 }
                 case 254: {
-                    this.countdown -= n;
+                    this.countdown -= delta;
                     this.posX = ((Actor)LevelScene.instance.player).posX;
                     this.posY = ((Actor)LevelScene.instance.player).posY;
                     LevelScene.instance.player.shielded = true;
@@ -2015,7 +1999,7 @@ public class FlyGameActor extends Actor
                     break checkFinished;
                 }
                 case 255: {
-                    this.move(n2);
+                    this.move(step);
                     break checkFinished;
                 }
                 default: {
@@ -2031,7 +2015,7 @@ public class FlyGameActor extends Actor
             case 121:
             case 122: {
                 if (this.mode != 253) {
-                    this.move(n2);
+                    this.move(step);
                 }
                 if (this.posY <= LevelScene.instance.limitRight && this.posX >= this.pool.origin.posX) {
                     break;
@@ -2042,14 +2026,14 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void setHome(final int homeX, final int posY, final int homeY) {
+    public final void setHome(final int homeX, final int posY, final int patrolRange) {
         this.homeX = homeX;
-        this.homeY = homeY;
+        this.patrolRange = patrolRange;
         this.posX = homeX;
         this.posY = posY;
     }
     
-    private void initSpinningActor(final short typeId) {
+    private void initTarget(final short typeId) {
         this.typeId = typeId;
         this.enabled = true;
         super.collidable = true;
@@ -2141,18 +2125,18 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void tickSpecial(final int n, final int n2) {
-        this.advanceAnimation(n);
+    private void tickTarget(final int delta, final int step) {
+        this.advanceAnimation(delta);
         switch (this.mode) {
             case 350: {
                 return;
             }
             case 351: {
-                this.moveHorizontal(n2);
+                this.moveHorizontal(step);
                 return;
             }
             case 352: {
-                this.countdown -= n;
+                this.countdown -= delta;
                 if (this.countdown <= 0) {
                     this.setMode((short)354);
                     return;
@@ -2169,7 +2153,7 @@ public class FlyGameActor extends Actor
             case 354: {
                 final AnimPlayer anim;
                 if (this.deathAnim != 0 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
-                    anim.advance(n);
+                    anim.advance(delta);
                     return;
                 }
                 break;
@@ -2184,25 +2168,25 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void moveHorizontal(final int n) {
-        this.posX += FixedMath.multiply((long)n, (long)this.speedX);
-        // homeY holds the half-width of the patrol around homeX
-        final int n2 = this.homeX - this.homeY;
-        final int n3 = this.homeX + this.homeY;
-        if (this.speedX > 0 && this.posX > n3) {
-            this.posX = n3;
+    private void moveHorizontal(final int step) {
+        this.posX += FixedMath.multiply((long)step, (long)this.speedX);
+        // patrolRange holds the half-width of the patrol around homeX
+        final int minX = this.homeX - this.patrolRange;
+        final int maxX = this.homeX + this.patrolRange;
+        if (this.speedX > 0 && this.posX > maxX) {
+            this.posX = maxX;
             this.speedX *= -1;
             this.frame = 2;
             return;
         }
-        if (this.speedX < 0 && this.posX < n2) {
-            this.posX = n2;
+        if (this.speedX < 0 && this.posX < minX) {
+            this.posX = minX;
             this.speedX *= -1;
             this.frame = 0;
         }
     }
     
-    private void updateAnim() {
+    private void onTargetModeEnter() {
         switch (this.mode) {
             case 350: {
                 super.renderMode = 2;
@@ -2246,84 +2230,84 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void onCollideSpawn(final FlyGameActor flyGameActor) {
-        if (flyGameActor.isBossShot()) {
+    private void onTargetHit(final FlyGameActor other) {
+        if (other.isBossShot()) {
             return;
         }
-        if (flyGameActor.isSpinner()) {
+        if (other.isSpinner()) {
             return;
         }
         if (this.isBusyState()) {
-            if (flyGameActor.isNone() && flyGameActor.mode != 102) {
+            if (other.isNone() && other.mode != 102) {
                 if (this.typeId == 34) {
                     this.setMode((short)355);
-                    this.spawnEffect(flyGameActor.isNone());
+                    this.spawnEffect(other.isNone());
                     return;
                 }
                 if (this.typeId != 37 && this.typeId != 36 && this.typeId != 40) {
-                    this.spawnEffect(flyGameActor.isNone());
+                    this.spawnEffect(other.isNone());
                     this.setMode((short)352);
                 }
             }
-            else if (flyGameActor.isProjectile()) {
-                final Actor actor = flyGameActor;
-                if (flyGameActor.mode == 101) {
+            else if (other.isProjectile()) {
+                final Actor actor = other;
+                if (other.mode == 101) {
                     return;
                 }
                 if (this.typeId != 36 && this.typeId != 37 && this.typeId != 40) {
                     this.setMode((short)353);
-                    this.spawnEffect(flyGameActor.isNone());
+                    this.spawnEffect(other.isNone());
                     return;
                 }
-                if (flyGameActor.typeId == 10) {
+                if (other.typeId == 10) {
                     this.setMode((short)353);
-                    this.spawnEffect(flyGameActor.isNone());
+                    this.spawnEffect(other.isNone());
                     actor.setMode((short)103);
                 }
             }
         }
     }
     
-    private void drawSpecial(final Graphics graphics, final int n, final int n2) {
+    private void drawTarget(final Graphics graphics, final int x, final int y) {
         switch (this.typeId) {
             case 32:
             case 33:
             case 34: {
                 if (this.mode == 354) {
-                    GameController.animInstance.getAnimation(this.deathAnim).draw(graphics, n + 8, n2, 2);
+                    GameController.animInstance.getAnimation(this.deathAnim).draw(graphics, x + 8, y, 2);
                 }
                 break;
             }
             case 30: {
                 final AnimPlayer anim;
                 if (this.mode == 354 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
-                    anim.draw(graphics, n, n2, this.frame);
+                    anim.draw(graphics, x, y, this.frame);
                 }
                 break;
             }
         }
         if (this.mode != 354 && this.mode != 353) {
-            GameController.tablesInstance.getSprite(this.bodySprite).draw(graphics, n, n2, 0);
+            GameController.tablesInstance.getSprite(this.bodySprite).draw(graphics, x, y, 0);
         }
     }
     
-    private void tickDecay(final int n, final int n2) {
-        this.advanceAnimation(n);
-        this.move(n2);
-        this.countdown -= n;
+    private void tickDecay(final int delta, final int step) {
+        this.advanceAnimation(delta);
+        this.move(step);
+        this.countdown -= delta;
         if (this.countdown <= 0) {
             this.pool.removeActorObject(this);
         }
     }
     
-    private void drawScore(final Graphics graphics, final TextRenderer textRenderer, final int n, final int n2) {
+    private void drawScore(final Graphics graphics, final TextRenderer textRenderer, final int x, final int y) {
         if (this.scoreValue < 0) {
             textRenderer.setFont(GameController.tablesInstance.getFont(52));
-            textRenderer.drawString(graphics, String.valueOf(FixedMath.toInt(this.scoreValue)), n, n2, 3);
+            textRenderer.drawString(graphics, String.valueOf(FixedMath.toInt(this.scoreValue)), x, y, 3);
         }
         else {
             textRenderer.setFont(GameController.tablesInstance.getFont(53));
-            textRenderer.drawString(graphics, new StringBuffer().append("+").append(String.valueOf(FixedMath.toInt(this.scoreValue))).toString(), n, n2, 3);
+            textRenderer.drawString(graphics, new StringBuffer().append("+").append(String.valueOf(FixedMath.toInt(this.scoreValue))).toString(), x, y, 3);
         }
         textRenderer.setFont(GameController.tablesInstance.getFont(31));
     }
@@ -2382,8 +2366,8 @@ public class FlyGameActor extends Actor
         this.setGob(this.sprite);
     }
     
-    private void onCollectPowerup(final FlyGameActor flyGameActor) {
-        if (!flyGameActor.isNone()) {
+    private void onCollectPowerup(final FlyGameActor other) {
+        if (!other.isNone()) {
             return;
         }
         this.pool.removeActor(this.animationId);
@@ -2394,34 +2378,34 @@ public class FlyGameActor extends Actor
         return this.mode == 350 || this.mode == 351;
     }
     
-    private void spawnFromState() {
+    private void spawnSceneryChild() {
         switch (this.typeId) {
             case 210: {
-                final FlyGameActor smallRound = createSmallRound((short)103);
-                this.pool.addActorToLayer((Actor)smallRound, (byte)7);
-                smallRound.setHome(this.posX + FixedMath.FIFTY, this.posY + FixedMath.FIFTY, FixedMath.fromInt(50));
-                smallRound.linkedActorId = this.animationId;
-                this.linkedActorId = smallRound.animationId;
+                final FlyGameActor hanging = createSmallRound((short)103);
+                this.pool.addActorToLayer(hanging, (byte)7);
+                hanging.setHome(this.posX + FixedMath.FIFTY, this.posY + FixedMath.FIFTY, FixedMath.FIFTY);
+                hanging.linkedActorId = this.animationId;
+                this.linkedActorId = hanging.animationId;
                 return;
             }
             case 211: {
-                final Actor actor;
-                this.pool.addActorToLayer(actor = (Actor)createSmallRound((short)104), (byte)7);
-                actor.posX = this.posX;
+                final Actor bubble;
+                this.pool.addActorToLayer(bubble = createSmallRound((short)104), (byte)7);
+                bubble.posX = this.posX;
                 this.sprite = new Position((short)46, 1);
-                actor.posY = this.posY + FixedMath.fromInt(GameController.tablesInstance.getSprite(this.sprite).height);
+                bubble.posY = this.posY + FixedMath.fromInt(GameController.tablesInstance.getSprite(this.sprite).height);
                 break;
             }
             default: {}
         }
     }
     
-    private void initCapsule(final short n) {
-        this.typeId = n;
+    private void initScenery(final short typeId) {
+        this.typeId = typeId;
         this.kind |= 0x20;
         this.enabled = true;
         super.collidable = false;
-        switch (n) {
+        switch (typeId) {
             case 201: {
                 this.setGob(new Position((short)65, 0));
                 return;
@@ -2482,17 +2466,17 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void drawIndicator(final Graphics graphics, final int n, final int n2) {
+    private void drawRope(final Graphics graphics, final int x, final int y) {
         final Actor linked;
         if (this.typeId == 210 && this.pool.getActor(this.linkedActorId) != null && (linked = (FlyGameActor)this.pool.getActor(this.linkedActorId)).mode == 253) {
-            final int toInt = FixedMath.toInt(linked.posX - this.pool.origin.posX);
-            final int n3 = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY + FixedMath.fromInt(4));
+            final int endX = FixedMath.toInt(linked.posX - this.pool.origin.posX);
+            final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY + FixedMath.fromInt(4));
             graphics.setColor(0);
-            TextRenderer.drawLine(graphics, n, n2, toInt, n3);
+            TextRenderer.drawLine(graphics, x, y, endX, endY);
         }
     }
     
-    private void initSoftFlyer() {
+    private void initCoin() {
         final Position body = new Position((short)38, 1);
         this.kind |= 0x4000;
         this.enabled = true;
@@ -2507,31 +2491,31 @@ public class FlyGameActor extends Actor
         }
     }
     
-    private void onCollectSelf(final FlyGameActor flyGameActor) {
-        if (flyGameActor.isNone()) {
+    private void onCollectCoin(final FlyGameActor other) {
+        if (other.isNone()) {
             ++LevelScene.instance.bonusCount;
             LevelScene.instance.addScore(2, true);
             this.pool.removeActor(this.animationId);
         }
     }
     
-    private void tickIdleOffset(final int n) {
-        this.advanceAnimation(n);
+    private void tickCoin(final int delta) {
+        this.advanceAnimation(delta);
     }
     
-    private void initHoldState() {
+    private void initFinishStrip() {
         super.collidable = true;
         this.enabled = false;
         super.renderMode = 3;
     }
     
-    private static void onBlockedStatic(final FlyGameActor flyGameActor) {
-        if (flyGameActor.isNone()) {
+    private static void onFinishStripHit(final FlyGameActor other) {
+        if (other.isNone()) {
             LevelScene.instance.onGameOver();
         }
     }
     
-    private void updateTargetSize() {
+    private void updateFinishStripSize() {
         this.width = 50;
         if (LevelScene.instance != null) {
             this.height = (short)FixedMath.toInt(LevelScene.instance.limitRight);
