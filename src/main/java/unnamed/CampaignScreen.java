@@ -54,13 +54,13 @@ public final class CampaignScreen extends GameController {
 
 	public int selectedCol;
 
-	private boolean[][] visited;
+	private boolean[][] beaten;
 
 	private boolean[][] reachable;
 
-	private int[][] cellIds;
+	private int[][] levelNameIds;
 
-	private int[][] cellScores;
+	private int[][] bestScores;
 
 	public static CampaignScreen gridState;
 
@@ -82,7 +82,7 @@ public final class CampaignScreen extends GameController {
 
 	public static CampaignScreen menuState;
 
-	private byte menuCount;
+	private byte pageCount;
 
 	public CampaignScreen(final TextRenderer textRenderer) 
 	{
@@ -96,7 +96,7 @@ public final class CampaignScreen extends GameController {
 		mapState.initGrids();
 		initThresholds();
 		scores.initHighScores();
-		instance2.initIconPairs();
+		instance2.initPopupTexts();
 		mainMenu2 = new GameMenuScreen(textRenderer);
 		overlayMenu = new LevelScene(textRenderer);
 		dialogs = new BonusScene(textRenderer);
@@ -233,7 +233,7 @@ public final class CampaignScreen extends GameController {
 		(choice = Widget
 				.createChoice(new short[] { 32, 31 }))
 				.eventId = 70;
-		if (((GameController) CampaignScreen.settingsInstance).languageSet) 
+		if (CampaignScreen.settingsInstance.languageSet) 
 		{
 			choice.selectIndex(0);
 		} 
@@ -251,8 +251,8 @@ public final class CampaignScreen extends GameController {
 		graphics.fillRect(0, 0, ScreenScale.screenWidth,
 			ScreenScale.screenHeight);		
 		int centerX = ScreenScale.screenWidth >> 1;
-		int y1 = (ScreenScale.screenHeight >> 1) - 20;
-		int y2 = (ScreenScale.screenHeight >> 1) + 20;		
+		int backdropY = (ScreenScale.screenHeight >> 1) - 20;
+		int barY = (ScreenScale.screenHeight >> 1) + 20;		
 		if (loaderBackdrop != null) 
 		{
 			Sprite sprite = CampaignScreen.tablesInstance
@@ -262,7 +262,7 @@ public final class CampaignScreen extends GameController {
 				.draw(
 					graphics,
 					centerX,
-					y1, 
+					backdropY, 
 					0);
 		}
 		if (loaderFill != null) 
@@ -281,7 +281,7 @@ public final class CampaignScreen extends GameController {
 			sprite.draw(graphics,
 					centerX - sprite.width
 							/ 2 + 0,
-					y2 - sprite.height
+					barY - sprite.height
 							/ 2 + 1, 0);
 		}
 		graphics.setColor(16776960);
@@ -293,12 +293,12 @@ public final class CampaignScreen extends GameController {
 			final String text;
 			if ((text = CampaignScreen.instance.getLoadingText()) != null) 
 			{
-				textRenderer.drawString(graphics, text, centerX, y2, 3);
+				textRenderer.drawString(graphics, text, centerX, barY, 3);
 			}
 		}
 	}
 
-	private void initIconPairs() 
+	private void initPopupTexts() 
 	{
 		unlocked = new boolean[26];
 		CampaignScreen.iconPairs = new int[26][2];
@@ -400,27 +400,27 @@ public final class CampaignScreen extends GameController {
 			{				
 				new StringBuffer("Dupcia!: ").append(row).toString();				
 				reachable[row][col] = true;
-				visited[row][col] = true;
+				beaten[row][col] = true;
 			}
 		}
-		visited[2][2] = false;
+		beaten[2][2] = false;
 	}
 
 	private void initGrids() 
 	{
-		visited = new boolean[3][3];
+		beaten = new boolean[3][3];
 		reachable = new boolean[3][3];
-		cellScores = new int[4][3];
-		cellIds = new int[3][3];
-		cellIds[0][0] = 42;
-		cellIds[0][1] = 43;
-		cellIds[0][2] = 44;
-		cellIds[1][0] = 45;
-		cellIds[1][1] = 46;
-		cellIds[1][2] = 47;
-		cellIds[2][0] = 48;
-		cellIds[2][1] = 49;
-		cellIds[2][2] = 50;
+		bestScores = new int[4][3];
+		levelNameIds = new int[3][3];
+		levelNameIds[0][0] = 42;
+		levelNameIds[0][1] = 43;
+		levelNameIds[0][2] = 44;
+		levelNameIds[1][0] = 45;
+		levelNameIds[1][1] = 46;
+		levelNameIds[1][2] = 47;
+		levelNameIds[2][0] = 48;
+		levelNameIds[2][1] = 49;
+		levelNameIds[2][2] = 50;
 	}
 
 	public final void saveCleared(final DataOutputStream stream) throws IOException 
@@ -453,7 +453,7 @@ public final class CampaignScreen extends GameController {
 			for (int col = 0; col < reachable[row].length; ++col) 
 			{
 				reachable[row][col] = false;
-				visited[row][col] = false;
+				beaten[row][col] = false;
 			}
 		}
 		reachable[0][0] = true;
@@ -468,22 +468,22 @@ public final class CampaignScreen extends GameController {
 
 	public final void saveVisited(final DataOutputStream stream) throws IOException 
 	{
-		for (int row = 0; row < visited.length; ++row) 
+		for (int row = 0; row < beaten.length; ++row) 
 		{
-			for (int col = 0; col < visited[row].length; ++col) 
+			for (int col = 0; col < beaten[row].length; ++col) 
 			{
-				stream.writeBoolean(visited[row][col]);
+				stream.writeBoolean(beaten[row][col]);
 			}
 		}
 	}
 
 	public final void loadVisited(final DataInputStream stream) throws IOException 
 	{
-		for (int row = 0; row < visited.length; ++row) 
+		for (int row = 0; row < beaten.length; ++row) 
 		{
-			for (int col = 0; col < visited[row].length; ++col) 
+			for (int col = 0; col < beaten[row].length; ++col) 
 			{
-				visited[row][col] = stream.readBoolean();
+				beaten[row][col] = stream.readBoolean();
 			}
 		}
 	}
@@ -492,17 +492,17 @@ public final class CampaignScreen extends GameController {
 	{
 		if (col == 2 && row == 2) 
 		{
-			visited[row][col] = true;
+			beaten[row][col] = true;
 			return;
 		} 		
 		if (col == 2) 
 		{
-			visited[row][col] = true;
+			beaten[row][col] = true;
 			reachable[row + 1][0] = true;
 		} 
 		else 
 		{
-			visited[row][col] = true;
+			beaten[row][col] = true;
 			reachable[row][col + 1] = true;
 		}
 		saveToStore();
@@ -510,54 +510,54 @@ public final class CampaignScreen extends GameController {
 
 	public final void saveScores(final DataOutputStream stream) throws IOException 
 	{
-		for (int row = 0; row < cellScores.length; ++row) 
+		for (int row = 0; row < bestScores.length; ++row) 
 		{
-			for (int col = 0; col < cellScores[row].length; ++col) 
+			for (int col = 0; col < bestScores[row].length; ++col) 
 			{
-				stream.writeInt(cellScores[row][col]);
+				stream.writeInt(bestScores[row][col]);
 			}
 		}
 	}
 
 	public final void loadScores(final DataInputStream stream) throws IOException 
 	{
-		for (int row = 0; row < cellScores.length; ++row) 
+		for (int row = 0; row < bestScores.length; ++row) 
 		{
-			for (int col = 0; col < cellScores[row].length; ++col) 
+			for (int col = 0; col < bestScores[row].length; ++col) 
 			{
-				cellScores[row][col] = stream.readInt();
+				bestScores[row][col] = stream.readInt();
 			}
 		}
 	}
 
 	public final int getScore(final int row, final int col) 
 	{		 
-		return cellScores[row][col];
+		return bestScores[row][col];
 	}
 
 	public final void setScoreIfHigher(final int row, final int col, final int score) 
 	{
 		if (getScore(row, col) < score) 
 		{			 
-			cellScores[row][col] = score;
+			bestScores[row][col] = score;
 			saveToStore();
 		}
 	}
 
 	public final void addBonus(final int amount) 
 	{
-		cellScores[3][0] = cellScores[3][0]
+		bestScores[3][0] = bestScores[3][0]
 			+ amount;
 		saveToStore();
 	}
 
 	private void clearScores() 
 	{
-		for (int row = 0; row < cellScores.length; ++row) 
+		for (int row = 0; row < bestScores.length; ++row) 
 		{
-			for (int col = 0; col < cellScores[row].length; ++col) 
+			for (int col = 0; col < bestScores[row].length; ++col) 
 			{
-				cellScores[row][col] = 0;
+				bestScores[row][col] = 0;
 			}
 		}
 		saveToStore();
@@ -578,15 +578,15 @@ public final class CampaignScreen extends GameController {
 
 	public final boolean isFinalVisited() 
 	{
-		return visited[2][2];
+		return beaten[2][2];
 	}
 
-	private int countVisitedColumn() 
+	private int countBeatenChapters() 
 	{
 		int count = 0;
 		for (int row = 0; row < 2; ++row) 
 		{
-			if (visited[row][2]) 
+			if (beaten[row][2]) 
 			{
 				++count;
 			}
@@ -596,13 +596,13 @@ public final class CampaignScreen extends GameController {
 
 	public final int rowLength(final int row) 
 	{
-		return visited[row].length;
+		return beaten[row].length;
 	}
 
-	private int getCellId(final int row, final int col) 
+	private int getLevelNameId(final int row, final int col) 
 	{
 		 
-		return cellIds[row][col];
+		return levelNameIds[row][col];
 	}
 
 	public final void initAnimations() 
@@ -614,7 +614,7 @@ public final class CampaignScreen extends GameController {
 			for (int col = 0; col < reachable[row].length; ++col) 
 			{
 				reachable[row][col] = false;
-				visited[row][col] = false;
+				beaten[row][col] = false;
 			}
 		}
 		reachable[0][0] = true;
@@ -771,20 +771,20 @@ public final class CampaignScreen extends GameController {
 
 	public final void saveHighScores(final DataOutputStream outputStream) throws IOException 
 	{
-		for (int row = 0; row < highScores.length; ++row) 
+		for (int index = 0; index < highScores.length; ++index) 
 		{
-			outputStream.writeInt(highScores[row]);
+			outputStream.writeInt(highScores[index]);
 			outputStream
-				.writeUTF(highNames[row]);
+				.writeUTF(highNames[index]);
 		}
 	}
 
 	public final void loadHighScores(final DataInputStream inputStream)
 			throws IOException {
-		for (int row = 0; row < highScores.length; ++row) 
+		for (int index = 0; index < highScores.length; ++index) 
 		{
-			highScores[row] = inputStream.readInt();
-			highNames[row] = TextRenderer.readString(inputStream);
+			highScores[index] = inputStream.readInt();
+			highNames[index] = TextRenderer.readString(inputStream);
 			 
 		}
 	}
@@ -957,18 +957,18 @@ public final class CampaignScreen extends GameController {
 	}
 
 	public final Menu createScreenFull(final ActionHandler handler, 
-			final int leftIconId,
+			final int leftLabelId,
 			final int leftAction, 
 			final Object leftPayload, 
-			final int rightIconId,
+			final int rightLabelId,
 			final int rightAction, 
 			final Object rightPayload, 
 			final int textId,
 			final boolean focused) 
 	{
 		final Menu menu = new Menu(handler);
-		menu.setIntParam(leftIconId,
-				rightIconId);
+		menu.setIntParam(leftLabelId,
+				rightLabelId);
 		menu.addAction(leftAction, leftPayload);
 		menu.setUpAction(rightAction, rightPayload);
 		if (focused) 
@@ -980,32 +980,32 @@ public final class CampaignScreen extends GameController {
 		} 
 		else 
 		{
-			final Widget startFlag = Widget.createTextById(textId);
-			final Widget nickname;
-			(nickname = Widget.createScrollList())
+			final Widget textWidget = Widget.createTextById(textId);
+			final Widget textBox;
+			(textBox = Widget.createScrollList())
 				.setAnchor(3);
-			nickname.setMode(Widget.MODE_FIXED);
-			nickname.hasBackground = false;
-			nickname.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
-			nickname.setWidthClamped(FixedMath.NINE_TENTHS);
-			nickname.setViewHeight((short) (startFlag.getHeight() * 2));
-			nickname.addChild(startFlag);
-			menu.addItem(nickname);
-			menu.addChild(nickname);
+			textBox.setMode(Widget.MODE_FIXED);
+			textBox.hasBackground = false;
+			textBox.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
+			textBox.setWidthClamped(FixedMath.NINE_TENTHS);
+			textBox.setViewHeight((short) (textWidget.getHeight() * 2));
+			textBox.addChild(textWidget);
+			menu.addItem(textBox);
+			menu.addChild(textBox);
 		}
 		return menu;
 	}
 
-	public final Menu buildMenuScreen(final int carouselIndex, final boolean secondary) 
+	public final Menu buildMenuScreen(final int backTarget, final boolean secondary) 
 	{
 		soundWidget = CampaignScreen.instance.createStartScreen();
-		final Widget hintWidget = CampaignScreen.instance.createOptionsScreen();
+		final Widget vibrationWidget = CampaignScreen.instance.createOptionsScreen();
 		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
 		{
 			backWidget = Widget.createTextById(29);
 		}
-		final Widget finishWidget;
-		(finishWidget = Widget.createTextById(30)).setAction((short) 73, null);
+		final Widget resetWidget;
+		(resetWidget = Widget.createTextById(30)).setAction((short) 73, null);
 		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
 		{
 			backWidget.setAction((short) 75, null);
@@ -1016,11 +1016,11 @@ public final class CampaignScreen extends GameController {
 		{
 			group.addChild(backWidget);
 		}
-		group.addChild(hintWidget);
-		group.addChild(finishWidget);
+		group.addChild(vibrationWidget);
+		group.addChild(resetWidget);
 		final Menu menu;
 		(menu = new Menu(CampaignScreen.instance)).setIntParam(5, 10);
-		menu.setUpAction(500, new Integer(carouselIndex));
+		menu.setUpAction(500, new Integer(backTarget));
 		menu.setOkAction(61, null);
 		if (secondary) 
 		{
@@ -1036,8 +1036,7 @@ public final class CampaignScreen extends GameController {
 
 	public final Widget makeLabel(final int textId) 
 	{
-		final String s;
-		return makeTextLabelFrom(s = CampaignScreen.canvas
+		return makeTextLabelFrom(CampaignScreen.canvas
 				.getText(textId));
 	}
 
@@ -1060,36 +1059,36 @@ public final class CampaignScreen extends GameController {
 		label.hasBackground = false;
 	}
 
-	public static Menu buildLevelGrid(final ActionHandler handler, final int row) 
+	public static Menu buildLevelGrid(final ActionHandler handler, final int chapter) 
 	{
 		final Menu menu = new Menu(handler);
 		final Widget list = Widget.createScrollList();
-		final int rowLen = CampaignScreen.mapState.rowLength(row);
-		for (int col = 0; col < rowLen; ++col) 
+		final int levelCount = CampaignScreen.mapState.rowLength(chapter);
+		for (int level = 0; level < levelCount; ++level) 
 		{
-			if (CampaignScreen.mapState.isCleared(row, col)) {
+			if (CampaignScreen.mapState.isCleared(chapter, level)) {
 				final Widget cell = Widget
 						.createTextById(CampaignScreen.mapState
-								.getCellId(row, col));
+								.getLevelNameId(chapter, level));
 				list.addChild(cell);
 				cell.setAction(
 					(short) 106,
 					new int[] {
-							row,
-							(row + 1) * 100 + col + 1 });
+							chapter,
+							(chapter + 1) * 100 + level + 1 });
 			} 
 			else 
 			{
-				final int cellId = CampaignScreen.mapState.getCellId(row, col);
+				final int nameId = CampaignScreen.mapState.getLevelNameId(chapter, level);
 				final String nameText = CampaignScreen.canvas
-						.getText(cellId);
+						.getText(nameId);
 				final StringBuffer sb = new StringBuffer();
 				sb.append("~ ");
 				sb.append(nameText);
-				final Widget disabled = Widget
+				final Widget lockedItem = Widget
 						.createTextLiteral(sb.toString());
-				list.addChild(disabled);
-				disabled.setAction(
+				list.addChild(lockedItem);
+				lockedItem.setAction(
 					(short) 602,
 					null);
 			}
@@ -1109,20 +1108,20 @@ public final class CampaignScreen extends GameController {
 		final Menu menu = new Menu(handler);
 		
 		final Widget list = Widget.createScrollList();
-		final int visitedCount = CampaignScreen.mapState
-				.countVisitedColumn();
-		for (int index = 0; index < 3; ++index) 
+		final int beatenChapters = CampaignScreen.mapState
+				.countBeatenChapters();
+		for (int chapter = 0; chapter < 3; ++chapter) 
 		{
-			if (index <= visitedCount) 
+			if (chapter <= beatenChapters) 
 			{
-				final String numbered = GameController
+				final String chapterName = GameController
 						.formatMessage(
 								new String[] { String
-										.valueOf(index + 1) },
+										.valueOf(chapter + 1) },
 								200);
 				final StringBuffer sb;
 				(sb = new StringBuffer())
-						.append(numbered);
+						.append(chapterName);
 				final Widget item = Widget
 						.createTextLiteral(sb.toString());
 				list.addChild(item);
@@ -1130,24 +1129,24 @@ public final class CampaignScreen extends GameController {
 						.setAction(
 								(short) 601,
 								new Integer(
-										index));
+										chapter));
 			} 
 			else 
 			{
-				final String numbered = GameController
+				final String chapterName = GameController
 						.formatMessage(
 								new String[] { String
-										.valueOf(index + 1) },
+										.valueOf(chapter + 1) },
 								200);
 				StringBuffer sb;
 				(sb = new StringBuffer())
 					.append("~ ");
-				sb.append(numbered);
+				sb.append(chapterName);
 				final Widget item = Widget
 						.createTextLiteral(sb
 								.toString());
 				list.addChild(item);
-				final Integer value = new Integer(index);
+				final Integer value = new Integer(chapter);
 				item
 						.setAction(
 								(short) 603,
@@ -1164,18 +1163,18 @@ public final class CampaignScreen extends GameController {
 		return menu;
 	}
 
-	public final Menu buildCarouselScreen(int index, final boolean bool, final short returnId) 
+	public final Menu buildCarouselScreen(int page, final boolean asOverlay, final short returnId) 
 	{
-		final int[] entries = { 60, 61, 62, 64,
+		final int[] pageTextIds = { 60, 61, 62, 64,
 				65, 66, 67 };
-		menuCount = (byte) entries.length;
-		final int titleId = entries[index];
+		pageCount = (byte) pageTextIds.length;
+		final int pageTextId = pageTextIds[page];
 		final Menu menu;
 		(menu = new Menu(CampaignScreen.instance)).setIntParam(
 			1, 10);
 		if (returnId != 0) 
 		{
-			if (bool) 
+			if (asOverlay) 
 			{
 				menu.setUpAction(4, new Integer(returnId));
 			} 
@@ -1188,11 +1187,11 @@ public final class CampaignScreen extends GameController {
 		{
 			menu.setUpAction(5, null);
 		}
-		int nextIndex = (index + 1) % menuCount;
-		int prevIndex = (index + menuCount - 1) % menuCount;
+		int nextIndex = (page + 1) % pageCount;
+		int prevIndex = (page + pageCount - 1) % pageCount;
 		Integer next = new Integer(nextIndex);
 		Integer prev = new Integer(prevIndex);
-		Boolean flag = new Boolean(bool);
+		Boolean flag = new Boolean(asOverlay);
 		menu
 				.setDownAction(
 					(short) 72,
@@ -1209,14 +1208,14 @@ public final class CampaignScreen extends GameController {
 							new Integer(returnId) });
 		Object widget = null;
 		final Widget label;
-		if (titleId != 64 && titleId != 63) 
+		if (pageTextId != 64 && pageTextId != 63) 
 		{
-			label = CampaignScreen.menuState.makeLabel(titleId);
+			label = CampaignScreen.menuState.makeLabel(pageTextId);
 		} 
 		else 
 		{
 			StringBuffer controls = new StringBuffer();
-			final StringBuffer menu2 = new StringBuffer();
+			final StringBuffer moreControls = new StringBuffer();
 			controls
 				.append(new StringBuffer(
 						String.valueOf(game
@@ -1260,41 +1259,40 @@ public final class CampaignScreen extends GameController {
 								.append("\n")
 								.toString());
 
-			menu2
+			moreControls
 				.append(new StringBuffer(
 						String.valueOf(game
 								.getText(235)))
 								.append("\n")
 								.toString());
-			menu2
+			moreControls
 				.append(new StringBuffer(
 						String.valueOf(game
 								.getText(236)))
 								.append("\n")
 								.toString());
-			menu2
+			moreControls
 				.append(new StringBuffer(
 						String.valueOf(game
 								.getText(237)))
 								.append("\n")
 								.toString());
-			menu2
+			moreControls
 				.append(new StringBuffer(
 						String.valueOf(game
 								.getText(238)))
 								.append("\n")
 								.toString());
-			menu2
+			moreControls
 				.append(new StringBuffer(
 						String.valueOf(game
 								.getText(239)))
 								.append("\n")
 								.toString());
-			final String text2;
-			label = makeTextLabelFrom(text2 = GameController
+			label = makeTextLabelFrom(GameController
 					.formatMessage(new String[] {
 							controls.toString(),
-							menu2.toString() }, 64));
+							moreControls.toString() }, 64));
 		}
 		label
 				.setPositionScaled(FixedMath.HALF, FixedMath
@@ -1308,7 +1306,7 @@ public final class CampaignScreen extends GameController {
 				.getText(28));
 		sbTitle
 				.append(new StringBuffer(" ").append(
-						index + 1).append("/").append(menuCount)
+						page + 1).append("/").append(pageCount)
 						.toString());
 		final String titleText = sbTitle.toString();
 		addTitleBar(menu, titleText, true, 3);
@@ -1322,14 +1320,14 @@ public final class CampaignScreen extends GameController {
 	}
 
 	public final void showSlideMessageEx(final Menu menu,
-			final int labelId, final boolean bl, final int mode) 
+			final int labelId, final boolean withBottomBar, final int arrowMode) 
 	{
 		addTitleBar(menu, game
-				.getText(labelId), bl, mode);
+				.getText(labelId), withBottomBar, arrowMode);
 	}
 
 	private static void addTitleBar(final Menu menu,
-			final String text, final boolean bl, final int mode) 
+			final String text, final boolean withBottomBar, final int arrowMode) 
 	{
 		Widget leftArrow = null;
 		Widget rightArrow = null;
@@ -1368,33 +1366,33 @@ public final class CampaignScreen extends GameController {
 		frame.setPosition(ScreenScale.screenWidth >> 1,
 			titleText.screenY
 					+ (titleText.getHeight() >> 1));
-		final int currentX = titleText.screenX
+		final int leftArrowX = titleText.screenX
 				- 0 - 8;
-		final int nextX = titleText.screenX
+		final int rightArrowX = titleText.screenX
 				+ titleText.getWidth()
 				+ 0 + 8;
 		final int midY = titleText.screenY
 				+ (titleText.getHeight() >> 1);
-		if (mode == 1) 
+		if (arrowMode == 1) 
 		{
 			(leftArrow = Widget
 					.createSpriteAt(CampaignScreen.cursorIcon))
-					.setPosition(currentX, midY);
+					.setPosition(leftArrowX, midY);
 		} 
-		else if (mode == 2) 
+		else if (arrowMode == 2) 
 		{
 			(rightArrow = Widget
 					.createSpriteAt(CampaignScreen.leftArrowIcon))
-					.setPosition(nextX, midY);
+					.setPosition(rightArrowX, midY);
 		} 
-		else if (mode == 3) 
+		else if (arrowMode == 3) 
 		{
 			leftArrow = Widget
 					.createSpriteAt(CampaignScreen.cursorIcon);
 			rightArrow = Widget
 					.createSpriteAt(CampaignScreen.leftArrowIcon);
-			leftArrow.setPosition(currentX, midY);
-			rightArrow.setPosition(nextX, midY);
+			leftArrow.setPosition(leftArrowX, midY);
+			rightArrow.setPosition(rightArrowX, midY);
 		}
 		menu.addItem(frame);
 		if (leftArrow != null) 
@@ -1407,7 +1405,7 @@ public final class CampaignScreen extends GameController {
 		}
 		menu.addItem(titleText);
 		menu.addItem(titleBg);
-		if (bl) 
+		if (withBottomBar) 
 		{
 			final Widget back;
 			(back = Widget
@@ -1416,15 +1414,15 @@ public final class CampaignScreen extends GameController {
 			back.setPosition(ScreenScale.screenWidth >> 1,
 				ScreenScale.screenHeight
 						- menu.barHeight);
-			final Widget back2;
-			(back2 = Widget
+			final Widget close;
+			(close = Widget
 					.createSpriteAt(CampaignScreen.closeIcon))
 					.setAnchor(33);
-			back2.setPosition(ScreenScale.screenWidth >> 1,
+			close.setPosition(ScreenScale.screenWidth >> 1,
 				ScreenScale.screenHeight
 						- menu.barHeight);
 			menu.insertItem(back, 0);
-			menu.insertItem(back2, 1);
+			menu.insertItem(close, 1);
 		}
 	}
 }
