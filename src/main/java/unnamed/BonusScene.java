@@ -180,11 +180,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         Widget label;
         (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
-        startMenu.setIntParam(6, 212);
-        startMenu.addAction(710, null);
-        startMenu.setUpAction(711, null);
-        startMenu.setOkAction(8, label);
-        startMenu.leftLocked = false;
+        startMenu.setSoftkeyLabels(6, 212);
+        startMenu.setLeftAction(710, null);
+        startMenu.setRightAction(711, null);
+        startMenu.setShowAction(8, label);
+        startMenu.fireKeyLocked = false;
         startMenu.addItem(label);
         startMenu.addChild(label);
     }
@@ -256,9 +256,9 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.game.setFont(this.digitFont);
                 Menu resultsMenu = new Menu(this);
                 this.animId = GameController.engine.schedule(resultsMenu);
-                resultsMenu.setIntParam(6, 212);
-                resultsMenu.addAction(712, null);
-                resultsMenu.setUpAction(711, null);
+                resultsMenu.setSoftkeyLabels(6, 212);
+                resultsMenu.setLeftAction(712, null);
+                resultsMenu.setRightAction(711, null);
                 GameController.engine.post(this.animId);
                 break;
             case 208:

@@ -967,10 +967,10 @@ public final class CampaignScreen extends GameController {
 			final boolean focused) 
 	{
 		final Menu menu = new Menu(handler);
-		menu.setIntParam(leftLabelId,
+		menu.setSoftkeyLabels(leftLabelId,
 				rightLabelId);
-		menu.addAction(leftAction, leftPayload);
-		menu.setUpAction(rightAction, rightPayload);
+		menu.setLeftAction(leftAction, leftPayload);
+		menu.setRightAction(rightAction, rightPayload);
 		if (focused) 
 		{
 			final Widget label;
@@ -1019,9 +1019,9 @@ public final class CampaignScreen extends GameController {
 		group.addChild(vibrationWidget);
 		group.addChild(resetWidget);
 		final Menu menu;
-		(menu = new Menu(CampaignScreen.instance)).setIntParam(5, 10);
-		menu.setUpAction(500, new Integer(backTarget));
-		menu.setOkAction(61, null);
+		(menu = new Menu(CampaignScreen.instance)).setSoftkeyLabels(5, 10);
+		menu.setRightAction(500, new Integer(backTarget));
+		menu.setShowAction(61, null);
 		if (secondary) 
 		{
 			CampaignScreen.menuState.showDialog(menu, 23, group);
@@ -1098,8 +1098,8 @@ public final class CampaignScreen extends GameController {
 			196,
 			list,
 			true);
-		menu.setIntParam(5, 10);
-		menu.setUpAction(600, null);
+		menu.setSoftkeyLabels(5, 10);
+		menu.setRightAction(600, null);
 		return menu;
 	}
 
@@ -1158,8 +1158,8 @@ public final class CampaignScreen extends GameController {
 			195,
 			list,
 			true);
-		menu.setIntParam(5, 10);
-		menu.setUpAction(actionId, payload);
+		menu.setSoftkeyLabels(5, 10);
+		menu.setRightAction(actionId, payload);
 		return menu;
 	}
 
@@ -1170,22 +1170,22 @@ public final class CampaignScreen extends GameController {
 		pageCount = (byte) pageTextIds.length;
 		final int pageTextId = pageTextIds[page];
 		final Menu menu;
-		(menu = new Menu(CampaignScreen.instance)).setIntParam(
+		(menu = new Menu(CampaignScreen.instance)).setSoftkeyLabels(
 			1, 10);
 		if (returnId != 0) 
 		{
 			if (asOverlay) 
 			{
-				menu.setUpAction(4, new Integer(returnId));
+				menu.setRightAction(4, new Integer(returnId));
 			} 
 			else 
 			{
-				menu.setUpAction(800, null);
+				menu.setRightAction(800, null);
 			}
 		} 
 		else 
 		{
-			menu.setUpAction(5, null);
+			menu.setRightAction(5, null);
 		}
 		int nextIndex = (page + 1) % pageCount;
 		int prevIndex = (page + pageCount - 1) % pageCount;
@@ -1193,14 +1193,14 @@ public final class CampaignScreen extends GameController {
 		Integer prev = new Integer(prevIndex);
 		Boolean flag = new Boolean(asOverlay);
 		menu
-				.setDownAction(
+				.setLeftKeyAction(
 					(short) 72,
 					new Object[] {
 							prev,
 							flag,
 							new Integer(returnId) });
 		menu
-				.setFireAction(
+				.setRightKeyAction(
 					(short) 72,
 					new Object[] {
 							next,

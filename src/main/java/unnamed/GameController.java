@@ -927,16 +927,16 @@ public class GameController extends GameScreen {
 
 
         Menu dialog = new Menu(instance);
-        dialog.setUpAction(6, null);
+        dialog.setRightAction(6, null);
 
         
         if(HancockMIDlet.demoUrl.length() > 0) {
-            dialog.addAction(76, null);
-            dialog.setIntParam(92, 97);
-            dialog.setUpAction(6, null);
+            dialog.setLeftAction(76, null);
+            dialog.setSoftkeyLabels(92, 97);
+            dialog.setRightAction(6, null);
         }
         else {
-            dialog.setIntParam(1, 97);
+            dialog.setSoftkeyLabels(1, 97);
         }
 
 

@@ -471,8 +471,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.engine.removeMenu(this.languageId);
     Menu menu = new Menu(this);
     this.languageId = GameController.engine.schedule(menu);
-    menu.setUpAction(rightActionId, null);
-    menu.setIntParam(1, 10);
+    menu.setRightAction(rightActionId, null);
+    menu.setSoftkeyLabels(1, 10);
   }
 
   private Menu buildAboutMenu(boolean fromMainMenu)
@@ -484,15 +484,15 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
     if (fromMainMenu)
     {
-      menu.setIntParam(1, 10);
-      menu.setUpAction(168, new Boolean(fromMainMenu));
+      menu.setSoftkeyLabels(1, 10);
+      menu.setRightAction(168, new Boolean(fromMainMenu));
     }
     else
     {
-      menu.setIntParam(6, 1);
-      menu.addAction(168, new Boolean(fromMainMenu));
+      menu.setSoftkeyLabels(6, 1);
+      menu.setLeftAction(168, new Boolean(fromMainMenu));
     }
-    menu.setBackAction(160, null);
+    menu.setHideAction(160, null);
     aboutLabel.hasBackground = false;
     aboutLabel.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
     menu.addItem(aboutLabel);
@@ -509,13 +509,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.engine.removeMenu(this.loadingSceneId);
       Menu aboutMenu = buildAboutMenu(false);
       this.loadingSceneId = GameController.engine.schedule(aboutMenu);
-      menu.setIntParam(6, 1);
-      menu.addAction(1, new Integer(this.loadingSceneId));
+      menu.setSoftkeyLabels(6, 1);
+      menu.setLeftAction(1, new Integer(this.loadingSceneId));
     }
     else
     {
-      menu.setIntParam(1, 10);
-      menu.setUpAction(168, new Boolean(true));
+      menu.setSoftkeyLabels(1, 10);
+      menu.setRightAction(168, new Boolean(true));
     }
     Widget list = Widget.createScrollList();
     int columnX = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedWidth, (long)FixedMath.divide(5, 12)));
@@ -543,7 +543,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     list.setMode(Widget.MODE_FIXED);
     menu.addChild(list);
     if (this.phase != 122)
-      menu.setOkAction(167, null);
+      menu.setShowAction(167, null);
     menu.addItem(list);
     list.setAnchor(33);
     list.setPositionScaled(FixedMath.HALF, FixedMath.ONE);
@@ -583,8 +583,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.quitId = GameController.engine.schedule(nameEntryMenu);
 
     // high score table
-    highScoreMenu.setIntParam(1, 10);
-    highScoreMenu.setUpAction(1, new Integer(this.sceneId));
+    highScoreMenu.setSoftkeyLabels(1, 10);
+    highScoreMenu.setRightAction(1, new Integer(this.sceneId));
     Widget name0 = Widget.createTextLiteral(CampaignScreen.scores.highNames[0]);
     Widget score0 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[0]));
     Widget name1 = Widget.createTextLiteral(CampaignScreen.scores.highNames[1]);
@@ -706,14 +706,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     menuList.addChild(aboutItem);
     menuList.addChild(exitItem);
     CampaignScreen.menuState.showDialogWithFocus(mainMenu, 97, menuList, true);
-    mainMenu.setIntParam(5, 7);
-    mainMenu.setUpAction(1, new Integer(this.selectionId));
-    mainMenu.setOkAction(161, null);
+    mainMenu.setSoftkeyLabels(5, 7);
+    mainMenu.setRightAction(1, new Integer(this.selectionId));
+    mainMenu.setShowAction(161, null);
 
     // new high score entry
-    nameEntryMenu.setIntParam(6, 1);
-    nameEntryMenu.setBackAction(160, null);
-    nameEntryMenu.addAction(240, CampaignScreen.addInputField(nameEntryMenu, true, false));
+    nameEntryMenu.setSoftkeyLabels(6, 1);
+    nameEntryMenu.setHideAction(160, null);
+    nameEntryMenu.setLeftAction(240, CampaignScreen.addInputField(nameEntryMenu, true, false));
 
     // level shortcut list
     Widget debugLevelList = Widget.createScrollList();
@@ -741,42 +741,42 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     debugLevelList.addChild(level21Item);
     debugLevelList.addChild(level23Item);
     debugLevelList.addChild(level31Item);
-    debugLevelMenu.setIntParam(5, 10);
-    debugLevelMenu.setUpAction(1, new Integer(this.sceneId));
-    debugLevelMenu.setBackAction(160, null);
+    debugLevelMenu.setSoftkeyLabels(5, 10);
+    debugLevelMenu.setRightAction(1, new Integer(this.sceneId));
+    debugLevelMenu.setHideAction(160, null);
     debugLevelMenu.addItem(debugLevelList);
     CampaignScreen.menuState.showDialog(debugLevelMenu, 97, debugLevelList);
 
     // version / about message
     String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
-    aboutMenu.setIntParam(1, 10);
-    aboutMenu.setUpAction(1, new Integer(this.sceneId));
-    aboutMenu.setOkAction(8, aboutLabel);
-    aboutMenu.setBackAction(160, null);
+    aboutMenu.setSoftkeyLabels(1, 10);
+    aboutMenu.setRightAction(1, new Integer(this.sceneId));
+    aboutMenu.setShowAction(8, aboutLabel);
+    aboutMenu.setHideAction(160, null);
     aboutMenu.addItem(aboutLabel);
     aboutMenu.addChild(aboutLabel);
     CampaignScreen.menuState.showSlideMessage(aboutMenu, 27);
 
-    languageTitleMenu.leftLocked = false;
-    languageTitleMenu.confirmed = true;
-    languageTitleMenu.addAction(1, new Integer(this.sceneId));
-    languageTitleMenu.setBackAction(101, null);
+    languageTitleMenu.fireKeyLocked = false;
+    languageTitleMenu.anyKeyFiresLeft = true;
+    languageTitleMenu.setLeftAction(1, new Integer(this.sceneId));
+    languageTitleMenu.setHideAction(101, null);
     Widget languageTitle = Widget.createTextById(75);
     languageTitle.setPositionScaled(FixedMath.HALF, FixedMath.QUARTER);
     languageTitleMenu.addItem(languageTitle);
 
-    newGameQuestion.setIntParam(6, 10);
-    newGameQuestion.addAction(201, null);
-    newGameQuestion.setUpAction(1, new Integer(this.sceneId));
+    newGameQuestion.setSoftkeyLabels(6, 10);
+    newGameQuestion.setLeftAction(201, null);
+    newGameQuestion.setRightAction(1, new Integer(this.sceneId));
     Widget newGameWarning = CampaignScreen.menuState.makeLabel(36);
     newGameQuestion.addItem(newGameWarning);
     newGameQuestion.addChild(newGameWarning);
     newGameWarning.visible = true;
     newGameWarning.hasBackground = true;
 
-    playMenu.setIntParam(5, 10);
-    playMenu.setUpAction(1, new Integer(this.sceneId));
+    playMenu.setSoftkeyLabels(5, 10);
+    playMenu.setRightAction(1, new Integer(this.sceneId));
     Widget continueItem = Widget.createTextById(6);
     Widget newGameItem = Widget.createTextById(37);
     continueItem.setAction((short)600, null);
@@ -1167,7 +1167,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Object[] yesArgs = { yes, next };
     Object[] noArgs = { no, next };
     Menu question = CampaignScreen.menuState.createScreenFull(this, 3, 102, yesArgs, 4, 102, noArgs, 69, false);
-    question.setBackAction(101, null);
+    question.setHideAction(101, null);
     return question;
   }
 
@@ -1215,12 +1215,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     if (withBack)
     {
-      menu.setIntParam(5, 10);
-      menu.setUpAction(10, null);
+      menu.setSoftkeyLabels(5, 10);
+      menu.setRightAction(10, null);
     }
     else
     {
-      menu.setIntParam(5, 1);
+      menu.setSoftkeyLabels(5, 1);
     }
     menu.addItem(list);
     menu.addChild(list);
@@ -1240,8 +1240,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void showErrorDialog()
   {
     Menu menu = new Menu(this);
-    menu.setUpAction(9, null);
-    menu.setIntParam(1, 10);
+    menu.setRightAction(9, null);
+    menu.setSoftkeyLabels(1, 10);
     GameController.engine.enqueue(menu);
     GameController.engine.activate();
   }
@@ -1281,8 +1281,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       Menu localCommandQueue = new Menu(this);
       Widget localWidget = CampaignScreen.menuState.makeLabel(243);
-      localCommandQueue.addAction(9, null);
-      localCommandQueue.setIntParam(97, 1);
+      localCommandQueue.setLeftAction(9, null);
+      localCommandQueue.setSoftkeyLabels(97, 1);
       localCommandQueue.addItem(localWidget);
       localCommandQueue.addChild(localWidget);
       GameController.engine.enqueue(localCommandQueue);
@@ -1327,19 +1327,19 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.scoreId = GameController.engine.schedule(levelLockedMenu);
     Widget unusedLabel = CampaignScreen.menuState.makeLabel(211);
     unusedLabel.hasBackground = true;
-    unusedMenu.setIntParam(6, 1);
-    unusedMenu.addAction(600, null);
+    unusedMenu.setSoftkeyLabels(6, 1);
+    unusedMenu.setLeftAction(600, null);
     unusedMenu.addItem(unusedLabel);
     unusedMenu.addChild(unusedLabel);
     Widget chapterLockedText = CampaignScreen.menuState.makeLabel(198);
     chapterLockedMenu.addItem(chapterLockedText);
-    chapterLockedMenu.setIntParam(6, 1);
-    chapterLockedMenu.addAction(1, new Integer(this.retryId));
+    chapterLockedMenu.setSoftkeyLabels(6, 1);
+    chapterLockedMenu.setLeftAction(1, new Integer(this.retryId));
     CampaignScreen.menuState.showDialog(chapterLockedMenu, 195, chapterLockedText);
     Widget levelLockedText = CampaignScreen.menuState.makeLabel(199);
     levelLockedMenu.addItem(levelLockedText);
-    levelLockedMenu.setIntParam(6, 1);
-    levelLockedMenu.addAction(1, new Integer(this.nextId));
+    levelLockedMenu.setSoftkeyLabels(6, 1);
+    levelLockedMenu.setLeftAction(1, new Integer(this.nextId));
     CampaignScreen.menuState.showDialog(levelLockedMenu, 196, levelLockedText);
   }
 

@@ -151,9 +151,9 @@ public abstract class GameScreen implements ActionHandler {
         menuList.computeVisibleRange();
         menuList.layoutChildren();
 
-        dialogScreen.setSideAction(3, null);
-        dialogScreen.leftLocked = false;
-        dialogScreen.setIntParam(5, 1);
+        dialogScreen.setBackKeyAction(3, null);
+        dialogScreen.fireKeyLocked = false;
+        dialogScreen.setSoftkeyLabels(5, 1);
         pausedTitle.setPosition(ScreenScale.screenWidth >> 1, menuList.screenY - pausedTitle.getHeight() - (pausedTitle.getHeight() >> 2));
         titleBackdrop.setPosition(pausedTitle.originX, pausedTitle.screenY + (pausedTitle.getHeight() >> 1));
         titleBackdrop.setAnchor(3);
@@ -180,25 +180,25 @@ public abstract class GameScreen implements ActionHandler {
             statusLabel.hasBackground = true;
 
             dialogScreen.focused = false;
-            dialogScreen.addAction(3, null);
-            dialogScreen.confirmed = true;
-            dialogScreen.leftLocked = false;
+            dialogScreen.setLeftAction(3, null);
+            dialogScreen.anyKeyFiresLeft = true;
+            dialogScreen.fireKeyLocked = false;
             dialogScreen.addItem(statusLabel);
-            dialogScreen.setSideAction(3, null);
+            dialogScreen.setBackKeyAction(3, null);
         }
         else {
             Menu pauseScreen = new Menu(this);
             this.dialogId = GameController.engine.schedule(pauseScreen);
 
-            pauseScreen.setIntParam(1, 1);
-            pauseScreen.addAction(3, null);
+            pauseScreen.setSoftkeyLabels(1, 1);
+            pauseScreen.setLeftAction(3, null);
             pauseScreen.focused = false;
-            pauseScreen.confirmed = true;
+            pauseScreen.anyKeyFiresLeft = true;
 
             Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
             pausedLabel.hasBackground = true;
             pauseScreen.addItem(pausedLabel);
-            pauseScreen.setSideAction(3, null);
+            pauseScreen.setBackKeyAction(3, null);
             GameController.instance.pauseMenu = pauseScreen;
         }
     }
@@ -213,19 +213,19 @@ public abstract class GameScreen implements ActionHandler {
         Menu pausedScreen = CampaignScreen.menuState.createScreenFull(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
         this.helpId = GameController.engine.schedule(pausedScreen);
 
-        pausedScreen.setSideAction(3, null);
+        pausedScreen.setBackKeyAction(3, null);
 
         //build messages
         Menu dialogScreen = new Menu(this);
         this.dialogId = GameController.engine.schedule(dialogScreen);
-        dialogScreen.setIntParam(1, 1);
-        dialogScreen.addAction(3, null);
+        dialogScreen.setSoftkeyLabels(1, 1);
+        dialogScreen.setLeftAction(3, null);
         dialogScreen.focused = false;
-        dialogScreen.confirmed = true;
+        dialogScreen.anyKeyFiresLeft = true;
         Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
         pausedLabel.hasBackground = true;
         dialogScreen.addItem(pausedLabel);
-        dialogScreen.setSideAction(3, null);
+        dialogScreen.setBackKeyAction(3, null);
     }
 
     public void update() {

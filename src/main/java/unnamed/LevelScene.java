@@ -654,11 +654,11 @@ public final class LevelScene
 
         Widget d3 = CampaignScreen.makeTextLabelFrom(s);
         d3.hasBackground = true;
-        obj.setIntParam(6, 212);
-        obj.addAction(54, null);
-        obj.setUpAction(708, null);
-        obj.setOkAction(8, d3);
-        obj.leftLocked = false;
+        obj.setSoftkeyLabels(6, 212);
+        obj.setLeftAction(54, null);
+        obj.setRightAction(708, null);
+        obj.setShowAction(8, d3);
+        obj.fireKeyLocked = false;
         obj.addItem(d3);
         obj.addChild(d3);
     }
@@ -675,15 +675,15 @@ public final class LevelScene
 
         Widget nameLabel = CampaignScreen.makeTextLabelFrom(levelName());
         nameLabel.hasBackground = true;
-        obj.setIntParam(6, 212);
+        obj.setSoftkeyLabels(6, 212);
         if (HancockMIDlet.demoMode) {
-            obj.addAction(55, null);
+            obj.setLeftAction(55, null);
         } else {
-            obj.addAction(54, null);
+            obj.setLeftAction(54, null);
         }
-        obj.setUpAction(708, null);
-        obj.setOkAction(8, nameLabel);
-        obj.leftLocked = false;
+        obj.setRightAction(708, null);
+        obj.setShowAction(8, nameLabel);
+        obj.fireKeyLocked = false;
         obj.addItem(nameLabel);
         obj.addChild(nameLabel);
     }
@@ -697,12 +697,12 @@ public final class LevelScene
 
         Widget hintLabel = CampaignScreen.makeTextLabelFrom(hintText());
         hintLabel.hasBackground = true;
-        menu.setIntParam(6, 212);
+        menu.setSoftkeyLabels(6, 212);
         showLevelNameMenu();
-        menu.addAction(1, new Integer(resultTaskId));
-        menu.setUpAction(708, null);
-        menu.setOkAction(8, hintLabel);
-        menu.leftLocked = false;
+        menu.setLeftAction(1, new Integer(resultTaskId));
+        menu.setRightAction(708, null);
+        menu.setShowAction(8, hintLabel);
+        menu.fireKeyLocked = false;
         menu.addItem(hintLabel);
         menu.addChild(hintLabel);
     }
@@ -715,10 +715,10 @@ public final class LevelScene
         this.shopItemTaskId = GameController.engine.schedule(menu);
         Widget label = CampaignScreen.menuState.makeLabel(130);
         label.hasBackground = true;
-        menu.setIntParam(6, 1);
-        menu.addAction(700, new Integer(88));
-        menu.setOkAction(8, label);
-        menu.leftLocked = false;
+        menu.setSoftkeyLabels(6, 1);
+        menu.setLeftAction(700, new Integer(88));
+        menu.setShowAction(8, label);
+        menu.fireKeyLocked = false;
         menu.addItem(label);
         menu.addChild(label);
     }
@@ -750,9 +750,9 @@ public final class LevelScene
 
         Widget bodyLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][0]);
         bodyLabel.visible = false;
-        menu.setIntParam(6, 212);
-        menu.addAction(703, null);
-        menu.setUpAction(708, null);
+        menu.setSoftkeyLabels(6, 212);
+        menu.setLeftAction(703, null);
+        menu.setRightAction(708, null);
 
         Widget icon = null;
         Widget captionLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
@@ -852,13 +852,13 @@ public final class LevelScene
         Menu menu = new Menu(this);
         this.extraTaskId = GameController.engine.schedule(menu);
         if (CampaignScreen.scores.rankOfTotal() < 0) {
-            menu.addAction(702, null);
+            menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
-            menu.addAction(1, new Integer(this.shopItemTaskId));
+            menu.setLeftAction(1, new Integer(this.shopItemTaskId));
         }
-        menu.setIntParam(6, 1);
-        menu.leftLocked = false;
+        menu.setSoftkeyLabels(6, 1);
+        menu.fireKeyLocked = false;
 
         Widget label = CampaignScreen.menuState.makeLabel(134);
         label.hasBackground = true;
@@ -874,17 +874,17 @@ public final class LevelScene
         this.nextMenuTaskId = GameController.engine.schedule(menu);
         if (tryEarnAward(2)) {
             showGameCompleteMenu();
-            menu.addAction(1, new Integer(extraTaskId));
+            menu.setLeftAction(1, new Integer(extraTaskId));
         } else if (CampaignScreen.scores.rankOfTotal() < 0) {
-            menu.addAction(702, null);
+            menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
-            menu.addAction(1, new Integer(this.shopItemTaskId));
+            menu.setLeftAction(1, new Integer(this.shopItemTaskId));
         }
         Widget label = CampaignScreen.menuState.makeLabel(201);
         label.hasBackground = true;
-        menu.setIntParam(6, 1);
-        menu.leftLocked = false;
+        menu.setSoftkeyLabels(6, 1);
+        menu.fireKeyLocked = false;
         menu.addItem(label);
         menu.addChild(label);
     }
@@ -896,9 +896,9 @@ public final class LevelScene
         Menu menu = new Menu(this);
         this.retryTaskId = GameController.engine.schedule(menu);
         this.showSummaryMenu(levelComplete);
-        menu.setIntParam(6, 1);
-        menu.addAction(1, new Integer(summaryTaskId));
-        menu.leftLocked = false;
+        menu.setSoftkeyLabels(6, 1);
+        menu.setLeftAction(1, new Integer(summaryTaskId));
+        menu.fireKeyLocked = false;
 
         Widget label = CampaignScreen.menuState.makeLabel(135);
         label.hasBackground = true;
@@ -913,19 +913,19 @@ public final class LevelScene
         Menu menu = new Menu(this);
         this.levelMenuTaskId = GameController.engine.schedule(menu);
 
-        menu.setIntParam(6, 1);
+        menu.setSoftkeyLabels(6, 1);
 
         if (levelEnding) {
             showEndOfGameMenu();
-            menu.addAction(1, new Integer(nextMenuTaskId));
+            menu.setLeftAction(1, new Integer(nextMenuTaskId));
         } else if (rewardPending) {
-            menu.addAction(707, null);
+            menu.setLeftAction(707, null);
         } else if (!finalRoom) {
-            menu.addAction(705, null);
+            menu.setLeftAction(705, null);
         } else {
-            menu.addAction(702, null);
+            menu.setLeftAction(702, null);
         }
-        menu.leftLocked = false;
+        menu.fireKeyLocked = false;
 
         Widget briefingLabel = CampaignScreen.makeTextLabelFrom(briefingText());
         briefingLabel.hasBackground = true;
@@ -1019,21 +1019,21 @@ public final class LevelScene
         if (levelComplete) {
             if (currentLevelIndex() == 2) {
                 showBriefingMenu();
-                menu.addAction(1, new Integer(levelMenuTaskId));
-                menu.setIntParam(6, 212);
+                menu.setLeftAction(1, new Integer(levelMenuTaskId));
+                menu.setSoftkeyLabels(6, 212);
             } else {
                 if (rewardPending) {
-                    menu.addAction(707, null);
+                    menu.setLeftAction(707, null);
                 } else {
-                    menu.addAction(705, null);
+                    menu.setLeftAction(705, null);
                 }
-                menu.setIntParam(6, 212);
+                menu.setSoftkeyLabels(6, 212);
             }
         } else {
-            menu.setIntParam(12, 212);
-            menu.addAction(52, null);
+            menu.setSoftkeyLabels(12, 212);
+            menu.setLeftAction(52, null);
         }
-        menu.setUpAction(708, null);
+        menu.setRightAction(708, null);
         background.setViewSize(300, 160);
         background.hasBackground = false;
         background.visible = false;

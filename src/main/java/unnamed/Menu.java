@@ -11,26 +11,26 @@ public final class Menu extends Actor {
    public ActionHandler handler;
    public boolean focused;
    public int barHeight;
-   public boolean hasSideAction;
-   public short sideActionId;
-   public Object sideActionArg;
+   public boolean hasBackKeyAction;
+   public short backKeyActionId;
+   public Object backKeyActionArg;
    public short leftActionId;
    public Object leftActionArg;
-   public short upActionId;
-   public short downActionId;
-   public Object downActionArg;
-   public int rightActionId;
-   public short fireActionId;
-   public Object fireActionArg;
-   public short okActionId;
-   public Object okActionArg;
-   public short backActionId;
-   public Object backActionArg;
-   public short extraActionId;
-   public Object extraActionArg;
-   public boolean leftLocked;
-   public boolean rightLocked;
-   public boolean confirmed;
+   public short leftLabelId;
+   public short rightActionId;
+   public Object rightActionArg;
+   public int rightLabelId;
+   public short leftKeyActionId;
+   public Object leftKeyActionArg;
+   public short rightKeyActionId;
+   public Object rightKeyActionArg;
+   public short showActionId;
+   public Object showActionArg;
+   public short hideActionId;
+   public Object hideActionArg;
+   public boolean fireKeyLocked;
+   public boolean backKeyLocked;
+   public boolean anyKeyFiresLeft;
    public short originX;
    public short originY;
 
@@ -38,38 +38,38 @@ public final class Menu extends Actor {
       this.selectedIndex = 0;
       this.focused = true;
       this.barHeight = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(9), (long)FixedMath.ONE)) << 1;
-      this.hasSideAction = false;
-      this.sideActionId = 0;
+      this.hasBackKeyAction = false;
+      this.backKeyActionId = 0;
       this.leftActionId = 0;
-      this.upActionId = 1;
-      this.downActionId = 0;
-      this.rightActionId = 1;
-      this.fireActionId = 0;
-      this.okActionId = 0;
-      this.backActionId = 0;
-      this.extraActionId = 0;
-      this.leftLocked = false;
-      this.rightLocked = false;
-      this.confirmed = false;
+      this.leftLabelId = 1;
+      this.rightActionId = 0;
+      this.rightLabelId = 1;
+      this.leftKeyActionId = 0;
+      this.rightKeyActionId = 0;
+      this.showActionId = 0;
+      this.hideActionId = 0;
+      this.fireKeyLocked = false;
+      this.backKeyLocked = false;
+      this.anyKeyFiresLeft = false;
    }
 
    public Menu(ActionHandler handler) {
       this.selectedIndex = 0;
       this.focused = true;
       this.barHeight = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(9), (long)FixedMath.ONE)) << 1;
-      this.hasSideAction = false;
-      this.sideActionId = 0;
+      this.hasBackKeyAction = false;
+      this.backKeyActionId = 0;
       this.leftActionId = 0;
-      this.upActionId = 1;
-      this.downActionId = 0;
-      this.rightActionId = 1;
-      this.fireActionId = 0;
-      this.okActionId = 0;
-      this.backActionId = 0;
-      this.extraActionId = 0;
-      this.leftLocked = false;
-      this.rightLocked = false;
-      this.confirmed = false;
+      this.leftLabelId = 1;
+      this.rightActionId = 0;
+      this.rightLabelId = 1;
+      this.leftKeyActionId = 0;
+      this.rightKeyActionId = 0;
+      this.showActionId = 0;
+      this.hideActionId = 0;
+      this.fireKeyLocked = false;
+      this.backKeyLocked = false;
+      this.anyKeyFiresLeft = false;
       this.items = new Vector(4);
       this.subItems = new Vector(1);
       this.handler = handler;
@@ -104,49 +104,49 @@ public final class Menu extends Actor {
       this.originY = (short)y;
    }
 
-   public final void setSideAction(int actionId, Object arg) {
-      this.hasSideAction = true;
-      this.sideActionId = (short)actionId;
-      this.sideActionArg = arg;
+   public final void setBackKeyAction(int actionId, Object arg) {
+      this.hasBackKeyAction = true;
+      this.backKeyActionId = (short)actionId;
+      this.backKeyActionArg = arg;
    }
 
-   public final void addAction(int actionId, Object arg) {
+   public final void setLeftAction(int actionId, Object arg) {
       this.leftActionId = (short)actionId;
       this.leftActionArg = arg;
    }
 
-   public final void setUpAction(int actionId, Object arg) {
-      this.downActionId = (short)actionId;
-      this.downActionArg = arg;
+   public final void setRightAction(int actionId, Object arg) {
+      this.rightActionId = (short)actionId;
+      this.rightActionArg = arg;
    }
 
-   public final void setDownAction(short actionId, Object arg) {
-      this.fireActionId = actionId;
-      this.fireActionArg = arg;
+   public final void setLeftKeyAction(short actionId, Object arg) {
+      this.leftKeyActionId = actionId;
+      this.leftKeyActionArg = arg;
    }
 
-   public final void setFireAction(short actionId, Object arg) {
-      this.okActionId = actionId;
-      this.okActionArg = arg;
+   public final void setRightKeyAction(short actionId, Object arg) {
+      this.rightKeyActionId = actionId;
+      this.rightKeyActionArg = arg;
    }
 
-   public final void setOkAction(int actionId, Object arg) {
-      this.backActionId = (short)actionId;
-      this.backActionArg = arg;
+   public final void setShowAction(int actionId, Object arg) {
+      this.showActionId = (short)actionId;
+      this.showActionArg = arg;
    }
 
-   public final void setBackAction(int actionId, Object arg) {
-      this.extraActionId = (short)actionId;
-      this.extraActionArg = arg;
+   public final void setHideAction(int actionId, Object arg) {
+      this.hideActionId = (short)actionId;
+      this.hideActionArg = arg;
    }
 
-   public final void setIntParam(int leftTextId, int rightTextId) {
-      this.upActionId = (short)leftTextId;
-      this.rightActionId = (short)rightTextId;
+   public final void setSoftkeyLabels(int leftTextId, int rightTextId) {
+      this.leftLabelId = (short)leftTextId;
+      this.rightLabelId = (short)rightTextId;
    }
 
-   public final boolean processPointer() {
-      if (this.confirmed) {
+   public final boolean handleAnyKey() {
+      if (this.anyKeyFiresLeft) {
          this.fireLeftAction();
          return true;
       } else {
@@ -154,7 +154,7 @@ public final class Menu extends Actor {
       }
    }
 
-   public final void handleAction(int key) {
+   public final void handleKey(int key) {
       boolean blocked = false;
       if (this.subItems.size() > 0) {
          blocked = ((Widget)this.subItems.elementAt(this.selectedIndex)).handleInput(key);
@@ -162,14 +162,14 @@ public final class Menu extends Actor {
 
       (new StringBuffer("Key press ")).append(key).append(" block: ").append(blocked).toString();
       if (!blocked) {
-         if (key == 27 || !this.leftLocked && key == 8) {
+         if (key == 27 || !this.fireKeyLocked && key == 8) {
             (new StringBuffer("Left softkey press ")).append(key).toString();
             this.fireLeftAction();
-         } else if (key == 4 && this.hasSideAction) {
-            if (this.sideActionId != 0 && this.handler != null) {
-               this.handler.handleEvent(this.sideActionId, this.sideActionArg);
+         } else if (key == 4 && this.hasBackKeyAction) {
+            if (this.backKeyActionId != 0 && this.handler != null) {
+               this.handler.handleEvent(this.backKeyActionId, this.backKeyActionArg);
             }
-         } else if (key != 29 && (this.rightLocked || key != 4)) {
+         } else if (key != 29 && (this.backKeyLocked || key != 4)) {
             if (key == 2) {
                this.fireLeftKeyAction();
             } else if (key == 5) {
@@ -200,16 +200,16 @@ public final class Menu extends Actor {
 
    }
 
-   public final void fireSideAction() {
-      if (this.backActionId != 0 && this.handler != null) {
-         this.handler.handleEvent(this.backActionId, this.backActionArg);
+   public final void fireShowAction() {
+      if (this.showActionId != 0 && this.handler != null) {
+         this.handler.handleEvent(this.showActionId, this.showActionArg);
       }
 
    }
 
-   public final void fireExtraAction() {
-      if (this.extraActionId != 0 && this.handler != null) {
-         this.handler.handleEvent(this.extraActionId, this.extraActionArg);
+   public final void fireHideAction() {
+      if (this.hideActionId != 0 && this.handler != null) {
+         this.handler.handleEvent(this.hideActionId, this.hideActionArg);
       }
 
    }
@@ -222,22 +222,22 @@ public final class Menu extends Actor {
    }
 
    private void fireRightAction() {
-      if (this.downActionId != 0 && this.handler != null) {
-         this.handler.handleEvent(this.downActionId, this.downActionArg);
+      if (this.rightActionId != 0 && this.handler != null) {
+         this.handler.handleEvent(this.rightActionId, this.rightActionArg);
       }
 
    }
 
    private void fireLeftKeyAction() {
-      if (this.fireActionId != 0 && this.handler != null) {
-         this.handler.handleEvent(this.fireActionId, this.fireActionArg);
+      if (this.leftKeyActionId != 0 && this.handler != null) {
+         this.handler.handleEvent(this.leftKeyActionId, this.leftKeyActionArg);
       }
 
    }
 
    private void fireRightKeyAction() {
-      if (this.okActionId != 0 && this.handler != null) {
-         this.handler.handleEvent(this.okActionId, this.okActionArg);
+      if (this.rightKeyActionId != 0 && this.handler != null) {
+         this.handler.handleEvent(this.rightKeyActionId, this.rightKeyActionArg);
       }
 
    }
@@ -265,12 +265,12 @@ public final class Menu extends Actor {
       int textY = ScreenScale.screenHeight - (this.barHeight >> 2);
       int rightX = ScreenScale.screenWidth - 4;
       // a value of 1 means no softkey label
-      if (this.upActionId != 1) {
-         text.drawString(g, text.getText(this.upActionId), 4, textY, 36);
+      if (this.leftLabelId != 1) {
+         text.drawString(g, text.getText(this.leftLabelId), 4, textY, 36);
       }
 
-      if (this.rightActionId != 1) {
-         text.drawString(g, text.getText(this.rightActionId), rightX, textY, 40);
+      if (this.rightLabelId != 1) {
+         text.drawString(g, text.getText(this.rightLabelId), rightX, textY, 40);
       }
 
    }

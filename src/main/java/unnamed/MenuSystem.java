@@ -121,11 +121,11 @@ public final class MenuSystem implements ActionHandler {
 
     private void dispatchKeys() {
         if (this.overlay != null && this.host.pointerActive) {
-            if (this.overlay.processPointer()) {
+            if (this.overlay.handleAnyKey()) {
                 return;
             }
         }
-        if (this.currentScreen != null && !GameController.instance.paused && this.host.pointerActive && this.currentScreen.processPointer()) {
+        if (this.currentScreen != null && !GameController.instance.paused && this.host.pointerActive && this.currentScreen.handleAnyKey()) {
             return;
         }
         int key;
@@ -155,9 +155,9 @@ public final class MenuSystem implements ActionHandler {
             key = 6;
         }
         if (this.overlay != null && GameController.instance.paused) {
-            this.overlay.handleAction(key);
+            this.overlay.handleKey(key);
         } else if (this.currentScreen != null) {
-            this.currentScreen.handleAction(key);
+            this.currentScreen.handleKey(key);
         }
     }
 
@@ -169,9 +169,9 @@ public final class MenuSystem implements ActionHandler {
 
     public final void enqueue(Menu screen) {
         if (this.currentScreen != null) {
-            this.currentScreen.fireExtraAction();
+            this.currentScreen.fireHideAction();
         }
-        screen.fireSideAction();
+        screen.fireShowAction();
         this.currentScreen = screen;
     }
 
