@@ -154,7 +154,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         super.handleEvent(actionId, source);
         switch (actionId) {
             case 710: // start or continue gameplay
-                GameController.engine.disable();
+                GameController.menuSystem.disable();
                 this.changePhase(200);
                 break;
             case 711:
@@ -173,10 +173,10 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     private void buildStartMenu() {
         if (this.timerId > 0) {
-            GameController.engine.removeMenu(this.timerId);
+            GameController.menuSystem.removeMenu(this.timerId);
         }
         Menu startMenu = new Menu(this);
-        this.timerId = GameController.engine.schedule(startMenu);
+        this.timerId = GameController.menuSystem.addScreen(startMenu);
 
         Widget label;
         (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
@@ -255,11 +255,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.countedValue = 0;
                 this.game.setFont(this.digitFont);
                 Menu resultsMenu = new Menu(this);
-                this.animId = GameController.engine.schedule(resultsMenu);
+                this.animId = GameController.menuSystem.addScreen(resultsMenu);
                 resultsMenu.setSoftkeyLabels(6, 212);
                 resultsMenu.setLeftAction(712, null);
                 resultsMenu.setRightAction(711, null);
-                GameController.engine.post(this.animId);
+                GameController.menuSystem.showScreen(this.animId);
                 break;
             case 208:
                 this.effectX = 120;
@@ -276,13 +276,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return;
             case 210:
                 this.buildStartMenu();
-                GameController.engine.post(this.timerId);
+                GameController.menuSystem.showScreen(this.timerId);
                 break;
             default:
                 return;
         }
 
-        GameController.engine.activate();
+        GameController.menuSystem.activate();
     }
 
     // -----------------------------------------------------------------------
@@ -502,7 +502,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
 
         if ((this.game.isPressed((byte) 29) || this.game.isPressed((byte) 4) || this.game.isPressed((byte) 15))
-            && !GameController.engine.suspended) {
+            && !GameController.menuSystem.screenShown) {
             this.goBackWithRefresh();
         }
     }

@@ -125,7 +125,7 @@ public final class CampaignScreen extends GameController {
 			switch (((Integer) eventData).intValue()) 
 			{
 			case 501:
-				engine.post(GameMenuScreen.instance.sceneId);
+				menuSystem.showScreen(GameMenuScreen.instance.sceneId);
 				return;
 			default:
 				return;

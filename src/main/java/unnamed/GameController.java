@@ -14,7 +14,7 @@ public class GameController extends GameScreen {
 
     public static TextRenderer canvas;  
 
-    public static MenuSystem engine;    
+    public static MenuSystem menuSystem;    
     public static TextRenderer vibrator;    // the vibration switch (the canvas)
     public static boolean initialized;
     
@@ -91,7 +91,7 @@ public class GameController extends GameScreen {
         GameController.canvas = canvas;
         vibrator = canvas;
         
-        GameController.engine = MenuSystem.getInstance(canvas);
+        GameController.menuSystem = MenuSystem.getInstance(canvas);
         
 
         GameController.gameData = new ActorLibrary();
@@ -147,7 +147,7 @@ public class GameController extends GameScreen {
 
     public final void handleMessage() {
         super.handleMessage();
-        switch (engine.eventType) {
+        switch (menuSystem.eventType) {
             case 51:
                 handleEngineEvent();
                 break;
@@ -155,17 +155,17 @@ public class GameController extends GameScreen {
     }
 
     private static void handleEngineEvent() {
-        switch (engine.eventCount) {
+        switch (menuSystem.eventCount) {
             case 0:
              
-                Menu menu = CampaignScreen.menuState.createScreen(engine);             
-                engine.enqueue(menu);
-                engine.incrementEventCount();
+                Menu menu = CampaignScreen.menuState.createScreen(menuSystem);             
+                menuSystem.showMenu(menu);
+                menuSystem.incrementEventCount();
                 break;
                 
             case 1:
                 openDemoUrl();
-                engine.resetEvent();
+                menuSystem.resetEvent();
                 break;
         }
     }
@@ -191,7 +191,7 @@ public class GameController extends GameScreen {
             if(phase == 13 && game.resumeReady)
                 hideOverlay();
                 
-            engine.onPointerEvent(panelX, panelY);
+            menuSystem.update(panelX, panelY);
             lastTick = now;
             return;
 
@@ -202,14 +202,14 @@ public class GameController extends GameScreen {
             
             switch (phase) {
                 case 0:
-                    boolean engineSuspended = engine.suspended;
+                    boolean screenShownBefore = menuSystem.screenShown;
                     if(currentScreen != null)
                         currentScreen.update();
                     else
                         handleMessage();
 
-                    if(engine.suspended && engineSuspended)
-                        engine.onPointerEvent(panelX, panelY);
+                    if(menuSystem.screenShown && screenShownBefore)
+                        menuSystem.update(panelX, panelY);
                     break;
 
                 case 13:
@@ -243,8 +243,8 @@ public class GameController extends GameScreen {
                 }
 
           
-                if(engine.suspended) {
-                    engine.paintScreen(g);
+                if(menuSystem.screenShown) {
+                    menuSystem.paintScreen(g);
                 }
                 break;
 
@@ -270,7 +270,7 @@ public class GameController extends GameScreen {
         }
 
         if(paused) {
-            engine.paintBackground(g);
+            menuSystem.paintPaused(g);
         }
 
     }    
@@ -296,7 +296,7 @@ public class GameController extends GameScreen {
     }    
 
     public static void switchScreen(GameScreen screen, int nextState, Object nextStateParam) {
-        engine.disable();
+        menuSystem.disable();
         if (instance.currentScreen != null)
             instance.currentScreen.resetAll();
 
@@ -316,11 +316,11 @@ public class GameController extends GameScreen {
     public final void buildLayout() {
         super.buildLayout();
         
-        pauseMenu = (Menu)engine.screenStack.getActor(dialogId);
+        pauseMenu = (Menu)menuSystem.screens.getActor(dialogId);
         
-        mainMenu = CampaignScreen.menuState.createScreenFull(engine, 6, 3, null, 7, 7, null, 95, true);
+        mainMenu = CampaignScreen.menuState.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
 
-        engine.schedule(mainMenu);
+        menuSystem.addScreen(mainMenu);
     }    
     
       
@@ -388,12 +388,12 @@ public class GameController extends GameScreen {
         
         paused = true;
 
-        engine.saveEvent();
+        menuSystem.saveEvent();
         
         if(!returnToMenu)
-            engine.switchToOverlay(helpId);
+            menuSystem.switchToOverlay(helpId);
         else
-            engine.overlay = pauseMenu;
+            menuSystem.overlay = pauseMenu;
         
     }
     
@@ -401,16 +401,16 @@ public class GameController extends GameScreen {
 
         paused = true;
         
-        engine.saveEvent();
+        menuSystem.saveEvent();
         
-        engine.switchToOverlay(screen);
+        menuSystem.switchToOverlay(screen);
     }
 
     public final void hideOverlay() {
 
         paused = false;        
-        engine.overlay = null;
-        engine.restoreEvent();
+        menuSystem.overlay = null;
+        menuSystem.restoreEvent();
         
         if(audioInstance.audioActive)
             audioInstance.resumeAudioForMode();
@@ -460,7 +460,7 @@ public class GameController extends GameScreen {
         
         if(writeFail) {            
             pauseGame();
-            engine.overlay = mainMenu;
+            menuSystem.overlay = mainMenu;
         }
         
         try {
@@ -950,8 +950,8 @@ public class GameController extends GameScreen {
 
 
 
-        engine.enqueue(dialog);
-        engine.activate();
+        menuSystem.showMenu(dialog);
+        menuSystem.activate();
         
     }
     

@@ -96,14 +96,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if ((GameController.initialized) && (HancockMIDlet.defaultLanguage.equals("PEFIGS")))
       {
         Menu languageMenu = buildLanguageMenu(false, true, false);
-        GameController.engine.enqueue(languageMenu);
+        GameController.menuSystem.showMenu(languageMenu);
       }
       else
       {
         Menu soundQuestion = buildSoundQuestion(-1);
-        GameController.engine.enqueue(soundQuestion);
+        GameController.menuSystem.showMenu(soundQuestion);
       }
-      GameController.engine.activate();
+      GameController.menuSystem.activate();
       return;
     case 113:
       this.selfRef.initFlyGame();
@@ -112,20 +112,20 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.state == 1)
         this.currentScreen.onTransition(3000);
       else
-        GameController.engine.post(this.sceneId);
-      GameController.engine.activate();
+        GameController.menuSystem.showScreen(this.sceneId);
+      GameController.menuSystem.activate();
       return;
     case 116:
       this.selectedLevel = 0;
       this.currentMenu = buildAwardText(137);
       break;
     case 118:
-      GameController.engine.enqueue(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
-      GameController.engine.activate();
+      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.menuSystem.activate();
       return;
     case 119:
-      GameController.engine.post(this.quitId);
-      GameController.engine.activate();
+      GameController.menuSystem.showScreen(this.quitId);
+      GameController.menuSystem.activate();
       changePhase(117);
       return;
     default:
@@ -468,9 +468,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.itemX[2] = (short)ScreenScale.unscaledWidth(142);
     this.itemX[3] = (short)ScreenScale.unscaledWidth(195);
     if (this.languageId > 0)
-      GameController.engine.removeMenu(this.languageId);
+      GameController.menuSystem.removeMenu(this.languageId);
     Menu menu = new Menu(this);
-    this.languageId = GameController.engine.schedule(menu);
+    this.languageId = GameController.menuSystem.addScreen(menu);
     menu.setRightAction(rightActionId, null);
     menu.setSoftkeyLabels(1, 10);
   }
@@ -478,7 +478,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private Menu buildAboutMenu(boolean fromMainMenu)
   {
     if (this.loadingSceneId > 0)
-      GameController.engine.removeMenu(this.loadingSceneId);
+      GameController.menuSystem.removeMenu(this.loadingSceneId);
     Menu menu = new Menu(this);
     String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
@@ -506,9 +506,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Menu menu = new Menu(this);
     if (!fromMainMenu)
     {
-      GameController.engine.removeMenu(this.loadingSceneId);
+      GameController.menuSystem.removeMenu(this.loadingSceneId);
       Menu aboutMenu = buildAboutMenu(false);
-      this.loadingSceneId = GameController.engine.schedule(aboutMenu);
+      this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
       menu.setSoftkeyLabels(6, 1);
       menu.setLeftAction(1, new Integer(this.loadingSceneId));
     }
@@ -558,29 +558,29 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void buildMenus()
   {
     Menu debugLevelMenu = new Menu(this);
-    GameController.engine.schedule(debugLevelMenu);
+    GameController.menuSystem.addScreen(debugLevelMenu);
     Menu languageTitleMenu = new Menu(this);
-    GameController.engine.schedule(languageTitleMenu);
+    GameController.menuSystem.addScreen(languageTitleMenu);
     Menu mainMenu = new Menu(this);
-    this.sceneId = GameController.engine.schedule(mainMenu);
+    this.sceneId = GameController.menuSystem.addScreen(mainMenu);
     Menu highScoreMenu = new Menu(this);
-    this.optionsId = GameController.engine.schedule(highScoreMenu);
+    this.optionsId = GameController.menuSystem.addScreen(highScoreMenu);
     Menu aboutMenu = new Menu(this);
-    this.loadingSceneId = GameController.engine.schedule(aboutMenu);
+    this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
     Menu spareMenu = new Menu(this);
-    GameController.engine.schedule(spareMenu);
+    GameController.menuSystem.addScreen(spareMenu);
     Menu optionsMenu = CampaignScreen.menuState.buildMenuScreen(501, true);
-    this.helpId2 = GameController.engine.schedule(optionsMenu);
+    this.helpId2 = GameController.menuSystem.addScreen(optionsMenu);
     Menu exitQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
-    this.selectionId = GameController.engine.schedule(exitQuestion);
+    this.selectionId = GameController.menuSystem.addScreen(exitQuestion);
     Menu newGameQuestion = new Menu(this);
-    this.backId = GameController.engine.schedule(newGameQuestion);
+    this.backId = GameController.menuSystem.addScreen(newGameQuestion);
     Menu playMenu = new Menu(this);
-    this.startId = GameController.engine.schedule(playMenu);
+    this.startId = GameController.menuSystem.addScreen(playMenu);
     Menu spareMenu2 = new Menu(this);
-    GameController.engine.schedule(spareMenu2);
+    GameController.menuSystem.addScreen(spareMenu2);
     Menu nameEntryMenu = new Menu(this);
-    this.quitId = GameController.engine.schedule(nameEntryMenu);
+    this.quitId = GameController.menuSystem.addScreen(nameEntryMenu);
 
     // high score table
     highScoreMenu.setSoftkeyLabels(1, 10);
@@ -832,7 +832,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     default:
       break;
     }
-    switch (GameController.engine.eventType)
+    switch (GameController.menuSystem.eventType)
     {
     case 131:
       processPendingEvent();
@@ -844,7 +844,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void handlePasswordInput()
   {
-    if ((this.passwordIndex < this.password.length) && (GameController.engine.currentScreenId() == this.loadingSceneId))
+    if ((this.passwordIndex < this.password.length) && (GameController.menuSystem.currentScreenId() == this.loadingSceneId))
     {
       char key = this.password[this.passwordIndex];
       if (this.game.isPressed((byte)key))
@@ -858,7 +858,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         }
       }
     }
-    switch (GameController.engine.eventType)
+    switch (GameController.menuSystem.eventType)
     {
     case 131:
       processPendingEvent();
@@ -870,22 +870,22 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void processPendingEvent()
   {
-    switch (GameController.engine.eventCount)
+    switch (GameController.menuSystem.eventCount)
     {
     case 0:
     {
-      int language = ((Integer)GameController.engine.eventArg).intValue();
+      int language = ((Integer)GameController.menuSystem.eventArg).intValue();
       GameController.instance.setLanguage((byte)language);
-      Menu pleaseWait = CampaignScreen.menuState.createScreen(GameController.engine);
-      GameController.engine.enqueue(pleaseWait);
-      GameController.engine.incrementEventCount();
+      Menu pleaseWait = CampaignScreen.menuState.createScreen(GameController.menuSystem);
+      GameController.menuSystem.showMenu(pleaseWait);
+      GameController.menuSystem.incrementEventCount();
       return;
     }
     case 1:
     {
-      int language = ((Integer)GameController.engine.eventArg).intValue();
+      int language = ((Integer)GameController.menuSystem.eventArg).intValue();
       GameController.instance.setLanguage((byte)language);
-      GameController.engine.resetEvent(); GameController.engine.clearScreens();
+      GameController.menuSystem.resetEvent(); GameController.menuSystem.clearScreens();
       super.buildLayout();
       buildMessage(true);
       buildMenus();
@@ -896,7 +896,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.phase == 112)
       {
         Menu soundQuestion = buildSoundQuestion(-1);
-        GameController.engine.enqueue(soundQuestion);
+        GameController.menuSystem.showMenu(soundQuestion);
         return;
       }
       goToFlyGame();
@@ -910,45 +910,45 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void showChapterList()
   {
     if (this.currentScreen.retryId > 0)
-      GameController.engine.removeMenu(this.currentScreen.retryId);
+      GameController.menuSystem.removeMenu(this.currentScreen.retryId);
     Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
-    this.currentScreen.retryId = GameController.engine.schedule(chapterList);
-    GameController.engine.post(this.currentScreen.retryId);
+    this.currentScreen.retryId = GameController.menuSystem.addScreen(chapterList);
+    GameController.menuSystem.showScreen(this.currentScreen.retryId);
   }
 
   public final void returnToMenu()
   {
     this.phase = 114;
-    GameController.engine.post(this.sceneId);
+    GameController.menuSystem.showScreen(this.sceneId);
   }
 
   public final void handlePending()
   {
     changePhase(114);
-    GameController.engine.post(this.sceneId);
+    GameController.menuSystem.showScreen(this.sceneId);
   }
 
   public final void goToFlyGame()
   {
     changePhase(114);
-    GameController.engine.post(this.helpId2);
+    GameController.menuSystem.showScreen(this.helpId2);
   }
 
   public final void handleEvent(int eventId, Object arg)
   {
-    GameController.engine.handleEvent(eventId, arg);
+    GameController.menuSystem.handleEvent(eventId, arg);
     super.handleEvent(eventId, arg);
     switch (eventId)
     {
     case 73:
     {
       Menu resetQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
-      GameController.engine.enqueue(resetQuestion);
+      GameController.menuSystem.showMenu(resetQuestion);
       break;
     }
     case 74:
       GameController.instance.saveAll();
-      GameController.engine.post(this.helpId2);
+      GameController.menuSystem.showScreen(this.helpId2);
       break;
     case 101:
       this.phase = 114;
@@ -975,7 +975,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.instance.saveToStore();
       if (nextScreenId >= 0)
       {
-        GameController.engine.post(nextScreenId);
+        GameController.menuSystem.showScreen(nextScreenId);
         break;
       }
       changePhase(113);
@@ -989,7 +989,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.instance.saveToStore();
       int i = 0;
       Menu soundQuestion = buildSoundQuestion(-1);
-      GameController.engine.enqueue(soundQuestion);
+      GameController.menuSystem.showMenu(soundQuestion);
       break;
     }
     case 104:
@@ -1010,7 +1010,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 130:
     {
       Menu soundQuestion = buildSoundQuestion(this.helpId2);
-      GameController.engine.enqueue(soundQuestion);
+      GameController.menuSystem.showMenu(soundQuestion);
       break;
     }
     case 160:
@@ -1021,18 +1021,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 165:
     {
-      GameController.engine.removeMenu(this.optionsId);
+      GameController.menuSystem.removeMenu(this.optionsId);
       Menu scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
-      this.optionsId = GameController.engine.schedule(scoreMenu);
-      GameController.engine.post(this.optionsId);
+      this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
+      GameController.menuSystem.showScreen(this.optionsId);
       break;
     }
     case 166:
     {
-      GameController.engine.removeMenu(this.loadingSceneId);
+      GameController.menuSystem.removeMenu(this.loadingSceneId);
       Menu aboutMenu = buildAboutMenu(true);
-      this.loadingSceneId = GameController.engine.schedule(aboutMenu);
-      GameController.engine.post(this.loadingSceneId);
+      this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
+      GameController.menuSystem.showScreen(this.loadingSceneId);
       changePhase(117);
       break;
     }
@@ -1048,7 +1048,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       changePhase(113);
       break;
     case 169:
-      GameController.engine.handleEvent(8, arg);
+      GameController.menuSystem.handleEvent(8, arg);
       changePhase(117);
       break;
     case 170:
@@ -1059,7 +1059,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
       else
         scoreMenu = buildScoreMenu(true, CampaignScreen.scores.cityNames[0], CampaignScreen.scores.cityScores[0]);
-      GameController.engine.enqueue(scoreMenu);
+      GameController.menuSystem.showMenu(scoreMenu);
       break;
     }
     case 172:
@@ -1069,7 +1069,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 200:
       if (CampaignScreen.mapState.completed)
       {
-        GameController.engine.post(this.startId);
+        GameController.menuSystem.showScreen(this.startId);
         break;
       }
       CampaignScreen.mapState.initAnimations();
@@ -1093,10 +1093,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 230:
       buildAwardsMenu((short)((Integer)arg).intValue());
       changePhase(116);
-      GameController.engine.post(this.languageId);
+      GameController.menuSystem.showScreen(this.languageId);
       break;
     case 231:
-      GameController.engine.post(this.sceneId);
+      GameController.menuSystem.showScreen(this.sceneId);
       changePhase(114);
       break;
     case 240:
@@ -1105,15 +1105,15 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       new StringBuffer("Nowy wpis!!! ").append(nameField.value).toString();
       int rank = CampaignScreen.scores.insertHighScore(nameField.value);
       new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(rank).toString();
-      GameController.engine.removeMenu(this.optionsId);
+      GameController.menuSystem.removeMenu(this.optionsId);
       Menu scoreMenu = buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
-      this.optionsId = GameController.engine.schedule(scoreMenu);
-      GameController.engine.post(this.optionsId);
+      this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
+      GameController.menuSystem.showScreen(this.optionsId);
       changePhase(117);
       break;
     }
     case 241:
-      GameController.engine.enqueue(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
       break;
     case 250:
       if (HancockMIDlet.moreGamesUrl.length() > 1)
@@ -1141,17 +1141,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       int chapter = ((Integer)arg).intValue();
       if (this.currentScreen.nextId > 0)
-        GameController.engine.removeMenu(this.currentScreen.nextId);
+        GameController.menuSystem.removeMenu(this.currentScreen.nextId);
       Menu levelList = CampaignScreen.buildLevelGrid(this, chapter);
-      this.currentScreen.nextId = GameController.engine.schedule(levelList);
-      GameController.engine.post(this.currentScreen.nextId);
+      this.currentScreen.nextId = GameController.menuSystem.addScreen(levelList);
+      GameController.menuSystem.showScreen(this.currentScreen.nextId);
       break;
     }
     case 602:
-      GameController.engine.post(this.currentScreen.scoreId);
+      GameController.menuSystem.showScreen(this.currentScreen.scoreId);
       break;
     case 603:
-      GameController.engine.post(this.currentScreen.exitId);
+      GameController.menuSystem.showScreen(this.currentScreen.exitId);
       break;
     default:
       break;
@@ -1242,8 +1242,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Menu menu = new Menu(this);
     menu.setRightAction(9, null);
     menu.setSoftkeyLabels(1, 10);
-    GameController.engine.enqueue(menu);
-    GameController.engine.activate();
+    GameController.menuSystem.showMenu(menu);
+    GameController.menuSystem.activate();
   }
 
   private void openMoreGames()
@@ -1285,7 +1285,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       localCommandQueue.setSoftkeyLabels(97, 1);
       localCommandQueue.addItem(localWidget);
       localCommandQueue.addChild(localWidget);
-      GameController.engine.enqueue(localCommandQueue);
+      GameController.menuSystem.showMenu(localCommandQueue);
     }
   }
 
@@ -1299,8 +1299,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameMenuScreen handler = GameMenuScreen.instance;
       new Integer(this.sceneId);
       Menu levelList = CampaignScreen.buildLevelGrid(handler, chapter);
-      this.nextId = GameController.engine.schedule(levelList);
-      GameController.engine.post(this.nextId);
+      this.nextId = GameController.menuSystem.addScreen(levelList);
+      GameController.menuSystem.showScreen(this.nextId);
       break;
     }
     default:
@@ -1316,15 +1316,15 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void buildGameMenus()
   {
     Menu unusedMenu = new Menu(instance);
-    GameController.engine.schedule(unusedMenu);
+    GameController.menuSystem.addScreen(unusedMenu);
     Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
-    this.retryId = GameController.engine.schedule(chapterList);
+    this.retryId = GameController.menuSystem.addScreen(chapterList);
     Menu levelList = CampaignScreen.buildLevelGrid(instance, 0);
-    this.nextId = GameController.engine.schedule(levelList);
+    this.nextId = GameController.menuSystem.addScreen(levelList);
     Menu chapterLockedMenu = new Menu(instance);
-    this.exitId = GameController.engine.schedule(chapterLockedMenu);
+    this.exitId = GameController.menuSystem.addScreen(chapterLockedMenu);
     Menu levelLockedMenu = new Menu(instance);
-    this.scoreId = GameController.engine.schedule(levelLockedMenu);
+    this.scoreId = GameController.menuSystem.addScreen(levelLockedMenu);
     Widget unusedLabel = CampaignScreen.menuState.makeLabel(211);
     unusedLabel.hasBackground = true;
     unusedMenu.setSoftkeyLabels(6, 1);
@@ -1345,7 +1345,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void initFlyGame()
   {
-    GameController.engine.disable();
+    GameController.menuSystem.disable();
     this.flyGame = ((LevelScene)CampaignScreen.overlayMenu);
     this.flyGame.setState(1, null);
     this.flyGame.restart();
@@ -1356,8 +1356,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void updateFlyGame(int frameSeconds)
   {
-    if ((this.flyState == 4) && (!GameController.engine.active))
-      GameController.engine.active = true;
+    if ((this.flyState == 4) && (!GameController.menuSystem.keysEnabled))
+      GameController.menuSystem.keysEnabled = true;
     switch (this.flyState)
     {
     case 1:
@@ -1376,9 +1376,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         buildLayout();
         buildMenus();
         this.currentScreen.buildGameMenus();
-        GameController.engine.active = false;
-        GameController.engine.post(this.sceneId);
-        GameController.engine.activate();
+        GameController.menuSystem.keysEnabled = false;
+        GameController.menuSystem.showScreen(this.sceneId);
+        GameController.menuSystem.activate();
         return;
       }
       break;
@@ -1395,7 +1395,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.flyState = 4;
         changePhase(114);
       }
-      Menu menu = GameController.engine.currentScreen;
+      Menu menu = GameController.menuSystem.currentScreen;
       menu.setOrigin(0, FixedMath.toInt(this.flyPosition));
     }
       // falls through: the scene keeps running while the menu slides in

@@ -51,7 +51,7 @@ public abstract class GameScreen implements ActionHandler {
     public boolean resetAll() {
         this.state = -1;
         this.stateData = null;
-        GameController.engine.clearScreens();
+        GameController.menuSystem.clearScreens();
         GameController.audioInstance.resetAudioChannels();
         GameController.tablesInstance.clearAllGobSets();
         GameController.animInstance.resetGame();
@@ -82,7 +82,7 @@ public abstract class GameScreen implements ActionHandler {
 
     public void exitScreen() {
         this.game.setActiveDialog(null);
-        GameController.engine.clearScreens();
+        GameController.menuSystem.clearScreens();
         buildLayout();
 
         GameController.instance.buildLayout();
@@ -94,15 +94,15 @@ public abstract class GameScreen implements ActionHandler {
 
     public final void buildDialog(ActionHandler dialogHandler, boolean withRestart) {
         Menu dialogScreen = new Menu(dialogHandler);
-        this.dialogId = GameController.engine.schedule(dialogScreen);
+        this.dialogId = GameController.menuSystem.addScreen(dialogScreen);
 
         Menu mainMenuConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
-        this.confirmId = GameController.engine.schedule(mainMenuConfirm);
+        this.confirmId = GameController.menuSystem.addScreen(mainMenuConfirm);
         Menu quitConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
-        this.cancelId = GameController.engine.schedule(quitConfirm);
+        this.cancelId = GameController.menuSystem.addScreen(quitConfirm);
         if (withRestart) {
             Menu restartConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
-            this.moreId = GameController.engine.schedule(restartConfirm);
+            this.moreId = GameController.menuSystem.addScreen(restartConfirm);
         }
 
         // panels
@@ -174,7 +174,7 @@ public abstract class GameScreen implements ActionHandler {
     public final void buildMessage(boolean localized) {
         if (!localized) {
             Menu dialogScreen = new Menu(this);
-            this.helpId = GameController.engine.schedule(dialogScreen);
+            this.helpId = GameController.menuSystem.addScreen(dialogScreen);
 
             Widget statusLabel = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
             statusLabel.hasBackground = true;
@@ -188,7 +188,7 @@ public abstract class GameScreen implements ActionHandler {
         }
         else {
             Menu pauseScreen = new Menu(this);
-            this.dialogId = GameController.engine.schedule(pauseScreen);
+            this.dialogId = GameController.menuSystem.addScreen(pauseScreen);
 
             pauseScreen.setSoftkeyLabels(1, 1);
             pauseScreen.setLeftAction(3, null);
@@ -206,18 +206,18 @@ public abstract class GameScreen implements ActionHandler {
     public void buildLayout() {
         // build game screen in pause mode
         Menu waitScreen = CampaignScreen.menuState.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
-        this.pauseId = GameController.engine.schedule(waitScreen);
+        this.pauseId = GameController.menuSystem.addScreen(waitScreen);
         waitScreen.focused = false;
 
         // build confirmation screen
-        Menu pausedScreen = CampaignScreen.menuState.createScreenFull(GameController.engine, 6, 3, null, 1, 0, null, 74, false);
-        this.helpId = GameController.engine.schedule(pausedScreen);
+        Menu pausedScreen = CampaignScreen.menuState.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
+        this.helpId = GameController.menuSystem.addScreen(pausedScreen);
 
         pausedScreen.setBackKeyAction(3, null);
 
         //build messages
         Menu dialogScreen = new Menu(this);
-        this.dialogId = GameController.engine.schedule(dialogScreen);
+        this.dialogId = GameController.menuSystem.addScreen(dialogScreen);
         dialogScreen.setSoftkeyLabels(1, 1);
         dialogScreen.setLeftAction(3, null);
         dialogScreen.focused = false;
@@ -258,12 +258,12 @@ public abstract class GameScreen implements ActionHandler {
     }
 
     public void handleMessage() {
-        switch (GameController.engine.eventType) {
+        switch (GameController.menuSystem.eventType) {
             case 72:
                 showHelp();
                 return;
             case 76:
-                GameController.engine.resetEvent();
+                GameController.menuSystem.resetEvent();
                 GameMenuScreen.instance.checkLicense();
                 return;
         }
@@ -274,9 +274,9 @@ public abstract class GameScreen implements ActionHandler {
 
     private void showHelp() {
         // skip to next screen
-        int step = GameController.engine.eventCount;
+        int step = GameController.menuSystem.eventCount;
 
-        Object[] helpArgs = (Object[]) GameController.engine.eventArg;
+        Object[] helpArgs = (Object[]) GameController.menuSystem.eventArg;
 
         int helpPage = ((Integer) helpArgs[0]).intValue();
         boolean asOverlay = ((Boolean) helpArgs[1]).booleanValue();
@@ -285,22 +285,22 @@ public abstract class GameScreen implements ActionHandler {
         switch (step) {
             case 0:
                 if (asOverlay) {
-                    GameController.engine.switchToOverlay(this.pauseId);
+                    GameController.menuSystem.switchToOverlay(this.pauseId);
                 }
                 else {
-                    GameController.engine.post(this.pauseId);
+                    GameController.menuSystem.showScreen(this.pauseId);
                 }
-                GameController.engine.incrementEventCount();
+                GameController.menuSystem.incrementEventCount();
                 break;
             case 1:
 
                 Menu screen = CampaignScreen.menuState.buildCarouselScreen(helpPage, asOverlay, returnScreenId);
 
                 if (!asOverlay) {
-                    GameController.engine.enqueue(screen);
+                    GameController.menuSystem.showMenu(screen);
                 }
                 else {
-                    GameController.engine.overlay = screen;
+                    GameController.menuSystem.overlay = screen;
                 }
 
                 this.lastTick = System.currentTimeMillis();
@@ -309,7 +309,7 @@ public abstract class GameScreen implements ActionHandler {
                     // wait 300 ms
                 }
 
-                GameController.engine.resetEvent();
+                GameController.menuSystem.resetEvent();
                 break;
         }
     }
@@ -332,7 +332,7 @@ public abstract class GameScreen implements ActionHandler {
         ((CampaignScreen) GameController.instance).paintLoader(g, this.game, this.scrollOffset, this.scrollSpeed);
     }
     public void handleEvent(int event, Object arg) {
-        GameController.engine.handleEvent(event, arg);
+        GameController.menuSystem.handleEvent(event, arg);
         switch (event) {
             case 6:
                 GameController.instance.hideOverlay();
@@ -391,16 +391,16 @@ public abstract class GameScreen implements ActionHandler {
             	
             case 73: {
                 Menu menu = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.helpId2), 58, true);
-                GameController.engine.enqueue(menu);
+                GameController.menuSystem.showMenu(menu);
                 return;
             }
             case 74:
                 GameController.instance.saveAll();
-                GameController.engine.post(GameMenuScreen.instance.helpId2);
+                GameController.menuSystem.showScreen(GameMenuScreen.instance.helpId2);
                 return;
             case 75: {
                 Menu menu = GameMenuScreen.instance.buildLanguageMenu(false,true,true);
-                GameController.engine.enqueue(menu);
+                GameController.menuSystem.showMenu(menu);
                 return;
             }
                

@@ -641,10 +641,10 @@ public final class LevelScene
 
     private void showPauseMenu() {
         if (pauseTaskId > 0) {
-            GameController.engine.removeMenu(pauseTaskId);
+            GameController.menuSystem.removeMenu(pauseTaskId);
         }
         Menu obj = new Menu(this);
-        this.pauseTaskId = GameController.engine.schedule(obj);
+        this.pauseTaskId = GameController.menuSystem.addScreen(obj);
         String s = new StringBuffer()
                 .append(game.getText(246))
                 .append(" ")
@@ -668,10 +668,10 @@ public final class LevelScene
             GameController.optionsInstance.startTimer(false);
         }
         if (this.resultTaskId > 0) {
-            GameController.engine.removeMenu(this.resultTaskId);
+            GameController.menuSystem.removeMenu(this.resultTaskId);
         }
         Menu obj = new Menu(this);
-        this.resultTaskId = GameController.engine.schedule(obj);
+        this.resultTaskId = GameController.menuSystem.addScreen(obj);
 
         Widget nameLabel = CampaignScreen.makeTextLabelFrom(levelName());
         nameLabel.hasBackground = true;
@@ -690,10 +690,10 @@ public final class LevelScene
 
     private void showHintMenu() {
         if (this.menuTaskId > 0) {
-            GameController.engine.removeMenu(this.menuTaskId);
+            GameController.menuSystem.removeMenu(this.menuTaskId);
         }
         Menu menu = new Menu(this);
-        this.menuTaskId = GameController.engine.schedule(menu);
+        this.menuTaskId = GameController.menuSystem.addScreen(menu);
 
         Widget hintLabel = CampaignScreen.makeTextLabelFrom(hintText());
         hintLabel.hasBackground = true;
@@ -709,10 +709,10 @@ public final class LevelScene
 
     private void showHighScoreMenu() {
         if (this.shopItemTaskId > 0) {
-            GameController.engine.removeMenu(this.shopItemTaskId);
+            GameController.menuSystem.removeMenu(this.shopItemTaskId);
         }
         Menu menu = new Menu(this);
-        this.shopItemTaskId = GameController.engine.schedule(menu);
+        this.shopItemTaskId = GameController.menuSystem.addScreen(menu);
         Widget label = CampaignScreen.menuState.makeLabel(130);
         label.hasBackground = true;
         menu.setSoftkeyLabels(6, 1);
@@ -734,10 +734,10 @@ public final class LevelScene
 
     private void showEventPopup(int eventType) {
         if (eventTaskId > 0) {
-            GameController.engine.removeMenu(eventTaskId);
+            GameController.menuSystem.removeMenu(eventTaskId);
         }
         Menu menu = new Menu(this);
-        this.eventTaskId = GameController.engine.schedule(menu);
+        this.eventTaskId = GameController.menuSystem.addScreen(menu);
         Widget panel = Widget.createContainer();
         panel.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
         panel.setBoundsClamped(
@@ -847,10 +847,10 @@ public final class LevelScene
 
     private void showGameCompleteMenu() {
         if (extraTaskId > 0) {
-            GameController.engine.removeMenu(extraTaskId);
+            GameController.menuSystem.removeMenu(extraTaskId);
         }
         Menu menu = new Menu(this);
-        this.extraTaskId = GameController.engine.schedule(menu);
+        this.extraTaskId = GameController.menuSystem.addScreen(menu);
         if (CampaignScreen.scores.rankOfTotal() < 0) {
             menu.setLeftAction(702, null);
         } else {
@@ -868,10 +868,10 @@ public final class LevelScene
 
     private void showEndOfGameMenu() {
         if (nextMenuTaskId > 0) {
-            GameController.engine.removeMenu(nextMenuTaskId);
+            GameController.menuSystem.removeMenu(nextMenuTaskId);
         }
         Menu menu = new Menu(this);
-        this.nextMenuTaskId = GameController.engine.schedule(menu);
+        this.nextMenuTaskId = GameController.menuSystem.addScreen(menu);
         if (tryEarnAward(2)) {
             showGameCompleteMenu();
             menu.setLeftAction(1, new Integer(extraTaskId));
@@ -891,10 +891,10 @@ public final class LevelScene
 
     private void showAwardMenu(boolean levelComplete) {
         if (this.retryTaskId > 0) {
-            GameController.engine.removeMenu(retryTaskId);
+            GameController.menuSystem.removeMenu(retryTaskId);
         }
         Menu menu = new Menu(this);
-        this.retryTaskId = GameController.engine.schedule(menu);
+        this.retryTaskId = GameController.menuSystem.addScreen(menu);
         this.showSummaryMenu(levelComplete);
         menu.setSoftkeyLabels(6, 1);
         menu.setLeftAction(1, new Integer(summaryTaskId));
@@ -908,10 +908,10 @@ public final class LevelScene
 
     private void showBriefingMenu() {
         if (this.levelMenuTaskId > 0) {
-            GameController.engine.removeMenu(this.levelMenuTaskId);
+            GameController.menuSystem.removeMenu(this.levelMenuTaskId);
         }
         Menu menu = new Menu(this);
-        this.levelMenuTaskId = GameController.engine.schedule(menu);
+        this.levelMenuTaskId = GameController.menuSystem.addScreen(menu);
 
         menu.setSoftkeyLabels(6, 1);
 
@@ -935,10 +935,10 @@ public final class LevelScene
 
     private void showSummaryMenu(boolean levelComplete) {
         if (this.summaryTaskId > 0) {
-            GameController.engine.removeMenu(this.summaryTaskId);
+            GameController.menuSystem.removeMenu(this.summaryTaskId);
         }
         Menu menu = new Menu(this);
-        this.summaryTaskId = GameController.engine.schedule(menu);
+        this.summaryTaskId = GameController.menuSystem.addScreen(menu);
         Widget background = Widget.createContainer();
         Widget panel = Widget.createContainer();
 
@@ -1297,46 +1297,46 @@ public final class LevelScene
                 }
                 if (awardEarned) {
                     showAwardMenu(true);
-                    GameController.engine.post(retryTaskId);
+                    GameController.menuSystem.showScreen(retryTaskId);
                 } else {
                     showSummaryMenu(true);
-                    GameController.engine.post(summaryTaskId);
+                    GameController.menuSystem.showScreen(summaryTaskId);
                 }
-                GameController.engine.activate();
+                GameController.menuSystem.activate();
                 return;
             }
             case 102:
                 showSummaryMenu(false);
-                GameController.engine.post(summaryTaskId);
-                GameController.engine.activate();
+                GameController.menuSystem.showScreen(summaryTaskId);
+                GameController.menuSystem.activate();
                 return;
             case 103:
-                GameController.engine.post(playTaskId);
-                GameController.engine.activate();
+                GameController.menuSystem.showScreen(playTaskId);
+                GameController.menuSystem.activate();
                 return;
             case 104:
                 if (!inMenu) {
                     if (currentLevelIndex() == 0) {
                         showHintMenu();
-                        GameController.engine.post(menuTaskId);
+                        GameController.menuSystem.showScreen(menuTaskId);
                     } else {
                         showLevelNameMenu();
-                        GameController.engine.post(resultTaskId);
+                        GameController.menuSystem.showScreen(resultTaskId);
                     }
                 }
-                GameController.engine.activate();
+                GameController.menuSystem.activate();
                 placeCamera();
                 return;
             case 106:
                 enterStep = 0;
                 return;
             case 107:
-                GameController.engine.post(eventTaskId);
-                GameController.engine.activate();
+                GameController.menuSystem.showScreen(eventTaskId);
+                GameController.menuSystem.activate();
                 break;
             case 108:
-                GameController.engine.post(popupMenuId);
-                GameController.engine.activate();
+                GameController.menuSystem.showScreen(popupMenuId);
+                GameController.menuSystem.activate();
                 return;
             default:
                 break;
@@ -1349,7 +1349,7 @@ public final class LevelScene
                 world.setShake(0, 0);
                 return;
             case 104:
-                GameController.engine.disable();
+                GameController.menuSystem.disable();
                 return;
             case 107:
                 eventPending = false;
@@ -1548,7 +1548,7 @@ public final class LevelScene
         }
 
         if (!inMenu && (game.isPressed((byte) 29) || game.isPressed((byte) 4) || game.isPressed((byte) 15))
-                && !GameController.engine.suspended) {
+                && !GameController.menuSystem.screenShown) {
             goBackWithRefresh();
         }
         // debug keys
@@ -2437,7 +2437,7 @@ public final class LevelScene
                 break;
             case 55:
                 this.showPauseMenu();
-                GameController.engine.post(this.pauseTaskId);
+                GameController.menuSystem.showScreen(this.pauseTaskId);
                 return;
             case 700:
                 GameController.switchScreen(GameMenuScreen.instance, 88, null);
@@ -2449,7 +2449,7 @@ public final class LevelScene
                 return;
             case 703:
                 changePhase(100);
-                GameController.engine.disable();
+                GameController.menuSystem.disable();
                 return;
             case 704:
                 GameController.switchScreen(GameMenuScreen.instance, 0, null);

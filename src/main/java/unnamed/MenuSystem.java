@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MenuSystem implements ActionHandler {
     private static MenuSystem instance = null;
-    public Scene screenStack;
+    public Scene screens;
     public Menu overlay;
     public Menu currentScreen;
     public int eventType = 0;
@@ -13,8 +13,8 @@ public final class MenuSystem implements ActionHandler {
     public int savedType = 0;
     public int savedCount = 0;
     public Object savedArg = null;
-    public boolean suspended = false;
-    public boolean active = true;
+    public boolean screenShown = false;
+    public boolean keysEnabled = true;
     private TextRenderer host;
 
     public final void handleEvent(int eventId, Object arg) {
@@ -27,7 +27,7 @@ public final class MenuSystem implements ActionHandler {
         this.eventArg = arg;
         switch (eventId) {
             case 1:
-                post(((Integer) arg).intValue());
+                showScreen(((Integer) arg).intValue());
                 return;
             case 2:
             default:
@@ -59,11 +59,11 @@ public final class MenuSystem implements ActionHandler {
         }
     }
 
-    public final void onPointerEvent(int delta, int step) {
+    public final void update(int delta, int step) {
         if (this.currentScreen != null) {
             this.currentScreen.updateMotion(delta, step);
         }
-        if (this.active) {
+        if (this.keysEnabled) {
             dispatchKeys();
         }
     }
@@ -72,25 +72,25 @@ public final class MenuSystem implements ActionHandler {
         if (instance == null) {
             instance = new MenuSystem();
             instance.host = host;
-            instance.active = true;
+            instance.keysEnabled = true;
         }
         return instance;
     }
 
     private MenuSystem() {
-        this.screenStack = new Scene(30, 0);
+        this.screens = new Scene(30, 0);
     }
 
-    public final short schedule(Menu screen) {
-        return this.screenStack.addActor(screen);
+    public final short addScreen(Menu screen) {
+        return this.screens.addActor(screen);
     }
 
     public final void removeMenu(short screenId) {
-        this.screenStack.removeActor(screenId);
+        this.screens.removeActor(screenId);
     }
 
     public final void clearScreens() {
-        this.screenStack.clearActors();
+        this.screens.clearActors();
     }
 
     public final int currentScreenId() {
@@ -98,7 +98,7 @@ public final class MenuSystem implements ActionHandler {
     }
 
     public final void switchToOverlay(int screenId) {
-        this.overlay = (Menu) this.screenStack.getActor(screenId);
+        this.overlay = (Menu) this.screens.getActor(screenId);
     }
 
     public final void incrementEventCount() {
@@ -112,11 +112,11 @@ public final class MenuSystem implements ActionHandler {
     }
 
     public final void activate() {
-        this.suspended = true;
+        this.screenShown = true;
     }
 
     public final void disable() {
-        this.suspended = false;
+        this.screenShown = false;
     }
 
     private void dispatchKeys() {
@@ -161,13 +161,13 @@ public final class MenuSystem implements ActionHandler {
         }
     }
 
-    public final void post(int screenId) {
-        Menu nextScreen = (Menu) this.screenStack.getActor(screenId);
+    public final void showScreen(int screenId) {
+        Menu nextScreen = (Menu) this.screens.getActor(screenId);
         StringBuffer sb = new StringBuffer("Changing screen to: ").append(screenId);
-        enqueue(nextScreen);
+        showMenu(nextScreen);
     }
 
-    public final void enqueue(Menu screen) {
+    public final void showMenu(Menu screen) {
         if (this.currentScreen != null) {
             this.currentScreen.fireHideAction();
         }
@@ -196,7 +196,7 @@ public final class MenuSystem implements ActionHandler {
         }
     }
 
-    public final void paintBackground(Graphics g) {
+    public final void paintPaused(Graphics g) {
         Sprite bg = GameController.tablesInstance.getFrame(30, 0);
         if (bg != null) {
             int cols = ScreenScale.tilesAcross(bg.width);

@@ -15,7 +15,7 @@ public class BonusGameTest {
         final BonusScene bonus = CampaignScreen.dialogs;
         Emulator.waitFor("the bonus game's start menu", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.instance.currentScreen == bonus && bonus.phase == 210 && GameController.engine.suspended;
+                return GameController.instance.currentScreen == bonus && bonus.phase == 210 && GameController.menuSystem.screenShown;
             }
         }, 30000);
         int total = CampaignScreen.totalScore();

@@ -89,11 +89,11 @@ public class Boss756Test {
         while (Play.phase() != 101) {
             assertTrue("2-3 not won in 240 s (meter " + Play.meter() + ")", System.currentTimeMillis() < end);
             assertFalse("2-3 lost", Play.phase() == 102);
-            if (Play.phase() == 107 && GameController.engine.suspended) {
+            if (Play.phase() == 107 && GameController.menuSystem.screenShown) {
                 for (int k = 0; k < 5; k++)
                     key(k, false);
                 Emulator.press(Emulator.SOFT_LEFT);
-            } else if (Play.phase() == 100 && !GameController.engine.suspended) {
+            } else if (Play.phase() == 100 && !GameController.menuSystem.screenShown) {
                 steer();
             }
             Actor[] actors = LevelScene.instance.world.actors;

@@ -28,7 +28,7 @@ public class BossTest {
         while (true) {
             Play.playUntil("the boss attacks", new Emulator.Condition() {
                 public boolean holds() {
-                    return boss.mode == 212 && !GameController.engine.suspended;
+                    return boss.mode == 212 && !GameController.menuSystem.screenShown;
                 }
             }, 60000);
             Play.pause(Emulator.SOFT_RIGHT);

@@ -49,14 +49,14 @@ public final class Emulator {
     public static void answerFirstQuestions() {
         waitFor("the language question", new Condition() {
             public boolean holds() {
-                return GameMenuScreen.instance.phase == 112 && GameController.engine.suspended;
+                return GameMenuScreen.instance.phase == 112 && GameController.menuSystem.screenShown;
             }
         }, 20000);
-        final Menu language = GameController.engine.currentScreen;
+        final Menu language = GameController.menuSystem.currentScreen;
         press(FIRE);
         waitFor("the sound question", new Condition() {
             public boolean holds() {
-                return GameController.engine.currentScreen != language;
+                return GameController.menuSystem.currentScreen != language;
             }
         }, 5000);
         press(SOFT_LEFT);
@@ -66,8 +66,8 @@ public final class Emulator {
     public static void waitForMainMenu() {
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return GameMenuScreen.instance.phase == 114 && GameController.engine.active && GameController.engine.currentScreen != null
-                    && GameController.engine.currentScreenId() == GameMenuScreen.instance.sceneId;
+                return GameMenuScreen.instance.phase == 114 && GameController.menuSystem.keysEnabled && GameController.menuSystem.currentScreen != null
+                    && GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.sceneId;
             }
         }, 20000);
     }

@@ -16,10 +16,10 @@ public class ExitTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the exit question", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.engine.currentScreenId() == GameMenuScreen.instance.selectionId;
+                return GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.selectionId;
             }
         }, 3000);
-        assertEquals("yes quits", 7, GameController.engine.currentScreen.leftActionId);
+        assertEquals("yes quits", 7, GameController.menuSystem.currentScreen.leftActionId);
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the MIDlet to end", new Emulator.Condition() {

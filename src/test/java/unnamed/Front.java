@@ -130,14 +130,14 @@ public final class Front {
     public static String play() {
         StringBuffer texts = new StringBuffer();
         long end = System.currentTimeMillis() + 40000;
-        while (!(LevelScene.instance.phase == 100 && !GameController.engine.suspended && GameController.instance.currentScreen == LevelScene.instance)) {
+        while (!(LevelScene.instance.phase == 100 && !GameController.menuSystem.screenShown && GameController.instance.currentScreen == LevelScene.instance)) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("the level does not start");
-            if (GameController.instance.currentScreen == LevelScene.instance && GameController.engine.suspended && LevelScene.instance.phase != 106) {
+            if (GameController.instance.currentScreen == LevelScene.instance && GameController.menuSystem.screenShown && LevelScene.instance.phase != 106) {
                 final Menu before = screen();
                 texts.append(text(before)).append(" | ");
                 Emulator.press(Emulator.SOFT_LEFT);
-                Emulator.waitFor("the next screen", () -> screen() != before || !GameController.engine.suspended, 5000);
+                Emulator.waitFor("the next screen", () -> screen() != before || !GameController.menuSystem.screenShown, 5000);
             }
             Emulator.sleep(100);
         }
@@ -145,7 +145,7 @@ public final class Front {
     }
 
     public static Menu screen() {
-        return GameController.engine.currentScreen;
+        return GameController.menuSystem.currentScreen;
     }
 
     /** Moves the selection of the screen's list to this index. */
@@ -158,7 +158,7 @@ public final class Front {
     }
 
     public static boolean showing(int screenId) {
-        return GameController.engine.suspended && screen() != null && screen().animationId == screenId;
+        return GameController.menuSystem.screenShown && screen() != null && screen().animationId == screenId;
     }
 
     /** The text of the screen's items, lines joined by single spaces. */

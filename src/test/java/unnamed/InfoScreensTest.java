@@ -59,10 +59,10 @@ public class InfoScreensTest {
         assertEquals("http://localhost/more-games", Front.requests.get(0));
         // MicroEmulator's platformRequest answers false (the phone opens it while the game runs on): the game pauses
         assertTrue(GameController.instance.paused);
-        assertEquals(Front.text(88), Front.text(GameController.engine.overlay));
+        assertEquals(Front.text(88), Front.text(GameController.menuSystem.overlay));
         Emulator.press(Emulator.FIRE);
         Front.until("the game goes on", () -> !GameController.instance.paused);
-        assertNull(GameController.engine.overlay);
+        assertNull(GameController.menuSystem.overlay);
         Front.mainMenu();
         assertEquals(1, Front.requests.size());
     }

@@ -120,11 +120,11 @@ public class OptionsTest {
         Front.select(2);
         Emulator.press(Emulator.RIGHT);                             // vibration off: saved at once
         Front.until("the game pauses", () -> GameController.instance.paused);
-        assertEquals(Front.text(95), Front.text(GameController.engine.overlay));
+        assertEquals(Front.text(95), Front.text(GameController.menuSystem.overlay));
         assertTrue(store.delete());
         Emulator.press(Emulator.SOFT_LEFT);                         // continue
         Front.until("the game goes on", () -> !GameController.instance.paused);
-        assertNull(GameController.engine.overlay);
+        assertNull(GameController.menuSystem.overlay);
         assertTrue(Front.showing(GameMenuScreen.instance.helpId2));
         Emulator.press(Emulator.RIGHT);
         Front.until("saved again", () -> store.isFile());

@@ -17,8 +17,8 @@ public final class Play {
     }
 
     static boolean showing(int screenId) {
-        return screenId > 0 && GameController.engine.currentScreen != null
-            && GameController.engine.currentScreenId() == screenId;
+        return screenId > 0 && GameController.menuSystem.currentScreen != null
+            && GameController.menuSystem.currentScreenId() == screenId;
     }
 
     /** Main menu: Play, then (when a campaign exists) Continue, up to the chapter list. */
@@ -26,7 +26,7 @@ public final class Play {
         final GameMenuScreen menu = GameMenuScreen.instance;
         Emulator.waitFor("the main menu to take keys", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.engine.active;
+                return GameController.menuSystem.keysEnabled;
             }
         }, 10000);
         Emulator.press(Emulator.FIRE);
@@ -79,7 +79,7 @@ public final class Play {
     public static void waitForScreen(String what, final int screenId, long ms) {
         Emulator.waitFor(what, new Emulator.Condition() {
             public boolean holds() {
-                return GameController.engine.suspended && showing(screenId);
+                return GameController.menuSystem.screenShown && showing(screenId);
             }
         }, ms);
     }
@@ -88,8 +88,8 @@ public final class Play {
     public static void waitForPauseMenu() {
         Emulator.waitFor("the pause menu", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.instance.paused && GameController.engine.overlay != null
-                    && GameController.engine.overlay.animationId == GameController.instance.currentScreen.dialogId;
+                return GameController.instance.paused && GameController.menuSystem.overlay != null
+                    && GameController.menuSystem.overlay.animationId == GameController.instance.currentScreen.dialogId;
             }
         }, 10000);
     }
@@ -106,8 +106,8 @@ public final class Play {
     public static void waitForSummary() {
         final LevelScene level = LevelScene.instance;
         long end = System.currentTimeMillis() + 10000;
-        while (!(GameController.engine.suspended && showing(level.summaryTaskId)) && System.currentTimeMillis() < end) {
-            if (GameController.engine.suspended && showing(level.retryTaskId))
+        while (!(GameController.menuSystem.screenShown && showing(level.summaryTaskId)) && System.currentTimeMillis() < end) {
+            if (GameController.menuSystem.screenShown && showing(level.retryTaskId))
                 Emulator.press(Emulator.SOFT_LEFT);
             Emulator.sleep(50);
         }
@@ -141,7 +141,7 @@ public final class Play {
         Emulator.waitFor("the intro of level " + levelId, new Emulator.Condition() {
             public boolean holds() {
                 return phase() == 104 && LevelScene.getLevelId() == levelId
-                    && GameController.engine.suspended && GameController.engine.currentScreen != null;
+                    && GameController.menuSystem.screenShown && GameController.menuSystem.currentScreen != null;
             }
         }, 30000);
     }
@@ -166,7 +166,7 @@ public final class Play {
         while (!c.holds()) {
             if (System.currentTimeMillis() > end)
                 org.junit.Assert.fail("timed out playing until " + what + " (phase " + phase() + ", meter " + meter() + ")");
-            if (phase() == 107 && GameController.engine.suspended) {
+            if (phase() == 107 && GameController.menuSystem.screenShown) {
                 Emulator.press(Emulator.SOFT_LEFT);
                 Emulator.sleep(200);
             }
@@ -196,7 +196,7 @@ public final class Play {
     public static void pause(int key) {
         playUntil("the play without a menu", new Emulator.Condition() {
             public boolean holds() {
-                return phase() == 100 && !GameController.engine.suspended;
+                return phase() == 100 && !GameController.menuSystem.screenShown;
             }
         }, 30000);
         Emulator.press(key);
@@ -208,7 +208,7 @@ public final class Play {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the game to go on", new Emulator.Condition() {
             public boolean holds() {
-                return !GameController.instance.paused && GameController.engine.overlay == null;
+                return !GameController.instance.paused && GameController.menuSystem.overlay == null;
             }
         }, 5000);
     }

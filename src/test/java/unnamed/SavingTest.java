@@ -60,7 +60,7 @@ public class SavingTest {
 
     static void again() {
         Front.start("Hancock.jad");
-        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.engine.suspended, 20000);
+        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.menuSystem.screenShown, 20000);
         assertEquals(Front.text(69), Front.text(Front.screen()));
         assertEquals("Activer le son ?".substring(0, 10), Front.text(69).substring(0, 10));
         assertEquals(0, GameController.audioInstance.audioMode);

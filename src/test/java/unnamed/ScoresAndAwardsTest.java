@@ -52,7 +52,7 @@ public class ScoresAndAwardsTest {
         final short nameEntry = GameMenuScreen.instance.quitId;
         for (long end = System.currentTimeMillis() + 30000; !Front.showing(nameEntry) || GameController.instance.currentScreen != GameMenuScreen.instance;) {
             assertTrue("the name entry opens", System.currentTimeMillis() < end);
-            if (GameController.engine.suspended && GameController.instance.currentScreen == LevelScene.instance)
+            if (GameController.menuSystem.screenShown && GameController.instance.currentScreen == LevelScene.instance)
                 Front.next(Emulator.SOFT_LEFT);          // the level's summary, the end texts, "new high score"
             Emulator.sleep(100);
         }

@@ -20,7 +20,7 @@ public class SuspendTest {
 
         phone.pauseApp();
         assertTrue(GameController.instance.paused);
-        assertSame(GameController.instance.pauseMenu, GameController.engine.overlay);
+        assertSame(GameController.instance.pauseMenu, GameController.menuSystem.overlay);
         assertFalse(GameController.audioInstance.musicPending);
         assertFalse(GameController.audioInstance.audioActive);
 

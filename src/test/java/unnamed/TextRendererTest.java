@@ -19,7 +19,7 @@ public class TextRendererTest {
 
     @Test
     public void aPressMovesTheMenuOnceAndAHeldKeyRepeats() {
-        Widget list = (Widget) GameController.engine.currentScreen.subItems.elementAt(0);
+        Widget list = (Widget) GameController.menuSystem.currentScreen.subItems.elementAt(0);
         int size = list.children.size();
         int before = list.selectedIndex;
         Emulator.press(Emulator.DOWN);

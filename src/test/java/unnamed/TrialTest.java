@@ -77,7 +77,7 @@ public class TrialTest {
 
     static void play(String jad) throws Exception {
         Front.start(jad);
-        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.engine.suspended, 20000);
+        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.menuSystem.screenShown, 20000);
         assertEquals("time was left: no time-up dialog at start", 3000, GameController.optionsInstance.timeRemaining);
         Emulator.press(Emulator.SOFT_LEFT);
         Front.mainMenu();
@@ -92,7 +92,7 @@ public class TrialTest {
         Emulator.waitFor("the clock runs", () -> GameController.optionsInstance.timeRemaining < 3000, 5000);
         for (long end = System.currentTimeMillis() + 20000; LevelScene.instance.phase != 110;) {
             assertTrue("the time runs out", System.currentTimeMillis() < end);
-            if (LevelScene.instance.phase == 107 && GameController.engine.suspended)
+            if (LevelScene.instance.phase == 107 && GameController.menuSystem.screenShown)
                 Front.play();                                   // a tutorial popup stops the clock
             Emulator.sleep(50);
         }
@@ -108,13 +108,13 @@ public class TrialTest {
 
     static void again(String jad) throws Exception {
         Front.start(jad);
-        Emulator.waitFor("the time-up dialog", () -> GameController.engine.suspended && GameController.instance.phase == 0, 20000);
+        Emulator.waitFor("the time-up dialog", () -> GameController.menuSystem.screenShown && GameController.instance.phase == 0, 20000);
         assertNull("shown before the front end loads", GameController.instance.currentScreen);
         timeUpDialog();
         buy(() -> Emulator.press(Emulator.SOFT_LEFT), "the time-up dialog is back");
         timeUpDialog();
         Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.engine.suspended, 20000);
+        Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.menuSystem.screenShown, 20000);
         Emulator.press(Emulator.SOFT_LEFT);
         Front.mainMenu();
         assertEquals(0, savedTime());
@@ -123,7 +123,7 @@ public class TrialTest {
         for (long end = System.currentTimeMillis() + 40000; LevelScene.instance.phase != 110;) {
             assertTrue("the expired trial stops play", System.currentTimeMillis() < end);
             assertEquals("no time comes back", 0, GameController.optionsInstance.timeRemaining);
-            if (LevelScene.instance.phase == 104 && GameController.engine.suspended)
+            if (LevelScene.instance.phase == 104 && GameController.menuSystem.screenShown)
                 Emulator.press(Emulator.SOFT_LEFT);             // the intro texts
             Emulator.sleep(100);
         }
