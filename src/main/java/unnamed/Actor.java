@@ -154,7 +154,7 @@ public class Actor
 
     public void releaseEffect() {
         if (effectId > 0) {
-            GameController.animInstance.releaseAnim(effectId);
+            GameController.instance.releaseAnim(effectId);
         }
     }
 
@@ -238,7 +238,7 @@ public class Actor
     }
 
     public final void setGob(Position gob) {
-        Sprite sprite = GameController.tablesInstance.getSprite(gob);
+        Sprite sprite = GameController.instance.getSprite(gob);
         if (sprite != null) {
             this.renderMode = 0;
             this.gobId = gob;
@@ -252,7 +252,7 @@ public class Actor
     public final Sprite getGobData() {
         Sprite data = null;
         if (this.gobId != null) {
-            data = GameController.tablesInstance.getSprite(this.gobId);
+            data = GameController.instance.getSprite(this.gobId);
         }
         return data;
     }
@@ -275,7 +275,7 @@ public class Actor
         this.busy = true;
         if (id != null) {
             id.intValue();
-            GameController.animInstance.getAnimation(this.effectId);
+            GameController.instance.getAnimation(this.effectId);
         }
     }
 
@@ -284,14 +284,14 @@ public class Actor
     }
 
     public final void stopEffect() {
-        AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
+        AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
         anim.stop();
         this.finished = false;
     }
 
     public final void advanceAnimation(int delta) {
         AnimPlayer anim;
-        if (this.effectId > 0 && !this.busy && (anim = GameController.animInstance.getAnimation(this.effectId)) != null) {
+        if (this.effectId > 0 && !this.busy && (anim = GameController.instance.getAnimation(this.effectId)) != null) {
             this.finished = !anim.advance(delta);
         }
     }
@@ -309,7 +309,7 @@ public class Actor
     public void paint(Graphics g, TextRenderer renderer, int x, int y) {
         switch (this.renderMode) {
             case 0: {
-                Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
+                Sprite sprite = GameController.instance.getSprite(this.gobId);
                 if (sprite != null) {
                     sprite.draw(g, x, y, this.frame);
                 } else {
@@ -322,7 +322,7 @@ public class Actor
                 return;
             }
             case 2: {
-                AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
+                AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
                 if (anim != null) {
                     anim.draw(g, x, y, this.frame);
                 }
@@ -352,7 +352,7 @@ public class Actor
         c.height = this.height;
         c.busy = this.busy;
         c.finished = this.finished;
-        c.effectId = this.effectId > 0 ? GameController.animInstance.addAnimationFrom(this.effectId) : 0;
+        c.effectId = this.effectId > 0 ? GameController.instance.addAnimationFrom(this.effectId) : 0;
         c.gobId = this.gobId;
         c.color = this.color;
         c.posX = this.posX;

@@ -57,7 +57,7 @@ public final class AnimPlayer {
     public final void draw(Graphics g, int x, int y, int transform) {
         if (frames == null || frames.length < 2)
             return;
-        Sprite sprite = GameController.tablesInstance.getFrame(sourceId, frames[current][0]);
+        Sprite sprite = GameController.instance.getFrame(sourceId, frames[current][0]);
         if (sprite != null)
             sprite.draw(g, x, y, transform);
     }

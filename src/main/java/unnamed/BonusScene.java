@@ -179,7 +179,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.timerId = GameController.menuSystem.addScreen(startMenu);
 
         Widget label;
-        (label = CampaignScreen.menuState.makeLabel(216)).hasBackground = true;
+        (label = CampaignScreen.campaign.makeLabel(216)).hasBackground = true;
         startMenu.setSoftkeyLabels(6, 212);
         startMenu.setLeftAction(710, null);
         startMenu.setRightAction(711, null);
@@ -192,28 +192,28 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public final boolean canLeave() {
         switch (this.scrollOffset) {
             case 0:
-                GameController.tablesInstance.loadSheet(80);
+                GameController.instance.loadSheet(80);
                 this.game.loadGobSet(0x4000);
                 break;
             case 1:
                 byte[] palette86 = this.game.loadResource(0x4010);
                 byte[] palette87 = this.game.loadResource(0x4011);
                 byte[] palette88 = this.game.loadResource(0x4012);
-                GameController.tablesInstance.loadSheet(85);
-                GameController.tablesInstance.loadGobSetWithPalette(86, palette86);
-                GameController.tablesInstance.loadGobSetWithPalette(88, palette88);
-                GameController.tablesInstance.loadGobSetWithPalette(87, palette87);
+                GameController.instance.loadSheet(85);
+                GameController.instance.loadGobSetWithPalette(86, palette86);
+                GameController.instance.loadGobSetWithPalette(88, palette88);
+                GameController.instance.loadGobSetWithPalette(87, palette87);
                 break;
             case 2:
-                GameController.tablesInstance.loadSheet(89);
-                GameController.tablesInstance.loadSheet(90);
+                GameController.instance.loadSheet(89);
+                GameController.instance.loadSheet(90);
                 break;
             case 3:
                 this.game.loadGobSet(0x7c00);
-                this.digitFont = GameController.tablesInstance.getFont(0x1f);
+                this.digitFont = GameController.instance.getFont(0x1f);
                 this.floatFont = this.game.loadSprites(10249);
                 this.barSprites = new Sprite[1];
-                this.barSprites[0] = GameController.tablesInstance.getFont(0x1e)[10];
+                this.barSprites[0] = GameController.instance.getFont(0x1e)[10];
                 this.resultSprites = this.game.loadSprites(0x1000);
                 break;
             case 4:
@@ -228,7 +228,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 break;
             case 6:
                 this.game.loadGobSet(16385);
-                GameController.audioInstance.playSound(31748);
+                GameController.instance.playSound(31748);
                 return true;
         }
 
@@ -331,7 +331,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         g.setClip(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
         if (this.phase != 1 && this.phase != 207 && !GameController.instance.paused) {
-            Sprite iconSprite = GameController.tablesInstance.getFrame(30, 4);
+            Sprite iconSprite = GameController.instance.getFrame(30, 4);
             iconSprite.draw(g,
                 (ScreenScale.screenWidth - (iconSprite.width >> 1)) - 1,
                 (ScreenScale.screenHeight - iconSprite.height) - 1, 0);
@@ -368,8 +368,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             ++this.savedLevel;
             this.savedStage = this.savedLevel * 100 + 101;
         }
-        CampaignScreen.mapState.setSelection(this.savedLevel, this.savedStage % 100 - 1);
-        CampaignScreen.mapState.addBonus(this.score);
+        CampaignScreen.campaign.setSelection(this.savedLevel, this.savedStage % 100 - 1);
+        CampaignScreen.campaign.addBonus(this.score);
         GameController.switchScreen(CampaignScreen.overlayMenu, 0, new int[]{this.savedLevel, this.savedStage});
     }
 
@@ -710,16 +710,16 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return;
             }
             if (this.shotLanes[i] == this.laneLeft) {
-                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 5);
-                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 2);
+                this.hitSpriteA = GameController.instance.getFrame(89, 5);
+                this.hitSpriteB = GameController.instance.getFrame(86, 2);
             }
             if (this.shotLanes[i] == this.laneMid) {
-                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 3);
-                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 1);
+                this.hitSpriteA = GameController.instance.getFrame(89, 3);
+                this.hitSpriteB = GameController.instance.getFrame(86, 1);
             }
             if (this.shotLanes[i] == this.laneRight) {
-                this.hitSpriteA = GameController.tablesInstance.getFrame(89, 1);
-                this.hitSpriteB = GameController.tablesInstance.getFrame(86, 0);
+                this.hitSpriteA = GameController.instance.getFrame(89, 1);
+                this.hitSpriteB = GameController.instance.getFrame(86, 0);
             }
 
             int shotPixelX = FixedMath.toInt(this.shots[i].posX);
@@ -747,16 +747,16 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     }
 
                     if (this.enemies[j].posY == this.laneLeft) {
-                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 1);
-                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 2);
+                        this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 1);
+                        this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 2);
                     }
                     if (this.enemies[j].posY == this.laneMid) {
-                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 2);
-                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 1);
+                        this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 2);
+                        this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 1);
                     }
                     if (this.enemies[j].posY == this.laneRight) {
-                        this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 0);
-                        this.deadFrames[i] = GameController.animInstance.addAnimation(hitSpriteId, 16385, 0);
+                        this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 0);
+                        this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 0);
                     }
 
                     this.deadActors[i] = new Actor(this.deadFrames[i]);
@@ -786,13 +786,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.shots[i].enabled = false;
 
                 if (this.shotLanes[i] == this.laneLeft) {
-                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 1);
+                    this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 1);
                 }
                 if (this.shotLanes[i] == this.laneMid) {
-                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 2);
+                    this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 2);
                 }
                 if (this.shotLanes[i] == this.laneRight) {
-                    this.hitFrames[i] = GameController.animInstance.addAnimation((short) 90, 16386, 0);
+                    this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 0);
                 }
 
                 this.hitActors[i] = new Actor(this.hitFrames[i]);
@@ -819,19 +819,19 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             if (this.shots[i] == null && this.playerActor.finished) {
                 switch (this.level) {
                     case 0:
-                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 0);
+                        this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 0);
                         this.shotLanes[this.pathIndex] = this.laneLeft;
                         break;
                     case 1:
-                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 1);
+                        this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 1);
                         this.shotLanes[this.pathIndex] = this.laneMid;
                         break;
                     case 2:
-                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 3);
+                        this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 3);
                         this.shotLanes[this.pathIndex] = this.laneRight;
                         break;
                     default:
-                        this.shotFrames[i] = GameController.animInstance.addAnimation((short) 89, 16387, 3);
+                        this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 3);
                 }
 
                 this.shots[i] = new Actor(this.shotFrames[i]);
@@ -861,7 +861,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         if (this.playerActor.effectId == this.sfxMove && this.playerActor.finished) {
             this.lane = 1;
-            GameController.animInstance.getAnimation(this.sfxMove).stop();
+            GameController.instance.getAnimation(this.sfxMove).stop();
             this.scrollB = 0;
             this.armed = false;
             this.throwState = 0;
@@ -870,7 +870,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         if (this.cursor.posY > ScreenScale.fixedHeight) {
             this.shots[this.pathIndex - 1].mode = 1;
-            GameController.animInstance.getAnimation(this.sfxHit).stop();
+            GameController.instance.getAnimation(this.sfxHit).stop();
             this.cursor.speedY = 0;
             this.cursor.posX = this.target.posX;
             this.cursor.posY = this.playerActor.posY;
@@ -905,7 +905,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public final void exitScreen() {
         super.exitScreen();
         this.headerText = this.game.getText(223);
-        GameController.audioInstance.startMusic();
+        GameController.instance.startMusic();
 
         this.throwState = 0;
         this.barLevel = 0;
@@ -953,7 +953,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.layer.addLayer(this.groupC, 2);
 
         Position spritePos = new Position((short) 80, 0);
-        Sprite playerSprite = GameController.tablesInstance.getSprite(spritePos);
+        Sprite playerSprite = GameController.instance.getSprite(spritePos);
 
         switch (this.mode) {
             case 2:
@@ -961,8 +961,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.maxEnemies = 10;
                 this.shots = new Actor[this.maxEnemies];
                 this.shotLanes = new int[this.maxEnemies];
-                this.sfxStart = GameController.animInstance.addAnimation((short) 80, 16384, 0);
-                this.sfxIdle = GameController.animInstance.addAnimation((short) 80, 16384, 2);
+                this.sfxStart = GameController.instance.addAnimation((short) 80, 16384, 0);
+                this.sfxIdle = GameController.instance.addAnimation((short) 80, 16384, 2);
                 this.playerActor = new Actor(this.sfxIdle);
                 this.playerActor.posY = FixedMath.fromInt(2 * playerSprite.height);
                 this.playerActor.posX = ScreenScale.fixedWidth / 2;
@@ -1026,10 +1026,10 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
 
                 spritePos = new Position((short) 89, 6);
-                GameController.animInstance.addAnimation((short) 89, 16387, 2);
-                this.sfxHit = GameController.animInstance.addAnimation((short) 89, 16387, 2);
-                this.sfxMove = GameController.animInstance.addAnimation((short) 80, 16384, 1);
-                this.sfxStop = GameController.animInstance.addAnimation((short) 80, 16384, 3);
+                GameController.instance.addAnimation((short) 89, 16387, 2);
+                this.sfxHit = GameController.instance.addAnimation((short) 89, 16387, 2);
+                this.sfxMove = GameController.instance.addAnimation((short) 80, 16384, 1);
+                this.sfxStop = GameController.instance.addAnimation((short) 80, 16384, 3);
                 this.cursor = new Actor(this.sfxHit);
                 this.target = new Actor(spritePos);
                 this.cursor.posX = ScreenScale.fixedWidth / 2;
@@ -1040,7 +1040,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.target.posY = 0;
                 this.layer.addActorToLayer(this.target, (byte) 2);
                 this.layer.addActorToLayer(this.cursor, (byte) 2);
-                short borderAnim = GameController.animInstance.addAnimation((short) 85, 31744, 0);
+                short borderAnim = GameController.instance.addAnimation((short) 85, 31744, 0);
                 this.topBorder = new Actor(borderAnim);
                 this.topBorder.posX = FixedMath.fromInt(0);
                 this.topBorder.posY = ScreenScale.fixedHeight;

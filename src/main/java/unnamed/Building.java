@@ -19,7 +19,7 @@ public final class Building extends FlyGameActor {
       this.enabled = true;
       ((Actor)this).renderMode = (byte)11;
       this.buildingActors = new Vector(6);
-      this.effectId = GameController.animInstance.addAnimation((short)38, (short)10241, 0);
+      this.effectId = GameController.instance.addAnimation((short)38, (short)10241, 0);
    }
 
    public Building(int tileX, int tileY, ShapeGroup shape) {
@@ -32,7 +32,7 @@ public final class Building extends FlyGameActor {
       this.setProperty((short)54, new int[]{shape.width, shape.height});
       ((Actor)this).collidable = false;
       this.buildingActors = new Vector(6);
-      this.effectId = GameController.animInstance.addAnimation((short)38, (short)10241, 0);
+      this.effectId = GameController.instance.addAnimation((short)38, (short)10241, 0);
    }
 
    public final Actor copy(short setId, short tag) {
@@ -119,7 +119,7 @@ public final class Building extends FlyGameActor {
          Actor actor;
          (actor = (Actor)this.buildingActors.elementAt(index)).advanceAnimation(delta);
          if (actor.finished) {
-            GameController.animInstance.releaseAnim(actor.effectId);
+            GameController.instance.releaseAnim(actor.effectId);
             this.buildingActors.removeElementAt(index);
             --index;
          }
@@ -149,7 +149,7 @@ public final class Building extends FlyGameActor {
                   int childRight = childLeft + child.width;
                   int childBottom = childTop + child.height;
                   Sprite sprite;
-                  if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.tablesInstance.getSprite(child.gobId)) != null) {
+                  if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.instance.getSprite(child.gobId)) != null) {
                      sprite.draw(g, childLeft, childTop, this.frame);
                   }
                }

@@ -44,9 +44,7 @@ public final class CampaignScreen extends GameController {
 
 	public static int[][] iconPairs;
 
-	public static CampaignScreen instance2;
-
-	public static CampaignScreen mapState;
+	public static CampaignScreen campaign;
 
 	public boolean completed;
 
@@ -62,15 +60,11 @@ public final class CampaignScreen extends GameController {
 
 	private int[][] bestScores;
 
-	public static CampaignScreen gridState;
-
 	public static int[][] thresholds;
 
 	public static int[] counters;
 
 	public static boolean[][] awarded;
-
-	public static CampaignScreen scores;
 
 	public int[] highScores;
 
@@ -80,23 +74,17 @@ public final class CampaignScreen extends GameController {
 
 	public String[][] cityNames;
 
-	public static CampaignScreen menuState;
-
 	private byte pageCount;
 
 	public CampaignScreen(final TextRenderer textRenderer) 
 	{
 		super(textRenderer);
 		completed = false;
-		mapState = this;
-		gridState = this;
-		scores = this;
-		menuState = this;
-		instance2 = this;
-		mapState.initGrids();
+		campaign = this;
+		campaign.initGrids();
 		initThresholds();
-		scores.initHighScores();
-		instance2.initPopupTexts();
+		campaign.initHighScores();
+		campaign.initPopupTexts();
 		mainMenu2 = new GameMenuScreen(textRenderer);
 		overlayMenu = new LevelScene(textRenderer);
 		dialogs = new BonusScene(textRenderer);
@@ -149,7 +137,7 @@ public final class CampaignScreen extends GameController {
 		case 0:
 			CampaignScreen.initialized = loadFromStore();
 			// Starter initialization
-			CampaignScreen.tablesInstance.loadPersistentGobSet(30);
+			CampaignScreen.instance.loadPersistentGobSet(30);
 			titleIcon = new Position((short) 33, 2);
 			backIcon = new Position((short) 33, 0);
 			closeIcon = new Position((short) 33, 1);
@@ -162,8 +150,8 @@ public final class CampaignScreen extends GameController {
 			leftArrowIcon = new Position((short) 30, 3);
 			starIcon = new Position((short) 30, 8);
 			checkIcon = new Position((short) 30, 9);
-			CampaignScreen.tablesInstance.loadPersistentGobSet(31);
-			final Sprite[] sprites = CampaignScreen.tablesInstance
+			CampaignScreen.instance.loadPersistentGobSet(31);
+			final Sprite[] sprites = CampaignScreen.instance
 				.getFont(31);
 			game.setFont(sprites);
 			super.busy = true;
@@ -173,13 +161,13 @@ public final class CampaignScreen extends GameController {
 			CampaignScreen.initialized = loadFromStore();
 			if (CampaignScreen.initialized) 
 			{				
-				scores.resetHighScores();
-				scores.initCityData();
+				campaign.resetHighScores();
+				campaign.initCityData();
 			} 
 			break;
 		
 		case 2:
-			setLanguage(CampaignScreen.settingsInstance.languageIndex);
+			setLanguage(CampaignScreen.instance.languageIndex);
 			returnToMenu = true;
 			buildMessage(true);
 			super.enabled = CampaignScreen.optionsInstance.startTimer(
@@ -222,7 +210,7 @@ public final class CampaignScreen extends GameController {
 		(choice = Widget
 				.createChoice(new short[] { 85, 86 }))
 				.eventId = 60;
-		choice.selectIndex(CampaignScreen.audioInstance.audioMode);
+		choice.selectIndex(CampaignScreen.instance.audioMode);
 		return choice;
 	}
 
@@ -233,7 +221,7 @@ public final class CampaignScreen extends GameController {
 		(choice = Widget
 				.createChoice(new short[] { 32, 31 }))
 				.eventId = 70;
-		if (CampaignScreen.settingsInstance.languageSet) 
+		if (CampaignScreen.instance.languageSet) 
 		{
 			choice.selectIndex(0);
 		} 
@@ -255,7 +243,7 @@ public final class CampaignScreen extends GameController {
 		int barY = (ScreenScale.screenHeight >> 1) + 20;		
 		if (loaderBackdrop != null) 
 		{
-			Sprite sprite = CampaignScreen.tablesInstance
+			Sprite sprite = CampaignScreen.instance
 				.getSprite(loaderBackdrop);
 			Object placeholder = null;			
 			sprite
@@ -268,7 +256,7 @@ public final class CampaignScreen extends GameController {
 		if (loaderFill != null) 
 		{
 			Sprite sprite;
-			final int fillWidth = (sprite = CampaignScreen.tablesInstance
+			final int fillWidth = (sprite = CampaignScreen.instance
 				.getSprite(loaderFill)).width
 					* progress
 					/ max;
@@ -457,7 +445,7 @@ public final class CampaignScreen extends GameController {
 			}
 		}
 		reachable[0][0] = true;
-		scores.resetHighScores();
+		campaign.resetHighScores();
 		clearScores();
 	}
 
@@ -663,10 +651,10 @@ public final class CampaignScreen extends GameController {
 	{		
 		for (int col = 0; col < 3; ++col) 
 		{
-			if (!CampaignScreen.mapState.awarded[index][col]
-					&& CampaignScreen.mapState.counters[index] >= CampaignScreen.mapState.thresholds[index][col]) 
+			if (!CampaignScreen.campaign.awarded[index][col]
+					&& CampaignScreen.campaign.counters[index] >= CampaignScreen.campaign.thresholds[index][col]) 
 			{				
-				CampaignScreen.mapState.awarded[index][col] = true;
+				CampaignScreen.campaign.awarded[index][col] = true;
 				saveToStore();
 				return true;
 			}
@@ -676,24 +664,24 @@ public final class CampaignScreen extends GameController {
 
 	public static void saveCounters(final DataOutputStream stream) throws IOException 
 	{
-		for (int index = 0; index < CampaignScreen.mapState.awarded.length; ++index) 
+		for (int index = 0; index < CampaignScreen.campaign.awarded.length; ++index) 
 		{
-			stream.writeInt(CampaignScreen.mapState.counters[index]);
-			for (int col = 0; col < CampaignScreen.mapState.awarded[index].length; ++col) 
+			stream.writeInt(CampaignScreen.campaign.counters[index]);
+			for (int col = 0; col < CampaignScreen.campaign.awarded[index].length; ++col) 
 			{
-				stream.writeBoolean(CampaignScreen.mapState.awarded[index][col]);
+				stream.writeBoolean(CampaignScreen.campaign.awarded[index][col]);
 			}
 		}
 	}
 
 	public static void loadCounters(final DataInputStream stream) throws IOException 
 	{
-		for (int index = 0; index < CampaignScreen.mapState.awarded.length; ++index) 
+		for (int index = 0; index < CampaignScreen.campaign.awarded.length; ++index) 
 		{
-			CampaignScreen.mapState.counters[index] = stream.readInt();
-			for (int col = 0; col < CampaignScreen.mapState.awarded[index].length; ++col) 
+			CampaignScreen.campaign.counters[index] = stream.readInt();
+			for (int col = 0; col < CampaignScreen.campaign.awarded[index].length; ++col) 
 			{
-				CampaignScreen.mapState.awarded[index][col] = stream.readBoolean();
+				CampaignScreen.campaign.awarded[index][col] = stream.readBoolean();
 			}
 		}
 	}
@@ -716,7 +704,7 @@ public final class CampaignScreen extends GameController {
 		int sum = 0;
 		for (int row = 0; row < 4; ++row) {
 			for (int col = 0; col < 3; ++col) {
-				sum += CampaignScreen.mapState.getScore(row, col);
+				sum += CampaignScreen.campaign.getScore(row, col);
 			}
 		}
 		return sum;
@@ -900,7 +888,7 @@ public final class CampaignScreen extends GameController {
 			caption.hasBackground = false;
 		}
 		final Widget prompt;
-		(prompt = CampaignScreen.menuState.makeLabel(206)).setAnchor(3);
+		(prompt = CampaignScreen.campaign.makeLabel(206)).setAnchor(3);
 		prompt.setPositionScaled(FixedMath.HALF, FixedMath
 				.divide(30, 100));
 		prompt.visible = false;
@@ -1024,7 +1012,7 @@ public final class CampaignScreen extends GameController {
 		menu.setShowAction(61, null);
 		if (secondary) 
 		{
-			CampaignScreen.menuState.showDialog(menu, 23, group);
+			CampaignScreen.campaign.showDialog(menu, 23, group);
 		} 
 		else 
 		{
@@ -1063,12 +1051,12 @@ public final class CampaignScreen extends GameController {
 	{
 		final Menu menu = new Menu(handler);
 		final Widget list = Widget.createScrollList();
-		final int levelCount = CampaignScreen.mapState.rowLength(chapter);
+		final int levelCount = CampaignScreen.campaign.rowLength(chapter);
 		for (int level = 0; level < levelCount; ++level) 
 		{
-			if (CampaignScreen.mapState.isCleared(chapter, level)) {
+			if (CampaignScreen.campaign.isCleared(chapter, level)) {
 				final Widget cell = Widget
-						.createTextById(CampaignScreen.mapState
+						.createTextById(CampaignScreen.campaign
 								.getLevelNameId(chapter, level));
 				list.addChild(cell);
 				cell.setAction(
@@ -1079,7 +1067,7 @@ public final class CampaignScreen extends GameController {
 			} 
 			else 
 			{
-				final int nameId = CampaignScreen.mapState.getLevelNameId(chapter, level);
+				final int nameId = CampaignScreen.campaign.getLevelNameId(chapter, level);
 				final String nameText = CampaignScreen.canvas
 						.getText(nameId);
 				final StringBuffer sb = new StringBuffer();
@@ -1093,7 +1081,7 @@ public final class CampaignScreen extends GameController {
 					null);
 			}
 		}
-		CampaignScreen.menuState.showDialogWithFocus(
+		CampaignScreen.campaign.showDialogWithFocus(
 			menu,
 			196,
 			list,
@@ -1108,7 +1096,7 @@ public final class CampaignScreen extends GameController {
 		final Menu menu = new Menu(handler);
 		
 		final Widget list = Widget.createScrollList();
-		final int beatenChapters = CampaignScreen.mapState
+		final int beatenChapters = CampaignScreen.campaign
 				.countBeatenChapters();
 		for (int chapter = 0; chapter < 3; ++chapter) 
 		{
@@ -1153,7 +1141,7 @@ public final class CampaignScreen extends GameController {
 								null);
 			}
 		}
-		CampaignScreen.menuState.showDialogWithFocus(
+		CampaignScreen.campaign.showDialogWithFocus(
 			menu,
 			195,
 			list,
@@ -1210,7 +1198,7 @@ public final class CampaignScreen extends GameController {
 		final Widget label;
 		if (pageTextId != 64 && pageTextId != 63) 
 		{
-			label = CampaignScreen.menuState.makeLabel(pageTextId);
+			label = CampaignScreen.campaign.makeLabel(pageTextId);
 		} 
 		else 
 		{

@@ -87,7 +87,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createShield() {
         final FlyGameActor flyGameActor = new FlyGameActor((short)512, (short)0);
-        flyGameActor.effectId = GameController.animInstance.addAnimation((short)74, 10240, 0);
+        flyGameActor.effectId = GameController.instance.addAnimation((short)74, 10240, 0);
         flyGameActor.renderMode = 2;
         flyGameActor.gobId = new Position((short)74, 2);
         return flyGameActor;
@@ -452,7 +452,7 @@ public class FlyGameActor extends Actor
         textRenderer.drawString(graphics, GameController.canvas.getText(131), this.posX2 + (this.width >> 1), this.posY2 + titleOffset, 3);
         final int labelOffset = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(this.height), (long)FixedMath.QUARTER));
         textRenderer.drawString(graphics, GameController.canvas.getText(this.labelId), this.posX2 + (this.width >> 1), this.posY2 + labelOffset, 3);
-        GameController.tablesInstance.getSprite(this.gobId).draw(graphics, this.posX2, this.posY2, 0);
+        GameController.instance.getSprite(this.gobId).draw(graphics, this.posX2, this.posY2, 0);
     }
     
     public final void initPlatform(final short typeId) {
@@ -497,7 +497,7 @@ public class FlyGameActor extends Actor
         this.enabled = true;
         super.collidable = false;
         this.drawBody = true;
-        this.damageAnim = GameController.animInstance.addAnimation((short)69, 10244, 0);
+        this.damageAnim = GameController.instance.addAnimation((short)69, 10244, 0);
         switch (typeId) {
             case 756: {
                 this.speedX = ScreenScale.scaledWidth(30);
@@ -871,7 +871,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 204: {
-                if (screenX < 0 - (GameController.tablesInstance.getSprite(this.gobId).width >> 1)) {
+                if (screenX < 0 - (GameController.instance.getSprite(this.gobId).width >> 1)) {
                     this.drawBody = true;
                     LevelScene.instance.onRetry();
                 }
@@ -954,7 +954,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 216: {
-                final Sprite frameSprite = GameController.tablesInstance.getSprite(this.gobId);
+                final Sprite frameSprite = GameController.instance.getSprite(this.gobId);
                 if (screenX >= 0 - (frameSprite.width >> 1) && screenY >= 0 - (frameSprite.height >> 1)) {
                     break;
                 }
@@ -999,7 +999,7 @@ public class FlyGameActor extends Actor
     private void drawSprite(final Graphics graphics, int x, int y) {
         x += ScreenScale.random.nextInt() % 3;
         y += ScreenScale.random.nextInt() % 3;
-        final Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
+        final Sprite sprite = GameController.instance.getSprite(this.gobId);
         if (this.typeId == 757) {
             sprite.draw(graphics, x, y, 2);
             return;
@@ -1013,7 +1013,7 @@ public class FlyGameActor extends Actor
         }
         if (this.stage > 0) {
             this.effectId = this.damageAnim;
-            final AnimPlayer anim = GameController.animInstance.getAnimation(this.damageAnim);
+            final AnimPlayer anim = GameController.instance.getAnimation(this.damageAnim);
             if (this.typeId == 756) {
                 anim.draw(graphics, x + FixedMath.toInt(ScreenScale.scaledWidth(35)), y - FixedMath.toInt(ScreenScale.scaledHeight(10)), 0);
             }
@@ -1324,18 +1324,18 @@ public class FlyGameActor extends Actor
     
     public final void releaseEffect() {
         super.releaseEffect();
-        GameController.animInstance.releaseAnim(this.glowAnim);
-        GameController.animInstance.releaseAnim(this.finalAnim);
-        GameController.animInstance.releaseAnim(this.flipAnim);
-        GameController.animInstance.releaseAnim(this.flickAnim);
-        GameController.animInstance.releaseAnim(this.endAnim);
-        GameController.animInstance.releaseAnim(this.loopAnim);
-        GameController.animInstance.releaseAnim(this.mainAnim);
-        GameController.animInstance.releaseAnim(this.deathAnim);
-        GameController.animInstance.releaseAnim(this.spinAnim);
-        GameController.animInstance.releaseAnim(this.lastAnim);
-        GameController.animInstance.releaseAnim(this.shootAnim);
-        GameController.animInstance.releaseAnim(this.damageAnim);
+        GameController.instance.releaseAnim(this.glowAnim);
+        GameController.instance.releaseAnim(this.finalAnim);
+        GameController.instance.releaseAnim(this.flipAnim);
+        GameController.instance.releaseAnim(this.flickAnim);
+        GameController.instance.releaseAnim(this.endAnim);
+        GameController.instance.releaseAnim(this.loopAnim);
+        GameController.instance.releaseAnim(this.mainAnim);
+        GameController.instance.releaseAnim(this.deathAnim);
+        GameController.instance.releaseAnim(this.spinAnim);
+        GameController.instance.releaseAnim(this.lastAnim);
+        GameController.instance.releaseAnim(this.shootAnim);
+        GameController.instance.releaseAnim(this.damageAnim);
     }
     
     private void onEnterScreen() {
@@ -1442,15 +1442,15 @@ public class FlyGameActor extends Actor
             case 10: {
                 this.sprite = new Position((short)43, 0);
                 this.altSprite = new Position((short)43, 0);
-                this.shootAnim = GameController.animInstance.addAnimation((short)43, 15360, 1);
+                this.shootAnim = GameController.instance.addAnimation((short)43, 15360, 1);
                 this.setGob(this.sprite);
                 break;
             }
             case 11: {
                 this.sprite = new Position((short)58, 0);
                 this.altSprite = this.sprite;
-                this.shootAnim = GameController.animInstance.addAnimation((short)58, 15363, 1);
-                this.endAnim = GameController.animInstance.addAnimation((short)58, 15363, 0);
+                this.shootAnim = GameController.instance.addAnimation((short)58, 15363, 1);
+                this.endAnim = GameController.instance.addAnimation((short)58, 15363, 0);
                 this.setGob(this.sprite);
                 break;
             }
@@ -1511,7 +1511,7 @@ public class FlyGameActor extends Actor
     }
     
     private void drawFlame(final Graphics graphics, final int x, final int y) {
-        GameController.tablesInstance.getFrame(38, 21).draw(graphics, x, y - this.blinkState, 0);
+        GameController.instance.getFrame(38, 21).draw(graphics, x, y - this.blinkState, 0);
     }
     
     private void tickProjectile(final int delta, final int step) {
@@ -1615,7 +1615,7 @@ public class FlyGameActor extends Actor
             case 103: {
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
-                this.shootAnim = GameController.animInstance.addAnimation((short)45, 18433, 3);
+                this.shootAnim = GameController.instance.addAnimation((short)45, 18433, 3);
                 this.sprite = new Position((short)45, 1);
                 this.setMode((short)253);
                 break;
@@ -1628,8 +1628,8 @@ public class FlyGameActor extends Actor
             case 105: {
                 this.sprite = new Position((short)59, 0);
                 this.displaySprite = new Position((short)59, 0);
-                this.mainAnim = GameController.animInstance.addAnimation((short)59, 20480, 0);
-                this.lastAnim = GameController.animInstance.addAnimation((short)59, 20480, 0);
+                this.mainAnim = GameController.instance.addAnimation((short)59, 20480, 0);
+                this.lastAnim = GameController.instance.addAnimation((short)59, 20480, 0);
                 break;
             }
             case 106: {
@@ -1700,8 +1700,8 @@ public class FlyGameActor extends Actor
     
     private void drawObstacle(final Graphics graphics, final int x, final int y) {
         if (this.typeId == 114) {
-            final Sprite body = GameController.tablesInstance.getSprite(this.gobId);
-            final Sprite flame = GameController.tablesInstance.getFrame(38, 21);
+            final Sprite body = GameController.instance.getSprite(this.gobId);
+            final Sprite flame = GameController.instance.getFrame(38, 21);
             flame.draw(graphics, x + body.width / 4, y - body.height - this.blinkState, 0);
         }
         switch (this.typeId) {
@@ -1727,11 +1727,11 @@ public class FlyGameActor extends Actor
                     final int shakeX = x + ScreenScale.random.nextInt() % 3;
                     final int shakeY = y + ScreenScale.random.nextInt() % 2;
                     if (super.renderMode == 2) {
-                        final AnimPlayer anim = GameController.animInstance.getAnimation(this.effectId);
+                        final AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
                         anim.draw(graphics, shakeX, shakeY, 0);
                         return;
                     }
-                    final Sprite sprite = GameController.tablesInstance.getSprite(this.gobId);
+                    final Sprite sprite = GameController.instance.getSprite(this.gobId);
                     sprite.draw(graphics, shakeX, shakeY, 0);
                     return;
                 }
@@ -2044,84 +2044,84 @@ public class FlyGameActor extends Actor
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
                 this.bodySprite = new Position((short)39, 0);
-                this.spinAnim = GameController.animInstance.addAnimation((short)39, 15362, 0);
-                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
+                this.spinAnim = GameController.instance.addAnimation((short)39, 15362, 0);
+                this.flickAnim = GameController.instance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.addAnimation((short)39, 15362, 2);
-                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
+                this.finalAnim = GameController.instance.addAnimation((short)39, 15362, 2);
+                this.deathAnim = GameController.instance.addAnimation((short)38, 10241, 1);
                 this.setHome(this.posX, this.posY, ScreenScale.scaledWidth(40));
                 this.setMode((short)351);
                 break;
             }
             case 32: {
                 this.bodySprite = new Position((short)39, 0);
-                this.mainAnim = GameController.animInstance.addAnimation((short)51, 15361, 0);
-                this.spinAnim = GameController.animInstance.addAnimation((short)51, 15361, 0);
-                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
+                this.mainAnim = GameController.instance.addAnimation((short)51, 15361, 0);
+                this.spinAnim = GameController.instance.addAnimation((short)51, 15361, 0);
+                this.flickAnim = GameController.instance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.addAnimation((short)51, 15361, 1);
-                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
+                this.finalAnim = GameController.instance.addAnimation((short)51, 15361, 1);
+                this.deathAnim = GameController.instance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 33: {
                 this.bodySprite = new Position((short)39, 0);
-                this.mainAnim = GameController.animInstance.addAnimation((short)40, 20482, 0);
-                this.spinAnim = GameController.animInstance.addAnimation((short)40, 20482, 0);
-                this.flickAnim = GameController.animInstance.addAnimation((short)39, 15362, 1);
+                this.mainAnim = GameController.instance.addAnimation((short)40, 20482, 0);
+                this.spinAnim = GameController.instance.addAnimation((short)40, 20482, 0);
+                this.flickAnim = GameController.instance.addAnimation((short)39, 15362, 1);
                 this.loopAnim = -1;
-                this.finalAnim = GameController.animInstance.addAnimation((short)40, 20482, 1);
-                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
+                this.finalAnim = GameController.instance.addAnimation((short)40, 20482, 1);
+                this.deathAnim = GameController.instance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 34: {
                 this.bodySprite = new Position((short)47, 3);
-                this.mainAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
-                this.spinAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
-                this.flickAnim = GameController.animInstance.addAnimation((short)47, 14336, 1);
+                this.mainAnim = GameController.instance.addAnimation((short)47, 14336, 0);
+                this.spinAnim = GameController.instance.addAnimation((short)47, 14336, 0);
+                this.flickAnim = GameController.instance.addAnimation((short)47, 14336, 1);
                 this.loopAnim = -1;
-                this.glowAnim = GameController.animInstance.addAnimation((short)47, 14336, 0);
-                this.finalAnim = GameController.animInstance.addAnimation((short)47, 14336, 2);
-                this.deathAnim = GameController.animInstance.addAnimation((short)38, 10241, 1);
+                this.glowAnim = GameController.instance.addAnimation((short)47, 14336, 0);
+                this.finalAnim = GameController.instance.addAnimation((short)47, 14336, 2);
+                this.deathAnim = GameController.instance.addAnimation((short)38, 10241, 1);
                 this.setMode((short)350);
                 break;
             }
             case 36: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
-                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
-                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
-                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 1);
-                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 0);
+                this.mainAnim = GameController.instance.addAnimation((short)44, 19456, 0);
+                this.spinAnim = GameController.instance.addAnimation((short)44, 19456, 0);
+                this.flickAnim = GameController.instance.addAnimation((short)44, 19456, 0);
+                this.loopAnim = GameController.instance.addAnimation((short)44, 19456, 1);
+                this.finalAnim = GameController.instance.addAnimation((short)44, 19456, 0);
                 this.setMode((short)350);
                 break;
             }
             case 37: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
-                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
-                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
-                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 1);
-                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 2);
+                this.mainAnim = GameController.instance.addAnimation((short)44, 19456, 2);
+                this.spinAnim = GameController.instance.addAnimation((short)44, 19456, 2);
+                this.flickAnim = GameController.instance.addAnimation((short)44, 19456, 2);
+                this.loopAnim = GameController.instance.addAnimation((short)44, 19456, 1);
+                this.finalAnim = GameController.instance.addAnimation((short)44, 19456, 2);
                 this.setMode((short)350);
                 break;
             }
             case 40: {
                 this.bodySprite = new Position((short)44, 9);
-                this.mainAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
-                this.spinAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
-                this.flickAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
-                this.loopAnim = GameController.animInstance.addAnimation((short)44, 19456, 5);
-                this.finalAnim = GameController.animInstance.addAnimation((short)44, 19456, 4);
+                this.mainAnim = GameController.instance.addAnimation((short)44, 19456, 4);
+                this.spinAnim = GameController.instance.addAnimation((short)44, 19456, 4);
+                this.flickAnim = GameController.instance.addAnimation((short)44, 19456, 4);
+                this.loopAnim = GameController.instance.addAnimation((short)44, 19456, 5);
+                this.finalAnim = GameController.instance.addAnimation((short)44, 19456, 4);
                 this.setMode((short)350);
                 break;
             }
         }
         if (this.gobId == null) {
             this.gobId = this.bodySprite;
-            this.width = GameController.tablesInstance.getSprite(this.gobId).width;
-            this.height = GameController.tablesInstance.getSprite(this.gobId).height;
+            this.width = GameController.instance.getSprite(this.gobId).width;
+            this.height = GameController.instance.getSprite(this.gobId).height;
         }
     }
     
@@ -2152,7 +2152,7 @@ public class FlyGameActor extends Actor
             }
             case 354: {
                 final AnimPlayer anim;
-                if (this.deathAnim != 0 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
+                if (this.deathAnim != 0 && (anim = GameController.instance.getAnimation(this.deathAnim)) != null) {
                     anim.advance(delta);
                     return;
                 }
@@ -2274,20 +2274,20 @@ public class FlyGameActor extends Actor
             case 33:
             case 34: {
                 if (this.mode == 354) {
-                    GameController.animInstance.getAnimation(this.deathAnim).draw(graphics, x + 8, y, 2);
+                    GameController.instance.getAnimation(this.deathAnim).draw(graphics, x + 8, y, 2);
                 }
                 break;
             }
             case 30: {
                 final AnimPlayer anim;
-                if (this.mode == 354 && (anim = GameController.animInstance.getAnimation(this.deathAnim)) != null) {
+                if (this.mode == 354 && (anim = GameController.instance.getAnimation(this.deathAnim)) != null) {
                     anim.draw(graphics, x, y, this.frame);
                 }
                 break;
             }
         }
         if (this.mode != 354 && this.mode != 353) {
-            GameController.tablesInstance.getSprite(this.bodySprite).draw(graphics, x, y, 0);
+            GameController.instance.getSprite(this.bodySprite).draw(graphics, x, y, 0);
         }
     }
     
@@ -2302,14 +2302,14 @@ public class FlyGameActor extends Actor
     
     private void drawScore(final Graphics graphics, final TextRenderer textRenderer, final int x, final int y) {
         if (this.scoreValue < 0) {
-            textRenderer.setFont(GameController.tablesInstance.getFont(52));
+            textRenderer.setFont(GameController.instance.getFont(52));
             textRenderer.drawString(graphics, String.valueOf(FixedMath.toInt(this.scoreValue)), x, y, 3);
         }
         else {
-            textRenderer.setFont(GameController.tablesInstance.getFont(53));
+            textRenderer.setFont(GameController.instance.getFont(53));
             textRenderer.drawString(graphics, new StringBuffer().append("+").append(String.valueOf(FixedMath.toInt(this.scoreValue))).toString(), x, y, 3);
         }
-        textRenderer.setFont(GameController.tablesInstance.getFont(31));
+        textRenderer.setFont(GameController.instance.getFont(31));
     }
     
     private void initFloater(final short typeId) {
@@ -2393,7 +2393,7 @@ public class FlyGameActor extends Actor
                 this.pool.addActorToLayer(bubble = createSmallRound((short)104), (byte)7);
                 bubble.posX = this.posX;
                 this.sprite = new Position((short)46, 1);
-                bubble.posY = this.posY + FixedMath.fromInt(GameController.tablesInstance.getSprite(this.sprite).height);
+                bubble.posY = this.posY + FixedMath.fromInt(GameController.instance.getSprite(this.sprite).height);
                 break;
             }
             default: {}
@@ -2482,7 +2482,7 @@ public class FlyGameActor extends Actor
         this.enabled = true;
         super.collidable = true;
         this.drawBody = true;
-        this.spinAnim = GameController.animInstance.addAnimation((short)38, 10241, 0);
+        this.spinAnim = GameController.instance.addAnimation((short)38, 10241, 0);
         this.effectId = this.spinAnim;
         super.renderMode = 2;
         this.sprite = new Position((short)38, 1);

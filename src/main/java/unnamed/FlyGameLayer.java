@@ -198,7 +198,7 @@ public final class FlyGameLayer extends Layer
 
 		if(colTarget.gobId != null)
 		{
-			Sprite sprite = GameController.tablesInstance.getSprite(colTarget.gobId);
+			Sprite sprite = GameController.instance.getSprite(colTarget.gobId);
 
 			left += sprite.offsetX + sprite.insetLeft;
 			top -= sprite.offsetY + sprite.insetTop;
@@ -409,7 +409,7 @@ public final class FlyGameLayer extends Layer
 					Sprite sprite = null;
 
 					if(flyActor.gobId != null)
-						sprite	= GameController.tablesInstance.getSprite(flyActor.gobId);
+						sprite	= GameController.instance.getSprite(flyActor.gobId);
 
 					int screenX  = (FixedMath.toInt(flyActor.posX - target.posX));
 					int screenY  = ScreenScale.screenHeight - FixedMath.toInt(flyActor.posY - target.posY);

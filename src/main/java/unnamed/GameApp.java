@@ -23,21 +23,21 @@ public final class GameApp extends TextRenderer {
     public final void onEvent(int eventId) {
         
         if(eventId == 0) {            
-            GameController.audioInstance.createSoundPlayer();   
+            GameController.instance.createSoundPlayer();   
         }
         else if(eventId == 1) {
             
-            GameController.audioInstance.audioActive = false;
+            GameController.instance.audioActive = false;
             
             GameController.instance.pauseGame();
-            GameController.audioInstance.pauseAudioForMode();
+            GameController.instance.pauseAudioForMode();
         }
         
         else if(eventId == 5) {
-            GameController.audioInstance.audioActive = true;
+            GameController.instance.audioActive = true;
             
             if(!GameController.instance.paused)
-                GameController.audioInstance.resumeAudioForMode();
+                GameController.instance.resumeAudioForMode();
         }
         
         else if(eventId == 3) {

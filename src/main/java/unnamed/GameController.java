@@ -39,7 +39,6 @@ public class GameController extends GameScreen {
     
     //{{ GameData
     public static ActorLibrary      gameData;
-    public static GameController   tablesInstance;
 
     private int[] gobSetIds;
     public Sprite[][] gobSets;
@@ -47,8 +46,6 @@ public class GameController extends GameScreen {
     //}}
 
     //{{ PlayerState    
-    public static GameController   settingsInstance;
-
     public byte languageIndex = 0;      
     public int saveVersion = 1;
     public boolean languageSet = false;
@@ -56,8 +53,6 @@ public class GameController extends GameScreen {
 
 
     //{{ EffectTable
-    public static GameController animInstance;
-
     private AnimPlayer[] animations; 
     private short animationCount;    
           
@@ -65,8 +60,6 @@ public class GameController extends GameScreen {
     
     
     //{{ AudioManager    
-    public static GameController audioInstance;
-    
     public AudioPlayer soundPlayer;
     private int audioChannels;
     
@@ -101,17 +94,13 @@ public class GameController extends GameScreen {
         
         // singleton references, all point to same object just local convenience variables
         optionsInstance = this;
-        settingsInstance = this;
-        animInstance = this;
-        tablesInstance = this;
-        audioInstance = this;
         
         // init all singleton states
         gameData.initSets();
-        settingsInstance.initLanguage();
-        tablesInstance.initGobSetIds();        
-        animInstance.initAnimations();
-        audioInstance.initAudio();
+        instance.initLanguage();
+        instance.initGobSetIds();        
+        instance.initAnimations();
+        instance.initAudio();
         
 
         stringTableIds = new int[]{
@@ -158,7 +147,7 @@ public class GameController extends GameScreen {
         switch (menuSystem.eventCount) {
             case 0:
              
-                Menu menu = CampaignScreen.menuState.createScreen(menuSystem);             
+                Menu menu = CampaignScreen.campaign.createScreen(menuSystem);             
                 menuSystem.showMenu(menu);
                 menuSystem.incrementEventCount();
                 break;
@@ -318,7 +307,7 @@ public class GameController extends GameScreen {
         
         pauseMenu = (Menu)menuSystem.screens.getActor(dialogId);
         
-        mainMenu = CampaignScreen.menuState.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
+        mainMenu = CampaignScreen.campaign.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
 
         menuSystem.addScreen(mainMenu);
     }    
@@ -332,22 +321,22 @@ public class GameController extends GameScreen {
         int stringTableId = stringTableIds[index];
         game.setPaletteOffset(stringTableId);
 
-        settingsInstance.languageIndex = index;
+        instance.languageIndex = index;
 
         Widget.loadCharSet();
     }
 
    
     public final String getLoadingText() {
-        return loadingTexts[settingsInstance.languageIndex];
+        return loadingTexts[instance.languageIndex];
     }
     
     public final String getStatusTitle() {
-        return pauseTexts[settingsInstance.languageIndex];
+        return pauseTexts[instance.languageIndex];
     }
     
     public final String getStatusText() {
-        return continueTexts[settingsInstance.languageIndex];
+        return continueTexts[instance.languageIndex];
     }
    
 
@@ -412,16 +401,16 @@ public class GameController extends GameScreen {
         menuSystem.overlay = null;
         menuSystem.restoreEvent();
         
-        if(audioInstance.audioActive)
-            audioInstance.resumeAudioForMode();
+        if(instance.audioActive)
+            instance.resumeAudioForMode();
 
     }
     
     public final void saveAll() {
         
-        CampaignScreen.mapState.initLanguage();
-        CampaignScreen.scores.resetHighScores();
-        CampaignScreen.instance2.handleEngineEvent();
+        CampaignScreen.campaign.initLanguage();
+        CampaignScreen.campaign.resetHighScores();
+        CampaignScreen.campaign.handleEngineEvent();
 
         CampaignScreen.resetThresholds();
 
@@ -440,15 +429,15 @@ public class GameController extends GameScreen {
         
         try {
             
-            settingsInstance.writeState(dout);
-            CampaignScreen.mapState.saveCleared(dout);
-            CampaignScreen.mapState.saveVisited(dout);
-            CampaignScreen.mapState.saveUnlocks(dout);
-            CampaignScreen.mapState.saveScores(dout);    
+            instance.writeState(dout);
+            CampaignScreen.campaign.saveCleared(dout);
+            CampaignScreen.campaign.saveVisited(dout);
+            CampaignScreen.campaign.saveUnlocks(dout);
+            CampaignScreen.campaign.saveScores(dout);    
             
-            CampaignScreen.scores.saveHighScores(dout);
+            CampaignScreen.campaign.saveHighScores(dout);
             
-            CampaignScreen.instance2.saveFlags(dout);
+            CampaignScreen.campaign.saveFlags(dout);
             
             CampaignScreen.saveCounters(dout);
             dout.writeInt(optionsInstance.timeRemaining);
@@ -480,15 +469,15 @@ public class GameController extends GameScreen {
 
         try {
             
-            settingsInstance.readState(in);        
-            CampaignScreen.mapState.loadCleared(in);
-            CampaignScreen.mapState.loadVisited(in);
-            CampaignScreen.mapState.readState(in);
-            CampaignScreen.mapState.loadScores(in);
+            instance.readState(in);        
+            CampaignScreen.campaign.loadCleared(in);
+            CampaignScreen.campaign.loadVisited(in);
+            CampaignScreen.campaign.readState(in);
+            CampaignScreen.campaign.loadScores(in);
             
 
-            CampaignScreen.scores.loadHighScores(in);
-            CampaignScreen.instance2.loadFlags(in);
+            CampaignScreen.campaign.loadHighScores(in);
+            CampaignScreen.campaign.loadFlags(in);
             
             CampaignScreen.loadCounters(in);            
             optionsInstance.timeRemaining = in.readInt();
@@ -712,7 +701,7 @@ public class GameController extends GameScreen {
     private void readState(DataInputStream din) throws IOException {
         
         languageIndex = (byte)din.readInt();
-        audioInstance.audioMode = din.readInt();
+        instance.audioMode = din.readInt();
         languageSet = din.readBoolean();
         vibrator.setEnabled(languageSet);   // languageSet is the saved vibration flag
         
@@ -721,7 +710,7 @@ public class GameController extends GameScreen {
     public final void writeState(DataOutputStream dout) throws IOException {
 
         dout.writeInt(languageIndex);
-        dout.writeInt(audioInstance.audioMode);
+        dout.writeInt(instance.audioMode);
         dout.writeBoolean(languageSet);
     }    
     //}}
@@ -897,7 +886,7 @@ public class GameController extends GameScreen {
     
     public final void showTimeUp() {
         
-        audioInstance.resetAudioChannels();
+        instance.resetAudioChannels();
         
         String remainingText;
         

@@ -61,7 +61,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public final void exitScreen()
   {
     super.exitScreen();
-    GameController.audioInstance.resumeAudioForMode();
+    GameController.instance.resumeAudioForMode();
     buildMenus();
     this.currentScreen.buildGameMenus();
     if (menuShown)
@@ -120,7 +120,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       this.currentMenu = buildAwardText(137);
       break;
     case 118:
-      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores));
       GameController.menuSystem.activate();
       return;
     case 119:
@@ -138,7 +138,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 112:
-      GameController.tablesInstance.unloadGobSet(32);
+      GameController.instance.unloadGobSet(32);
       break;
     case 113:
       return;
@@ -153,7 +153,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 110:
-      drawCenteredSprite(g, GameController.tablesInstance.getFrame(32, 0), 0);
+      drawCenteredSprite(g, GameController.instance.getFrame(32, 0), 0);
       this.statusText = this.game.getText(246);
       this.font.stringWidth(this.statusText);
       if (HancockMIDlet.demoMode)
@@ -176,7 +176,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       }
       break;
     case 111:
-      drawCenteredSprite(g, GameController.tablesInstance.getFrame(32, 1), 0);
+      drawCenteredSprite(g, GameController.instance.getFrame(32, 1), 0);
       if (HancockMIDlet.demoMode)
       {
         if (this.fadeIn)
@@ -226,7 +226,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void drawAwards(Graphics g, TextRenderer text)
   {
-    Sprite titleBar = GameController.tablesInstance.getFrame(30, 10);
+    Sprite titleBar = GameController.instance.getFrame(30, 10);
     String title = text.getText(39);
     g.setColor(0);
     g.fillRect(0, 0, ScreenScale.screenWidth, 30);
@@ -236,39 +236,39 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Sprite touchedMedal = null;
     Object completedMedal = null;
     Object perfectMedal = null;
-    Sprite selector = GameController.tablesInstance.getFrame(38, 21);
+    Sprite selector = GameController.instance.getFrame(38, 21);
     int tier = highestTier(0);
     if (tier < 0)
-      destroyedMedal = GameController.tablesInstance.getFrame(35, 0);
+      destroyedMedal = GameController.instance.getFrame(35, 0);
     else if (tier == 0)
-      destroyedMedal = GameController.tablesInstance.getFrame(35, 1);
+      destroyedMedal = GameController.instance.getFrame(35, 1);
     else if (tier == 1)
-      destroyedMedal = GameController.tablesInstance.getFrame(35, 2);
+      destroyedMedal = GameController.instance.getFrame(35, 2);
     else if (tier == 2)
-      destroyedMedal = GameController.tablesInstance.getFrame(35, 3);
+      destroyedMedal = GameController.instance.getFrame(35, 3);
     tier = highestTier(1);
     if (tier < 0)
-      touchedMedal = GameController.tablesInstance.getFrame(35, 4);
+      touchedMedal = GameController.instance.getFrame(35, 4);
     else if (tier == 0)
-      touchedMedal = GameController.tablesInstance.getFrame(35, 5);
+      touchedMedal = GameController.instance.getFrame(35, 5);
     else if (tier == 1)
-      touchedMedal = GameController.tablesInstance.getFrame(35, 6);
+      touchedMedal = GameController.instance.getFrame(35, 6);
     else if (tier == 2)
-      touchedMedal = GameController.tablesInstance.getFrame(35, 7);
+      touchedMedal = GameController.instance.getFrame(35, 7);
     tier = highestTier(2);
     if (tier < 0)
-      completedMedal = GameController.tablesInstance.getFrame(35, 12);
+      completedMedal = GameController.instance.getFrame(35, 12);
     else if (tier == 2)
-      completedMedal = GameController.tablesInstance.getFrame(35, 13);
+      completedMedal = GameController.instance.getFrame(35, 13);
     tier = highestTier(3);
     if (tier < 0)
-      perfectMedal = GameController.tablesInstance.getFrame(35, 8);
+      perfectMedal = GameController.instance.getFrame(35, 8);
     else if (tier == 0)
-      perfectMedal = GameController.tablesInstance.getFrame(35, 9);
+      perfectMedal = GameController.instance.getFrame(35, 9);
     else if (tier == 1)
-      perfectMedal = GameController.tablesInstance.getFrame(35, 10);
+      perfectMedal = GameController.instance.getFrame(35, 10);
     else if (tier == 2)
-      perfectMedal = GameController.tablesInstance.getFrame(35, 11);
+      perfectMedal = GameController.instance.getFrame(35, 11);
     destroyedMedal.draw(g, this.itemX[0], this.row1Y + this.rowOffset, 0);
     touchedMedal.draw(g, this.itemX[1], this.row2Y + this.colOffset, 0);
     ((Sprite)completedMedal).draw(g, this.itemX[2], this.row3Y + this.rowOffset, 0);
@@ -432,17 +432,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 1:
       this.background = this.game.loadImage(62465);
-      GameController.tablesInstance.loadSheet(35);
+      GameController.instance.loadSheet(35);
       break;
     case 2:
       if (!menuShown)
-        GameController.tablesInstance.loadSheet(32);
+        GameController.instance.loadSheet(32);
       break;
     case 3:
-      GameController.audioInstance.playSound(5121);
+      GameController.instance.playSound(5121);
       break;
     case 4:
-      GameController.tablesInstance.loadSheet(33);
+      GameController.instance.loadSheet(33);
       this.game.setActiveDialog(null);
       return true;
     default:
@@ -497,7 +497,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     aboutLabel.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
     menu.addItem(aboutLabel);
     menu.addChild(aboutLabel);
-    CampaignScreen.menuState.showSlideMessageEx(menu, 27, true, 0);
+    CampaignScreen.campaign.showSlideMessageEx(menu, 27, true, 0);
     return menu;
   }
 
@@ -551,7 +551,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     list.hasBackground = false;
     list.computeVisibleRange();
     list.layoutChildren();
-    CampaignScreen.menuState.showSlideMessageEx(menu, 26, true, 0);
+    CampaignScreen.campaign.showSlideMessageEx(menu, 26, true, 0);
     return menu;
   }
 
@@ -569,9 +569,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
     Menu spareMenu = new Menu(this);
     GameController.menuSystem.addScreen(spareMenu);
-    Menu optionsMenu = CampaignScreen.menuState.buildMenuScreen(501, true);
+    Menu optionsMenu = CampaignScreen.campaign.buildMenuScreen(501, true);
     this.helpId2 = GameController.menuSystem.addScreen(optionsMenu);
-    Menu exitQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
+    Menu exitQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
     this.selectionId = GameController.menuSystem.addScreen(exitQuestion);
     Menu newGameQuestion = new Menu(this);
     this.backId = GameController.menuSystem.addScreen(newGameQuestion);
@@ -585,16 +585,16 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     // high score table
     highScoreMenu.setSoftkeyLabels(1, 10);
     highScoreMenu.setRightAction(1, new Integer(this.sceneId));
-    Widget name0 = Widget.createTextLiteral(CampaignScreen.scores.highNames[0]);
-    Widget score0 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[0]));
-    Widget name1 = Widget.createTextLiteral(CampaignScreen.scores.highNames[1]);
-    Widget score1 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[1]));
-    Widget name2 = Widget.createTextLiteral(CampaignScreen.scores.highNames[2]);
-    Widget score2 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[2]));
-    Widget name3 = Widget.createTextLiteral(CampaignScreen.scores.highNames[3]);
-    Widget score3 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[3]));
-    Widget name4 = Widget.createTextLiteral(CampaignScreen.scores.highNames[4]);
-    Widget score4 = Widget.createTextLiteral(String.valueOf(CampaignScreen.scores.highScores[4]));
+    Widget name0 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[0]);
+    Widget score0 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[0]));
+    Widget name1 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[1]);
+    Widget score1 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[1]));
+    Widget name2 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[2]);
+    Widget score2 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[2]));
+    Widget name3 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[3]);
+    Widget score3 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[3]));
+    Widget name4 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[4]);
+    Widget score4 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[4]));
     name0.visible = false;
     name0.hasBackground = true;
     score0.visible = false;
@@ -655,7 +655,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     scoreList.addChild(row3);
     scoreList.addChild(row4);
     scoreList.setItemSpacing(-11);
-    CampaignScreen.menuState.showDialogWithFocus(highScoreMenu, 26, scoreList, false);
+    CampaignScreen.campaign.showDialogWithFocus(highScoreMenu, 26, scoreList, false);
     scoreList.setViewSize(ScreenScale.screenWidth, ScreenScale.screenHeight);
 
     // main menu
@@ -705,7 +705,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     menuList.addChild(helpItem);
     menuList.addChild(aboutItem);
     menuList.addChild(exitItem);
-    CampaignScreen.menuState.showDialogWithFocus(mainMenu, 97, menuList, true);
+    CampaignScreen.campaign.showDialogWithFocus(mainMenu, 97, menuList, true);
     mainMenu.setSoftkeyLabels(5, 7);
     mainMenu.setRightAction(1, new Integer(this.selectionId));
     mainMenu.setShowAction(161, null);
@@ -745,7 +745,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     debugLevelMenu.setRightAction(1, new Integer(this.sceneId));
     debugLevelMenu.setHideAction(160, null);
     debugLevelMenu.addItem(debugLevelList);
-    CampaignScreen.menuState.showDialog(debugLevelMenu, 97, debugLevelList);
+    CampaignScreen.campaign.showDialog(debugLevelMenu, 97, debugLevelList);
 
     // version / about message
     String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
@@ -756,7 +756,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     aboutMenu.setHideAction(160, null);
     aboutMenu.addItem(aboutLabel);
     aboutMenu.addChild(aboutLabel);
-    CampaignScreen.menuState.showSlideMessage(aboutMenu, 27);
+    CampaignScreen.campaign.showSlideMessage(aboutMenu, 27);
 
     languageTitleMenu.fireKeyLocked = false;
     languageTitleMenu.anyKeyFiresLeft = true;
@@ -769,7 +769,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     newGameQuestion.setSoftkeyLabels(6, 10);
     newGameQuestion.setLeftAction(201, null);
     newGameQuestion.setRightAction(1, new Integer(this.sceneId));
-    Widget newGameWarning = CampaignScreen.menuState.makeLabel(36);
+    Widget newGameWarning = CampaignScreen.campaign.makeLabel(36);
     newGameQuestion.addItem(newGameWarning);
     newGameQuestion.addChild(newGameWarning);
     newGameWarning.visible = true;
@@ -784,7 +784,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Widget playList = Widget.createScrollList();
     playList.addChild(continueItem);
     playList.addChild(newGameItem);
-    CampaignScreen.menuState.showDialog(playMenu, 21, playList);
+    CampaignScreen.campaign.showDialog(playMenu, 21, playList);
   }
 
   public final void update()
@@ -854,7 +854,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         {
           LevelScene.instance.inputEnabled = true;
           new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.inputEnabled).toString();
-          CampaignScreen.mapState.initGobSetIds();
+          CampaignScreen.campaign.initGobSetIds();
         }
       }
     }
@@ -876,7 +876,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       int language = ((Integer)GameController.menuSystem.eventArg).intValue();
       GameController.instance.setLanguage((byte)language);
-      Menu pleaseWait = CampaignScreen.menuState.createScreen(GameController.menuSystem);
+      Menu pleaseWait = CampaignScreen.campaign.createScreen(GameController.menuSystem);
       GameController.menuSystem.showMenu(pleaseWait);
       GameController.menuSystem.incrementEventCount();
       return;
@@ -942,7 +942,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 73:
     {
-      Menu resetQuestion = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
+      Menu resetQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
       GameController.menuSystem.showMenu(resetQuestion);
       break;
     }
@@ -952,7 +952,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 101:
       this.phase = 114;
-      GameController.tablesInstance.unloadGobSet(32);
+      GameController.instance.unloadGobSet(32);
       break;
     case 102:
     {
@@ -961,17 +961,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       int nextScreenId = ((Integer)answer[1]).intValue();
       if (soundOn)
       {
-        int volume = GameController.settingsInstance.audioMode;
+        int volume = GameController.instance.audioMode;
         if (volume == 0)
           volume = 1;
-        GameController.audioInstance.setAudioMode(volume);
-        GameController.audioInstance.resumeAudioForMode();
+        GameController.instance.setAudioMode(volume);
+        GameController.instance.resumeAudioForMode();
       }
       else
       {
-        GameController.audioInstance.setAudioMode(0);
+        GameController.instance.setAudioMode(0);
       }
-      GameController.audioInstance.resumeAudioForMode();
+      GameController.instance.resumeAudioForMode();
       GameController.instance.saveToStore();
       if (nextScreenId >= 0)
       {
@@ -1002,7 +1002,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 106:
     {
       int[] chapterAndLevel = (int[])arg;
-      CampaignScreen.mapState.setSelection(chapterAndLevel[0], chapterAndLevel[1] % 100 - 1);
+      CampaignScreen.campaign.setSelection(chapterAndLevel[0], chapterAndLevel[1] % 100 - 1);
       new StringBuffer("Entered EVENT_START_FLYGAME, chapter: ").append(chapterAndLevel[0]).append("  level: ").append(chapterAndLevel[1]).toString();
       GameController.switchScreen(CampaignScreen.overlayMenu, 0, arg);
       break;
@@ -1022,7 +1022,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 165:
     {
       GameController.menuSystem.removeMenu(this.optionsId);
-      Menu scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      Menu scoreMenu = buildScoreMenu(true, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores);
       this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
       GameController.menuSystem.showScreen(this.optionsId);
       break;
@@ -1056,9 +1056,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       boolean highScores = ((Boolean)arg).booleanValue();
       Menu scoreMenu = null;
       if (highScores)
-        scoreMenu = buildScoreMenu(true, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+        scoreMenu = buildScoreMenu(true, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores);
       else
-        scoreMenu = buildScoreMenu(true, CampaignScreen.scores.cityNames[0], CampaignScreen.scores.cityScores[0]);
+        scoreMenu = buildScoreMenu(true, CampaignScreen.campaign.cityNames[0], CampaignScreen.campaign.cityScores[0]);
       GameController.menuSystem.showMenu(scoreMenu);
       break;
     }
@@ -1067,16 +1067,16 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       super.handleEvent(72, new Object[] { new Integer(0), new Boolean(false), new Integer(this.sceneId) });
       break;
     case 200:
-      if (CampaignScreen.mapState.completed)
+      if (CampaignScreen.campaign.completed)
       {
         GameController.menuSystem.showScreen(this.startId);
         break;
       }
-      CampaignScreen.mapState.initAnimations();
+      CampaignScreen.campaign.initAnimations();
       this.currentScreen.openChapterList();
       break;
     case 201:
-      CampaignScreen.mapState.initAnimations();
+      CampaignScreen.campaign.initAnimations();
       this.currentScreen.openChapterList();
       break;
     case 202:
@@ -1087,7 +1087,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       int[] selection = (int[])arg;
       int chapter = selection[0];
       int levelIndex = selection[1];
-      CampaignScreen.mapState.setSelection(chapter, levelIndex);
+      CampaignScreen.campaign.setSelection(chapter, levelIndex);
       break;
     }
     case 230:
@@ -1103,17 +1103,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       Widget nameField = (Widget)arg;
       new StringBuffer("Nowy wpis!!! ").append(nameField.value).toString();
-      int rank = CampaignScreen.scores.insertHighScore(nameField.value);
+      int rank = CampaignScreen.campaign.insertHighScore(nameField.value);
       new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(rank).toString();
       GameController.menuSystem.removeMenu(this.optionsId);
-      Menu scoreMenu = buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores);
+      Menu scoreMenu = buildScoreMenu(false, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores);
       this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
       GameController.menuSystem.showScreen(this.optionsId);
       changePhase(117);
       break;
     }
     case 241:
-      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.scores.highNames, CampaignScreen.scores.highScores));
+      GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores));
       break;
     case 250:
       if (HancockMIDlet.moreGamesUrl.length() > 1)
@@ -1166,7 +1166,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Integer next = new Integer(nextScreenId);
     Object[] yesArgs = { yes, next };
     Object[] noArgs = { no, next };
-    Menu question = CampaignScreen.menuState.createScreenFull(this, 3, 102, yesArgs, 4, 102, noArgs, 69, false);
+    Menu question = CampaignScreen.campaign.createScreenFull(this, 3, 102, yesArgs, 4, 102, noArgs, 69, false);
     question.setHideAction(101, null);
     return question;
   }
@@ -1226,7 +1226,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     menu.addChild(list);
     if (withTitle)
     {
-      CampaignScreen.menuState.showDialogFull(menu, 29, list, true, true);
+      CampaignScreen.campaign.showDialogFull(menu, 29, list, true, true);
     }
     else
     {
@@ -1280,7 +1280,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     else
     {
       Menu localCommandQueue = new Menu(this);
-      Widget localWidget = CampaignScreen.menuState.makeLabel(243);
+      Widget localWidget = CampaignScreen.campaign.makeLabel(243);
       localCommandQueue.setLeftAction(9, null);
       localCommandQueue.setSoftkeyLabels(97, 1);
       localCommandQueue.addItem(localWidget);
@@ -1295,7 +1295,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 3000:
     {
-      int chapter = CampaignScreen.mapState.selectedRow;
+      int chapter = CampaignScreen.campaign.selectedRow;
       GameMenuScreen handler = GameMenuScreen.instance;
       new Integer(this.sceneId);
       Menu levelList = CampaignScreen.buildLevelGrid(handler, chapter);
@@ -1325,22 +1325,22 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.exitId = GameController.menuSystem.addScreen(chapterLockedMenu);
     Menu levelLockedMenu = new Menu(instance);
     this.scoreId = GameController.menuSystem.addScreen(levelLockedMenu);
-    Widget unusedLabel = CampaignScreen.menuState.makeLabel(211);
+    Widget unusedLabel = CampaignScreen.campaign.makeLabel(211);
     unusedLabel.hasBackground = true;
     unusedMenu.setSoftkeyLabels(6, 1);
     unusedMenu.setLeftAction(600, null);
     unusedMenu.addItem(unusedLabel);
     unusedMenu.addChild(unusedLabel);
-    Widget chapterLockedText = CampaignScreen.menuState.makeLabel(198);
+    Widget chapterLockedText = CampaignScreen.campaign.makeLabel(198);
     chapterLockedMenu.addItem(chapterLockedText);
     chapterLockedMenu.setSoftkeyLabels(6, 1);
     chapterLockedMenu.setLeftAction(1, new Integer(this.retryId));
-    CampaignScreen.menuState.showDialog(chapterLockedMenu, 195, chapterLockedText);
-    Widget levelLockedText = CampaignScreen.menuState.makeLabel(199);
+    CampaignScreen.campaign.showDialog(chapterLockedMenu, 195, chapterLockedText);
+    Widget levelLockedText = CampaignScreen.campaign.makeLabel(199);
     levelLockedMenu.addItem(levelLockedText);
     levelLockedMenu.setSoftkeyLabels(6, 1);
     levelLockedMenu.setLeftAction(1, new Integer(this.nextId));
-    CampaignScreen.menuState.showDialog(levelLockedMenu, 196, levelLockedText);
+    CampaignScreen.campaign.showDialog(levelLockedMenu, 196, levelLockedText);
   }
 
   private void initFlyGame()

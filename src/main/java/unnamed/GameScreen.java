@@ -52,9 +52,9 @@ public abstract class GameScreen implements ActionHandler {
         this.state = -1;
         this.stateData = null;
         GameController.menuSystem.clearScreens();
-        GameController.audioInstance.resetAudioChannels();
-        GameController.tablesInstance.clearAllGobSets();
-        GameController.animInstance.resetGame();
+        GameController.instance.resetAudioChannels();
+        GameController.instance.clearAllGobSets();
+        GameController.instance.resetGame();
         GameController.gameData.clearSets();
         return true;
     }
@@ -87,8 +87,8 @@ public abstract class GameScreen implements ActionHandler {
 
         GameController.instance.buildLayout();
 
-        if (!GameController.audioInstance.audioActive) {
-            GameController.audioInstance.stopMusic();
+        if (!GameController.instance.audioActive) {
+            GameController.instance.stopMusic();
         }
     }
 
@@ -96,12 +96,12 @@ public abstract class GameScreen implements ActionHandler {
         Menu dialogScreen = new Menu(dialogHandler);
         this.dialogId = GameController.menuSystem.addScreen(dialogScreen);
 
-        Menu mainMenuConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
+        Menu mainMenuConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
         this.confirmId = GameController.menuSystem.addScreen(mainMenuConfirm);
-        Menu quitConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
+        Menu quitConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
         this.cancelId = GameController.menuSystem.addScreen(quitConfirm);
         if (withRestart) {
-            Menu restartConfirm = CampaignScreen.menuState.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
+            Menu restartConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
             this.moreId = GameController.menuSystem.addScreen(restartConfirm);
         }
 
@@ -195,7 +195,7 @@ public abstract class GameScreen implements ActionHandler {
             pauseScreen.focused = false;
             pauseScreen.anyKeyFiresLeft = true;
 
-            Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
+            Widget pausedLabel = CampaignScreen.campaign.makeLabel(88);
             pausedLabel.hasBackground = true;
             pauseScreen.addItem(pausedLabel);
             pauseScreen.setBackKeyAction(3, null);
@@ -205,12 +205,12 @@ public abstract class GameScreen implements ActionHandler {
 
     public void buildLayout() {
         // build game screen in pause mode
-        Menu waitScreen = CampaignScreen.menuState.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
+        Menu waitScreen = CampaignScreen.campaign.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
         this.pauseId = GameController.menuSystem.addScreen(waitScreen);
         waitScreen.focused = false;
 
         // build confirmation screen
-        Menu pausedScreen = CampaignScreen.menuState.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
+        Menu pausedScreen = CampaignScreen.campaign.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
         this.helpId = GameController.menuSystem.addScreen(pausedScreen);
 
         pausedScreen.setBackKeyAction(3, null);
@@ -222,7 +222,7 @@ public abstract class GameScreen implements ActionHandler {
         dialogScreen.setLeftAction(3, null);
         dialogScreen.focused = false;
         dialogScreen.anyKeyFiresLeft = true;
-        Widget pausedLabel = CampaignScreen.menuState.makeLabel(88);
+        Widget pausedLabel = CampaignScreen.campaign.makeLabel(88);
         pausedLabel.hasBackground = true;
         dialogScreen.addItem(pausedLabel);
         dialogScreen.setBackKeyAction(3, null);
@@ -294,7 +294,7 @@ public abstract class GameScreen implements ActionHandler {
                 break;
             case 1:
 
-                Menu screen = CampaignScreen.menuState.buildCarouselScreen(helpPage, asOverlay, returnScreenId);
+                Menu screen = CampaignScreen.campaign.buildCarouselScreen(helpPage, asOverlay, returnScreenId);
 
                 if (!asOverlay) {
                     GameController.menuSystem.showMenu(screen);
@@ -359,18 +359,18 @@ public abstract class GameScreen implements ActionHandler {
                 int newVibra = 0;
                 switch (soundChoice) {
                     case 0:
-                        GameController.audioInstance.setAudioMode(0);
-                        GameController.audioInstance.stopMusic();
+                        GameController.instance.setAudioMode(0);
+                        GameController.instance.stopMusic();
                         GameController.instance.saveToStore();
                         return;
                     case 1:
-                        GameController.audioInstance.setAudioMode(1);
-                        GameController.audioInstance.startMusic();
+                        GameController.instance.setAudioMode(1);
+                        GameController.instance.startMusic();
                         GameController.instance.saveToStore();
                         return;
                     case 2:
-                        GameController.audioInstance.setAudioMode(2);
-                        GameController.audioInstance.startMusic();
+                        GameController.instance.setAudioMode(2);
+                        GameController.instance.startMusic();
                         GameController.instance.saveToStore();
                         return;
                     default:
@@ -378,19 +378,19 @@ public abstract class GameScreen implements ActionHandler {
                         return;
                 }
             case 61:
-                int audioMode = GameController.audioInstance.audioMode;
+                int audioMode = GameController.instance.audioMode;
                 soundWidget.selectIndex(audioMode);
                 return;
 
              case 70:
             	 boolean vibra = !GameController.vibrator.isEnabled();
                  GameController.vibrator.setEnabled(vibra);
-                 GameController.settingsInstance.languageSet = vibra;
+                 GameController.instance.languageSet = vibra;
                  new StringBuffer("=vibra MODE CHANGED TO: ").append(vibra).toString();
             	break;
             	
             case 73: {
-                Menu menu = CampaignScreen.menuState.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.helpId2), 58, true);
+                Menu menu = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.helpId2), 58, true);
                 GameController.menuSystem.showMenu(menu);
                 return;
             }
@@ -417,7 +417,7 @@ public abstract class GameScreen implements ActionHandler {
             return;
         }
 
-        GameController.audioInstance.pauseAudioForMode();
+        GameController.instance.pauseAudioForMode();
 
         GameController.instance.pauseWithScreen(dialogId);
     }

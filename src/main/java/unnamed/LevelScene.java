@@ -117,15 +117,15 @@ public final class LevelScene
                 templates.addElement(FlyGameActor.createHazard((short) 52));
                 break;
             case 11:
-                GameController.tablesInstance.loadSheet(41);
-                GameController.animInstance.loadAnim(10243);
+                GameController.instance.loadSheet(41);
+                GameController.instance.loadAnim(10243);
                 templates.addElement(FlyGameActor.createPowerup((short) 71, (short) 80));
                 templates.addElement(FlyGameActor.createPowerup((short) 73, (short) 81));
                 templates.addElement(FlyGameActor.createPowerup((short) 72, (short) 82));
                 templates.addElement(FlyGameActor.createPowerup((short) 74, (short) 83));
                 break;
             case 1001:
-                GameController.tablesInstance.loadSheet(65);
+                GameController.instance.loadSheet(65);
                 templates.addElement(FlyGameActor.createCapsule((short) 201, (short) 20));
                 templates.addElement(FlyGameActor.createCapsule((short) 205, (short) 30));
                 templates.addElement(FlyGameActor.createCapsule((short) 206, (short) 40));
@@ -134,111 +134,111 @@ public final class LevelScene
                 templates.addElement(FlyGameActor.createCapsule((short) 209, (short) 52));
                 break;
             case 1011:
-                GameController.tablesInstance.loadSheet(45);
-                GameController.animInstance.loadAnim(18433);
+                GameController.instance.loadSheet(45);
+                GameController.instance.loadAnim(18433);
                 templates.addElement(FlyGameActor.createCapsule((short) 210, (short) 10));
                 break;
             case 1012:
-                GameController.tablesInstance.loadSheet(46);
-                GameController.animInstance.loadAnim(18432);
+                GameController.instance.loadSheet(46);
+                GameController.instance.loadAnim(18432);
                 templates.addElement(FlyGameActor.createCapsule((short) 211, (short) 10));
                 break;
             case 2001:
-                GameController.tablesInstance.loadSheet(58);
-                GameController.animInstance.loadAnim(15363);
+                GameController.instance.loadSheet(58);
+                GameController.instance.loadAnim(15363);
                 templates.addElement(FlyGameActor.createProjectile((short) 11, (short) 10));
                 break;
             case 2002:
-                GameController.tablesInstance.loadSheet(43);
-                GameController.animInstance.loadAnim(15360);
+                GameController.instance.loadSheet(43);
+                GameController.instance.loadAnim(15360);
                 templates.addElement(FlyGameActor.createProjectile((short) 10, (short) 10));
                 break;
             case 3001:
-                GameController.tablesInstance.loadSheet(55);
+                GameController.instance.loadSheet(55);
                 templates.addElement(FlyGameActor.createSpinner((short) 120, (short) 10));
                 break;
             case 3002:
-                GameController.tablesInstance.loadSheet(55);
+                GameController.instance.loadSheet(55);
                 templates.addElement(FlyGameActor.createSpinner((short) 121, (short) 10));
                 break;
             case 3003:
-                GameController.tablesInstance.loadSheet(56);
+                GameController.instance.loadSheet(56);
                 templates.addElement(FlyGameActor.createSpinner((short) 122, (short) 10));
                 break;
             case 3010:
-                GameController.tablesInstance.loadSheet(50);
-                GameController.animInstance.loadAnim(22528);
+                GameController.instance.loadSheet(50);
+                GameController.instance.loadAnim(22528);
                 templates.addElement(FlyGameActor.createSpinner((short) 101, (short) 10));
                 templates.addElement(FlyGameActor.createSpinner((short) 102, (short) 11));
                 break;
             case 3110:
-                GameController.tablesInstance.loadSheet(59);
+                GameController.instance.loadSheet(59);
                 GameController.canvas.loadGobSet(20480);
                 templates.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
                 break;
             case 3111:
-                GameController.tablesInstance.loadSheet(63);
-                GameController.animInstance.loadAnim(12288);
+                GameController.instance.loadSheet(63);
+                GameController.instance.loadAnim(12288);
                 templates.addElement(FlyGameActor.createSpinner((short) 114, (short) 10));
                 break;
             case 3112:
                 templates.addElement(FlyGameActor.createSpinner((short) 130, (short) 10));
                 break;
             case 3113:
-                GameController.tablesInstance.loadSheet(70);
+                GameController.instance.loadSheet(70);
                 templates.addElement(FlyGameActor.createSpinner((short) 111, (short) 10));
                 break;
             case 3114:
-                GameController.tablesInstance.loadSheet(72);
+                GameController.instance.loadSheet(72);
                 templates.addElement(FlyGameActor.createSpinner((short) 112, (short) 10));
                 break;
             case 3115:
-                GameController.tablesInstance.loadSheet(71);
+                GameController.instance.loadSheet(71);
                 templates.addElement(FlyGameActor.createSpinner((short) 110, (short) 10));
                 break;
             case 4001:
-                GameController.tablesInstance.loadSheet(44);
-                GameController.animInstance.loadAnim(19456);
+                GameController.instance.loadSheet(44);
+                GameController.instance.loadAnim(19456);
                 templates.addElement(FlyGameActor.createWheel((short) 37, (short) 12));
                 templates.addElement(FlyGameActor.createWheel((short) 36, (short) 13));
                 break;
             case 4002:
-                GameController.tablesInstance.loadSheet(39);
-                GameController.animInstance.loadAnim(15362);
+                GameController.instance.loadSheet(39);
+                GameController.instance.loadAnim(15362);
                 templates.addElement(FlyGameActor.createWheel((short) 30, (short) 10));
 
-                GameController.tablesInstance.loadSheet(51);
-                GameController.animInstance.loadAnim(15361);
+                GameController.instance.loadSheet(51);
+                GameController.instance.loadAnim(15361);
                 templates.addElement(FlyGameActor.createWheel((short) 32, (short) 11));
                 break;
             case 4003:
-                GameController.tablesInstance.loadSheet(40);
-                GameController.animInstance.loadAnim(20482);
+                GameController.instance.loadSheet(40);
+                GameController.instance.loadAnim(20482);
                 templates.addElement(FlyGameActor.createWheel((short) 33, (short) 10));
                 break;
             case 4004:
-                GameController.tablesInstance.loadSheet(47);
-                GameController.animInstance.loadAnim(14336);
+                GameController.instance.loadSheet(47);
+                GameController.instance.loadAnim(14336);
                 templates.addElement(FlyGameActor.createWheel((short) 34, (short) 10));
                 break;
             case 4005:
                 templates.addElement(FlyGameActor.createWheel((short) 40, (short) 10));
                 break;
             case 5001:
-                GameController.tablesInstance.loadSheet(60);
-                GameController.animInstance.loadAnim(20481);
+                GameController.instance.loadSheet(60);
+                GameController.instance.loadAnim(20481);
                 templates.addElement(FlyGameActor.createSpinner((short) 108, (short) 10));
                 templates.addElement(FlyGameActor.createCapsule((short) 213, (short) 11));
                 templates.addElement(FlyGameActor.createCapsule((short) 216, (short) 12));
                 break;
             case 5002:
-                GameController.tablesInstance.loadSheet(61);
+                GameController.instance.loadSheet(61);
                 templates.addElement(FlyGameActor.createSpinner((short) 106, (short) 10));
                 templates.addElement(FlyGameActor.createCapsule((short) 212, (short) 11));
                 templates.addElement(FlyGameActor.createCapsule((short) 215, (short) 12));
                 break;
             case 5003:
-                GameController.tablesInstance.loadSheet(62);
+                GameController.instance.loadSheet(62);
                 templates.addElement(FlyGameActor.createSpinner((short) 107, (short) 10));
                 templates.addElement(FlyGameActor.createCapsule((short) 214, (short) 11));
                 templates.addElement(FlyGameActor.createCapsule((short) 217, (short) 12));
@@ -305,38 +305,38 @@ public final class LevelScene
     public final boolean canLeave() {
         switch (scrollOffset) {
             case 0:
-                GameController.tablesInstance.loadSheet(42);
-                GameController.tablesInstance.loadSheet(54);
-                GameController.tablesInstance.loadSheet(52);
-                GameController.tablesInstance.loadSheet(53);
-                GameController.tablesInstance.loadSheet(34);
-                GameController.animInstance.loadAnim(10242);
-                GameController.tablesInstance.loadSheet(74);
-                GameController.animInstance.loadAnim(10240);
+                GameController.instance.loadSheet(42);
+                GameController.instance.loadSheet(54);
+                GameController.instance.loadSheet(52);
+                GameController.instance.loadSheet(53);
+                GameController.instance.loadSheet(34);
+                GameController.instance.loadAnim(10242);
+                GameController.instance.loadSheet(74);
+                GameController.instance.loadAnim(10240);
                 registerGroup((short) 10);
                 registerGroup((short) 11);
-                GameController.tablesInstance.loadSheet(38);
-                GameController.animInstance.loadAnim(10241);
+                GameController.instance.loadSheet(38);
+                GameController.instance.loadAnim(10241);
                 break;
 
             case 1:
                 switch (chapter) {
                     case 0:
-                        GameController.tablesInstance.loadSheet(8);
-                        GameController.tablesInstance.loadSheet(3);
-                        GameController.tablesInstance.loadSheet(4);
+                        GameController.instance.loadSheet(8);
+                        GameController.instance.loadSheet(3);
+                        GameController.instance.loadSheet(4);
                         break;
                     case 1:
-                        GameController.tablesInstance.loadSheet(2);
-                        GameController.tablesInstance.loadSheet(19);
-                        GameController.tablesInstance.loadSheet(16);
-                        GameController.animInstance.loadAnim(11264);
+                        GameController.instance.loadSheet(2);
+                        GameController.instance.loadSheet(19);
+                        GameController.instance.loadSheet(16);
+                        GameController.instance.loadAnim(11264);
                         break;
                     case 2:
-                        GameController.tablesInstance.loadSheet(8);
-                        GameController.tablesInstance.loadSheet(10);
-                        GameController.tablesInstance.loadSheet(11);
-                        GameController.tablesInstance.loadSheet(12);
+                        GameController.instance.loadSheet(8);
+                        GameController.instance.loadSheet(10);
+                        GameController.instance.loadSheet(11);
+                        GameController.instance.loadSheet(12);
                         break;
                     default:
                         break;
@@ -346,25 +346,25 @@ public final class LevelScene
             case 2:
                 switch (chapter) {
                     case 0:
-                        GameController.tablesInstance.loadSheet(5);
-                        GameController.tablesInstance.loadSheet(6);
-                        GameController.tablesInstance.loadSheet(7);
+                        GameController.instance.loadSheet(5);
+                        GameController.instance.loadSheet(6);
+                        GameController.instance.loadSheet(7);
                         break;
                     case 1:
-                        GameController.tablesInstance.loadSheet(15);
-                        GameController.tablesInstance.loadSheet(17);
-                        GameController.tablesInstance.loadSheet(61);
-                        GameController.tablesInstance.loadSheet(62);
-                        GameController.tablesInstance.loadSheet(60);
-                        GameController.tablesInstance.loadSheet(43);
-                        GameController.tablesInstance.loadSheet(63);
-                        GameController.tablesInstance.loadSheet(18);
+                        GameController.instance.loadSheet(15);
+                        GameController.instance.loadSheet(17);
+                        GameController.instance.loadSheet(61);
+                        GameController.instance.loadSheet(62);
+                        GameController.instance.loadSheet(60);
+                        GameController.instance.loadSheet(43);
+                        GameController.instance.loadSheet(63);
+                        GameController.instance.loadSheet(18);
                         break;
                     case 2:
-                        GameController.tablesInstance.loadSheet(9);
-                        GameController.tablesInstance.loadSheet(13);
-                        GameController.tablesInstance.loadSheet(14);
-                        GameController.tablesInstance.loadSheet(7);
+                        GameController.instance.loadSheet(9);
+                        GameController.instance.loadSheet(13);
+                        GameController.instance.loadSheet(14);
+                        GameController.instance.loadSheet(7);
                         GameController.gameData.loadSet((short) 101);
                         GameController.gameData.loadSet((short) 102);
                         break;
@@ -376,14 +376,14 @@ public final class LevelScene
             case 3:
                 switch (levelId) {
                     case 203:
-                        GameController.tablesInstance.loadSheet(48);
-                        GameController.tablesInstance.loadSheet(69);
-                        GameController.animInstance.loadAnim(10244);
+                        GameController.instance.loadSheet(48);
+                        GameController.instance.loadSheet(69);
+                        GameController.instance.loadAnim(10244);
                         break;
                     case 303:
-                        GameController.tablesInstance.loadSheet(55);
-                        GameController.tablesInstance.loadSheet(69);
-                        GameController.animInstance.loadAnim(10244);
+                        GameController.instance.loadSheet(55);
+                        GameController.instance.loadSheet(69);
+                        GameController.instance.loadAnim(10244);
                         break;
                     default:
                         break;
@@ -514,7 +514,7 @@ public final class LevelScene
 
             case 14:
                 if (!inMenu) {
-                    GameController.audioInstance.playSound(5120);
+                    GameController.instance.playSound(5120);
                 }
                 break;
 
@@ -713,7 +713,7 @@ public final class LevelScene
         }
         Menu menu = new Menu(this);
         this.shopItemTaskId = GameController.menuSystem.addScreen(menu);
-        Widget label = CampaignScreen.menuState.makeLabel(130);
+        Widget label = CampaignScreen.campaign.makeLabel(130);
         label.hasBackground = true;
         menu.setSoftkeyLabels(6, 1);
         menu.setLeftAction(700, new Integer(88));
@@ -724,11 +724,11 @@ public final class LevelScene
     }
 
     public final void grantReward(int rewardId) {
-        if (!CampaignScreen.instance2.isUnlocked(rewardId)) {
+        if (!CampaignScreen.campaign.isUnlocked(rewardId)) {
             eventPending = true;
             unlockShown = true;
             showEventPopup(rewardId);
-            CampaignScreen.instance2.unlockIcon(rewardId);
+            CampaignScreen.campaign.unlockIcon(rewardId);
         }
     }
 
@@ -748,14 +748,14 @@ public final class LevelScene
         panel.hasBackground = true;
         panel.setAnchor(3);
 
-        Widget bodyLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][0]);
+        Widget bodyLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.iconPairs[eventType][0]);
         bodyLabel.visible = false;
         menu.setSoftkeyLabels(6, 212);
         menu.setLeftAction(703, null);
         menu.setRightAction(708, null);
 
         Widget icon = null;
-        Widget captionLabel = CampaignScreen.menuState.makeLabel(CampaignScreen.iconPairs[eventType][1]);
+        Widget captionLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.iconPairs[eventType][1]);
         captionLabel.visible = false;
         captionLabel.wrapLines();
         int lineCount = captionLabel.getChildCount();
@@ -765,51 +765,51 @@ public final class LevelScene
         }
 
         if (eventType == 3) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 4) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 46, 18432, 0), (short) 46, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 46, 18432, 0), (short) 46, 0);
         } else if (eventType == 5) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 45, 18433, 4), (short) 39, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 45, 18433, 4), (short) 39, 2);
         } else if (eventType == 7) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 2), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 41, 10243, 2), (short) 41, 2);
         } else if (eventType == 8) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 0), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 41, 10243, 0), (short) 41, 2);
         } else if (eventType == 6) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 1), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 41, 10243, 1), (short) 41, 2);
         } else if (eventType == 0) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 43, 15360, 2), (short) 43, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 43, 15360, 2), (short) 43, 0);
         } else if (eventType == 2) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 51, 15361, 2), (short) 51, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 51, 15361, 2), (short) 51, 0);
         } else if (eventType == 1) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 39, 15362, 3), (short) 39, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 39, 15362, 3), (short) 39, 2);
         } else if (eventType == 9) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 40, 20482, 2), (short) 40, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 40, 20482, 2), (short) 40, 0);
         } else if (eventType == 10) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 11) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 41, 10243, 3), (short) 41, 2);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 41, 10243, 3), (short) 41, 2);
         } else if (eventType == 12) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 60, 20481, 0), (short) 60, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 60, 20481, 0), (short) 60, 0);
         } else if (eventType == 14) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 15) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 13) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 16) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 44, 19456, 6), (short) 44, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 44, 19456, 6), (short) 44, 0);
         } else if (eventType == 17) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 63, 12288, 0), (short) 63, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 63, 12288, 0), (short) 63, 0);
         } else if (eventType == 19) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 47, 14336, 4), (short) 47, 0);
         } else if (eventType == 20) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 23) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 24) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         } else if (eventType == 25) {
-            icon = Widget.createSpriteWithId(GameController.animInstance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
+            icon = Widget.createSpriteWithId(GameController.instance.addAnimation((short) 38, 10241, 4), (short) 38, 10);
         }
 
         menu.addItem(panel);
@@ -836,7 +836,7 @@ public final class LevelScene
         bodyLabel.wrapLines();
         bodyLabel.setAnchor(17);
 
-        Sprite bannerSprite = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
+        Sprite bannerSprite = GameController.instance.getSprite(CampaignScreen.bannerIcon);
 
         if (lineCount == 1) {
             bodyLabel.setPosition(ScreenScale.screenWidth >> 1, captionLabel.screenY + captionLabel.getHeight());
@@ -851,7 +851,7 @@ public final class LevelScene
         }
         Menu menu = new Menu(this);
         this.extraTaskId = GameController.menuSystem.addScreen(menu);
-        if (CampaignScreen.scores.rankOfTotal() < 0) {
+        if (CampaignScreen.campaign.rankOfTotal() < 0) {
             menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
@@ -860,7 +860,7 @@ public final class LevelScene
         menu.setSoftkeyLabels(6, 1);
         menu.fireKeyLocked = false;
 
-        Widget label = CampaignScreen.menuState.makeLabel(134);
+        Widget label = CampaignScreen.campaign.makeLabel(134);
         label.hasBackground = true;
         menu.addItem(label);
         menu.addChild(label);
@@ -875,13 +875,13 @@ public final class LevelScene
         if (tryEarnAward(2)) {
             showGameCompleteMenu();
             menu.setLeftAction(1, new Integer(extraTaskId));
-        } else if (CampaignScreen.scores.rankOfTotal() < 0) {
+        } else if (CampaignScreen.campaign.rankOfTotal() < 0) {
             menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
             menu.setLeftAction(1, new Integer(this.shopItemTaskId));
         }
-        Widget label = CampaignScreen.menuState.makeLabel(201);
+        Widget label = CampaignScreen.campaign.makeLabel(201);
         label.hasBackground = true;
         menu.setSoftkeyLabels(6, 1);
         menu.fireKeyLocked = false;
@@ -900,7 +900,7 @@ public final class LevelScene
         menu.setLeftAction(1, new Integer(summaryTaskId));
         menu.fireKeyLocked = false;
 
-        Widget label = CampaignScreen.menuState.makeLabel(135);
+        Widget label = CampaignScreen.campaign.makeLabel(135);
         label.hasBackground = true;
         menu.addItem(label);
         menu.addChild(label);
@@ -942,7 +942,7 @@ public final class LevelScene
         Widget background = Widget.createContainer();
         Widget panel = Widget.createContainer();
 
-        Widget header = CampaignScreen.menuState.makeLabel(107);
+        Widget header = CampaignScreen.campaign.makeLabel(107);
         header.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
         header.visible = false;
 
@@ -962,7 +962,7 @@ public final class LevelScene
             }, 105);
             titleLabel = CampaignScreen.makeTextLabelFrom(titleText);
         } else {
-            titleLabel = CampaignScreen.menuState.makeLabel(104);
+            titleLabel = CampaignScreen.campaign.makeLabel(104);
         }
 
         String statsText = GameController.formatMessage(
@@ -1000,7 +1000,7 @@ public final class LevelScene
         statsLabel.wrapLines();
 
         int columnWidth = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
-        short rowHeight = GameController.tablesInstance.getSprite(CampaignScreen.starIcon).height;
+        short rowHeight = GameController.instance.getSprite(CampaignScreen.starIcon).height;
 
         Widget pointsCaption = Widget.createTextById(106);
         Widget pointsText = Widget.createTextLiteral(String.valueOf(coins));
@@ -1101,7 +1101,7 @@ public final class LevelScene
             case 0:
                 super.exitScreen();
                 if (!inMenu) {
-                    GameController.audioInstance.resetAudioChannels();
+                    GameController.instance.resetAudioChannels();
                 }
                 break;
             case 1:
@@ -1110,7 +1110,7 @@ public final class LevelScene
                 segmentMode = 0;
                 segmentPools = new FlyGameLayer[20];
                 cameraTarget = new Actor();
-                GameController.animInstance.clearAnimations();
+                GameController.instance.clearAnimations();
                 allSprites = null;
                 staticSprites = null;
                 platforms = null;
@@ -1187,8 +1187,8 @@ public final class LevelScene
     }
 
     private void loadSkyAnimations() {
-        hudLeftIcon = GameController.animInstance.addAnimation((short) 38, 10241, 2);
-        hudRightIcon = GameController.animInstance.addAnimation((short) 38, 10241, 3);
+        hudLeftIcon = GameController.instance.addAnimation((short) 38, 10241, 2);
+        hudRightIcon = GameController.instance.addAnimation((short) 38, 10241, 3);
     }
 
     public final void onBack() {
@@ -1246,14 +1246,14 @@ public final class LevelScene
     }
 
     private boolean nextLevelLocked() {
-        if (CampaignScreen.mapState.selectedCol != CampaignScreen.mapState.rowLength(chapter) - 1) {
-            if (CampaignScreen.mapState.isCleared(chapter, currentLevelIndex() + 1)) {
+        if (CampaignScreen.campaign.selectedCol != CampaignScreen.campaign.rowLength(chapter) - 1) {
+            if (CampaignScreen.campaign.isCleared(chapter, currentLevelIndex() + 1)) {
                 return false;
             }
             return true;
         }
         if (chapter != 2) {
-            if (CampaignScreen.mapState.isCleared(chapter + 1, 0)) {
+            if (CampaignScreen.campaign.isCleared(chapter + 1, 0)) {
                 return false;
             }
             return true;
@@ -1268,26 +1268,26 @@ public final class LevelScene
                 return;
             case 101: {
                 finalRoom = false;
-                bestScore = CampaignScreen.mapState.getScore(chapter, currentLevelIndex());
+                bestScore = CampaignScreen.campaign.getScore(chapter, currentLevelIndex());
                 boolean awardEarned = false;
                 if (noMeterLoss) {
                     awardEarned = tryEarnAward(3);
                 }
                 this.levelEnding = false;
                 lastSegment = false;
-                int currentChapter = CampaignScreen.mapState.selectedRow;
-                int levelCount = CampaignScreen.mapState.rowLength(currentChapter);
-                if (CampaignScreen.mapState.isFinalVisited() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
+                int currentChapter = CampaignScreen.campaign.selectedRow;
+                int levelCount = CampaignScreen.campaign.rowLength(currentChapter);
+                if (CampaignScreen.campaign.isFinalVisited() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
                     lastSegment = true;
                     this.levelEnding = false;
                     finalRoom = true;
                 } else {
                     rewardPending = nextLevelLocked();
                 }
-                CampaignScreen.mapState.setScoreIfHigher(CampaignScreen.mapState.selectedRow, CampaignScreen.mapState.selectedCol, coins);
-                CampaignScreen.mapState.markVisited(CampaignScreen.mapState.selectedRow, CampaignScreen.mapState.selectedCol);
-                int levelCountAfter = CampaignScreen.mapState.rowLength(currentChapter);
-                if (CampaignScreen.mapState.selectedCol == levelCountAfter - 1 && currentChapter == 2) {
+                CampaignScreen.campaign.setScoreIfHigher(CampaignScreen.campaign.selectedRow, CampaignScreen.campaign.selectedCol, coins);
+                CampaignScreen.campaign.markVisited(CampaignScreen.campaign.selectedRow, CampaignScreen.campaign.selectedCol);
+                int levelCountAfter = CampaignScreen.campaign.rowLength(currentChapter);
+                if (CampaignScreen.campaign.selectedCol == levelCountAfter - 1 && currentChapter == 2) {
                     if (!lastSegment) {
                         this.levelEnding = true;
                         finalRoom = true;
@@ -1467,9 +1467,9 @@ public final class LevelScene
 
     private boolean tryEarnAward(int awardId) {
         CampaignScreen.incrementCounter(awardId);
-        if (CampaignScreen.mapState.tryAward(awardId)) {
+        if (CampaignScreen.campaign.tryAward(awardId)) {
             if (awardId == 2) {
-                CampaignScreen.mapState.initAudio();
+                CampaignScreen.campaign.initAudio();
                 return true;
             }
             FlyGameActor banner = FlyGameActor.createPlatform((short) awardId);
@@ -1604,8 +1604,8 @@ public final class LevelScene
     }
 
     private void drawSky(Graphics graphics) {
-        AnimPlayer leftAnim = GameController.animInstance.getAnimation(this.hudLeftIcon);
-        AnimPlayer rightAnim = GameController.animInstance.getAnimation(this.hudRightIcon);
+        AnimPlayer leftAnim = GameController.instance.getAnimation(this.hudLeftIcon);
+        AnimPlayer rightAnim = GameController.instance.getAnimation(this.hudRightIcon);
         rightAnim.draw(graphics, ScreenScale.screenWidth >> 1,
                 ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
         leftAnim.draw(graphics, ScreenScale.screenWidth >> 2,
@@ -1644,7 +1644,7 @@ public final class LevelScene
                     drawHud(graphics);
                     drawEffects(graphics);
                     drawMarkers(this.nearbyItems, this.visibleItems, graphics);
-                    Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
+                    Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
                     graphics.setColor(16777215);
                     this.game.drawString(
                             graphics,
@@ -1662,7 +1662,7 @@ public final class LevelScene
                 break;
         }
         if (!inMenu && phase == 100 && !GameController.instance.paused) {
-            Sprite softkey = GameController.tablesInstance.getFrame(30, 4);
+            Sprite softkey = GameController.instance.getFrame(30, 4);
             softkey.draw(
                     graphics,
                     ScreenScale.screenWidth - (softkey.width >> 1) - 1,
@@ -1740,7 +1740,7 @@ public final class LevelScene
     }
 
     private void drawHud(Graphics gfx) {
-        Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
+        Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
 
         int total = this.coins + FixedMath.toInt(this.combo);
         int textX = hudSprite.width - FixedMath.toInt(ScreenScale.scaledWidth(15))
@@ -1785,7 +1785,7 @@ public final class LevelScene
             TextRenderer.filledRect(gfx, hudSprite.width / 2 - 1 - barWidth, barY, barWidth, barHeight);
         }
         Position pointerPos = new Position((short) 42, 1);
-        Sprite pointerSprite = GameController.tablesInstance.getSprite(pointerPos);
+        Sprite pointerSprite = GameController.instance.getSprite(pointerPos);
         // marker for the level's target distance
         int pointerOffset = this.levelTargets[this.chapter][this.levelId - (1 + (this.chapter + 1) * 100)]
                 * ScreenScale.unscaledWidth(54) / 100;
@@ -2138,11 +2138,11 @@ public final class LevelScene
     }
 
     private void drawEffects(Graphics graphics) {
-        Sprite hudSprite = GameController.tablesInstance.getSprite(this.hudPanel);
+        Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
 
         if (magnetTimer > 0) {
             Position effectPos = new Position((short) 41, 5);
-            Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
+            Sprite effectSprite = GameController.instance.getSprite(effectPos);
             int effectY = hudSprite.height + 5;
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(magnetTimer, magnetDuration));
@@ -2164,7 +2164,7 @@ public final class LevelScene
         }
         if (speedBoostTimer > 0) {
             Position effectPos = new Position((short) 41, 7);
-            Sprite effectSprite = GameController.tablesInstance.getSprite(effectPos);
+            Sprite effectSprite = GameController.instance.getSprite(effectPos);
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
                     (long) FixedMath.divideLong(speedBoostTimer, boostDuration));
             int effectY = hudSprite.height + 5;
@@ -2186,7 +2186,7 @@ public final class LevelScene
         }
         if (shieldTimer > 0) {
             Position shieldPos = new Position((short) 41, 6);
-            Sprite shieldSprite = GameController.tablesInstance.getSprite(shieldPos);
+            Sprite shieldSprite = GameController.instance.getSprite(shieldPos);
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(shieldSprite.width),
                     (long) FixedMath.divideLong(shieldTimer, shieldDuration));
             int effectY = hudSprite.height + 5;
@@ -2270,7 +2270,7 @@ public final class LevelScene
         if (tile == null) {
             return;
         }
-        Sprite tileSprite = GameController.tablesInstance.getSprite(tile);
+        Sprite tileSprite = GameController.instance.getSprite(tile);
         int tileWidth = FixedMath.fromInt(tileSprite.width);
         int tileHeight = FixedMath.fromInt(tileSprite.height);
         SimpleLayer layer = (SimpleLayer) scene.getLayer(3);
@@ -2387,7 +2387,7 @@ public final class LevelScene
         player.height = 10;
         player.initKind((short) 0);
         player.setMode((short) 101);
-        Sprite playerSprite = GameController.tablesInstance.getSprite(player.gobId);
+        Sprite playerSprite = GameController.instance.getSprite(player.gobId);
         player.width = playerSprite.width;
         player.height = playerSprite.height;
         switch (chapter) {
@@ -2463,7 +2463,7 @@ public final class LevelScene
                     nextChapter %= 3;
                 }
                 int[] levelInfo = {nextChapter, nextIndex + 1 + (nextChapter + 1) * 100};
-                CampaignScreen.mapState.setSelection(nextChapter, nextIndex);
+                CampaignScreen.campaign.setSelection(nextChapter, nextIndex);
                 GameController.switchScreen(CampaignScreen.overlayMenu, 0, levelInfo);
                 break;
             }
@@ -2490,7 +2490,7 @@ public final class LevelScene
         for (int i = 0; i < objectList.size(); i++) {
             FlyGameActor gameObject = (FlyGameActor) objectList.elementAt(i);
             if (gameObject.isWheel()) {
-                Sprite sprite = GameController.tablesInstance.getSprite(gameObject.gobId);
+                Sprite sprite = GameController.instance.getSprite(gameObject.gobId);
                 int objectLeft = FixedMath.toInt(gameObject.posX - camera.posX);
                 int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - sprite.height;
                 int boxLeft = objectLeft + sprite.offsetX;
@@ -2534,7 +2534,7 @@ public final class LevelScene
     private void drawMarkers(Vector targets, Vector offscreenItems, Graphics graphics) {
         for (int i = 0; i < offscreenItems.size(); i++) {
             FlyGameActor actor = (FlyGameActor) offscreenItems.elementAt(i);
-            Sprite sprite = GameController.tablesInstance.getSprite(actor.gobId);
+            Sprite sprite = GameController.instance.getSprite(actor.gobId);
             int objectLeft = FixedMath.toInt(actor.posX - world.origin.posX);
             int objectBottom = ScreenScale.screenHeight - FixedMath.toInt(actor.posY - world.origin.posY);
             int spriteLeft = objectLeft;
@@ -2550,30 +2550,30 @@ public final class LevelScene
                     case 30:
                     case 32:
                     case 33:
-                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        arrow = GameController.instance.getFrame(38, 13);
                         break;
                     case 34:
-                        arrow = GameController.tablesInstance.getFrame(38, 20);
+                        arrow = GameController.instance.getFrame(38, 20);
                         break;
                     case 36:
                     case 37:
-                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        arrow = GameController.instance.getFrame(38, 12);
                         break;
                     case 40:
-                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        arrow = GameController.instance.getFrame(38, 12);
                         break;
                     default:
-                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        arrow = GameController.instance.getFrame(38, 13);
                         break;
                 }
                 if (actor.isBoss()) {
-                    arrow = GameController.tablesInstance.getFrame(38, 6);
+                    arrow = GameController.instance.getFrame(38, 6);
                 }
                 if (objectTop < 0) {
                     if (actor.isBoss()) {
                         arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2, arrow.height >> 1, 0);
                     } else {
-                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 14);
+                        Sprite edgeSprite = GameController.instance.getFrame(38, 14);
                         edgeSprite.draw(graphics, ScreenScale.screenWidth, 0, 0);
                         arrow.draw(graphics,
                                 ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 2,
@@ -2585,7 +2585,7 @@ public final class LevelScene
                     if (actor.isBoss()) {
                         arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 1, markerY, 0);
                     } else {
-                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 15);
+                        Sprite edgeSprite = GameController.instance.getFrame(38, 15);
                         edgeSprite.draw(graphics, ScreenScale.screenWidth, markerY + sprite.height, 0);
                         arrow.draw(graphics,
                                 ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 1,
@@ -2597,7 +2597,7 @@ public final class LevelScene
                         arrow.draw(graphics, ScreenScale.screenWidth - (arrow.width >> 1) + 2,
                                 ScreenScale.screenHeight - (arrow.height >> 1), 0);
                     } else {
-                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 16);
+                        Sprite edgeSprite = GameController.instance.getFrame(38, 16);
                         edgeSprite.draw(graphics, ScreenScale.screenWidth, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics,
                                 ScreenScale.screenWidth - edgeSprite.width - (arrow.width >> 1) + 2,
@@ -2613,29 +2613,29 @@ public final class LevelScene
                     case 30:
                     case 32:
                     case 33:
-                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        arrow = GameController.instance.getFrame(38, 13);
                         break;
                     case 34:
-                        arrow = GameController.tablesInstance.getFrame(38, 20);
+                        arrow = GameController.instance.getFrame(38, 20);
                         break;
                     case 36:
                     case 37:
                     case 40:
-                        arrow = GameController.tablesInstance.getFrame(38, 12);
+                        arrow = GameController.instance.getFrame(38, 12);
                         break;
                     default:
-                        arrow = GameController.tablesInstance.getFrame(38, 13);
+                        arrow = GameController.instance.getFrame(38, 13);
                         break;
                 }
                 if (objectLeft < ScreenScale.screenWidth) {
                     if (objectTop > ScreenScale.screenHeight) {
-                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 17);
+                        Sprite edgeSprite = GameController.instance.getFrame(38, 17);
                         edgeSprite.draw(graphics, objectLeft, ScreenScale.screenHeight, 0);
                         arrow.draw(graphics, objectLeft,
                                 ScreenScale.screenHeight - edgeSprite.height - (arrow.height >> 1), 0);
                     }
                     if (objectTop < 0) {
-                        Sprite edgeSprite = GameController.tablesInstance.getFrame(38, 17);
+                        Sprite edgeSprite = GameController.instance.getFrame(38, 17);
                         edgeSprite.draw(graphics, objectLeft, 0, 2);
                         arrow.draw(graphics, objectLeft, edgeSprite.height + (arrow.height >> 1), 2);
                     }
@@ -2648,19 +2648,19 @@ public final class LevelScene
         for (int i = 0; i < targets.size(); i++) {
             Actor item;
             if ((item = (FlyGameActor) targets.elementAt(i)) != this.nearestTarget) {
-                Sprite sprite = GameController.tablesInstance.getSprite(item.gobId);
+                Sprite sprite = GameController.instance.getSprite(item.gobId);
                 int screenX = FixedMath.toInt(item.posX - this.world.origin.posX);
                 int screenY = ScreenScale.screenHeight - (FixedMath.toInt(item.posY - this.world.origin.posY)
                         + sprite.height / 2);
-                GameController.tablesInstance.getFrame(38, 19).draw(graphics, screenX, screenY, 0);
+                GameController.instance.getFrame(38, 19).draw(graphics, screenX, screenY, 0);
             }
         }
         if (this.nearestTarget != null && this.nearestTarget.isBusyState()) {
-            Sprite sprite = GameController.tablesInstance.getSprite(this.nearestTarget.gobId);
+            Sprite sprite = GameController.instance.getSprite(this.nearestTarget.gobId);
             int screenX = FixedMath.toInt(((Actor) this.nearestTarget).posX - this.world.origin.posX);
             int screenY = ScreenScale.screenHeight - (FixedMath
                     .toInt(((Actor) this.nearestTarget).posY - this.world.origin.posY) + sprite.height / 2);
-            GameController.tablesInstance.getFrame(38, 18).draw(graphics, screenX, screenY, 0);
+            GameController.instance.getFrame(38, 18).draw(graphics, screenX, screenY, 0);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class MenuSystem implements ActionHandler {
                     GameController.canvas.handleBack();
                     return;
                 }
-                GameController.audioInstance.resetAudioChannels();
+                GameController.instance.resetAudioChannels();
                 GameController.instance.handlePending();
                 return;
         }
@@ -197,7 +197,7 @@ public final class MenuSystem implements ActionHandler {
     }
 
     public final void paintPaused(Graphics g) {
-        Sprite bg = GameController.tablesInstance.getFrame(30, 0);
+        Sprite bg = GameController.instance.getFrame(30, 0);
         if (bg != null) {
             int cols = ScreenScale.tilesAcross(bg.width);
             int rows = ScreenScale.tilesDown(bg.height);

@@ -136,53 +136,53 @@ public final class Projectile extends FlyGameActor {
         this.gravity = FixedMath.ONE;
         this.facing = FixedMath.ONE;
         this.facingSign = 1;
-        this.frameHover = GameController.animInstance.addAnimation((short) 34, 10242, 4);
-        this.frameWalk = GameController.animInstance.addAnimation((short) 34, 10242, 0);
-        this.frameAim = GameController.animInstance.addAnimation((short) 34, 10242, 8);
-        this.frameShoot = GameController.animInstance.addAnimation((short) 34, 10242, 7);
-        this.frameLeap = GameController.animInstance.addAnimation((short) 34, 10242, 6);
-        this.frameSprint = GameController.animInstance.addAnimation((short) 34, 10242, 5);
-        this.frameRun = GameController.animInstance.addAnimation((short) 34, 10242, 1);
-        this.frameStrike = GameController.animInstance.addAnimation((short) 34, 10242, 2);
-        this.frameGuard = GameController.animInstance.addAnimation((short) 34, 10242, 27);
-        this.frameDrop = GameController.animInstance.addAnimation((short) 34, 10242, 31);
-        this.frameLight = GameController.animInstance.addAnimation((short) 34, 10242, 30);
-        this.frameThrow = GameController.animInstance.addAnimation((short) 34, 10242, 37);
-        this.frameSpecial = GameController.animInstance.addAnimation((short) 34, 10242, 38);
-        this.frameRoll = GameController.animInstance.addAnimation((short) 34, 10242, 13);
-        this.frameSpin = GameController.animInstance.addAnimation((short) 34, 10242, 9);
-        this.frameGrab = GameController.animInstance.addAnimation((short) 34, 10242, 17);
-        this.frameHold = GameController.animInstance.addAnimation((short) 34, 10242, 16);
-        this.frameSwim = GameController.animInstance.addAnimation((short) 34, 10242, 15);
-        this.frameFlip = GameController.animInstance.addAnimation((short) 34, 10242, 14);
-        this.frameDash = GameController.animInstance.addAnimation((short) 34, 10242, 10);
-        this.frameKick = GameController.animInstance.addAnimation((short) 34, 10242, 11);
-        this.frameBlock = GameController.animInstance.addAnimation((short) 34, 10242, 28);
-        this.frameClimbUp = GameController.animInstance.addAnimation((short) 34, 10242, 33);
-        this.frameHeavy = GameController.animInstance.addAnimation((short) 34, 10242, 32);
-        this.frameCharge = GameController.animInstance.addAnimation((short) 34, 10242, 39);
-        this.frameSmash = GameController.animInstance.addAnimation((short) 34, 10242, 40);
-        this.frameCast = GameController.animInstance.addAnimation((short) 34, 10242, 26);
-        this.frameSummon = GameController.animInstance.addAnimation((short) 34, 10242, 25);
-        this.frameSlide = GameController.animInstance.addAnimation((short) 34, 10242, 22);
-        this.frameBrake = GameController.animInstance.addAnimation((short) 34, 10242, 24);
-        this.frameTurn = GameController.animInstance.addAnimation((short) 34, 10242, 23);
-        this.frameCrouch = GameController.animInstance.addAnimation((short) 34, 10242, 18);
-        this.frameStand = GameController.animInstance.addAnimation((short) 34, 10242, 19);
-        this.frameJump = GameController.animInstance.addAnimation((short) 34, 10242, 20);
-        this.frameFall = GameController.animInstance.addAnimation((short) 34, 10242, 29);
-        this.frameHit = GameController.animInstance.addAnimation((short) 34, 10242, 35);
-        this.frameStun = GameController.animInstance.addAnimation((short) 34, 10242, 34);
-        this.frameBurn = GameController.animInstance.addAnimation((short) 34, 10242, 41);
-        this.frameRecover = GameController.animInstance.addAnimation((short) 34, 10242, 42);
-        this.frameEnd = GameController.animInstance.addAnimation((short) 34, 10242, 36);
-        GameController.animInstance.addAnimation((short) 34, 10242, 36);
-        GameController.animInstance.addAnimation((short) 34, 10242, 36);
-        GameController.animInstance.addAnimation((short) 34, 10242, 36);
-        this.frameFinish = GameController.animInstance.addAnimation((short) 34, 10242, 44);
-        GameController.animInstance.addAnimation((short) 34, 10242, 44);
-        GameController.animInstance.addAnimation((short) 34, 10242, 44);
-        GameController.animInstance.addAnimation((short) 34, 10242, 44);
+        this.frameHover = GameController.instance.addAnimation((short) 34, 10242, 4);
+        this.frameWalk = GameController.instance.addAnimation((short) 34, 10242, 0);
+        this.frameAim = GameController.instance.addAnimation((short) 34, 10242, 8);
+        this.frameShoot = GameController.instance.addAnimation((short) 34, 10242, 7);
+        this.frameLeap = GameController.instance.addAnimation((short) 34, 10242, 6);
+        this.frameSprint = GameController.instance.addAnimation((short) 34, 10242, 5);
+        this.frameRun = GameController.instance.addAnimation((short) 34, 10242, 1);
+        this.frameStrike = GameController.instance.addAnimation((short) 34, 10242, 2);
+        this.frameGuard = GameController.instance.addAnimation((short) 34, 10242, 27);
+        this.frameDrop = GameController.instance.addAnimation((short) 34, 10242, 31);
+        this.frameLight = GameController.instance.addAnimation((short) 34, 10242, 30);
+        this.frameThrow = GameController.instance.addAnimation((short) 34, 10242, 37);
+        this.frameSpecial = GameController.instance.addAnimation((short) 34, 10242, 38);
+        this.frameRoll = GameController.instance.addAnimation((short) 34, 10242, 13);
+        this.frameSpin = GameController.instance.addAnimation((short) 34, 10242, 9);
+        this.frameGrab = GameController.instance.addAnimation((short) 34, 10242, 17);
+        this.frameHold = GameController.instance.addAnimation((short) 34, 10242, 16);
+        this.frameSwim = GameController.instance.addAnimation((short) 34, 10242, 15);
+        this.frameFlip = GameController.instance.addAnimation((short) 34, 10242, 14);
+        this.frameDash = GameController.instance.addAnimation((short) 34, 10242, 10);
+        this.frameKick = GameController.instance.addAnimation((short) 34, 10242, 11);
+        this.frameBlock = GameController.instance.addAnimation((short) 34, 10242, 28);
+        this.frameClimbUp = GameController.instance.addAnimation((short) 34, 10242, 33);
+        this.frameHeavy = GameController.instance.addAnimation((short) 34, 10242, 32);
+        this.frameCharge = GameController.instance.addAnimation((short) 34, 10242, 39);
+        this.frameSmash = GameController.instance.addAnimation((short) 34, 10242, 40);
+        this.frameCast = GameController.instance.addAnimation((short) 34, 10242, 26);
+        this.frameSummon = GameController.instance.addAnimation((short) 34, 10242, 25);
+        this.frameSlide = GameController.instance.addAnimation((short) 34, 10242, 22);
+        this.frameBrake = GameController.instance.addAnimation((short) 34, 10242, 24);
+        this.frameTurn = GameController.instance.addAnimation((short) 34, 10242, 23);
+        this.frameCrouch = GameController.instance.addAnimation((short) 34, 10242, 18);
+        this.frameStand = GameController.instance.addAnimation((short) 34, 10242, 19);
+        this.frameJump = GameController.instance.addAnimation((short) 34, 10242, 20);
+        this.frameFall = GameController.instance.addAnimation((short) 34, 10242, 29);
+        this.frameHit = GameController.instance.addAnimation((short) 34, 10242, 35);
+        this.frameStun = GameController.instance.addAnimation((short) 34, 10242, 34);
+        this.frameBurn = GameController.instance.addAnimation((short) 34, 10242, 41);
+        this.frameRecover = GameController.instance.addAnimation((short) 34, 10242, 42);
+        this.frameEnd = GameController.instance.addAnimation((short) 34, 10242, 36);
+        GameController.instance.addAnimation((short) 34, 10242, 36);
+        GameController.instance.addAnimation((short) 34, 10242, 36);
+        GameController.instance.addAnimation((short) 34, 10242, 36);
+        this.frameFinish = GameController.instance.addAnimation((short) 34, 10242, 44);
+        GameController.instance.addAnimation((short) 34, 10242, 44);
+        GameController.instance.addAnimation((short) 34, 10242, 44);
+        GameController.instance.addAnimation((short) 34, 10242, 44);
         this.fireLeftFrame = this.frameAim;
         this.fireUpFrame = this.frameShoot;
         this.idleFrame = this.frameHover;
@@ -222,7 +222,7 @@ public final class Projectile extends FlyGameActor {
                 this.gobId = new Position((short) 34, 2);
                 ((Actor) this).renderMode = 2;
                 setAnimation(this.runBackFrame);
-                GameController.animInstance.getAnimation(this.runBackFrame).start();
+                GameController.instance.getAnimation(this.runBackFrame).start();
                 return;
             case 2:
                 if (this.phase3 == 800) {
@@ -233,7 +233,7 @@ public final class Projectile extends FlyGameActor {
                     this.charge = FixedMath.fromInt(280);
                 }
                 ((Actor) this).renderMode = 11;
-                GameController.animInstance.getAnimation(this.hurtFrame).start();
+                GameController.instance.getAnimation(this.hurtFrame).start();
                 this.countdown = 1000;
                 break;
             case 666:
@@ -484,7 +484,7 @@ public final class Projectile extends FlyGameActor {
                         setAnimation(this.fireUpFrame);
                         this.countdown = 500;
                         this.phase3 = 800;
-                        GameController.animInstance.getAnimation(this.effectId).start();
+                        GameController.instance.getAnimation(this.effectId).start();
                         break;
                     }
                     if (this.fireRight) {
@@ -495,7 +495,7 @@ public final class Projectile extends FlyGameActor {
                         setAnimation(this.fireLeftFrame);
                         this.countdown = 500;
                         this.phase3 = 801;
-                        AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
+                        AnimPlayer animation = GameController.instance.getAnimation(this.effectId);
                         if (animation != null) {
                             animation.start();
                         }
@@ -503,12 +503,12 @@ public final class Projectile extends FlyGameActor {
                     }
                     if (this.fireUp) {
                         setAnimation(this.fireRightFrame);
-                        GameController.animInstance.getAnimation(this.effectId).start();
+                        GameController.instance.getAnimation(this.effectId).start();
                         break;
                     }
                     if (this.fireDown) {
                         setAnimation(this.fireDownFrame);
-                        GameController.animInstance.getAnimation(this.effectId).start();
+                        GameController.instance.getAnimation(this.effectId).start();
                     }
                     break;
                 case 1:
@@ -591,7 +591,7 @@ public final class Projectile extends FlyGameActor {
                 this.arcBand = band;
                 if (this.lastArcBand != this.arcBand && band > 0) {
                     this.lastArcBand = this.arcBand;
-                    this.projectileImage = GameController.animInstance.addAnimation((short) 74, 10240, 1);
+                    this.projectileImage = GameController.instance.addAnimation((short) 74, 10240, 1);
                     this.projectileSprite = new Actor(this.projectileImage);
                     this.projectileSprite.posX = ((Actor) LevelScene.instance.player.pendingAction).posX + band * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.pendingAction).posX;
                     this.projectileSprite.posY = this.posY - ((Actor) LevelScene.instance.player.pendingAction).posY;
@@ -608,7 +608,7 @@ public final class Projectile extends FlyGameActor {
     private boolean updateActions(int elapsed) {
         advanceAnimation(elapsed);
         if ((this.effectId == this.attackAltFrame || this.effectId == this.attackFrame) && this.finished) {
-            AnimPlayer animation = GameController.animInstance.getAnimation(this.effectId);
+            AnimPlayer animation = GameController.instance.getAnimation(this.effectId);
             animation.start();
             if (this.lastFrame > 0) {
                 setAnimation(this.lastFrame);
@@ -619,13 +619,13 @@ public final class Projectile extends FlyGameActor {
             if (carriedActor == null) {
                 this.carrying = false;
             } else if (this.state2 == 1) {
-                Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
+                Sprite spr = GameController.instance.getSprite(this.gobId);
                 carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
             } else if (this.effectId == this.fireUpFrame || this.effectId == this.fireLeftFrame || this.effectId == this.fireDownFrame || this.effectId == this.idleFrame || this.effectId == this.runFrame || this.effectId == this.hurtFrame || this.effectId == this.runBackFrame) {
-                Sprite spr = GameController.tablesInstance.getSprite(this.gobId);
+                Sprite spr = GameController.instance.getSprite(this.gobId);
                 carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
             } else {
-                Sprite spr = GameController.tablesInstance.getSprite(new Position((short) 34, 33));
+                Sprite spr = GameController.instance.getSprite(new Position((short) 34, 33));
                 carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 2));
             }
         } else {
@@ -753,13 +753,13 @@ public final class Projectile extends FlyGameActor {
             if (this.phase3 == 801) {
                 setAnimation(this.dieFrame);
             }
-            GameController.animInstance.getAnimation(this.effectId).draw(g, sx, sy, this.frame);
+            GameController.instance.getAnimation(this.effectId).draw(g, sx, sy, this.frame);
             return;
         }
         if (this.effectId <= 0) {
             this.effectId = this.idleFrame;
         }
-        GameController.animInstance.getAnimation(this.effectId).draw(g, sx, sy, 0);
+        GameController.instance.getAnimation(this.effectId).draw(g, sx, sy, 0);
     }
 
     public final void pickUp(int index) {

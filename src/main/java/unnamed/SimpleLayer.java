@@ -118,7 +118,7 @@ public final class SimpleLayer extends Layer
 				{
 					Sprite sprite;
 
-					if((sprite = GameController.tablesInstance.getSprite(a.gobId)) != null)
+					if((sprite = GameController.instance.getSprite(a.gobId)) != null)
 					{
 						gobOffsetX = sprite.offsetX;
 						gobOffsetY = sprite.offsetY;

@@ -148,7 +148,7 @@ public final class Widget {
       switch(this.kind) {
          case 1:
             AnimPlayer anim;
-            if(this.spriteId > 0 && (anim = GameController.animInstance.getAnimation(this.spriteId)) != null && !GameController.instance.paused) {
+            if(this.spriteId > 0 && (anim = GameController.instance.getAnimation(this.spriteId)) != null && !GameController.instance.paused) {
                anim.advance(ms);
             }
          default:
@@ -319,7 +319,7 @@ public final class Widget {
    }
 
    private short computeSelectorHeight() {
-      Sprite arrow = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
+      Sprite arrow = GameController.instance.getSprite(CampaignScreen.bannerIcon);
       int height = arrow.height << 1;
       int spare = 0;
       height += this.charSpacing << 1;
@@ -345,12 +345,12 @@ public final class Widget {
       for(int index = 0; index < this.chars.length; ++index) {
          StringBuffer buffer;
          (buffer = new StringBuffer()).append(this.chars[index]);
-         textRenderer.setFont(GameController.tablesInstance.getFont(this.fontId));
+         textRenderer.setFont(GameController.instance.getFont(this.fontId));
          textRenderer.drawString(graphics, buffer, this.originX + spacing * (index - 1), this.originY, 3);
       }
 
-      Sprite upArrow = GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon);
-      Sprite downArrow = GameController.tablesInstance.getSprite(CampaignScreen.stripIcon);
+      Sprite upArrow = GameController.instance.getSprite(CampaignScreen.bannerIcon);
+      Sprite downArrow = GameController.instance.getSprite(CampaignScreen.stripIcon);
       upArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY - textRenderer.lineHeight(), 0);
       downArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY + textRenderer.lineHeight(), 0);
    }
@@ -432,7 +432,7 @@ public final class Widget {
             label = textRenderer.getText(child.textId);
          }
 
-         textRenderer.setFont(GameController.tablesInstance.getFont(this.fontId));
+         textRenderer.setFont(GameController.instance.getFont(this.fontId));
          textRenderer.drawString(graphics, label, posX, posY, child.anchorFlags);
       }
 
@@ -481,7 +481,7 @@ public final class Widget {
             if(!GameController.instance.returnToMenu) {
                return 36;
             } else {
-               Sprite background = GameController.tablesInstance.getSprite(CampaignScreen.starIcon);
+               Sprite background = GameController.instance.getSprite(CampaignScreen.starIcon);
                return background.height;
             }
       }
@@ -498,17 +498,17 @@ public final class Widget {
       if(this.visible) {
          if(this.selected) {
             Sprite background;
-            (background = GameController.tablesInstance.getSprite(CampaignScreen.checkIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
+            (background = GameController.instance.getSprite(CampaignScreen.checkIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
          } else if(!this.selected) {
             Sprite background;
-            (background = GameController.tablesInstance.getSprite(CampaignScreen.starIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
+            (background = GameController.instance.getSprite(CampaignScreen.starIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
          }
       }
 
       graphics.setColor(15463673);
       int textY = this.screenY + (this.getHeight() - 9) / 2;
       if(this.fontId != 31) {
-         textRenderer.setFont(GameController.tablesInstance.getFont(this.fontId));
+         textRenderer.setFont(GameController.instance.getFont(this.fontId));
       }
 
       if(!this.hasRange) {
@@ -518,7 +518,7 @@ public final class Widget {
       }
 
       // restore the default font
-      textRenderer.setFont(GameController.tablesInstance.getFont(31));
+      textRenderer.setFont(GameController.instance.getFont(31));
    }
 
    public static Widget createSpriteWithId(short spriteId, short frameId, int state) {
@@ -541,24 +541,24 @@ public final class Widget {
    }
 
    private short getSpriteWidth() {
-      Sprite sprite = GameController.tablesInstance.getSprite(this.position);
+      Sprite sprite = GameController.instance.getSprite(this.position);
       return (short)sprite.width;
    }
 
    private short getSpriteHeight() {
-      Sprite sprite = GameController.tablesInstance.getSprite(this.position);
+      Sprite sprite = GameController.instance.getSprite(this.position);
       return (short)sprite.height;
    }
 
    private void drawSprite(Graphics graphics) {
       byte transform = 0;
       if(this.spriteId < 1) {
-         Sprite sprite = GameController.tablesInstance.getSprite(this.position);
+         Sprite sprite = GameController.instance.getSprite(this.position);
          int posX = this.screenX;
          int posY = this.screenY;
          sprite.draw(graphics, posX, posY, transform);
       } else {
-         AnimPlayer anim = GameController.animInstance.getAnimation(this.spriteId);
+         AnimPlayer anim = GameController.instance.getAnimation(this.spriteId);
          int posX = this.screenX;
          int posY = this.screenY;
          anim.draw(graphics, posX, posY, transform);
@@ -625,8 +625,8 @@ public final class Widget {
          }
 
          int labelWidth = textRenderer.stringWidth(label);
-         Sprite leftMarker = GameController.tablesInstance.getSprite(CampaignScreen.cursorIcon);
-         Sprite rightMarker = GameController.tablesInstance.getSprite(CampaignScreen.leftArrowIcon);
+         Sprite leftMarker = GameController.instance.getSprite(CampaignScreen.cursorIcon);
+         Sprite rightMarker = GameController.instance.getSprite(CampaignScreen.leftArrowIcon);
          int posY = this.screenY + this.getHeight() / 2;
          int leftX = FixedMath.toInt(ScreenScale.fixedWidth >> 1) - (labelWidth >> 1) - 3 * leftMarker.width;
          int rightX = FixedMath.toInt(ScreenScale.fixedWidth >> 1) + (labelWidth >> 1) + 3 * rightMarker.width;
@@ -663,12 +663,12 @@ public final class Widget {
       int centerX = this.screenX + (this.viewWidth >> 1);
       if(this.canScrollUp()) {
          int top = this.screenY;
-         GameController.tablesInstance.getSprite(CampaignScreen.bannerIcon).draw(graphics, centerX, top + this.scrollOffset - 0, 0);
+         GameController.instance.getSprite(CampaignScreen.bannerIcon).draw(graphics, centerX, top + this.scrollOffset - 0, 0);
       }
 
       if(this.canScrollDown()) {
          int bottom = this.screenY + this.viewHeight;
-         GameController.tablesInstance.getSprite(CampaignScreen.stripIcon).draw(graphics, centerX, bottom - this.scrollOffset + 0, 0);
+         GameController.instance.getSprite(CampaignScreen.stripIcon).draw(graphics, centerX, bottom - this.scrollOffset + 0, 0);
       }
 
    }

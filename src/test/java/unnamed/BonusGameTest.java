@@ -48,11 +48,11 @@ public class BonusGameTest {
             Emulator.sleep(300);
         }
         Play.waitForIntro(102);
-        assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
+        assertEquals(score, CampaignScreen.campaign.getScore(3, 0));
         assertEquals(total + score, CampaignScreen.totalScore());
         // the record store holds the bonus points too: reading it back keeps them
         GameController.loadFromStore();
-        assertEquals(score, CampaignScreen.mapState.getScore(3, 0));
+        assertEquals(score, CampaignScreen.campaign.getScore(3, 0));
     }
 
     /** The throw reaches its lane on the lane's last enemy (the others away): a hit, -10, no points. */

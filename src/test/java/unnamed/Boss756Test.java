@@ -82,7 +82,7 @@ public class Boss756Test {
         Play.openChapterListWithLevelsWon(5);
         Play.chooseLevel(1, 2);
         Play.startPlay();
-        assertFalse(CampaignScreen.mapState.isCleared(2, 0));
+        assertFalse(CampaignScreen.campaign.isCleared(2, 0));
 
         Hashtable stages = new Hashtable();
         long end = System.currentTimeMillis() + 240000;
@@ -112,6 +112,6 @@ public class Boss756Test {
             assertEquals(Integer.valueOf(3), e.nextElement());
         assertTrue(Play.meter() >= 100);
         Play.waitForSummary();
-        assertTrue(CampaignScreen.mapState.isCleared(2, 0));
+        assertTrue(CampaignScreen.campaign.isCleared(2, 0));
     }
 }

@@ -34,7 +34,7 @@ public class ChunkTest {
         assertEquals(77, entity.frameIndex);
         assertEquals(3 * ScreenScale.TILE, entity.posX);
         assertEquals(4 * ScreenScale.TILE, entity.posY);
-        assertEquals(GameController.tablesInstance.getFrame(30, 8).width, entity.width);
+        assertEquals(GameController.instance.getFrame(30, 8).width, entity.width);
 
         Actor placed = (Actor) ((Chunk) root.children.elementAt(1)).value;
         assertNotSame(template, placed);

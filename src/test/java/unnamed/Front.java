@@ -207,7 +207,7 @@ public final class Front {
      * player's lock there), so state is set up between two frames.
      */
     public static void betweenFrames(Runnable r) {
-        final Object lock = GameController.audioInstance.soundPlayer;
+        final Object lock = GameController.instance.soundPlayer;
         synchronized (lock) {
             final Thread loop = gameLoop();
             Emulator.waitFor("the game loop waits for the next frame", new Emulator.Condition() {

@@ -12,7 +12,7 @@ public class LevelWonTest {
     @Test
     public void levelChosenFromTheMenuIsWonKeepsTheBestScoreAndOpensTheNextLevel() {
         Emulator.startToMainMenu();
-        assertFalse(CampaignScreen.mapState.isCleared(0, 1));
+        assertFalse(CampaignScreen.campaign.isCleared(0, 1));
 
         // 1-1 asks for approval -50 at the finish: flying straight through it wins
         Play.winFirstLevel();
@@ -20,8 +20,8 @@ public class LevelWonTest {
         assertTrue(points > 0);
         assertTrue(Play.meter() >= -50);
         Play.waitForSummary();
-        assertEquals(points, CampaignScreen.mapState.getScore(0, 0));
-        assertTrue(CampaignScreen.mapState.isCleared(0, 1));
+        assertEquals(points, CampaignScreen.campaign.getScore(0, 0));
+        assertTrue(CampaignScreen.campaign.isCleared(0, 1));
 
         // a first clear goes on through the bonus game
         assertTrue(LevelScene.instance.rewardPending);
@@ -42,7 +42,7 @@ public class LevelWonTest {
         // played again, 1-1 is no first clear: the summary's next level starts 1-2, the best score stays
         Play.winFirstLevel();
         Play.waitForSummary();
-        assertEquals(Math.max(points, Play.points()), CampaignScreen.mapState.getScore(0, 0));
+        assertEquals(Math.max(points, Play.points()), CampaignScreen.campaign.getScore(0, 0));
         assertFalse(LevelScene.instance.rewardPending);
         Emulator.press(Emulator.SOFT_LEFT);
         Play.waitForIntro(102);

@@ -48,18 +48,18 @@ public class OptionsTest {
         openOptions();
         Front.select(0);
         assertEquals(86, item(0).textId);                          // "on", from the answer at start
-        assertTrue(GameController.audioInstance.musicPending);
+        assertTrue(GameController.instance.musicPending);
         Emulator.press(Emulator.RIGHT);
         Front.until("sound off", () -> item(0).textId == 85);
-        assertEquals(0, GameController.audioInstance.audioMode);
+        assertEquals(0, GameController.instance.audioMode);
         assertFalse(GameController.canvas.audioOn);                // the player is silenced
         DataInputStream in = record();
         in.readInt();
         assertEquals(0, in.readInt());
         Emulator.press(Emulator.RIGHT);
         Front.until("sound on", () -> item(0).textId == 86);
-        assertEquals(1, GameController.audioInstance.audioMode);
-        assertTrue("the music is asked for again", GameController.audioInstance.musicPending);
+        assertEquals(1, GameController.instance.audioMode);
+        assertTrue("the music is asked for again", GameController.instance.musicPending);
         assertTrue(GameController.canvas.audioOn);
         in = record();
         in.readInt();
@@ -88,12 +88,12 @@ public class OptionsTest {
     public void c_resetProgressAfterItsConfirmLocksTheLevelsAndRestoresTheDefaults() {
         // a campaign with 1-1 won for 20000 points, a high score and an award, as play leaves them
         Front.betweenFrames(() -> {
-            CampaignScreen.mapState.initAnimations();
-            CampaignScreen.mapState.setScoreIfHigher(0, 0, 20000);
-            CampaignScreen.mapState.markVisited(0, 0);
-            CampaignScreen.scores.insertHighScore("WIN");
+            CampaignScreen.campaign.initAnimations();
+            CampaignScreen.campaign.setScoreIfHigher(0, 0, 20000);
+            CampaignScreen.campaign.markVisited(0, 0);
+            CampaignScreen.campaign.insertHighScore("WIN");
             CampaignScreen.incrementCounter(3);
-            CampaignScreen.mapState.tryAward(3);
+            CampaignScreen.campaign.tryAward(3);
         });
         openOptions();
         Front.select(3);
@@ -101,14 +101,14 @@ public class OptionsTest {
         assertEquals(Front.text(58), Front.text(Front.screen()));
         Front.next(Emulator.SOFT_LEFT);
         Front.until("the options again", () -> Front.showing(GameMenuScreen.instance.helpId2));
-        assertFalse(CampaignScreen.mapState.isCleared(0, 1));
-        assertTrue(CampaignScreen.mapState.isCleared(0, 0));
+        assertFalse(CampaignScreen.campaign.isCleared(0, 1));
+        assertTrue(CampaignScreen.campaign.isCleared(0, 0));
         assertEquals(0, CampaignScreen.totalScore());
-        assertEquals("XYZ", CampaignScreen.scores.highNames[0]);
-        assertEquals(10000, CampaignScreen.scores.highScores[0]);
+        assertEquals("XYZ", CampaignScreen.campaign.highNames[0]);
+        assertEquals(10000, CampaignScreen.campaign.highScores[0]);
         assertFalse(CampaignScreen.awarded[3][0]);
         assertEquals(0, CampaignScreen.counters[3]);
-        assertFalse(CampaignScreen.mapState.completed);
+        assertFalse(CampaignScreen.campaign.completed);
         backToMainMenu();
     }
 

@@ -69,7 +69,7 @@ public final class Play {
     public static void openChapterListWithLevelsWon(int won) {
         openChapterList();
         for (int i = 0; i < won; i++)
-            CampaignScreen.mapState.markVisited(i / 3, i % 3);
+            CampaignScreen.campaign.markVisited(i / 3, i % 3);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitForMainMenu();
         openChapterList();

@@ -31,13 +31,13 @@ public class SavingTest {
         Front.startToMainMenu("Hancock.jad");
         // a campaign with 1-1 won for 12345 points, that total in the table, ten targets touched: as play leaves them
         Front.betweenFrames(() -> {
-            CampaignScreen.mapState.initAnimations();
-            CampaignScreen.mapState.setScoreIfHigher(0, 0, 12345);
-            CampaignScreen.mapState.markVisited(0, 0);
-            CampaignScreen.scores.insertHighScore("SAV");
+            CampaignScreen.campaign.initAnimations();
+            CampaignScreen.campaign.setScoreIfHigher(0, 0, 12345);
+            CampaignScreen.campaign.markVisited(0, 0);
+            CampaignScreen.campaign.insertHighScore("SAV");
             for (int i = 0; i < 10; i++) {
                 CampaignScreen.incrementCounter(1);
-                CampaignScreen.mapState.tryAward(1);
+                CampaignScreen.campaign.tryAward(1);
             }
         });
         Front.choose(23);
@@ -63,19 +63,19 @@ public class SavingTest {
         Emulator.waitFor("the sound question", () -> GameMenuScreen.instance.phase == 112 && GameController.menuSystem.screenShown, 20000);
         assertEquals(Front.text(69), Front.text(Front.screen()));
         assertEquals("Activer le son ?".substring(0, 10), Front.text(69).substring(0, 10));
-        assertEquals(0, GameController.audioInstance.audioMode);
+        assertEquals(0, GameController.instance.audioMode);
         assertFalse(GameController.vibrator.isEnabled());
-        assertTrue(CampaignScreen.mapState.completed);
-        assertTrue(CampaignScreen.mapState.isCleared(0, 1));
-        assertFalse(CampaignScreen.mapState.isCleared(0, 2));
-        assertEquals(12345, CampaignScreen.mapState.getScore(0, 0));
-        assertEquals("SAV", CampaignScreen.scores.highNames[0]);
-        assertEquals(12345, CampaignScreen.scores.highScores[0]);
+        assertTrue(CampaignScreen.campaign.completed);
+        assertTrue(CampaignScreen.campaign.isCleared(0, 1));
+        assertFalse(CampaignScreen.campaign.isCleared(0, 2));
+        assertEquals(12345, CampaignScreen.campaign.getScore(0, 0));
+        assertEquals("SAV", CampaignScreen.campaign.highNames[0]);
+        assertEquals(12345, CampaignScreen.campaign.highScores[0]);
         assertEquals(10, CampaignScreen.counters[1]);
         assertTrue(CampaignScreen.awarded[1][0]);
         assertFalse(CampaignScreen.awarded[1][1]);
         Emulator.press(Emulator.SOFT_RIGHT);             // no sound
         Front.mainMenu();
-        assertEquals(0, GameController.audioInstance.audioMode);
+        assertEquals(0, GameController.instance.audioMode);
     }
 }

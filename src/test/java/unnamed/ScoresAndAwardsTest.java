@@ -31,10 +31,10 @@ public class ScoresAndAwardsTest {
     public void b_aTotalThatRanksAfterTheLastLevelEntersANameIntoTheTable() {
         // a player who won levels 1-1 to 3-2 with 3000 points each: the game's own calls at each win
         Front.betweenFrames(() -> {
-            CampaignScreen.mapState.initAnimations();
+            CampaignScreen.campaign.initAnimations();
             for (int level = 0; level < 8; level++) {
-                CampaignScreen.mapState.setScoreIfHigher(level / 3, level % 3, 3000);
-                CampaignScreen.mapState.markVisited(level / 3, level % 3);
+                CampaignScreen.campaign.setScoreIfHigher(level / 3, level % 3, 3000);
+                CampaignScreen.campaign.markVisited(level / 3, level % 3);
             }
         });
         Front.choose(21);
@@ -63,7 +63,7 @@ public class ScoresAndAwardsTest {
         Front.next(Emulator.SOFT_LEFT);
         Front.until("the table", () -> Front.showing(GameMenuScreen.instance.optionsId));
         assertTrue(Front.text(Front.screen()).startsWith("BDC 24000 XYZ 10000 XYZ 8000 XYZ 6000 XYZ 4000 "));
-        assertEquals("BDC", CampaignScreen.scores.highNames[0]);
+        assertEquals("BDC", CampaignScreen.campaign.highNames[0]);
         Front.next(Emulator.SOFT_LEFT);                  // About
         Emulator.press(Emulator.SOFT_LEFT);
         Front.mainMenu();
@@ -75,7 +75,7 @@ public class ScoresAndAwardsTest {
         Front.betweenFrames(() -> {
             for (int i = 0; i < 10; i++) {
                 CampaignScreen.incrementCounter(1);
-                CampaignScreen.mapState.tryAward(1);
+                CampaignScreen.campaign.tryAward(1);
             }
         });
         Front.choose(39);
@@ -103,23 +103,23 @@ public class ScoresAndAwardsTest {
             int[] tiers = {10, 25, 40};
             for (int count = 1; count <= 40; count++) {
                 CampaignScreen.incrementCounter(0);
-                boolean won = CampaignScreen.mapState.tryAward(0);
+                boolean won = CampaignScreen.campaign.tryAward(0);
                 assertEquals("special targets " + count, count == 10 || count == 25 || count == 40, won);
                 for (int t = 0; t < 3; t++)
                     assertEquals(count >= tiers[t], CampaignScreen.awarded[0][t]);
             }
             CampaignScreen.incrementCounter(3);                  // the first perfect level
-            assertTrue(CampaignScreen.mapState.tryAward(3));
+            assertTrue(CampaignScreen.campaign.tryAward(3));
             assertFalse(CampaignScreen.awarded[3][1]);
             CampaignScreen.incrementCounter(3);
-            assertFalse(CampaignScreen.mapState.tryAward(3));  // the second tier needs 3
+            assertFalse(CampaignScreen.campaign.tryAward(3));  // the second tier needs 3
         });
     }
 
     @Test
     public void e_aTotalRanksOnlyAboveAnEntryAndPushesTheLastRowOut() {
         Front.betweenFrames(() -> {
-            CampaignScreen s = CampaignScreen.scores;
+            CampaignScreen s = CampaignScreen.campaign;
             s.initLanguage();                                    // no progress, the default table
             s.setScoreIfHigher(0, 0, 2000);
             assertEquals(-1, s.rankOfTotal());                   // equal to the last entry

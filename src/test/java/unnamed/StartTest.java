@@ -25,10 +25,10 @@ public class StartTest {
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);   // Français
         Emulator.sleep(1000);
-        assertEquals(1, GameController.settingsInstance.languageIndex);
+        assertEquals(1, GameController.instance.languageIndex);
         Emulator.press(Emulator.SOFT_RIGHT);   // no sound
         Emulator.waitForMainMenu();
-        assertEquals(0, GameController.audioInstance.audioMode);
+        assertEquals(0, GameController.instance.audioMode);
         assertEquals("Jouer", GameController.canvas.getText(21));
     }
 }

@@ -16,16 +16,16 @@ public class SuspendTest {
     public void suspendPausesTheGameAndItsMusicAndAKeyBringsThemBack() throws Exception {
         Emulator.startToMainMenu();
         MIDletAccess phone = MIDletBridge.getMIDletAccess(HancockMIDlet.inst);
-        assertTrue(GameController.audioInstance.musicPending);
+        assertTrue(GameController.instance.musicPending);
 
         phone.pauseApp();
         assertTrue(GameController.instance.paused);
         assertSame(GameController.instance.pauseMenu, GameController.menuSystem.overlay);
-        assertFalse(GameController.audioInstance.musicPending);
-        assertFalse(GameController.audioInstance.audioActive);
+        assertFalse(GameController.instance.musicPending);
+        assertFalse(GameController.instance.audioActive);
 
         phone.startApp();
-        assertTrue(GameController.audioInstance.audioActive);
+        assertTrue(GameController.instance.audioActive);
         Emulator.sleep(300);
         assertTrue("still paused until a key is pressed", GameController.instance.paused);
 
@@ -35,7 +35,7 @@ public class SuspendTest {
                 return !GameController.instance.paused;
             }
         }, 3000);
-        assertTrue(GameController.audioInstance.musicPending);
+        assertTrue(GameController.instance.musicPending);
         Emulator.waitForMainMenu();
     }
 }

@@ -66,15 +66,15 @@ public class TextRendererTest {
 
     @Test
     public void anAnimationThatDoesNotLoopEndsAfterItsFrames() {
-        GameController.animInstance.loadAnim(10240);
-        short slot = GameController.animInstance.addAnimation((short) 74, 10240, 0);
-        AnimPlayer puff = GameController.animInstance.getAnimation(slot);
+        GameController.instance.loadAnim(10240);
+        short slot = GameController.instance.addAnimation((short) 74, 10240, 0);
+        AnimPlayer puff = GameController.instance.getAnimation(slot);
         assertTrue(puff.advance(150));
         assertTrue(puff.advance(100));
         assertFalse(puff.advance(100));
         assertFalse("stays ended", puff.advance(1));
         puff.start();
         assertTrue(puff.advance(100));
-        GameController.animInstance.releaseAnim(slot);
+        GameController.instance.releaseAnim(slot);
     }
 }
