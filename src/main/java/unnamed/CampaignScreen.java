@@ -363,7 +363,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void readState(final DataInputStream stream) throws IOException 
+	public final void loadPopupFlags(final DataInputStream stream) throws IOException 
 	{
 		for (int index = 0; index < unlocked.length; ++index) 
 		{
@@ -371,7 +371,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void handleEngineEvent()
+	public final void clearPopupFlags()
 	{
 		for (int index = 0; index < unlocked.length; ++index) 
 		{
@@ -379,7 +379,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void initGobSetIds()
+	public final void unlockAllLevels()
 	{
 		for (int row = 0; row < 3; ++row) 
 		{			
@@ -432,7 +432,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void initLanguage() 
+	public final void resetCampaign() 
 	{
 		completed = false;
 		selectedRow = 0;
@@ -593,7 +593,7 @@ public final class CampaignScreen extends GameController {
 		return levelNameIds[row][col];
 	}
 
-	public final void initAnimations() 
+	public final void startNewCampaign() 
 	{
 		completed = true;
 		selectedRow = 0;
@@ -638,7 +638,7 @@ public final class CampaignScreen extends GameController {
 		CampaignScreen.counters[index]++;
 	}
 
-	public final void initAudio() 
+	public final void grantGameCompletedAward() 
 	{
 		for (int index = 0; index < 3; ++index) 
 		{

@@ -408,9 +408,9 @@ public class GameController extends GameScreen {
     
     public final void saveAll() {
         
-        CampaignScreen.campaign.initLanguage();
+        CampaignScreen.campaign.resetCampaign();
         CampaignScreen.campaign.resetHighScores();
-        CampaignScreen.campaign.handleEngineEvent();
+        CampaignScreen.campaign.clearPopupFlags();
 
         CampaignScreen.resetThresholds();
 
@@ -472,7 +472,7 @@ public class GameController extends GameScreen {
             instance.readState(in);        
             CampaignScreen.campaign.loadCleared(in);
             CampaignScreen.campaign.loadVisited(in);
-            CampaignScreen.campaign.readState(in);
+            CampaignScreen.campaign.loadPopupFlags(in);
             CampaignScreen.campaign.loadScores(in);
             
 

@@ -854,7 +854,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         {
           LevelScene.instance.inputEnabled = true;
           new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.inputEnabled).toString();
-          CampaignScreen.campaign.initGobSetIds();
+          CampaignScreen.campaign.unlockAllLevels();
         }
       }
     }
@@ -1072,11 +1072,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         GameController.menuSystem.showScreen(this.startId);
         break;
       }
-      CampaignScreen.campaign.initAnimations();
+      CampaignScreen.campaign.startNewCampaign();
       this.currentScreen.openChapterList();
       break;
     case 201:
-      CampaignScreen.campaign.initAnimations();
+      CampaignScreen.campaign.startNewCampaign();
       this.currentScreen.openChapterList();
       break;
     case 202:

@@ -1469,7 +1469,7 @@ public final class LevelScene
         CampaignScreen.incrementCounter(awardId);
         if (CampaignScreen.campaign.tryAward(awardId)) {
             if (awardId == 2) {
-                CampaignScreen.campaign.initAudio();
+                CampaignScreen.campaign.grantGameCompletedAward();
                 return true;
             }
             FlyGameActor banner = FlyGameActor.createPlatform((short) awardId);

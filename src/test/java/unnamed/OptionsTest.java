@@ -88,7 +88,7 @@ public class OptionsTest {
     public void c_resetProgressAfterItsConfirmLocksTheLevelsAndRestoresTheDefaults() {
         // a campaign with 1-1 won for 20000 points, a high score and an award, as play leaves them
         Front.betweenFrames(() -> {
-            CampaignScreen.campaign.initAnimations();
+            CampaignScreen.campaign.startNewCampaign();
             CampaignScreen.campaign.setScoreIfHigher(0, 0, 20000);
             CampaignScreen.campaign.markVisited(0, 0);
             CampaignScreen.campaign.insertHighScore("WIN");

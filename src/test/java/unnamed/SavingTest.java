@@ -31,7 +31,7 @@ public class SavingTest {
         Front.startToMainMenu("Hancock.jad");
         // a campaign with 1-1 won for 12345 points, that total in the table, ten targets touched: as play leaves them
         Front.betweenFrames(() -> {
-            CampaignScreen.campaign.initAnimations();
+            CampaignScreen.campaign.startNewCampaign();
             CampaignScreen.campaign.setScoreIfHigher(0, 0, 12345);
             CampaignScreen.campaign.markVisited(0, 0);
             CampaignScreen.campaign.insertHighScore("SAV");

@@ -31,7 +31,7 @@ public class ScoresAndAwardsTest {
     public void b_aTotalThatRanksAfterTheLastLevelEntersANameIntoTheTable() {
         // a player who won levels 1-1 to 3-2 with 3000 points each: the game's own calls at each win
         Front.betweenFrames(() -> {
-            CampaignScreen.campaign.initAnimations();
+            CampaignScreen.campaign.startNewCampaign();
             for (int level = 0; level < 8; level++) {
                 CampaignScreen.campaign.setScoreIfHigher(level / 3, level % 3, 3000);
                 CampaignScreen.campaign.markVisited(level / 3, level % 3);
@@ -120,7 +120,7 @@ public class ScoresAndAwardsTest {
     public void e_aTotalRanksOnlyAboveAnEntryAndPushesTheLastRowOut() {
         Front.betweenFrames(() -> {
             CampaignScreen s = CampaignScreen.campaign;
-            s.initLanguage();                                    // no progress, the default table
+            s.resetCampaign();                                    // no progress, the default table
             s.setScoreIfHigher(0, 0, 2000);
             assertEquals(-1, s.rankOfTotal());                   // equal to the last entry
             assertEquals(-1, s.insertHighScore("NOT"));
