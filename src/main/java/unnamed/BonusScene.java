@@ -370,7 +370,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         }
         CampaignScreen.campaign.setSelection(this.savedLevel, this.savedStage % 100 - 1);
         CampaignScreen.campaign.addBonus(this.score);
-        GameController.switchScreen(CampaignScreen.overlayMenu, 0, new int[]{this.savedLevel, this.savedStage});
+        GameController.switchScreen(CampaignScreen.levelScene, 0, new int[]{this.savedLevel, this.savedStage});
     }
 
     // -----------------------------------------------------------------------

@@ -10,21 +10,21 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CampaignScreen extends GameController {
 
-	public static GameScreen mainMenu2;
+	public static GameScreen frontEnd;
 
-	public static GameScreen overlayMenu;
+	public static GameScreen levelScene;
 
-	public static BonusScene dialogs;
+	public static BonusScene bonusScene;
 
 	public static Position loaderBackdrop;
 
-	public static Position bannerIcon;
+	public static Position upArrowIcon;
 
-	public static Position stripIcon;
-
-	public static Position cursorIcon;
+	public static Position downArrowIcon;
 
 	public static Position leftArrowIcon;
+
+	public static Position rightArrowIcon;
 
 	public static Position loaderFill;
 
@@ -40,17 +40,17 @@ public final class CampaignScreen extends GameController {
 
 	public static Position backIcon;
 
-	public boolean[] unlocked;
+	public boolean[] popupShown;
 
-	public static int[][] iconPairs;
+	public static int[][] popupTexts;
 
 	public static CampaignScreen campaign;
 
 	public boolean completed;
 
-	public int selectedRow;
+	public int selectedChapter;
 
-	public int selectedCol;
+	public int selectedLevel;
 
 	private boolean[][] beaten;
 
@@ -85,9 +85,9 @@ public final class CampaignScreen extends GameController {
 		initThresholds();
 		campaign.initHighScores();
 		campaign.initPopupTexts();
-		mainMenu2 = new GameMenuScreen(textRenderer);
-		overlayMenu = new LevelScene(textRenderer);
-		dialogs = new BonusScene(textRenderer);
+		frontEnd = new GameMenuScreen(textRenderer);
+		levelScene = new LevelScene(textRenderer);
+		bonusScene = new BonusScene(textRenderer);
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public final class CampaignScreen extends GameController {
 			loaderBackdrop = new Position((short) 30, 1);
 			loaderFill = new Position((short) 30, 10);
 			loaderFrame = new Position((short) 30, 10);
-			stripIcon = new Position((short) 30, 4);
-			bannerIcon = new Position((short) 30, 7);
-			cursorIcon = new Position((short) 30, 2);
-			leftArrowIcon = new Position((short) 30, 3);
+			downArrowIcon = new Position((short) 30, 4);
+			upArrowIcon = new Position((short) 30, 7);
+			leftArrowIcon = new Position((short) 30, 2);
+			rightArrowIcon = new Position((short) 30, 3);
 			starIcon = new Position((short) 30, 8);
 			checkIcon = new Position((short) 30, 9);
 			CampaignScreen.instance.loadPersistentGobSet(31);
@@ -198,13 +198,13 @@ public final class CampaignScreen extends GameController {
 		} 
 		else 
 		{
-			CampaignScreen.setScreen(mainMenu2);
+			CampaignScreen.setScreen(frontEnd);
 		}
 		changePhase(0);
 	}
 
 	@Override
-	public final Widget createStartScreen() 
+	public final Widget createSoundChoice() 
 	{
 		final Widget choice;
 		(choice = Widget
@@ -215,7 +215,7 @@ public final class CampaignScreen extends GameController {
 	}
 
 	@Override
-	public final Widget createOptionsScreen() 
+	public final Widget createVibrationChoice() 
 	{
 		final Widget choice;
 		(choice = Widget
@@ -288,94 +288,94 @@ public final class CampaignScreen extends GameController {
 
 	private void initPopupTexts() 
 	{
-		unlocked = new boolean[26];
-		CampaignScreen.iconPairs = new int[26][2];
-		CampaignScreen.iconPairs[0][0] = 143;
-		CampaignScreen.iconPairs[0][1] = 176;
-		CampaignScreen.iconPairs[1][0] = 144;
-		CampaignScreen.iconPairs[1][1] = 177;
-		CampaignScreen.iconPairs[2][0] = 145;
-		CampaignScreen.iconPairs[2][1] = 178;
-		CampaignScreen.iconPairs[3][0] = 146;
-		CampaignScreen.iconPairs[3][1] = 179;
-		CampaignScreen.iconPairs[4][0] = 148;
-		CampaignScreen.iconPairs[4][1] = 180;
-		CampaignScreen.iconPairs[5][0] = 158;
-		CampaignScreen.iconPairs[5][1] = 181;
-		CampaignScreen.iconPairs[6][0] = 159;
-		CampaignScreen.iconPairs[6][1] = 182;
-		CampaignScreen.iconPairs[7][0] = 160;
-		CampaignScreen.iconPairs[7][1] = 183;
-		CampaignScreen.iconPairs[8][0] = 168;
-		CampaignScreen.iconPairs[8][1] = 194;
-		CampaignScreen.iconPairs[9][0] = 154;
-		CampaignScreen.iconPairs[9][1] = 184;
-		CampaignScreen.iconPairs[10][0] = 147;
-		CampaignScreen.iconPairs[10][1] = 185;
-		CampaignScreen.iconPairs[11][0] = 157;
-		CampaignScreen.iconPairs[11][1] = 193;
-		CampaignScreen.iconPairs[12][0] = 153;
-		CampaignScreen.iconPairs[12][1] = 186;
-		CampaignScreen.iconPairs[14][0] = 155;
-		CampaignScreen.iconPairs[14][1] = 192;
-		CampaignScreen.iconPairs[15][0] = 149;
-		CampaignScreen.iconPairs[15][1] = 187;
-		CampaignScreen.iconPairs[16][0] = 152;
-		CampaignScreen.iconPairs[16][1] = 190;
-		CampaignScreen.iconPairs[17][0] = 150;
-		CampaignScreen.iconPairs[17][1] = 188;
-		CampaignScreen.iconPairs[13][0] = 151;
-		CampaignScreen.iconPairs[13][1] = 189;
-		CampaignScreen.iconPairs[18][0] = 156;
-		CampaignScreen.iconPairs[18][1] = 191;
-		CampaignScreen.iconPairs[19][0] = 161;
-		CampaignScreen.iconPairs[19][1] = 170;
-		CampaignScreen.iconPairs[20][0] = 162;
-		CampaignScreen.iconPairs[20][1] = 171;
-		CampaignScreen.iconPairs[21][0] = 163;
-		CampaignScreen.iconPairs[21][1] = 172;
-		CampaignScreen.iconPairs[22][0] = 164;
-		CampaignScreen.iconPairs[22][1] = 173;
-		CampaignScreen.iconPairs[23][0] = 165;
-		CampaignScreen.iconPairs[23][1] = 169;
-		CampaignScreen.iconPairs[24][0] = 166;
-		CampaignScreen.iconPairs[24][1] = 174;
-		CampaignScreen.iconPairs[25][0] = 167;
-		CampaignScreen.iconPairs[25][1] = 175;
+		popupShown = new boolean[26];
+		CampaignScreen.popupTexts = new int[26][2];
+		CampaignScreen.popupTexts[0][0] = 143;
+		CampaignScreen.popupTexts[0][1] = 176;
+		CampaignScreen.popupTexts[1][0] = 144;
+		CampaignScreen.popupTexts[1][1] = 177;
+		CampaignScreen.popupTexts[2][0] = 145;
+		CampaignScreen.popupTexts[2][1] = 178;
+		CampaignScreen.popupTexts[3][0] = 146;
+		CampaignScreen.popupTexts[3][1] = 179;
+		CampaignScreen.popupTexts[4][0] = 148;
+		CampaignScreen.popupTexts[4][1] = 180;
+		CampaignScreen.popupTexts[5][0] = 158;
+		CampaignScreen.popupTexts[5][1] = 181;
+		CampaignScreen.popupTexts[6][0] = 159;
+		CampaignScreen.popupTexts[6][1] = 182;
+		CampaignScreen.popupTexts[7][0] = 160;
+		CampaignScreen.popupTexts[7][1] = 183;
+		CampaignScreen.popupTexts[8][0] = 168;
+		CampaignScreen.popupTexts[8][1] = 194;
+		CampaignScreen.popupTexts[9][0] = 154;
+		CampaignScreen.popupTexts[9][1] = 184;
+		CampaignScreen.popupTexts[10][0] = 147;
+		CampaignScreen.popupTexts[10][1] = 185;
+		CampaignScreen.popupTexts[11][0] = 157;
+		CampaignScreen.popupTexts[11][1] = 193;
+		CampaignScreen.popupTexts[12][0] = 153;
+		CampaignScreen.popupTexts[12][1] = 186;
+		CampaignScreen.popupTexts[14][0] = 155;
+		CampaignScreen.popupTexts[14][1] = 192;
+		CampaignScreen.popupTexts[15][0] = 149;
+		CampaignScreen.popupTexts[15][1] = 187;
+		CampaignScreen.popupTexts[16][0] = 152;
+		CampaignScreen.popupTexts[16][1] = 190;
+		CampaignScreen.popupTexts[17][0] = 150;
+		CampaignScreen.popupTexts[17][1] = 188;
+		CampaignScreen.popupTexts[13][0] = 151;
+		CampaignScreen.popupTexts[13][1] = 189;
+		CampaignScreen.popupTexts[18][0] = 156;
+		CampaignScreen.popupTexts[18][1] = 191;
+		CampaignScreen.popupTexts[19][0] = 161;
+		CampaignScreen.popupTexts[19][1] = 170;
+		CampaignScreen.popupTexts[20][0] = 162;
+		CampaignScreen.popupTexts[20][1] = 171;
+		CampaignScreen.popupTexts[21][0] = 163;
+		CampaignScreen.popupTexts[21][1] = 172;
+		CampaignScreen.popupTexts[22][0] = 164;
+		CampaignScreen.popupTexts[22][1] = 173;
+		CampaignScreen.popupTexts[23][0] = 165;
+		CampaignScreen.popupTexts[23][1] = 169;
+		CampaignScreen.popupTexts[24][0] = 166;
+		CampaignScreen.popupTexts[24][1] = 174;
+		CampaignScreen.popupTexts[25][0] = 167;
+		CampaignScreen.popupTexts[25][1] = 175;
 	}
 
-	public final void unlockIcon(final int index) 
+	public final void markPopupShown(final int index) 
 	{
-		unlocked[index] = true;
+		popupShown[index] = true;
 		saveToStore();
 	}
 
-	public final boolean isUnlocked(final int index) 
+	public final boolean isPopupShown(final int index) 
 	{
-		return unlocked[index];
+		return popupShown[index];
 	}
 
-	public final void saveUnlocks(final DataOutputStream stream) throws IOException 
+	public final void savePopupFlags(final DataOutputStream stream) throws IOException 
 	{
-		for (int index = 0; index < unlocked.length; ++index) 
+		for (int index = 0; index < popupShown.length; ++index) 
 		{
-			stream.writeBoolean(unlocked[index]);
+			stream.writeBoolean(popupShown[index]);
 		}
 	}
 
 	public final void loadPopupFlags(final DataInputStream stream) throws IOException 
 	{
-		for (int index = 0; index < unlocked.length; ++index) 
+		for (int index = 0; index < popupShown.length; ++index) 
 		{
-			unlocked[index] = stream.readBoolean();
+			popupShown[index] = stream.readBoolean();
 		}
 	}
 
 	public final void clearPopupFlags()
 	{
-		for (int index = 0; index < unlocked.length; ++index) 
+		for (int index = 0; index < popupShown.length; ++index) 
 		{
-			unlocked[index] = false;
+			popupShown[index] = false;
 		}
 	}
 
@@ -411,7 +411,7 @@ public final class CampaignScreen extends GameController {
 		levelNameIds[2][2] = 50;
 	}
 
-	public final void saveCleared(final DataOutputStream stream) throws IOException 
+	public final void saveReachable(final DataOutputStream stream) throws IOException 
 	{
 		for (int row = 0; row < reachable.length; ++row) {
 			for (int col = 0; col < reachable[row].length; ++col) 
@@ -421,7 +421,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void loadCleared(final DataInputStream stream) throws IOException 
+	public final void loadReachable(final DataInputStream stream) throws IOException 
 	{
 		for (int row = 0; row < reachable.length; ++row) 
 		{
@@ -435,7 +435,7 @@ public final class CampaignScreen extends GameController {
 	public final void resetCampaign() 
 	{
 		completed = false;
-		selectedRow = 0;
+		selectedChapter = 0;
 		for (int row = 0; row < reachable.length; ++row) 
 		{
 			for (int col = 0; col < reachable[row].length; ++col) 
@@ -449,12 +449,12 @@ public final class CampaignScreen extends GameController {
 		clearScores();
 	}
 
-	public final boolean isCleared(final int row, final int col) 
+	public final boolean isReachable(final int row, final int col) 
 	{		 
 		return reachable[row][col];
 	}
 
-	public final void saveVisited(final DataOutputStream stream) throws IOException 
+	public final void saveBeaten(final DataOutputStream stream) throws IOException 
 	{
 		for (int row = 0; row < beaten.length; ++row) 
 		{
@@ -465,7 +465,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void loadVisited(final DataInputStream stream) throws IOException 
+	public final void loadBeaten(final DataInputStream stream) throws IOException 
 	{
 		for (int row = 0; row < beaten.length; ++row) 
 		{
@@ -476,7 +476,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public final void markVisited(final int row, final int col) 
+	public final void markBeaten(final int row, final int col) 
 	{
 		if (col == 2 && row == 2) 
 		{
@@ -555,16 +555,16 @@ public final class CampaignScreen extends GameController {
 	{
 		stream.writeBoolean(completed);
 		stream
-			.writeShort(selectedRow);
+			.writeShort(selectedChapter);
 	}
 
 	public final void loadFlags(final DataInputStream stream) throws IOException 
 	{
 		completed = stream.readBoolean();
-		selectedRow = stream.readShort();
+		selectedChapter = stream.readShort();
 	}
 
-	public final boolean isFinalVisited() 
+	public final boolean isLastLevelBeaten() 
 	{
 		return beaten[2][2];
 	}
@@ -582,7 +582,7 @@ public final class CampaignScreen extends GameController {
 		return count;
 	}
 
-	public final int rowLength(final int row) 
+	public final int levelsInChapter(final int row) 
 	{
 		return beaten[row].length;
 	}
@@ -596,7 +596,7 @@ public final class CampaignScreen extends GameController {
 	public final void startNewCampaign() 
 	{
 		completed = true;
-		selectedRow = 0;
+		selectedChapter = 0;
 		for (int row = 0; row < reachable.length; ++row) 
 		{
 			for (int col = 0; col < reachable[row].length; ++col) 
@@ -611,8 +611,8 @@ public final class CampaignScreen extends GameController {
 
 	public final void setSelection(final int row, final int col) 
 	{
-		this.selectedCol = col;
-		this.selectedRow = row;
+		this.selectedLevel = col;
+		this.selectedChapter = row;
 	}
 
 	private static void initThresholds() 
@@ -686,7 +686,7 @@ public final class CampaignScreen extends GameController {
 		}
 	}
 
-	public static void resetThresholds() 
+	public static void resetAwards() 
 	{
 		initThresholds();
 	}
@@ -800,7 +800,7 @@ public final class CampaignScreen extends GameController {
 	{
 		layoutDialog(menu, null, body, focused, secondary);
 		styleDialogTitle(body, secondary);
-		showSlideMessage(menu, labelId);
+		addTitle(menu, labelId);
 	}
 
 	public static void addDialogButtons(final Menu menu, final Widget body) 
@@ -864,7 +864,7 @@ public final class CampaignScreen extends GameController {
 		label.layoutChildren();
 	}
 
-	public static Widget addInputField(final Menu menu, final boolean withHeader, final boolean withPanel) 
+	public static Widget addNameEntry(final Menu menu, final boolean withHeader, final boolean withPanel) 
 	{
 		final Widget field;
 		(field = Widget.createSelector()).setAnchor(3);
@@ -984,10 +984,10 @@ public final class CampaignScreen extends GameController {
 		return menu;
 	}
 
-	public final Menu buildMenuScreen(final int backTarget, final boolean secondary) 
+	public final Menu buildOptionsMenu(final int backTarget, final boolean secondary) 
 	{
-		soundWidget = CampaignScreen.instance.createStartScreen();
-		final Widget vibrationWidget = CampaignScreen.instance.createOptionsScreen();
+		soundWidget = CampaignScreen.instance.createSoundChoice();
+		final Widget vibrationWidget = CampaignScreen.instance.createVibrationChoice();
 		if (HancockMIDlet.defaultLanguage.equals("PEFIGS"))
 		{
 			backWidget = Widget.createTextById(29);
@@ -1047,14 +1047,14 @@ public final class CampaignScreen extends GameController {
 		label.hasBackground = false;
 	}
 
-	public static Menu buildLevelGrid(final ActionHandler handler, final int chapter) 
+	public static Menu buildLevelList(final ActionHandler handler, final int chapter) 
 	{
 		final Menu menu = new Menu(handler);
 		final Widget list = Widget.createScrollList();
-		final int levelCount = CampaignScreen.campaign.rowLength(chapter);
+		final int levelCount = CampaignScreen.campaign.levelsInChapter(chapter);
 		for (int level = 0; level < levelCount; ++level) 
 		{
-			if (CampaignScreen.campaign.isCleared(chapter, level)) {
+			if (CampaignScreen.campaign.isReachable(chapter, level)) {
 				final Widget cell = Widget
 						.createTextById(CampaignScreen.campaign
 								.getLevelNameId(chapter, level));
@@ -1091,7 +1091,7 @@ public final class CampaignScreen extends GameController {
 		return menu;
 	}
 
-	public static Menu buildChoiceList(final ActionHandler handler, final int actionId, final Object payload) 
+	public static Menu buildChapterList(final ActionHandler handler, final int actionId, final Object payload) 
 	{
 		final Menu menu = new Menu(handler);
 		
@@ -1151,7 +1151,7 @@ public final class CampaignScreen extends GameController {
 		return menu;
 	}
 
-	public final Menu buildCarouselScreen(int page, final boolean asOverlay, final short returnId) 
+	public final Menu buildHelpPage(int page, final boolean asOverlay, final short returnId) 
 	{
 		final int[] pageTextIds = { 60, 61, 62, 64,
 				65, 66, 67 };
@@ -1301,13 +1301,13 @@ public final class CampaignScreen extends GameController {
 		return menu;
 	}
 
-	public final void showSlideMessage(final Menu menu, final int labelId) 
+	public final void addTitle(final Menu menu, final int labelId) 
 	{
 		addTitleBar(menu, game
 			.getText(labelId), false, 0);
 	}
 
-	public final void showSlideMessageEx(final Menu menu,
+	public final void addTitle(final Menu menu,
 			final int labelId, final boolean withBottomBar, final int arrowMode) 
 	{
 		addTitleBar(menu, game
@@ -1364,21 +1364,21 @@ public final class CampaignScreen extends GameController {
 		if (arrowMode == 1) 
 		{
 			(leftArrow = Widget
-					.createSpriteAt(CampaignScreen.cursorIcon))
+					.createSpriteAt(CampaignScreen.leftArrowIcon))
 					.setPosition(leftArrowX, midY);
 		} 
 		else if (arrowMode == 2) 
 		{
 			(rightArrow = Widget
-					.createSpriteAt(CampaignScreen.leftArrowIcon))
+					.createSpriteAt(CampaignScreen.rightArrowIcon))
 					.setPosition(rightArrowX, midY);
 		} 
 		else if (arrowMode == 3) 
 		{
 			leftArrow = Widget
-					.createSpriteAt(CampaignScreen.cursorIcon);
-			rightArrow = Widget
 					.createSpriteAt(CampaignScreen.leftArrowIcon);
+			rightArrow = Widget
+					.createSpriteAt(CampaignScreen.rightArrowIcon);
 			leftArrow.setPosition(leftArrowX, midY);
 			rightArrow.setPosition(rightArrowX, midY);
 		}

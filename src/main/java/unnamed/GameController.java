@@ -264,11 +264,11 @@ public class GameController extends GameScreen {
 
     }    
     
-    public Widget createStartScreen() {
+    public Widget createSoundChoice() {
         return null;
     }    
 
-    public Widget createOptionsScreen() {
+    public Widget createVibrationChoice() {
         return null;
     }    
       
@@ -406,13 +406,13 @@ public class GameController extends GameScreen {
 
     }
     
-    public final void saveAll() {
+    public final void resetProgress() {
         
         CampaignScreen.campaign.resetCampaign();
         CampaignScreen.campaign.resetHighScores();
         CampaignScreen.campaign.clearPopupFlags();
 
-        CampaignScreen.resetThresholds();
+        CampaignScreen.resetAwards();
 
         saveToStore();
     }
@@ -430,9 +430,9 @@ public class GameController extends GameScreen {
         try {
             
             instance.writeState(dout);
-            CampaignScreen.campaign.saveCleared(dout);
-            CampaignScreen.campaign.saveVisited(dout);
-            CampaignScreen.campaign.saveUnlocks(dout);
+            CampaignScreen.campaign.saveReachable(dout);
+            CampaignScreen.campaign.saveBeaten(dout);
+            CampaignScreen.campaign.savePopupFlags(dout);
             CampaignScreen.campaign.saveScores(dout);    
             
             CampaignScreen.campaign.saveHighScores(dout);
@@ -470,8 +470,8 @@ public class GameController extends GameScreen {
         try {
             
             instance.readState(in);        
-            CampaignScreen.campaign.loadCleared(in);
-            CampaignScreen.campaign.loadVisited(in);
+            CampaignScreen.campaign.loadReachable(in);
+            CampaignScreen.campaign.loadBeaten(in);
             CampaignScreen.campaign.loadPopupFlags(in);
             CampaignScreen.campaign.loadScores(in);
             

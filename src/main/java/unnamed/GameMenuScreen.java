@@ -21,7 +21,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public short startId;
   public short quitId;
   public Widget currentMenu;
-  public short selectedLevel = 0;
+  public short selectedAward = 0;
   public int[] itemX;
   public int yOffset = -20;
   public int row1Y = ScreenScale.unscaledHeight(264 + yOffset);
@@ -116,7 +116,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.menuSystem.activate();
       return;
     case 116:
-      this.selectedLevel = 0;
+      this.selectedAward = 0;
       this.currentMenu = buildAwardText(137);
       break;
     case 118:
@@ -273,7 +273,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     touchedMedal.draw(g, this.itemX[1], this.row2Y + this.colOffset, 0);
     ((Sprite)completedMedal).draw(g, this.itemX[2], this.row3Y + this.rowOffset, 0);
     ((Sprite)perfectMedal).draw(g, this.itemX[3], this.row4Y + this.colOffset, 0);
-    selector.draw(g, this.itemX[this.selectedLevel], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
+    selector.draw(g, this.itemX[this.selectedAward], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
     Widget descriptionFrame = Widget.createScrollList();
     descriptionFrame.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
     descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
@@ -291,14 +291,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     text.drawString(g, GameController.canvas.getText(136), barX, barY + 0, 20);
     g.setColor(16777215);
     g.drawRect(barX, barY + text.lineHeight() + 0, barWidth, barHeight);
-    int count = awardCount(this.selectedLevel);
-    int nextGoal = nextThreshold(this.selectedLevel, highestTier(this.selectedLevel));
-    int lastGoal = reachedThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+    int count = awardCount(this.selectedAward);
+    int nextGoal = nextThreshold(this.selectedAward, highestTier(this.selectedAward));
+    int lastGoal = reachedThreshold(this.selectedAward, highestTier(this.selectedAward));
     int goalSpan = nextGoal - lastGoal;
     int progress = count - lastGoal;
     // progress bar width: (score / range) * bar width, in fixed point
     int fillWidth = FixedMath.toInt(FixedMath.multiply((long)FixedMath.divideLong(FixedMath.fromInt(progress), FixedMath.fromInt(goalSpan)), (long)FixedMath.fromInt(barWidth)));
-    if (highestTier(this.selectedLevel) == 2)
+    if (highestTier(this.selectedAward) == 2)
       fillWidth = barWidth - 1;
     g.setColor(7829367);
     g.fillRect(barX + 1, barY + 1 + text.lineHeight() + 0, fillWidth, barHeight - 1);
@@ -367,8 +367,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     else
     {
-      int nextGoal = nextThreshold(this.selectedLevel, highestTier(this.selectedLevel));
-      int lastGoal = reachedThreshold(this.selectedLevel, highestTier(this.selectedLevel));
+      int nextGoal = nextThreshold(this.selectedAward, highestTier(this.selectedAward));
+      int lastGoal = reachedThreshold(this.selectedAward, highestTier(this.selectedAward));
       if (nextGoal > 0)
         description = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(nextGoal - lastGoal) }, textId));
       else
@@ -388,30 +388,30 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     if ((this.game.isHeld((byte)5)) || (this.game.isHeld((byte)22)))
     {
-      this.selectedLevel += 1;
-      if (this.selectedLevel >= 4)
-        this.selectedLevel = 0;
-      if (this.selectedLevel == 0)
+      this.selectedAward += 1;
+      if (this.selectedAward >= 4)
+        this.selectedAward = 0;
+      if (this.selectedAward == 0)
         this.currentMenu = buildAwardText(137);
-      if (this.selectedLevel == 1)
+      if (this.selectedAward == 1)
         this.currentMenu = buildAwardText(138);
-      if (this.selectedLevel == 2)
+      if (this.selectedAward == 2)
         this.currentMenu = buildAwardText(139);
-      if (this.selectedLevel == 3)
+      if (this.selectedAward == 3)
         this.currentMenu = buildAwardText(140);
     }
     if ((this.game.isHeld((byte)2)) || (this.game.isHeld((byte)20)))
     {
-      this.selectedLevel -= 1;
-      if (this.selectedLevel < 0)
-        this.selectedLevel = 3;
-      if (this.selectedLevel == 0)
+      this.selectedAward -= 1;
+      if (this.selectedAward < 0)
+        this.selectedAward = 3;
+      if (this.selectedAward == 0)
         this.currentMenu = buildAwardText(137);
-      if (this.selectedLevel == 1)
+      if (this.selectedAward == 1)
         this.currentMenu = buildAwardText(138);
-      if (this.selectedLevel == 2)
+      if (this.selectedAward == 2)
         this.currentMenu = buildAwardText(139);
-      if (this.selectedLevel == 3)
+      if (this.selectedAward == 3)
         this.currentMenu = buildAwardText(140);
     }
   }
@@ -497,7 +497,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     aboutLabel.setPositionScaled(FixedMath.HALF, FixedMath.divide(55, 100));
     menu.addItem(aboutLabel);
     menu.addChild(aboutLabel);
-    CampaignScreen.campaign.showSlideMessageEx(menu, 27, true, 0);
+    CampaignScreen.campaign.addTitle(menu, 27, true, 0);
     return menu;
   }
 
@@ -551,7 +551,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     list.hasBackground = false;
     list.computeVisibleRange();
     list.layoutChildren();
-    CampaignScreen.campaign.showSlideMessageEx(menu, 26, true, 0);
+    CampaignScreen.campaign.addTitle(menu, 26, true, 0);
     return menu;
   }
 
@@ -569,7 +569,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
     Menu spareMenu = new Menu(this);
     GameController.menuSystem.addScreen(spareMenu);
-    Menu optionsMenu = CampaignScreen.campaign.buildMenuScreen(501, true);
+    Menu optionsMenu = CampaignScreen.campaign.buildOptionsMenu(501, true);
     this.helpId2 = GameController.menuSystem.addScreen(optionsMenu);
     Menu exitQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
     this.selectionId = GameController.menuSystem.addScreen(exitQuestion);
@@ -713,7 +713,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     // new high score entry
     nameEntryMenu.setSoftkeyLabels(6, 1);
     nameEntryMenu.setHideAction(160, null);
-    nameEntryMenu.setLeftAction(240, CampaignScreen.addInputField(nameEntryMenu, true, false));
+    nameEntryMenu.setLeftAction(240, CampaignScreen.addNameEntry(nameEntryMenu, true, false));
 
     // level shortcut list
     Widget debugLevelList = Widget.createScrollList();
@@ -756,7 +756,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     aboutMenu.setHideAction(160, null);
     aboutMenu.addItem(aboutLabel);
     aboutMenu.addChild(aboutLabel);
-    CampaignScreen.campaign.showSlideMessage(aboutMenu, 27);
+    CampaignScreen.campaign.addTitle(aboutMenu, 27);
 
     languageTitleMenu.fireKeyLocked = false;
     languageTitleMenu.anyKeyFiresLeft = true;
@@ -911,7 +911,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     if (this.currentScreen.retryId > 0)
       GameController.menuSystem.removeMenu(this.currentScreen.retryId);
-    Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
+    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.sceneId));
     this.currentScreen.retryId = GameController.menuSystem.addScreen(chapterList);
     GameController.menuSystem.showScreen(this.currentScreen.retryId);
   }
@@ -947,7 +947,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     }
     case 74:
-      GameController.instance.saveAll();
+      GameController.instance.resetProgress();
       GameController.menuSystem.showScreen(this.helpId2);
       break;
     case 101:
@@ -1004,7 +1004,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       int[] chapterAndLevel = (int[])arg;
       CampaignScreen.campaign.setSelection(chapterAndLevel[0], chapterAndLevel[1] % 100 - 1);
       new StringBuffer("Entered EVENT_START_FLYGAME, chapter: ").append(chapterAndLevel[0]).append("  level: ").append(chapterAndLevel[1]).toString();
-      GameController.switchScreen(CampaignScreen.overlayMenu, 0, arg);
+      GameController.switchScreen(CampaignScreen.levelScene, 0, arg);
       break;
     }
     case 130:
@@ -1142,7 +1142,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       int chapter = ((Integer)arg).intValue();
       if (this.currentScreen.nextId > 0)
         GameController.menuSystem.removeMenu(this.currentScreen.nextId);
-      Menu levelList = CampaignScreen.buildLevelGrid(this, chapter);
+      Menu levelList = CampaignScreen.buildLevelList(this, chapter);
       this.currentScreen.nextId = GameController.menuSystem.addScreen(levelList);
       GameController.menuSystem.showScreen(this.currentScreen.nextId);
       break;
@@ -1295,10 +1295,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 3000:
     {
-      int chapter = CampaignScreen.campaign.selectedRow;
+      int chapter = CampaignScreen.campaign.selectedChapter;
       GameMenuScreen handler = GameMenuScreen.instance;
       new Integer(this.sceneId);
-      Menu levelList = CampaignScreen.buildLevelGrid(handler, chapter);
+      Menu levelList = CampaignScreen.buildLevelList(handler, chapter);
       this.nextId = GameController.menuSystem.addScreen(levelList);
       GameController.menuSystem.showScreen(this.nextId);
       break;
@@ -1317,9 +1317,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     Menu unusedMenu = new Menu(instance);
     GameController.menuSystem.addScreen(unusedMenu);
-    Menu chapterList = CampaignScreen.buildChoiceList(instance, 1, new Integer(this.sceneId));
+    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.sceneId));
     this.retryId = GameController.menuSystem.addScreen(chapterList);
-    Menu levelList = CampaignScreen.buildLevelGrid(instance, 0);
+    Menu levelList = CampaignScreen.buildLevelList(instance, 0);
     this.nextId = GameController.menuSystem.addScreen(levelList);
     Menu chapterLockedMenu = new Menu(instance);
     this.exitId = GameController.menuSystem.addScreen(chapterLockedMenu);
@@ -1346,7 +1346,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void initFlyGame()
   {
     GameController.menuSystem.disable();
-    this.flyGame = ((LevelScene)CampaignScreen.overlayMenu);
+    this.flyGame = ((LevelScene)CampaignScreen.levelScene);
     this.flyGame.setState(1, null);
     this.flyGame.restart();
     this.flyPosition = (-FixedMath.multiply((long)ScreenScale.fixedHeight, (long)(2 * FixedMath.THIRD)));

@@ -113,10 +113,10 @@ public abstract class GameScreen implements ActionHandler {
         Widget restartButton = Widget.createTextById(12);
         restartButton.setAction((short) 4, new Integer(this.moreId));
 
-        Widget soundChoice = GameController.instance.createStartScreen();
+        Widget soundChoice = GameController.instance.createSoundChoice();
         soundChoice.eventId = 60;
 
-        this.titleWidget = GameController.instance.createOptionsScreen();
+        this.titleWidget = GameController.instance.createVibrationChoice();
 
         Widget mainMenuButton = Widget.createTextById(97);
         mainMenuButton.setAction((short) 4, new Integer(this.confirmId));
@@ -294,7 +294,7 @@ public abstract class GameScreen implements ActionHandler {
                 break;
             case 1:
 
-                Menu screen = CampaignScreen.campaign.buildCarouselScreen(helpPage, asOverlay, returnScreenId);
+                Menu screen = CampaignScreen.campaign.buildHelpPage(helpPage, asOverlay, returnScreenId);
 
                 if (!asOverlay) {
                     GameController.menuSystem.showMenu(screen);
@@ -336,7 +336,7 @@ public abstract class GameScreen implements ActionHandler {
         switch (event) {
             case 6:
                 GameController.instance.hideOverlay();
-                GameController.setScreen(CampaignScreen.mainMenu2);
+                GameController.setScreen(CampaignScreen.frontEnd);
                 GameController.instance.needsRefresh = true;
                 return;
             case 9:
@@ -352,7 +352,7 @@ public abstract class GameScreen implements ActionHandler {
                 goBack();
                 return;
             case 53:
-                GameController.switchScreen(CampaignScreen.mainMenu2, 1, null);
+                GameController.switchScreen(CampaignScreen.frontEnd, 1, null);
                 return;
             case 60:
                 int soundChoice = ((Integer) arg).intValue();
@@ -395,7 +395,7 @@ public abstract class GameScreen implements ActionHandler {
                 return;
             }
             case 74:
-                GameController.instance.saveAll();
+                GameController.instance.resetProgress();
                 GameController.menuSystem.showScreen(GameMenuScreen.instance.helpId2);
                 return;
             case 75: {

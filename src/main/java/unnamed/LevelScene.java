@@ -724,11 +724,11 @@ public final class LevelScene
     }
 
     public final void grantReward(int rewardId) {
-        if (!CampaignScreen.campaign.isUnlocked(rewardId)) {
+        if (!CampaignScreen.campaign.isPopupShown(rewardId)) {
             eventPending = true;
             unlockShown = true;
             showEventPopup(rewardId);
-            CampaignScreen.campaign.unlockIcon(rewardId);
+            CampaignScreen.campaign.markPopupShown(rewardId);
         }
     }
 
@@ -748,19 +748,19 @@ public final class LevelScene
         panel.hasBackground = true;
         panel.setAnchor(3);
 
-        Widget bodyLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.iconPairs[eventType][0]);
+        Widget bodyLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.popupTexts[eventType][0]);
         bodyLabel.visible = false;
         menu.setSoftkeyLabels(6, 212);
         menu.setLeftAction(703, null);
         menu.setRightAction(708, null);
 
         Widget icon = null;
-        Widget captionLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.iconPairs[eventType][1]);
+        Widget captionLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.popupTexts[eventType][1]);
         captionLabel.visible = false;
         captionLabel.wrapLines();
         int lineCount = captionLabel.getChildCount();
         if (lineCount == 1) {
-            captionLabel = Widget.createTextById(CampaignScreen.iconPairs[eventType][1]);
+            captionLabel = Widget.createTextById(CampaignScreen.popupTexts[eventType][1]);
             captionLabel.visible = false;
         }
 
@@ -836,7 +836,7 @@ public final class LevelScene
         bodyLabel.wrapLines();
         bodyLabel.setAnchor(17);
 
-        Sprite bannerSprite = GameController.instance.getSprite(CampaignScreen.bannerIcon);
+        Sprite bannerSprite = GameController.instance.getSprite(CampaignScreen.upArrowIcon);
 
         if (lineCount == 1) {
             bodyLabel.setPosition(ScreenScale.screenWidth >> 1, captionLabel.screenY + captionLabel.getHeight());
@@ -1246,14 +1246,14 @@ public final class LevelScene
     }
 
     private boolean nextLevelLocked() {
-        if (CampaignScreen.campaign.selectedCol != CampaignScreen.campaign.rowLength(chapter) - 1) {
-            if (CampaignScreen.campaign.isCleared(chapter, currentLevelIndex() + 1)) {
+        if (CampaignScreen.campaign.selectedLevel != CampaignScreen.campaign.levelsInChapter(chapter) - 1) {
+            if (CampaignScreen.campaign.isReachable(chapter, currentLevelIndex() + 1)) {
                 return false;
             }
             return true;
         }
         if (chapter != 2) {
-            if (CampaignScreen.campaign.isCleared(chapter + 1, 0)) {
+            if (CampaignScreen.campaign.isReachable(chapter + 1, 0)) {
                 return false;
             }
             return true;
@@ -1275,19 +1275,19 @@ public final class LevelScene
                 }
                 this.levelEnding = false;
                 lastSegment = false;
-                int currentChapter = CampaignScreen.campaign.selectedRow;
-                int levelCount = CampaignScreen.campaign.rowLength(currentChapter);
-                if (CampaignScreen.campaign.isFinalVisited() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
+                int currentChapter = CampaignScreen.campaign.selectedChapter;
+                int levelCount = CampaignScreen.campaign.levelsInChapter(currentChapter);
+                if (CampaignScreen.campaign.isLastLevelBeaten() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
                     lastSegment = true;
                     this.levelEnding = false;
                     finalRoom = true;
                 } else {
                     rewardPending = nextLevelLocked();
                 }
-                CampaignScreen.campaign.setScoreIfHigher(CampaignScreen.campaign.selectedRow, CampaignScreen.campaign.selectedCol, coins);
-                CampaignScreen.campaign.markVisited(CampaignScreen.campaign.selectedRow, CampaignScreen.campaign.selectedCol);
-                int levelCountAfter = CampaignScreen.campaign.rowLength(currentChapter);
-                if (CampaignScreen.campaign.selectedCol == levelCountAfter - 1 && currentChapter == 2) {
+                CampaignScreen.campaign.setScoreIfHigher(CampaignScreen.campaign.selectedChapter, CampaignScreen.campaign.selectedLevel, coins);
+                CampaignScreen.campaign.markBeaten(CampaignScreen.campaign.selectedChapter, CampaignScreen.campaign.selectedLevel);
+                int levelCountAfter = CampaignScreen.campaign.levelsInChapter(currentChapter);
+                if (CampaignScreen.campaign.selectedLevel == levelCountAfter - 1 && currentChapter == 2) {
                     if (!lastSegment) {
                         this.levelEnding = true;
                         finalRoom = true;
@@ -2464,11 +2464,11 @@ public final class LevelScene
                 }
                 int[] levelInfo = {nextChapter, nextIndex + 1 + (nextChapter + 1) * 100};
                 CampaignScreen.campaign.setSelection(nextChapter, nextIndex);
-                GameController.switchScreen(CampaignScreen.overlayMenu, 0, levelInfo);
+                GameController.switchScreen(CampaignScreen.levelScene, 0, levelInfo);
                 break;
             }
             case 707:
-                GameController.switchScreen(CampaignScreen.dialogs, 0, new int[]{this.chapter, levelId});
+                GameController.switchScreen(CampaignScreen.bonusScene, 0, new int[]{this.chapter, levelId});
                 return;
             case 708:
                 goBackWithRefresh();

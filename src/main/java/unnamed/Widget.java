@@ -319,7 +319,7 @@ public final class Widget {
    }
 
    private short computeSelectorHeight() {
-      Sprite arrow = GameController.instance.getSprite(CampaignScreen.bannerIcon);
+      Sprite arrow = GameController.instance.getSprite(CampaignScreen.upArrowIcon);
       int height = arrow.height << 1;
       int spare = 0;
       height += this.charSpacing << 1;
@@ -349,8 +349,8 @@ public final class Widget {
          textRenderer.drawString(graphics, buffer, this.originX + spacing * (index - 1), this.originY, 3);
       }
 
-      Sprite upArrow = GameController.instance.getSprite(CampaignScreen.bannerIcon);
-      Sprite downArrow = GameController.instance.getSprite(CampaignScreen.stripIcon);
+      Sprite upArrow = GameController.instance.getSprite(CampaignScreen.upArrowIcon);
+      Sprite downArrow = GameController.instance.getSprite(CampaignScreen.downArrowIcon);
       upArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY - textRenderer.lineHeight(), 0);
       downArrow.draw(graphics, this.originX + spacing * (this.cursorIndex - 1), this.originY + textRenderer.lineHeight(), 0);
    }
@@ -625,8 +625,8 @@ public final class Widget {
          }
 
          int labelWidth = textRenderer.stringWidth(label);
-         Sprite leftMarker = GameController.instance.getSprite(CampaignScreen.cursorIcon);
-         Sprite rightMarker = GameController.instance.getSprite(CampaignScreen.leftArrowIcon);
+         Sprite leftMarker = GameController.instance.getSprite(CampaignScreen.leftArrowIcon);
+         Sprite rightMarker = GameController.instance.getSprite(CampaignScreen.rightArrowIcon);
          int posY = this.screenY + this.getHeight() / 2;
          int leftX = FixedMath.toInt(ScreenScale.fixedWidth >> 1) - (labelWidth >> 1) - 3 * leftMarker.width;
          int rightX = FixedMath.toInt(ScreenScale.fixedWidth >> 1) + (labelWidth >> 1) + 3 * rightMarker.width;
@@ -663,12 +663,12 @@ public final class Widget {
       int centerX = this.screenX + (this.viewWidth >> 1);
       if(this.canScrollUp()) {
          int top = this.screenY;
-         GameController.instance.getSprite(CampaignScreen.bannerIcon).draw(graphics, centerX, top + this.scrollOffset - 0, 0);
+         GameController.instance.getSprite(CampaignScreen.upArrowIcon).draw(graphics, centerX, top + this.scrollOffset - 0, 0);
       }
 
       if(this.canScrollDown()) {
          int bottom = this.screenY + this.viewHeight;
-         GameController.instance.getSprite(CampaignScreen.stripIcon).draw(graphics, centerX, bottom - this.scrollOffset + 0, 0);
+         GameController.instance.getSprite(CampaignScreen.downArrowIcon).draw(graphics, centerX, bottom - this.scrollOffset + 0, 0);
       }
 
    }

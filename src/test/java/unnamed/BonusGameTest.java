@@ -12,7 +12,7 @@ public class BonusGameTest {
         Play.winFirstLevel();
         Play.waitForSummary();
         Emulator.press(Emulator.SOFT_LEFT);
-        final BonusScene bonus = CampaignScreen.dialogs;
+        final BonusScene bonus = CampaignScreen.bonusScene;
         Emulator.waitFor("the bonus game's start menu", new Emulator.Condition() {
             public boolean holds() {
                 return GameController.instance.currentScreen == bonus && bonus.phase == 210 && GameController.menuSystem.screenShown;

@@ -78,11 +78,11 @@ public class Boss756Test {
     @Test
     public void bossOfLevel23BeatenWithThePlayersKeysWinsTheLevel() {
         Emulator.startToMainMenu();
-        // 1-1 .. 2-2 won (CampaignScreen.markVisited, as winning them saves it), then 2-3 from the menus
+        // 1-1 .. 2-2 won (CampaignScreen.markBeaten, as winning them saves it), then 2-3 from the menus
         Play.openChapterListWithLevelsWon(5);
         Play.chooseLevel(1, 2);
         Play.startPlay();
-        assertFalse(CampaignScreen.campaign.isCleared(2, 0));
+        assertFalse(CampaignScreen.campaign.isReachable(2, 0));
 
         Hashtable stages = new Hashtable();
         long end = System.currentTimeMillis() + 240000;
@@ -112,6 +112,6 @@ public class Boss756Test {
             assertEquals(Integer.valueOf(3), e.nextElement());
         assertTrue(Play.meter() >= 100);
         Play.waitForSummary();
-        assertTrue(CampaignScreen.campaign.isCleared(2, 0));
+        assertTrue(CampaignScreen.campaign.isReachable(2, 0));
     }
 }

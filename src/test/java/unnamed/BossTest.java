@@ -47,6 +47,6 @@ public class BossTest {
         // it falls away, and the level ends as won
         Play.continueFromPause();
         Play.playUntilPhase(101, 30000);
-        assertTrue(CampaignScreen.campaign.isFinalVisited());
+        assertTrue(CampaignScreen.campaign.isLastLevelBeaten());
     }
 }

@@ -20,7 +20,7 @@ public class LevelLostTest {
         Play.playUntilPhase(102, 120000);
         GameController.canvas.keyReleased(Emulator.UP);
         assertTrue(Play.meter() < 20);
-        assertFalse(CampaignScreen.campaign.isCleared(0, 2));
+        assertFalse(CampaignScreen.campaign.isReachable(0, 2));
         Play.waitForScreen("the summary of the lost level", LevelScene.instance.summaryTaskId, 5000);
 
         // retry (52) reloads the level and shows its intro again

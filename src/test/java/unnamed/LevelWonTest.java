@@ -12,7 +12,7 @@ public class LevelWonTest {
     @Test
     public void levelChosenFromTheMenuIsWonKeepsTheBestScoreAndOpensTheNextLevel() {
         Emulator.startToMainMenu();
-        assertFalse(CampaignScreen.campaign.isCleared(0, 1));
+        assertFalse(CampaignScreen.campaign.isReachable(0, 1));
 
         // 1-1 asks for approval -50 at the finish: flying straight through it wins
         Play.winFirstLevel();
@@ -21,14 +21,14 @@ public class LevelWonTest {
         assertTrue(Play.meter() >= -50);
         Play.waitForSummary();
         assertEquals(points, CampaignScreen.campaign.getScore(0, 0));
-        assertTrue(CampaignScreen.campaign.isCleared(0, 1));
+        assertTrue(CampaignScreen.campaign.isReachable(0, 1));
 
         // a first clear goes on through the bonus game
         assertTrue(LevelScene.instance.rewardPending);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the bonus game", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.instance.currentScreen == CampaignScreen.dialogs && CampaignScreen.dialogs.phase == 210;
+                return GameController.instance.currentScreen == CampaignScreen.bonusScene && CampaignScreen.bonusScene.phase == 210;
             }
         }, 30000);
 

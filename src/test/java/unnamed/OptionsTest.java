@@ -90,7 +90,7 @@ public class OptionsTest {
         Front.betweenFrames(() -> {
             CampaignScreen.campaign.startNewCampaign();
             CampaignScreen.campaign.setScoreIfHigher(0, 0, 20000);
-            CampaignScreen.campaign.markVisited(0, 0);
+            CampaignScreen.campaign.markBeaten(0, 0);
             CampaignScreen.campaign.insertHighScore("WIN");
             CampaignScreen.incrementCounter(3);
             CampaignScreen.campaign.tryAward(3);
@@ -101,8 +101,8 @@ public class OptionsTest {
         assertEquals(Front.text(58), Front.text(Front.screen()));
         Front.next(Emulator.SOFT_LEFT);
         Front.until("the options again", () -> Front.showing(GameMenuScreen.instance.helpId2));
-        assertFalse(CampaignScreen.campaign.isCleared(0, 1));
-        assertTrue(CampaignScreen.campaign.isCleared(0, 0));
+        assertFalse(CampaignScreen.campaign.isReachable(0, 1));
+        assertTrue(CampaignScreen.campaign.isReachable(0, 0));
         assertEquals(0, CampaignScreen.totalScore());
         assertEquals("XYZ", CampaignScreen.campaign.highNames[0]);
         assertEquals(10000, CampaignScreen.campaign.highScores[0]);

@@ -63,13 +63,13 @@ public final class Play {
 
     /**
      * Starts a campaign from the main menu and opens the levels up to the given count, as winning them in
-     * order does (CampaignScreen.markVisited is what a won level calls); then back to the main menu and
+     * order does (CampaignScreen.markBeaten is what a won level calls); then back to the main menu and
      * again to the chapter list, which is rebuilt from that progress.
      */
     public static void openChapterListWithLevelsWon(int won) {
         openChapterList();
         for (int i = 0; i < won; i++)
-            CampaignScreen.campaign.markVisited(i / 3, i % 3);
+            CampaignScreen.campaign.markBeaten(i / 3, i % 3);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitForMainMenu();
         openChapterList();

@@ -33,7 +33,7 @@ public class SavingTest {
         Front.betweenFrames(() -> {
             CampaignScreen.campaign.startNewCampaign();
             CampaignScreen.campaign.setScoreIfHigher(0, 0, 12345);
-            CampaignScreen.campaign.markVisited(0, 0);
+            CampaignScreen.campaign.markBeaten(0, 0);
             CampaignScreen.campaign.insertHighScore("SAV");
             for (int i = 0; i < 10; i++) {
                 CampaignScreen.incrementCounter(1);
@@ -66,8 +66,8 @@ public class SavingTest {
         assertEquals(0, GameController.instance.audioMode);
         assertFalse(GameController.vibrator.isEnabled());
         assertTrue(CampaignScreen.campaign.completed);
-        assertTrue(CampaignScreen.campaign.isCleared(0, 1));
-        assertFalse(CampaignScreen.campaign.isCleared(0, 2));
+        assertTrue(CampaignScreen.campaign.isReachable(0, 1));
+        assertFalse(CampaignScreen.campaign.isReachable(0, 2));
         assertEquals(12345, CampaignScreen.campaign.getScore(0, 0));
         assertEquals("SAV", CampaignScreen.campaign.highNames[0]);
         assertEquals(12345, CampaignScreen.campaign.highScores[0]);

@@ -34,7 +34,7 @@ public class ScoresAndAwardsTest {
             CampaignScreen.campaign.startNewCampaign();
             for (int level = 0; level < 8; level++) {
                 CampaignScreen.campaign.setScoreIfHigher(level / 3, level % 3, 3000);
-                CampaignScreen.campaign.markVisited(level / 3, level % 3);
+                CampaignScreen.campaign.markBeaten(level / 3, level % 3);
             }
         });
         Front.choose(21);
@@ -80,18 +80,18 @@ public class ScoresAndAwardsTest {
         });
         Front.choose(39);
         Emulator.waitFor("the awards screen", () -> GameMenuScreen.instance.phase == 116, 5000);
-        assertEquals(0, GameMenuScreen.instance.selectedLevel);
+        assertEquals(0, GameMenuScreen.instance.selectedAward);
         assertEquals(Front.text(137, "10"), Front.text(GameMenuScreen.instance.currentMenu));
         Emulator.press(Emulator.RIGHT);
-        Front.until("the next award", () -> GameMenuScreen.instance.selectedLevel != 0);
+        Front.until("the next award", () -> GameMenuScreen.instance.selectedAward != 0);
         Emulator.sleep(200);
-        assertEquals(1, GameMenuScreen.instance.selectedLevel);
+        assertEquals(1, GameMenuScreen.instance.selectedAward);
         // the first tier is won: the text counts to the second (25 - 10)
         assertEquals(Front.text(138, "15"), Front.text(GameMenuScreen.instance.currentMenu));
         Emulator.press(Emulator.LEFT);
-        Front.until("the first award", () -> GameMenuScreen.instance.selectedLevel == 0);
+        Front.until("the first award", () -> GameMenuScreen.instance.selectedAward == 0);
         Emulator.press(Emulator.LEFT);
-        Front.until("the last award", () -> GameMenuScreen.instance.selectedLevel == 3);
+        Front.until("the last award", () -> GameMenuScreen.instance.selectedAward == 3);
         Emulator.press(Emulator.SOFT_RIGHT);
         Front.mainMenu();
     }
@@ -99,7 +99,7 @@ public class ScoresAndAwardsTest {
     @Test
     public void d_eachAwardTierIsWonWhenItsCountIsReachedAndNotBefore() {
         Front.betweenFrames(() -> {
-            CampaignScreen.resetThresholds();
+            CampaignScreen.resetAwards();
             int[] tiers = {10, 25, 40};
             for (int count = 1; count <= 40; count++) {
                 CampaignScreen.incrementCounter(0);
