@@ -46,7 +46,7 @@ public final class CampaignScreen extends GameController {
 
 	public static CampaignScreen campaign;
 
-	public boolean completed;
+	public boolean campaignStarted;
 
 	public int selectedChapter;
 
@@ -79,7 +79,7 @@ public final class CampaignScreen extends GameController {
 	public CampaignScreen(final TextRenderer textRenderer) 
 	{
 		super(textRenderer);
-		completed = false;
+		campaignStarted = false;
 		campaign = this;
 		campaign.initGrids();
 		initThresholds();
@@ -113,7 +113,7 @@ public final class CampaignScreen extends GameController {
 			switch (((Integer) eventData).intValue()) 
 			{
 			case 501:
-				menuSystem.showScreen(GameMenuScreen.instance.sceneId);
+				menuSystem.showScreen(GameMenuScreen.instance.mainMenuId);
 				return;
 			default:
 				return;
@@ -434,7 +434,7 @@ public final class CampaignScreen extends GameController {
 
 	public final void resetCampaign() 
 	{
-		completed = false;
+		campaignStarted = false;
 		selectedChapter = 0;
 		for (int row = 0; row < reachable.length; ++row) 
 		{
@@ -553,14 +553,14 @@ public final class CampaignScreen extends GameController {
 
 	public final void saveFlags(final DataOutputStream stream) throws IOException 
 	{
-		stream.writeBoolean(completed);
+		stream.writeBoolean(campaignStarted);
 		stream
 			.writeShort(selectedChapter);
 	}
 
 	public final void loadFlags(final DataInputStream stream) throws IOException 
 	{
-		completed = stream.readBoolean();
+		campaignStarted = stream.readBoolean();
 		selectedChapter = stream.readShort();
 	}
 
@@ -595,7 +595,7 @@ public final class CampaignScreen extends GameController {
 
 	public final void startNewCampaign() 
 	{
-		completed = true;
+		campaignStarted = true;
 		selectedChapter = 0;
 		for (int row = 0; row < reachable.length; ++row) 
 		{

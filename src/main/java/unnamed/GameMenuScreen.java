@@ -11,18 +11,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public static GameMenuScreen instance;
 
   private static boolean menuShown = false;
-  public short sceneId;
-  public short loadingSceneId;
-  public short helpId2;
+  public short mainMenuId;
+  public short aboutId;
   public short optionsId;
-  public short languageId;
-  public short selectionId;
-  public short backId;
-  public short startId;
-  public short quitId;
-  public Widget currentMenu;
+  public short highScoresId;
+  public short awardsId;
+  public short exitQuestionId;
+  public short newGameQuestionId;
+  public short playMenuId;
+  public short nameEntryId;
+  public Widget awardText;
   public short selectedAward = 0;
-  public int[] itemX;
+  public int[] medalX;
   public int yOffset = -20;
   public int row1Y = ScreenScale.unscaledHeight(264 + yOffset);
   public int row2Y = ScreenScale.unscaledHeight(254 + yOffset);
@@ -38,14 +38,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public int fadeLevel = 0;
   public String statusText = "";
   public GameMenuScreen currentScreen;
-  public short nextId;
-  private short retryId;
-  private short exitId;
-  private short scoreId;
+  public short levelListId;
+  private short chapterListId;
+  private short chapterLockedId;
+  private short levelLockedId;
   private GameMenuScreen selfRef;
   private LevelScene flyGame;
   private int flyState = 0;
-  public final int flyMaxSpeed = FixedMath.fromInt(2);
+  public final int slideSeconds = FixedMath.fromInt(2);
   public int flyPosition;
   public int flyVelocity;
 
@@ -112,19 +112,19 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.state == 1)
         this.currentScreen.onTransition(3000);
       else
-        GameController.menuSystem.showScreen(this.sceneId);
+        GameController.menuSystem.showScreen(this.mainMenuId);
       GameController.menuSystem.activate();
       return;
     case 116:
       this.selectedAward = 0;
-      this.currentMenu = buildAwardText(137);
+      this.awardText = buildAwardText(137);
       break;
     case 118:
       GameController.menuSystem.showMenu(buildScoreMenu(false, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores));
       GameController.menuSystem.activate();
       return;
     case 119:
-      GameController.menuSystem.showScreen(this.quitId);
+      GameController.menuSystem.showScreen(this.nameEntryId);
       GameController.menuSystem.activate();
       changePhase(117);
       return;
@@ -269,11 +269,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       perfectMedal = GameController.instance.getFrame(35, 10);
     else if (tier == 2)
       perfectMedal = GameController.instance.getFrame(35, 11);
-    destroyedMedal.draw(g, this.itemX[0], this.row1Y + this.rowOffset, 0);
-    touchedMedal.draw(g, this.itemX[1], this.row2Y + this.colOffset, 0);
-    ((Sprite)completedMedal).draw(g, this.itemX[2], this.row3Y + this.rowOffset, 0);
-    ((Sprite)perfectMedal).draw(g, this.itemX[3], this.row4Y + this.colOffset, 0);
-    selector.draw(g, this.itemX[this.selectedAward], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
+    destroyedMedal.draw(g, this.medalX[0], this.row1Y + this.rowOffset, 0);
+    touchedMedal.draw(g, this.medalX[1], this.row2Y + this.colOffset, 0);
+    ((Sprite)completedMedal).draw(g, this.medalX[2], this.row3Y + this.rowOffset, 0);
+    ((Sprite)perfectMedal).draw(g, this.medalX[3], this.row4Y + this.colOffset, 0);
+    selector.draw(g, this.medalX[this.selectedAward], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
     Widget descriptionFrame = Widget.createScrollList();
     descriptionFrame.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
     descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
@@ -283,7 +283,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     descriptionFrame.layoutText();
     descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
     descriptionFrame.render(g, text);
-    this.currentMenu.render(g, text);
+    this.awardText.render(g, text);
     int barX = ScreenScale.unscaledWidth(15);
     int barY = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedHeight, (long)FixedMath.divide(33, 100)));
     int barWidth = ScreenScale.unscaledWidth(151);
@@ -392,13 +392,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedAward >= 4)
         this.selectedAward = 0;
       if (this.selectedAward == 0)
-        this.currentMenu = buildAwardText(137);
+        this.awardText = buildAwardText(137);
       if (this.selectedAward == 1)
-        this.currentMenu = buildAwardText(138);
+        this.awardText = buildAwardText(138);
       if (this.selectedAward == 2)
-        this.currentMenu = buildAwardText(139);
+        this.awardText = buildAwardText(139);
       if (this.selectedAward == 3)
-        this.currentMenu = buildAwardText(140);
+        this.awardText = buildAwardText(140);
     }
     if ((this.game.isHeld((byte)2)) || (this.game.isHeld((byte)20)))
     {
@@ -406,13 +406,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedAward < 0)
         this.selectedAward = 3;
       if (this.selectedAward == 0)
-        this.currentMenu = buildAwardText(137);
+        this.awardText = buildAwardText(137);
       if (this.selectedAward == 1)
-        this.currentMenu = buildAwardText(138);
+        this.awardText = buildAwardText(138);
       if (this.selectedAward == 2)
-        this.currentMenu = buildAwardText(139);
+        this.awardText = buildAwardText(139);
       if (this.selectedAward == 3)
-        this.currentMenu = buildAwardText(140);
+        this.awardText = buildAwardText(140);
     }
   }
 
@@ -462,23 +462,23 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void buildAwardsMenu(short rightActionId)
   {
-    this.itemX = new int[4];
-    this.itemX[0] = (short)ScreenScale.unscaledWidth(48);
-    this.itemX[1] = (short)ScreenScale.unscaledWidth(90);
-    this.itemX[2] = (short)ScreenScale.unscaledWidth(142);
-    this.itemX[3] = (short)ScreenScale.unscaledWidth(195);
-    if (this.languageId > 0)
-      GameController.menuSystem.removeMenu(this.languageId);
+    this.medalX = new int[4];
+    this.medalX[0] = (short)ScreenScale.unscaledWidth(48);
+    this.medalX[1] = (short)ScreenScale.unscaledWidth(90);
+    this.medalX[2] = (short)ScreenScale.unscaledWidth(142);
+    this.medalX[3] = (short)ScreenScale.unscaledWidth(195);
+    if (this.awardsId > 0)
+      GameController.menuSystem.removeMenu(this.awardsId);
     Menu menu = new Menu(this);
-    this.languageId = GameController.menuSystem.addScreen(menu);
+    this.awardsId = GameController.menuSystem.addScreen(menu);
     menu.setRightAction(rightActionId, null);
     menu.setSoftkeyLabels(1, 10);
   }
 
   private Menu buildAboutMenu(boolean fromMainMenu)
   {
-    if (this.loadingSceneId > 0)
-      GameController.menuSystem.removeMenu(this.loadingSceneId);
+    if (this.aboutId > 0)
+      GameController.menuSystem.removeMenu(this.aboutId);
     Menu menu = new Menu(this);
     String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
@@ -506,11 +506,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Menu menu = new Menu(this);
     if (!fromMainMenu)
     {
-      GameController.menuSystem.removeMenu(this.loadingSceneId);
+      GameController.menuSystem.removeMenu(this.aboutId);
       Menu aboutMenu = buildAboutMenu(false);
-      this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
+      this.aboutId = GameController.menuSystem.addScreen(aboutMenu);
       menu.setSoftkeyLabels(6, 1);
-      menu.setLeftAction(1, new Integer(this.loadingSceneId));
+      menu.setLeftAction(1, new Integer(this.aboutId));
     }
     else
     {
@@ -562,29 +562,29 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Menu languageTitleMenu = new Menu(this);
     GameController.menuSystem.addScreen(languageTitleMenu);
     Menu mainMenu = new Menu(this);
-    this.sceneId = GameController.menuSystem.addScreen(mainMenu);
+    this.mainMenuId = GameController.menuSystem.addScreen(mainMenu);
     Menu highScoreMenu = new Menu(this);
-    this.optionsId = GameController.menuSystem.addScreen(highScoreMenu);
+    this.highScoresId = GameController.menuSystem.addScreen(highScoreMenu);
     Menu aboutMenu = new Menu(this);
-    this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
+    this.aboutId = GameController.menuSystem.addScreen(aboutMenu);
     Menu spareMenu = new Menu(this);
     GameController.menuSystem.addScreen(spareMenu);
     Menu optionsMenu = CampaignScreen.campaign.buildOptionsMenu(501, true);
-    this.helpId2 = GameController.menuSystem.addScreen(optionsMenu);
-    Menu exitQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.sceneId), 25, true);
-    this.selectionId = GameController.menuSystem.addScreen(exitQuestion);
+    this.optionsId = GameController.menuSystem.addScreen(optionsMenu);
+    Menu exitQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 7, null, 4, 1, new Integer(this.mainMenuId), 25, true);
+    this.exitQuestionId = GameController.menuSystem.addScreen(exitQuestion);
     Menu newGameQuestion = new Menu(this);
-    this.backId = GameController.menuSystem.addScreen(newGameQuestion);
+    this.newGameQuestionId = GameController.menuSystem.addScreen(newGameQuestion);
     Menu playMenu = new Menu(this);
-    this.startId = GameController.menuSystem.addScreen(playMenu);
+    this.playMenuId = GameController.menuSystem.addScreen(playMenu);
     Menu spareMenu2 = new Menu(this);
     GameController.menuSystem.addScreen(spareMenu2);
     Menu nameEntryMenu = new Menu(this);
-    this.quitId = GameController.menuSystem.addScreen(nameEntryMenu);
+    this.nameEntryId = GameController.menuSystem.addScreen(nameEntryMenu);
 
     // high score table
     highScoreMenu.setSoftkeyLabels(1, 10);
-    highScoreMenu.setRightAction(1, new Integer(this.sceneId));
+    highScoreMenu.setRightAction(1, new Integer(this.mainMenuId));
     Widget name0 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[0]);
     Widget score0 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[0]));
     Widget name1 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[1]);
@@ -684,10 +684,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     awardsItem.setAction((short)230, new Integer(231));
     highScoresItem.setAction((short)165, new Boolean(true));
-    optionsItem.setAction((short)1, new Integer(this.helpId2));
+    optionsItem.setAction((short)1, new Integer(this.optionsId));
     aboutItem.setAction((short)166, null);
     helpItem.setAction((short)172, null);
-    exitItem.setAction((short)1, new Integer(this.selectionId));
+    exitItem.setAction((short)1, new Integer(this.exitQuestionId));
     Widget menuList = Widget.createScrollList();
     menuList.setItemSpacing(3);
     if (HancockMIDlet.demoMode)
@@ -707,7 +707,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     menuList.addChild(exitItem);
     CampaignScreen.campaign.showDialogWithFocus(mainMenu, 97, menuList, true);
     mainMenu.setSoftkeyLabels(5, 7);
-    mainMenu.setRightAction(1, new Integer(this.selectionId));
+    mainMenu.setRightAction(1, new Integer(this.exitQuestionId));
     mainMenu.setShowAction(161, null);
 
     // new high score entry
@@ -742,7 +742,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     debugLevelList.addChild(level23Item);
     debugLevelList.addChild(level31Item);
     debugLevelMenu.setSoftkeyLabels(5, 10);
-    debugLevelMenu.setRightAction(1, new Integer(this.sceneId));
+    debugLevelMenu.setRightAction(1, new Integer(this.mainMenuId));
     debugLevelMenu.setHideAction(160, null);
     debugLevelMenu.addItem(debugLevelList);
     CampaignScreen.campaign.showDialog(debugLevelMenu, 97, debugLevelList);
@@ -751,7 +751,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     String aboutText = GameController.formatMessage(new String[] { HancockMIDlet.appTitle, HancockMIDlet.inst.getVersion() }, 68);
     Widget aboutLabel = CampaignScreen.makeTextLabelFrom(aboutText);
     aboutMenu.setSoftkeyLabels(1, 10);
-    aboutMenu.setRightAction(1, new Integer(this.sceneId));
+    aboutMenu.setRightAction(1, new Integer(this.mainMenuId));
     aboutMenu.setShowAction(8, aboutLabel);
     aboutMenu.setHideAction(160, null);
     aboutMenu.addItem(aboutLabel);
@@ -760,7 +760,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
     languageTitleMenu.fireKeyLocked = false;
     languageTitleMenu.anyKeyFiresLeft = true;
-    languageTitleMenu.setLeftAction(1, new Integer(this.sceneId));
+    languageTitleMenu.setLeftAction(1, new Integer(this.mainMenuId));
     languageTitleMenu.setHideAction(101, null);
     Widget languageTitle = Widget.createTextById(75);
     languageTitle.setPositionScaled(FixedMath.HALF, FixedMath.QUARTER);
@@ -768,7 +768,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
     newGameQuestion.setSoftkeyLabels(6, 10);
     newGameQuestion.setLeftAction(201, null);
-    newGameQuestion.setRightAction(1, new Integer(this.sceneId));
+    newGameQuestion.setRightAction(1, new Integer(this.mainMenuId));
     Widget newGameWarning = CampaignScreen.campaign.makeLabel(36);
     newGameQuestion.addItem(newGameWarning);
     newGameQuestion.addChild(newGameWarning);
@@ -776,11 +776,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     newGameWarning.hasBackground = true;
 
     playMenu.setSoftkeyLabels(5, 10);
-    playMenu.setRightAction(1, new Integer(this.sceneId));
+    playMenu.setRightAction(1, new Integer(this.mainMenuId));
     Widget continueItem = Widget.createTextById(6);
     Widget newGameItem = Widget.createTextById(37);
     continueItem.setAction((short)600, null);
-    newGameItem.setAction((short)1, new Integer(this.backId));
+    newGameItem.setAction((short)1, new Integer(this.newGameQuestionId));
     Widget playList = Widget.createScrollList();
     playList.addChild(continueItem);
     playList.addChild(newGameItem);
@@ -844,7 +844,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void handlePasswordInput()
   {
-    if ((this.passwordIndex < this.password.length) && (GameController.menuSystem.currentScreenId() == this.loadingSceneId))
+    if ((this.passwordIndex < this.password.length) && (GameController.menuSystem.currentScreenId() == this.aboutId))
     {
       char key = this.password[this.passwordIndex];
       if (this.game.isPressed((byte)key))
@@ -899,7 +899,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         GameController.menuSystem.showMenu(soundQuestion);
         return;
       }
-      goToFlyGame();
+      returnToOptions();
       break;
     }
     default:
@@ -909,29 +909,29 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void showChapterList()
   {
-    if (this.currentScreen.retryId > 0)
-      GameController.menuSystem.removeMenu(this.currentScreen.retryId);
-    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.sceneId));
-    this.currentScreen.retryId = GameController.menuSystem.addScreen(chapterList);
-    GameController.menuSystem.showScreen(this.currentScreen.retryId);
+    if (this.currentScreen.chapterListId > 0)
+      GameController.menuSystem.removeMenu(this.currentScreen.chapterListId);
+    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.mainMenuId));
+    this.currentScreen.chapterListId = GameController.menuSystem.addScreen(chapterList);
+    GameController.menuSystem.showScreen(this.currentScreen.chapterListId);
   }
 
   public final void returnToMenu()
   {
     this.phase = 114;
-    GameController.menuSystem.showScreen(this.sceneId);
+    GameController.menuSystem.showScreen(this.mainMenuId);
   }
 
   public final void handlePending()
   {
     changePhase(114);
-    GameController.menuSystem.showScreen(this.sceneId);
+    GameController.menuSystem.showScreen(this.mainMenuId);
   }
 
-  public final void goToFlyGame()
+  public final void returnToOptions()
   {
     changePhase(114);
-    GameController.menuSystem.showScreen(this.helpId2);
+    GameController.menuSystem.showScreen(this.optionsId);
   }
 
   public final void handleEvent(int eventId, Object arg)
@@ -942,13 +942,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
     case 73:
     {
-      Menu resetQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.helpId2), 58, true);
+      Menu resetQuestion = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(this.optionsId), 58, true);
       GameController.menuSystem.showMenu(resetQuestion);
       break;
     }
     case 74:
       GameController.instance.resetProgress();
-      GameController.menuSystem.showScreen(this.helpId2);
+      GameController.menuSystem.showScreen(this.optionsId);
       break;
     case 101:
       this.phase = 114;
@@ -1009,7 +1009,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     case 130:
     {
-      Menu soundQuestion = buildSoundQuestion(this.helpId2);
+      Menu soundQuestion = buildSoundQuestion(this.optionsId);
       GameController.menuSystem.showMenu(soundQuestion);
       break;
     }
@@ -1021,18 +1021,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 165:
     {
-      GameController.menuSystem.removeMenu(this.optionsId);
+      GameController.menuSystem.removeMenu(this.highScoresId);
       Menu scoreMenu = buildScoreMenu(true, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores);
-      this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
-      GameController.menuSystem.showScreen(this.optionsId);
+      this.highScoresId = GameController.menuSystem.addScreen(scoreMenu);
+      GameController.menuSystem.showScreen(this.highScoresId);
       break;
     }
     case 166:
     {
-      GameController.menuSystem.removeMenu(this.loadingSceneId);
+      GameController.menuSystem.removeMenu(this.aboutId);
       Menu aboutMenu = buildAboutMenu(true);
-      this.loadingSceneId = GameController.menuSystem.addScreen(aboutMenu);
-      GameController.menuSystem.showScreen(this.loadingSceneId);
+      this.aboutId = GameController.menuSystem.addScreen(aboutMenu);
+      GameController.menuSystem.showScreen(this.aboutId);
       changePhase(117);
       break;
     }
@@ -1064,12 +1064,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
     case 172:
       changePhase(117);
-      super.handleEvent(72, new Object[] { new Integer(0), new Boolean(false), new Integer(this.sceneId) });
+      super.handleEvent(72, new Object[] { new Integer(0), new Boolean(false), new Integer(this.mainMenuId) });
       break;
     case 200:
-      if (CampaignScreen.campaign.completed)
+      if (CampaignScreen.campaign.campaignStarted)
       {
-        GameController.menuSystem.showScreen(this.startId);
+        GameController.menuSystem.showScreen(this.playMenuId);
         break;
       }
       CampaignScreen.campaign.startNewCampaign();
@@ -1093,10 +1093,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 230:
       buildAwardsMenu((short)((Integer)arg).intValue());
       changePhase(116);
-      GameController.menuSystem.showScreen(this.languageId);
+      GameController.menuSystem.showScreen(this.awardsId);
       break;
     case 231:
-      GameController.menuSystem.showScreen(this.sceneId);
+      GameController.menuSystem.showScreen(this.mainMenuId);
       changePhase(114);
       break;
     case 240:
@@ -1105,10 +1105,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       new StringBuffer("Nowy wpis!!! ").append(nameField.value).toString();
       int rank = CampaignScreen.campaign.insertHighScore(nameField.value);
       new StringBuffer("HancockMain.HiScores.saveResultMainHighScore(mItem.highscoreRecord): ").append(rank).toString();
-      GameController.menuSystem.removeMenu(this.optionsId);
+      GameController.menuSystem.removeMenu(this.highScoresId);
       Menu scoreMenu = buildScoreMenu(false, CampaignScreen.campaign.highNames, CampaignScreen.campaign.highScores);
-      this.optionsId = GameController.menuSystem.addScreen(scoreMenu);
-      GameController.menuSystem.showScreen(this.optionsId);
+      this.highScoresId = GameController.menuSystem.addScreen(scoreMenu);
+      GameController.menuSystem.showScreen(this.highScoresId);
       changePhase(117);
       break;
     }
@@ -1140,18 +1140,18 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 601:
     {
       int chapter = ((Integer)arg).intValue();
-      if (this.currentScreen.nextId > 0)
-        GameController.menuSystem.removeMenu(this.currentScreen.nextId);
+      if (this.currentScreen.levelListId > 0)
+        GameController.menuSystem.removeMenu(this.currentScreen.levelListId);
       Menu levelList = CampaignScreen.buildLevelList(this, chapter);
-      this.currentScreen.nextId = GameController.menuSystem.addScreen(levelList);
-      GameController.menuSystem.showScreen(this.currentScreen.nextId);
+      this.currentScreen.levelListId = GameController.menuSystem.addScreen(levelList);
+      GameController.menuSystem.showScreen(this.currentScreen.levelListId);
       break;
     }
     case 602:
-      GameController.menuSystem.showScreen(this.currentScreen.scoreId);
+      GameController.menuSystem.showScreen(this.currentScreen.levelLockedId);
       break;
     case 603:
-      GameController.menuSystem.showScreen(this.currentScreen.exitId);
+      GameController.menuSystem.showScreen(this.currentScreen.chapterLockedId);
       break;
     default:
       break;
@@ -1297,10 +1297,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     {
       int chapter = CampaignScreen.campaign.selectedChapter;
       GameMenuScreen handler = GameMenuScreen.instance;
-      new Integer(this.sceneId);
+      new Integer(this.mainMenuId);
       Menu levelList = CampaignScreen.buildLevelList(handler, chapter);
-      this.nextId = GameController.menuSystem.addScreen(levelList);
-      GameController.menuSystem.showScreen(this.nextId);
+      this.levelListId = GameController.menuSystem.addScreen(levelList);
+      GameController.menuSystem.showScreen(this.levelListId);
       break;
     }
     default:
@@ -1317,14 +1317,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     Menu unusedMenu = new Menu(instance);
     GameController.menuSystem.addScreen(unusedMenu);
-    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.sceneId));
-    this.retryId = GameController.menuSystem.addScreen(chapterList);
+    Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.mainMenuId));
+    this.chapterListId = GameController.menuSystem.addScreen(chapterList);
     Menu levelList = CampaignScreen.buildLevelList(instance, 0);
-    this.nextId = GameController.menuSystem.addScreen(levelList);
+    this.levelListId = GameController.menuSystem.addScreen(levelList);
     Menu chapterLockedMenu = new Menu(instance);
-    this.exitId = GameController.menuSystem.addScreen(chapterLockedMenu);
+    this.chapterLockedId = GameController.menuSystem.addScreen(chapterLockedMenu);
     Menu levelLockedMenu = new Menu(instance);
-    this.scoreId = GameController.menuSystem.addScreen(levelLockedMenu);
+    this.levelLockedId = GameController.menuSystem.addScreen(levelLockedMenu);
     Widget unusedLabel = CampaignScreen.campaign.makeLabel(211);
     unusedLabel.hasBackground = true;
     unusedMenu.setSoftkeyLabels(6, 1);
@@ -1334,12 +1334,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Widget chapterLockedText = CampaignScreen.campaign.makeLabel(198);
     chapterLockedMenu.addItem(chapterLockedText);
     chapterLockedMenu.setSoftkeyLabels(6, 1);
-    chapterLockedMenu.setLeftAction(1, new Integer(this.retryId));
+    chapterLockedMenu.setLeftAction(1, new Integer(this.chapterListId));
     CampaignScreen.campaign.showDialog(chapterLockedMenu, 195, chapterLockedText);
     Widget levelLockedText = CampaignScreen.campaign.makeLabel(199);
     levelLockedMenu.addItem(levelLockedText);
     levelLockedMenu.setSoftkeyLabels(6, 1);
-    levelLockedMenu.setLeftAction(1, new Integer(this.nextId));
+    levelLockedMenu.setLeftAction(1, new Integer(this.levelListId));
     CampaignScreen.campaign.showDialog(levelLockedMenu, 196, levelLockedText);
   }
 
@@ -1350,7 +1350,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.flyGame.setState(1, null);
     this.flyGame.restart();
     this.flyPosition = (-FixedMath.multiply((long)ScreenScale.fixedHeight, (long)(2 * FixedMath.THIRD)));
-    this.flyVelocity = (-FixedMath.divideLong(this.flyPosition, this.flyMaxSpeed));
+    this.flyVelocity = (-FixedMath.divideLong(this.flyPosition, this.slideSeconds));
     this.flyState = 1;
   }
 
@@ -1377,7 +1377,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         buildMenus();
         this.currentScreen.buildGameMenus();
         GameController.menuSystem.keysEnabled = false;
-        GameController.menuSystem.showScreen(this.sceneId);
+        GameController.menuSystem.showScreen(this.mainMenuId);
         GameController.menuSystem.activate();
         return;
       }

@@ -343,7 +343,7 @@ public abstract class GameScreen implements ActionHandler {
                 GameMenuScreen.instance.handlePending();
                 return;
             case 10:
-                GameMenuScreen.instance.goToFlyGame();
+                GameMenuScreen.instance.returnToOptions();
                 return;
             case 52:
                 if (GameController.instance.paused) {
@@ -390,13 +390,13 @@ public abstract class GameScreen implements ActionHandler {
             	break;
             	
             case 73: {
-                Menu menu = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.helpId2), 58, true);
+                Menu menu = CampaignScreen.campaign.createScreenFull(this, 3, 74, null, 4, 1, new Integer(GameMenuScreen.instance.optionsId), 58, true);
                 GameController.menuSystem.showMenu(menu);
                 return;
             }
             case 74:
                 GameController.instance.resetProgress();
-                GameController.menuSystem.showScreen(GameMenuScreen.instance.helpId2);
+                GameController.menuSystem.showScreen(GameMenuScreen.instance.optionsId);
                 return;
             case 75: {
                 Menu menu = GameMenuScreen.instance.buildLanguageMenu(false,true,true);

@@ -67,7 +67,7 @@ public final class Emulator {
         waitFor("the main menu", new Condition() {
             public boolean holds() {
                 return GameMenuScreen.instance.phase == 114 && GameController.menuSystem.keysEnabled && GameController.menuSystem.currentScreen != null
-                    && GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.sceneId;
+                    && GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.mainMenuId;
             }
         }, 20000);
     }

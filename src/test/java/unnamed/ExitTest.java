@@ -16,7 +16,7 @@ public class ExitTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the exit question", new Emulator.Condition() {
             public boolean holds() {
-                return GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.selectionId;
+                return GameController.menuSystem.currentScreenId() == GameMenuScreen.instance.exitQuestionId;
             }
         }, 3000);
         assertEquals("yes quits", 7, GameController.menuSystem.currentScreen.leftActionId);

@@ -44,7 +44,7 @@ public class InfoScreensTest {
     @Test
     public void b_aboutShowsTheNameAndVersionOfTheDescriptor() {
         Front.choose(27);
-        Emulator.waitFor("about", () -> Front.showing(GameMenuScreen.instance.loadingSceneId), 5000);
+        Emulator.waitFor("about", () -> Front.showing(GameMenuScreen.instance.aboutId), 5000);
         String name = HancockMIDlet.inst.getAppProperty("MIDlet-Name"), version = HancockMIDlet.inst.getAppProperty("MIDlet-Version");
         assertEquals(Front.text(68, name, version) + " " + Front.text(27), Front.text(Front.screen()));
         Emulator.press(Emulator.SOFT_RIGHT);

@@ -26,7 +26,7 @@ public class OptionsTest {
 
     static void openOptions() {
         Front.choose(23);
-        Emulator.waitFor("the options", () -> Front.showing(GameMenuScreen.instance.helpId2), 5000);
+        Emulator.waitFor("the options", () -> Front.showing(GameMenuScreen.instance.optionsId), 5000);
     }
 
     static void backToMainMenu() {
@@ -100,7 +100,7 @@ public class OptionsTest {
         Front.next(Emulator.FIRE);
         assertEquals(Front.text(58), Front.text(Front.screen()));
         Front.next(Emulator.SOFT_LEFT);
-        Front.until("the options again", () -> Front.showing(GameMenuScreen.instance.helpId2));
+        Front.until("the options again", () -> Front.showing(GameMenuScreen.instance.optionsId));
         assertFalse(CampaignScreen.campaign.isReachable(0, 1));
         assertTrue(CampaignScreen.campaign.isReachable(0, 0));
         assertEquals(0, CampaignScreen.totalScore());
@@ -108,7 +108,7 @@ public class OptionsTest {
         assertEquals(10000, CampaignScreen.campaign.highScores[0]);
         assertFalse(CampaignScreen.awarded[3][0]);
         assertEquals(0, CampaignScreen.counters[3]);
-        assertFalse(CampaignScreen.campaign.completed);
+        assertFalse(CampaignScreen.campaign.campaignStarted);
         backToMainMenu();
     }
 
@@ -125,7 +125,7 @@ public class OptionsTest {
         Emulator.press(Emulator.SOFT_LEFT);                         // continue
         Front.until("the game goes on", () -> !GameController.instance.paused);
         assertNull(GameController.menuSystem.overlay);
-        assertTrue(Front.showing(GameMenuScreen.instance.helpId2));
+        assertTrue(Front.showing(GameMenuScreen.instance.optionsId));
         Emulator.press(Emulator.RIGHT);
         Front.until("saved again", () -> store.isFile());
         backToMainMenu();
@@ -139,7 +139,7 @@ public class OptionsTest {
         assertTrue(Front.text(Front.screen()).startsWith("English Français Deutsch Italiano"));
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("the options again", () -> Front.showing(GameMenuScreen.instance.helpId2), 10000);
+        Emulator.waitFor("the options again", () -> Front.showing(GameMenuScreen.instance.optionsId), 10000);
         assertTrue(Front.text(item(0)).startsWith("Son"));        // the French table: "Son : oui"
         assertEquals(Front.text(86), Front.text(item(0)));
         assertEquals("Langue", Front.text(item(1)));

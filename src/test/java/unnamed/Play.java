@@ -32,10 +32,10 @@ public final class Play {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the chapter list or the continue question", new Emulator.Condition() {
             public boolean holds() {
-                return showing(chapterListId()) || showing(menu.startId);
+                return showing(chapterListId()) || showing(menu.playMenuId);
             }
         }, 10000);
-        if (showing(menu.startId))
+        if (showing(menu.playMenuId))
             Emulator.press(Emulator.FIRE);
         waitForChapterList();
     }
@@ -50,15 +50,15 @@ public final class Play {
 
     // GameMenuScreen keeps the ids of the chapter list and of the two "locked" messages private
     static int chapterListId() {
-        return intField(GameMenuScreen.instance.currentScreen, "retryId");
+        return intField(GameMenuScreen.instance.currentScreen, "chapterListId");
     }
 
     static int chapterLockedId() {
-        return intField(GameMenuScreen.instance.currentScreen, "exitId");
+        return intField(GameMenuScreen.instance.currentScreen, "chapterLockedId");
     }
 
     static int levelLockedId() {
-        return intField(GameMenuScreen.instance.currentScreen, "scoreId");
+        return intField(GameMenuScreen.instance.currentScreen, "levelLockedId");
     }
 
     /**
@@ -124,7 +124,7 @@ public final class Play {
     public static void waitForLevelList() {
         Emulator.waitFor("the level list", new Emulator.Condition() {
             public boolean holds() {
-                return showing(GameMenuScreen.instance.currentScreen.nextId);
+                return showing(GameMenuScreen.instance.currentScreen.levelListId);
             }
         }, 10000);
     }

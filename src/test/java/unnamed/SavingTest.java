@@ -41,7 +41,7 @@ public class SavingTest {
             }
         });
         Front.choose(23);
-        Emulator.waitFor("the options", () -> Front.showing(GameMenuScreen.instance.helpId2), 5000);
+        Emulator.waitFor("the options", () -> Front.showing(GameMenuScreen.instance.optionsId), 5000);
         Emulator.press(Emulator.RIGHT);                  // sound off
         Front.select(2);
         Emulator.press(Emulator.RIGHT);                  // vibration off
@@ -49,11 +49,11 @@ public class SavingTest {
         Front.next(Emulator.FIRE);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);                   // Français
-        Emulator.waitFor("the options again", () -> Front.showing(GameMenuScreen.instance.helpId2), 10000);
+        Emulator.waitFor("the options again", () -> Front.showing(GameMenuScreen.instance.optionsId), 10000);
         Emulator.press(Emulator.SOFT_RIGHT);
         Front.mainMenu();
         Front.choose(7);                                 // exit
-        Emulator.waitFor("the exit question", () -> Front.showing(GameMenuScreen.instance.selectionId), 5000);
+        Emulator.waitFor("the exit question", () -> Front.showing(GameMenuScreen.instance.exitQuestionId), 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the MIDlet ends", () -> Front.ended(), 5000);
     }
@@ -65,7 +65,7 @@ public class SavingTest {
         assertEquals("Activer le son ?".substring(0, 10), Front.text(69).substring(0, 10));
         assertEquals(0, GameController.instance.audioMode);
         assertFalse(GameController.vibrator.isEnabled());
-        assertTrue(CampaignScreen.campaign.completed);
+        assertTrue(CampaignScreen.campaign.campaignStarted);
         assertTrue(CampaignScreen.campaign.isReachable(0, 1));
         assertFalse(CampaignScreen.campaign.isReachable(0, 2));
         assertEquals(12345, CampaignScreen.campaign.getScore(0, 0));

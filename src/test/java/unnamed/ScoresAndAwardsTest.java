@@ -21,7 +21,7 @@ public class ScoresAndAwardsTest {
     @Test
     public void a_highScoresShowTheTableOfFiveFromTheMainMenu() {
         Front.choose(26);
-        Emulator.waitFor("the high-score table", () -> Front.showing(GameMenuScreen.instance.optionsId), 5000);
+        Emulator.waitFor("the high-score table", () -> Front.showing(GameMenuScreen.instance.highScoresId), 5000);
         assertTrue(Front.text(Front.screen()).startsWith("XYZ 10000 XYZ 8000 XYZ 6000 XYZ 4000 XYZ 2000"));
         Emulator.press(Emulator.SOFT_RIGHT);
         Front.mainMenu();
@@ -38,7 +38,7 @@ public class ScoresAndAwardsTest {
             }
         });
         Front.choose(21);
-        Emulator.waitFor("continue or new game", () -> Front.showing(GameMenuScreen.instance.startId), 5000);
+        Emulator.waitFor("continue or new game", () -> Front.showing(GameMenuScreen.instance.playMenuId), 5000);
         Front.next(Emulator.FIRE);                       // continue the campaign
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
@@ -49,7 +49,7 @@ public class ScoresAndAwardsTest {
         Front.play();
         // the final boss is beaten: the game's own call when it falls (beating it by keys takes minutes)
         Front.betweenFrames(() -> LevelScene.instance.onRetry());
-        final short nameEntry = GameMenuScreen.instance.quitId;
+        final short nameEntry = GameMenuScreen.instance.nameEntryId;
         for (long end = System.currentTimeMillis() + 30000; !Front.showing(nameEntry) || GameController.instance.currentScreen != GameMenuScreen.instance;) {
             assertTrue("the name entry opens", System.currentTimeMillis() < end);
             if (GameController.menuSystem.screenShown && GameController.instance.currentScreen == LevelScene.instance)
@@ -61,7 +61,7 @@ public class ScoresAndAwardsTest {
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.UP);                     // B -> D
         Front.next(Emulator.SOFT_LEFT);
-        Front.until("the table", () -> Front.showing(GameMenuScreen.instance.optionsId));
+        Front.until("the table", () -> Front.showing(GameMenuScreen.instance.highScoresId));
         assertTrue(Front.text(Front.screen()).startsWith("BDC 24000 XYZ 10000 XYZ 8000 XYZ 6000 XYZ 4000 "));
         assertEquals("BDC", CampaignScreen.campaign.highNames[0]);
         Front.next(Emulator.SOFT_LEFT);                  // About
@@ -81,13 +81,13 @@ public class ScoresAndAwardsTest {
         Front.choose(39);
         Emulator.waitFor("the awards screen", () -> GameMenuScreen.instance.phase == 116, 5000);
         assertEquals(0, GameMenuScreen.instance.selectedAward);
-        assertEquals(Front.text(137, "10"), Front.text(GameMenuScreen.instance.currentMenu));
+        assertEquals(Front.text(137, "10"), Front.text(GameMenuScreen.instance.awardText));
         Emulator.press(Emulator.RIGHT);
         Front.until("the next award", () -> GameMenuScreen.instance.selectedAward != 0);
         Emulator.sleep(200);
         assertEquals(1, GameMenuScreen.instance.selectedAward);
         // the first tier is won: the text counts to the second (25 - 10)
-        assertEquals(Front.text(138, "15"), Front.text(GameMenuScreen.instance.currentMenu));
+        assertEquals(Front.text(138, "15"), Front.text(GameMenuScreen.instance.awardText));
         Emulator.press(Emulator.LEFT);
         Front.until("the first award", () -> GameMenuScreen.instance.selectedAward == 0);
         Emulator.press(Emulator.LEFT);

@@ -63,7 +63,7 @@ public class TrialTest {
 
     static void quit() {
         Front.choose(7);
-        Emulator.waitFor("the exit question", () -> Front.showing(GameMenuScreen.instance.selectionId), 5000);
+        Emulator.waitFor("the exit question", () -> Front.showing(GameMenuScreen.instance.exitQuestionId), 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the MIDlet ends", () -> Front.ended(), 5000);
     }
