@@ -922,7 +922,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     GameController.menuSystem.showScreen(this.mainMenuId);
   }
 
-  public final void handlePending()
+  public final void showMainMenu()
   {
     changePhase(114);
     GameController.menuSystem.showScreen(this.mainMenuId);

@@ -340,7 +340,7 @@ public abstract class GameScreen implements ActionHandler {
                 GameController.instance.needsRefresh = true;
                 return;
             case 9:
-                GameMenuScreen.instance.handlePending();
+                GameMenuScreen.instance.showMainMenu();
                 return;
             case 10:
                 GameMenuScreen.instance.returnToOptions();
