@@ -130,7 +130,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.scrollA = 0;
         this.startY = FixedMath.HALF + FixedMath.QUARTER;
         this.scrollB = 0;
-        this.scrollSpeed = 5;
+        this.loadStepCount = 5;
         this.kills = 0;
     }
 
@@ -140,7 +140,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     public final void buildLayout() {
         super.buildLayout();
-        buildDialog(this, false);
+        buildPauseMenu(this, false);
     }
 
     private void readLevelArgs() {
@@ -193,7 +193,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         switch (this.scrollOffset) {
             case 0:
                 GameController.instance.loadSheet(80);
-                this.game.loadGobSet(0x4000);
+                this.game.loadAnimationData(0x4000);
                 break;
             case 1:
                 byte[] palette86 = this.game.loadResource(0x4010);
@@ -209,7 +209,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 GameController.instance.loadSheet(90);
                 break;
             case 3:
-                this.game.loadGobSet(0x7c00);
+                this.game.loadAnimationData(0x7c00);
                 this.digitFont = GameController.instance.getFont(0x1f);
                 this.floatFont = this.game.loadSprites(10249);
                 this.barSprites = new Sprite[1];
@@ -220,14 +220,14 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.portrait = this.game.loadSprites(0x7c01)[0];
                 this.rowLabels = new String[5];
                 this.tallies = new int[5];
-                this.game.loadGobSet(16387);
-                this.game.loadGobSet(16386);
+                this.game.loadAnimationData(16387);
+                this.game.loadAnimationData(16386);
                 break;
             case 5:
                 this.background = this.game.loadImage(0x7c02);
                 break;
             case 6:
-                this.game.loadGobSet(16385);
+                this.game.loadAnimationData(16385);
                 GameController.instance.playSound(31748);
                 return true;
         }
@@ -383,7 +383,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         ++this.frameCount;
         switch (this.phase) {
             case 200:
-                this.layer.update(this.panelX, this.panelY);
+                this.layer.update(this.frameMillis, this.frameTime);
                 if (this.penalty <= -100) {
                     this.changePhase(209);
                     return;
@@ -394,33 +394,33 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
                 break;
             case 201:
-                if (this.game.isPressed((byte) 23)) {
+                if (this.game.isDown((byte) 23)) {
                     this.exitScreen();
                     this.penalty = 100;
                     this.changePhase(202);
                 }
 
-                if (this.game.isPressed((byte) 24)) {
+                if (this.game.isDown((byte) 24)) {
                     this.exitScreen();
                 }
 
-                if (this.game.isPressed((byte) 25)) {
+                if (this.game.isDown((byte) 25)) {
                     this.exitScreen();
                     this.startX = FixedMath.HALF + FixedMath.QUARTER;
                     this.startY = this.startX;
                 }
 
-                if (this.game.isPressed((byte) 16)) {
+                if (this.game.isDown((byte) 16)) {
                     this.exitScreen();
                     this.startX = FixedMath.HALF + FixedMath.HALF;
                     this.startY = this.startX;
                 }
 
-                if (this.game.isPressed((byte) 22)) {
+                if (this.game.isDown((byte) 22)) {
                     this.exitScreen();
                 }
 
-                if (this.game.isPressed((byte) 21)) {
+                if (this.game.isDown((byte) 21)) {
                     this.exitScreen();
                     this.startX = FixedMath.HALF + FixedMath.QUARTER;
                     this.startY = this.startX;
@@ -457,7 +457,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     }
                 }
 
-                if (this.game.isPressed((byte) 21) || this.game.isPressed((byte) 8)) {
+                if (this.game.isDown((byte) 21) || this.game.isDown((byte) 8)) {
                     this.game.clearKeys();
                     if (this.resultRow != this.tallies.length) {
                         ++this.resultRow;
@@ -468,7 +468,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
                 break;
             case 208:
-                this.layer.update(this.panelX, this.panelY);
+                this.layer.update(this.frameMillis, this.frameTime);
                 if (this.effectX > 0) {
                     this.effectX -= this.effectSpeedX;
                     this.effectX = this.effectX < 0 ? 0 : this.effectX;
@@ -501,7 +501,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
         }
 
-        if ((this.game.isPressed((byte) 29) || this.game.isPressed((byte) 4) || this.game.isPressed((byte) 15))
+        if ((this.game.isDown((byte) 29) || this.game.isDown((byte) 4) || this.game.isDown((byte) 15))
             && !GameController.menuSystem.screenShown) {
             this.goBackWithRefresh();
         }
@@ -519,8 +519,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         int bottomLane = this.laneRight;
         int midLane = this.laneMid;
         int topLane = this.laneLeft;
-        this.scrollA += this.panelY;
-        this.scrollB += this.panelY;
+        this.scrollA += this.frameTime;
+        this.scrollB += this.frameTime;
 
         for (int i = 0; i < this.shots.length; ++i) {
             if (this.hitActors[i] != null && this.hitActors[i].finished) {
@@ -536,8 +536,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             }
         }
 
-        if ((this.game.isPressed((byte) 1) || this.game.isPressed((byte) 8)
-             || this.game.isPressed((byte) 21))
+        if ((this.game.isDown((byte) 1) || this.game.isDown((byte) 8)
+             || this.game.isDown((byte) 21))
             && this.cursor.speedY == 0
             && this.kills < this.maxEnemies) {
 
@@ -1164,7 +1164,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
     private void updateBar() {
         if (this.throwState == 1) {
-            this.barTicks += this.panelY;
+            this.barTicks += this.frameTime;
             if (this.barTicks > FixedMath.QUARTER >> 3) {
                 this.barTicks = 0;
                 this.barLevel += this.barSpeed * this.barDirection;

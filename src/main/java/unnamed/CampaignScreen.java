@@ -95,7 +95,7 @@ public final class CampaignScreen extends GameController {
 		switch (phase) 
 		{
 		case 1: 
-			super.buildMessage(false);
+			super.buildPauseScreen(false);
 			return;
 		default:
 			return;
@@ -169,7 +169,7 @@ public final class CampaignScreen extends GameController {
 		case 2:
 			setLanguage(CampaignScreen.instance.languageIndex);
 			returnToMenu = true;
-			buildMessage(true);
+			buildPauseScreen(true);
 			super.enabled = CampaignScreen.optionsInstance.startTimer(
 				CampaignScreen.initialized);
 			break;
@@ -221,7 +221,7 @@ public final class CampaignScreen extends GameController {
 		(choice = Widget
 				.createChoice(new short[] { 32, 31 }))
 				.eventId = 70;
-		if (CampaignScreen.instance.languageSet) 
+		if (CampaignScreen.instance.vibrationOn) 
 		{
 			choice.selectIndex(0);
 		} 

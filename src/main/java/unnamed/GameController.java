@@ -15,7 +15,6 @@ public class GameController extends GameScreen {
     public static TextRenderer canvas;  
 
     public static MenuSystem menuSystem;    
-    public static TextRenderer vibrator;    // the vibration switch (the canvas)
     public static boolean initialized;
     
     private String[] loadingTexts;
@@ -48,7 +47,7 @@ public class GameController extends GameScreen {
     //{{ PlayerState    
     public byte languageIndex = 0;      
     public int saveVersion = 1;
-    public boolean languageSet = false;
+    public boolean vibrationOn = false;
     //}
 
 
@@ -82,7 +81,6 @@ public class GameController extends GameScreen {
         
         instance = this;
         GameController.canvas = canvas;
-        vibrator = canvas;
         
         GameController.menuSystem = MenuSystem.getInstance(canvas);
         
@@ -90,7 +88,7 @@ public class GameController extends GameScreen {
         GameController.gameData = new ActorLibrary();
         
 
-        scrollSpeed = 5;
+        loadStepCount = 5;
         
         // singleton references, all point to same object just local convenience variables
         optionsInstance = this;
@@ -164,23 +162,23 @@ public class GameController extends GameScreen {
 
         long now = System.currentTimeMillis();
         
-        panelX = (int)(now - lastTick);
+        frameMillis = (int)(now - lastTick);
         
-        if(panelX > 300) panelX = 300;
-        else if(panelX < 1) panelX = 1;
+        if(frameMillis > 300) frameMillis = 300;
+        else if(frameMillis < 1) frameMillis = 1;
         
-        panelY = FixedMath.multiply(FixedMath.fromInt(panelX), FixedMath.ONE_THOUSANDTH);
+        frameTime = FixedMath.multiply(FixedMath.fromInt(frameMillis), FixedMath.ONE_THOUSANDTH);
         
         if(currentScreen != null) {
-            currentScreen.panelX = panelX;
-            currentScreen.panelY = panelY;
+            currentScreen.frameMillis = frameMillis;
+            currentScreen.frameTime = frameTime;
         }
         
         if (paused) {
             if(phase == 13 && game.resumeReady)
                 hideOverlay();
                 
-            menuSystem.update(panelX, panelY);
+            menuSystem.update(frameMillis, frameTime);
             lastTick = now;
             return;
 
@@ -198,7 +196,7 @@ public class GameController extends GameScreen {
                         handleMessage();
 
                     if(menuSystem.screenShown && screenShownBefore)
-                        menuSystem.update(panelX, panelY);
+                        menuSystem.update(frameMillis, frameTime);
                     break;
 
                 case 13:
@@ -305,7 +303,7 @@ public class GameController extends GameScreen {
     public final void buildLayout() {
         super.buildLayout();
         
-        pauseMenu = (Menu)menuSystem.screens.getActor(dialogId);
+        pauseMenu = (Menu)menuSystem.screens.getActor(pauseMenuId);
         
         mainMenu = CampaignScreen.campaign.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
 
@@ -319,7 +317,7 @@ public class GameController extends GameScreen {
         new StringBuffer("LOADED LANGUAGE: ").append(index).toString();
         
         int stringTableId = stringTableIds[index];
-        game.setPaletteOffset(stringTableId);
+        game.loadStringTable(stringTableId);
 
         instance.languageIndex = index;
 
@@ -380,7 +378,7 @@ public class GameController extends GameScreen {
         menuSystem.saveEvent();
         
         if(!returnToMenu)
-            menuSystem.switchToOverlay(helpId);
+            menuSystem.switchToOverlay(pauseScreenId);
         else
             menuSystem.overlay = pauseMenu;
         
@@ -693,7 +691,7 @@ public class GameController extends GameScreen {
         }        
   
         languageIndex = (byte)defaultLanguage;
-        languageSet = true;
+        vibrationOn = true;
     }
     
     
@@ -702,8 +700,8 @@ public class GameController extends GameScreen {
         
         languageIndex = (byte)din.readInt();
         instance.audioMode = din.readInt();
-        languageSet = din.readBoolean();
-        vibrator.setEnabled(languageSet);   // languageSet is the saved vibration flag
+        vibrationOn = din.readBoolean();
+        canvas.setEnabled(vibrationOn);
         
     }    
     
@@ -711,7 +709,7 @@ public class GameController extends GameScreen {
 
         dout.writeInt(languageIndex);
         dout.writeInt(instance.audioMode);
-        dout.writeBoolean(languageSet);
+        dout.writeBoolean(vibrationOn);
     }    
     //}}
     //{{ EffectTable
@@ -725,7 +723,7 @@ public class GameController extends GameScreen {
     
     
     public final void loadAnim(int resId) {
-        game.loadGobSet(resId);
+        game.loadAnimationData(resId);
     }
 
     public final void unloadResources(int id) {
@@ -775,7 +773,7 @@ public class GameController extends GameScreen {
     
     public final void resetGame() {
         clearAnimations();
-        game.resetState();
+        game.clearAnimationData();
     }
     
     public final void clearAnimations() {

@@ -53,7 +53,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     super(text);
     instance = this;
-    this.scrollSpeed = 1;
+    this.loadStepCount = 1;
     this.currentScreen = this;
     this.selfRef = this;
   }
@@ -386,7 +386,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void handleAwardInput()
   {
-    if ((this.game.isHeld((byte)5)) || (this.game.isHeld((byte)22)))
+    if ((this.game.wasPressed((byte)5)) || (this.game.wasPressed((byte)22)))
     {
       this.selectedAward += 1;
       if (this.selectedAward >= 4)
@@ -400,7 +400,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       if (this.selectedAward == 3)
         this.awardText = buildAwardText(140);
     }
-    if ((this.game.isHeld((byte)2)) || (this.game.isHeld((byte)20)))
+    if ((this.game.wasPressed((byte)2)) || (this.game.wasPressed((byte)20)))
     {
       this.selectedAward -= 1;
       if (this.selectedAward < 0)
@@ -427,7 +427,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   {
     new StringBuffer("LOAD RESOURCE PIECE: ").append(this).append(" loader: ").append(this.scrollOffset).toString();
     if (menuShown)
-      this.scrollSpeed = 100;
+      this.loadStepCount = 100;
     switch (this.scrollOffset)
     {
     case 1:
@@ -798,7 +798,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 110:
     case 111:
     case 112:
-      if ((!menuShown) && (this.game.isPressed((byte)4)))
+      if ((!menuShown) && (this.game.isDown((byte)4)))
         GameController.instance.handlePending();
       break;
     default:
@@ -807,20 +807,20 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.phase)
     {
     case 110:
-      this.lastTick -= (long)this.panelX;
+      this.lastTick -= (long)this.frameMillis;
       if (this.lastTick <= 0L)
         changePhase(111);
       break;
     case 111:
-      this.lastTick -= (long)this.panelX;
+      this.lastTick -= (long)this.frameMillis;
       if (this.lastTick <= 0L)
         changePhase(112);
       break;
     case 113:
-      this.selfRef.updateFlyGame(this.panelY);
+      this.selfRef.updateFlyGame(this.frameTime);
       break;
     case 114:
-      this.selfRef.updateFlyGame(this.panelY);
+      this.selfRef.updateFlyGame(this.frameTime);
       handlePasswordInput();
       break;
     case 116:
@@ -847,7 +847,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     if ((this.passwordIndex < this.password.length) && (GameController.menuSystem.currentScreenId() == this.aboutId))
     {
       char key = this.password[this.passwordIndex];
-      if (this.game.isPressed((byte)key))
+      if (this.game.isDown((byte)key))
       {
         this.passwordIndex += 1;
         if (this.passwordIndex == this.password.length)
@@ -887,7 +887,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.instance.setLanguage((byte)language);
       GameController.menuSystem.resetEvent(); GameController.menuSystem.clearScreens();
       super.buildLayout();
-      buildMessage(true);
+      buildPauseScreen(true);
       buildMenus();
       this.currentScreen.buildGameMenus();
       GameController.instance.saveToStore();
@@ -1384,7 +1384,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       break;
     case 3:
     {
-      if ((this.flyPosition < 0) && (!this.game.isPressed((byte)8)) && (!this.game.isPressed((byte)21)))
+      if ((this.flyPosition < 0) && (!this.game.isDown((byte)8)) && (!this.game.isDown((byte)21)))
       {
         int step = FixedMath.multiply((long)frameSeconds, (long)this.flyVelocity);
         this.flyPosition += step;
@@ -1400,7 +1400,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     }
       // falls through: the scene keeps running while the menu slides in
     case 4:
-      this.flyGame.setPanel(this.panelX, this.panelY);
+      this.flyGame.setFrameTime(this.frameMillis, this.frameTime);
       this.flyGame.update();
       break;
     default:

@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameScreen implements ActionHandler {
 
     public int scrollOffset = 0;
-    public int scrollSpeed = 1;
+    public int loadStepCount = 1;
     public int state;
     public Object stateData;
     public int phase;
-    public int panelX;
-    public int panelY;
+    public int frameMillis;
+    public int frameTime;
     public TextRenderer game;
     public long lastTick;
     public long startTime;
-    public Widget titleWidget;
+    public Widget vibrationChoice;
     public Widget soundWidget;
     public Widget backWidget;
-    public int dialogId;
-    public int helpId;
-    public int confirmId;
-    public int cancelId;
-    public int pauseId;
-    public int moreId;
+    public int pauseMenuId;
+    public int pauseScreenId;
+    public int mainMenuConfirmId;
+    public int quitConfirmId;
+    public int waitScreenId;
+    public int restartConfirmId;
     private boolean transitionPending;
 
     public boolean needsRefresh;
@@ -92,17 +92,17 @@ public abstract class GameScreen implements ActionHandler {
         }
     }
 
-    public final void buildDialog(ActionHandler dialogHandler, boolean withRestart) {
+    public final void buildPauseMenu(ActionHandler dialogHandler, boolean withRestart) {
         Menu dialogScreen = new Menu(dialogHandler);
-        this.dialogId = GameController.menuSystem.addScreen(dialogScreen);
+        this.pauseMenuId = GameController.menuSystem.addScreen(dialogScreen);
 
-        Menu mainMenuConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.dialogId), 24, true);
-        this.confirmId = GameController.menuSystem.addScreen(mainMenuConfirm);
-        Menu quitConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.dialogId), 25, true);
-        this.cancelId = GameController.menuSystem.addScreen(quitConfirm);
+        Menu mainMenuConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 6, null, 4, 4, new Integer(this.pauseMenuId), 24, true);
+        this.mainMenuConfirmId = GameController.menuSystem.addScreen(mainMenuConfirm);
+        Menu quitConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 7, null, 4, 4, new Integer(this.pauseMenuId), 25, true);
+        this.quitConfirmId = GameController.menuSystem.addScreen(quitConfirm);
         if (withRestart) {
-            Menu restartConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.dialogId), 214, true);
-            this.moreId = GameController.menuSystem.addScreen(restartConfirm);
+            Menu restartConfirm = CampaignScreen.campaign.createScreenFull(dialogHandler, 3, 709, null, 4, 4, new Integer(this.pauseMenuId), 214, true);
+            this.restartConfirmId = GameController.menuSystem.addScreen(restartConfirm);
         }
 
         // panels
@@ -111,17 +111,17 @@ public abstract class GameScreen implements ActionHandler {
         Widget pausedTitle = Widget.createTextById(74);
 
         Widget restartButton = Widget.createTextById(12);
-        restartButton.setAction((short) 4, new Integer(this.moreId));
+        restartButton.setAction((short) 4, new Integer(this.restartConfirmId));
 
         Widget soundChoice = GameController.instance.createSoundChoice();
         soundChoice.eventId = 60;
 
-        this.titleWidget = GameController.instance.createVibrationChoice();
+        this.vibrationChoice = GameController.instance.createVibrationChoice();
 
         Widget mainMenuButton = Widget.createTextById(97);
-        mainMenuButton.setAction((short) 4, new Integer(this.confirmId));
+        mainMenuButton.setAction((short) 4, new Integer(this.mainMenuConfirmId));
         Widget quitButton = Widget.createTextById(9);
-        quitButton.setAction((short) 4, new Integer(this.cancelId));
+        quitButton.setAction((short) 4, new Integer(this.quitConfirmId));
 
         pausedTitle.visible = false;
         Widget continueButton = Widget.createTextById(6);
@@ -130,7 +130,7 @@ public abstract class GameScreen implements ActionHandler {
         Widget helpButton = Widget.createTextById(28);
         Integer firstHelpPage = new Integer(0);
         Boolean helpAsOverlay = new Boolean(true);
-        helpButton.setAction((short) 72, new Object[] { firstHelpPage, helpAsOverlay, new Integer(this.dialogId) });
+        helpButton.setAction((short) 72, new Object[] { firstHelpPage, helpAsOverlay, new Integer(this.pauseMenuId) });
 
         Widget menuList = CampaignScreen.makeTextLabel(false,true);
         menuList.setBoundsClamped(FixedMath.ONE, FixedMath.HALF);
@@ -140,7 +140,7 @@ public abstract class GameScreen implements ActionHandler {
         }
 
         menuList.addChild( soundChoice );
-        menuList.addChild( titleWidget );
+        menuList.addChild( vibrationChoice );
         menuList.addChild( mainMenuButton );
         menuList.addChild( quitButton );
 
@@ -171,10 +171,10 @@ public abstract class GameScreen implements ActionHandler {
 
     }
 
-    public final void buildMessage(boolean localized) {
+    public final void buildPauseScreen(boolean localized) {
         if (!localized) {
             Menu dialogScreen = new Menu(this);
-            this.helpId = GameController.menuSystem.addScreen(dialogScreen);
+            this.pauseScreenId = GameController.menuSystem.addScreen(dialogScreen);
 
             Widget statusLabel = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
             statusLabel.hasBackground = true;
@@ -188,7 +188,7 @@ public abstract class GameScreen implements ActionHandler {
         }
         else {
             Menu pauseScreen = new Menu(this);
-            this.dialogId = GameController.menuSystem.addScreen(pauseScreen);
+            this.pauseMenuId = GameController.menuSystem.addScreen(pauseScreen);
 
             pauseScreen.setSoftkeyLabels(1, 1);
             pauseScreen.setLeftAction(3, null);
@@ -206,18 +206,18 @@ public abstract class GameScreen implements ActionHandler {
     public void buildLayout() {
         // build game screen in pause mode
         Menu waitScreen = CampaignScreen.campaign.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
-        this.pauseId = GameController.menuSystem.addScreen(waitScreen);
+        this.waitScreenId = GameController.menuSystem.addScreen(waitScreen);
         waitScreen.focused = false;
 
         // build confirmation screen
         Menu pausedScreen = CampaignScreen.campaign.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
-        this.helpId = GameController.menuSystem.addScreen(pausedScreen);
+        this.pauseScreenId = GameController.menuSystem.addScreen(pausedScreen);
 
         pausedScreen.setBackKeyAction(3, null);
 
         //build messages
         Menu dialogScreen = new Menu(this);
-        this.dialogId = GameController.menuSystem.addScreen(dialogScreen);
+        this.pauseMenuId = GameController.menuSystem.addScreen(dialogScreen);
         dialogScreen.setSoftkeyLabels(1, 1);
         dialogScreen.setLeftAction(3, null);
         dialogScreen.focused = false;
@@ -285,10 +285,10 @@ public abstract class GameScreen implements ActionHandler {
         switch (step) {
             case 0:
                 if (asOverlay) {
-                    GameController.menuSystem.switchToOverlay(this.pauseId);
+                    GameController.menuSystem.switchToOverlay(this.waitScreenId);
                 }
                 else {
-                    GameController.menuSystem.showScreen(this.pauseId);
+                    GameController.menuSystem.showScreen(this.waitScreenId);
                 }
                 GameController.menuSystem.incrementEventCount();
                 break;
@@ -329,7 +329,7 @@ public abstract class GameScreen implements ActionHandler {
     }
 
     public final void paintContent(Graphics g) {
-        ((CampaignScreen) GameController.instance).paintLoader(g, this.game, this.scrollOffset, this.scrollSpeed);
+        ((CampaignScreen) GameController.instance).paintLoader(g, this.game, this.scrollOffset, this.loadStepCount);
     }
     public void handleEvent(int event, Object arg) {
         GameController.menuSystem.handleEvent(event, arg);
@@ -383,9 +383,9 @@ public abstract class GameScreen implements ActionHandler {
                 return;
 
              case 70:
-            	 boolean vibra = !GameController.vibrator.isEnabled();
-                 GameController.vibrator.setEnabled(vibra);
-                 GameController.instance.languageSet = vibra;
+            	 boolean vibra = !GameController.canvas.isEnabled();
+                 GameController.canvas.setEnabled(vibra);
+                 GameController.instance.vibrationOn = vibra;
                  new StringBuffer("=vibra MODE CHANGED TO: ").append(vibra).toString();
             	break;
             	
@@ -419,6 +419,6 @@ public abstract class GameScreen implements ActionHandler {
 
         GameController.instance.pauseAudioForMode();
 
-        GameController.instance.pauseWithScreen(dialogId);
+        GameController.instance.pauseWithScreen(pauseMenuId);
     }
 }

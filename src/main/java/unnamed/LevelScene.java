@@ -98,7 +98,7 @@ public final class LevelScene
 
         instance = this;
 
-        this.scrollSpeed = 14;
+        this.loadStepCount = 14;
 
         this.activeEffects = new int[3];
         this.effectX = new int[3];
@@ -173,7 +173,7 @@ public final class LevelScene
                 break;
             case 3110:
                 GameController.instance.loadSheet(59);
-                GameController.canvas.loadGobSet(20480);
+                GameController.canvas.loadAnimationData(20480);
                 templates.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
                 break;
             case 3111:
@@ -294,7 +294,7 @@ public final class LevelScene
             return;
         }
         super.buildLayout();
-        buildDialog(this, true);
+        buildPauseMenu(this, true);
     }
 
     public final boolean tryLeave() {
@@ -1479,9 +1479,9 @@ public final class LevelScene
         return false;
     }
 
-    public final void setPanel(int panelX, int panelY) {
-        this.panelX = panelX;
-        this.panelY = panelY;
+    public final void setFrameTime(int frameMillis, int frameTime) {
+        this.frameMillis = frameMillis;
+        this.frameTime = frameTime;
     }
 
     private void checkTutorials() {
@@ -1514,11 +1514,11 @@ public final class LevelScene
         switch (phase) {
             case 100:
                 if (HancockMIDlet.demoMode && HancockMIDlet.demoTime > 0 && !inMenu
-                        && GameController.optionsInstance.tickTimer(panelX)) {
+                        && GameController.optionsInstance.tickTimer(frameMillis)) {
                     this.changePhase(110);
                     return;
                 }
-                world.update(panelX, panelY);
+                world.update(frameMillis, frameTime);
                 cameraTarget.posY = world.origin.posY;
                 updateSegments();
                 if (!inMenu) {
@@ -1547,39 +1547,39 @@ public final class LevelScene
                 break;
         }
 
-        if (!inMenu && (game.isPressed((byte) 29) || game.isPressed((byte) 4) || game.isPressed((byte) 15))
+        if (!inMenu && (game.isDown((byte) 29) || game.isDown((byte) 4) || game.isDown((byte) 15))
                 && !GameController.menuSystem.screenShown) {
             goBackWithRefresh();
         }
         // debug keys
         if (!inMenu && inputEnabled) {
-            if (this.game.isPressed((byte) 17)) {
+            if (this.game.isDown((byte) 17)) {
                 changePhase(101);
                 return;
             }
-            if (this.game.isPressed((byte) 18)) {
+            if (this.game.isDown((byte) 18)) {
                 changePhase(102);
                 return;
             }
-            if (this.game.isPressed((byte) 19)) {
+            if (this.game.isDown((byte) 19)) {
                 this.magnetTimer = magnetDuration;
                 instance.player.gravity = FixedMath.multiply((long) instance.player.gravity, (long) FixedMath.HALF);
                 return;
             }
-            if (this.game.isPressed((byte) 20)) {
+            if (this.game.isDown((byte) 20)) {
                 shieldTimer = shieldDuration;
                 shieldActive = true;
                 return;
             }
-            if (this.game.isPressed((byte) 21)) {
+            if (this.game.isDown((byte) 21)) {
                 this.distance += FixedMath.FIFTY;
                 return;
             }
-            if (this.game.isPressed((byte) 22)) {
+            if (this.game.isDown((byte) 22)) {
                 goBack();
                 return;
             }
-            if (this.game.isPressed((byte) 23)) {
+            if (this.game.isDown((byte) 23)) {
                 if (this.player.gravity == FixedMath.ONE) {
                     this.player.gravity = 0;
                     return;
@@ -1589,14 +1589,14 @@ public final class LevelScene
                     return;
                 }
             } else {
-                if (this.game.isPressed((byte) 24)) {
+                if (this.game.isDown((byte) 24)) {
                     tryEarnAward(1);
                     tryEarnAward(3);
                     tryEarnAward(0);
                     tryEarnAward(2);
                     return;
                 }
-                if (this.game.isPressed((byte) 25)) {
+                if (this.game.isDown((byte) 25)) {
                     this.inputEnabled = false;
                 }
             }
@@ -1614,8 +1614,8 @@ public final class LevelScene
                 ScreenScale.unscaledHeight(100) + FixedMath.toInt(world.origin.posY), 0);
         rightAnim.draw(graphics, ScreenScale.unscaledWidth(200),
                 ScreenScale.unscaledHeight(-120) + FixedMath.toInt(world.origin.posY), 0);
-        leftAnim.advance(panelX);
-        rightAnim.advance(panelX);
+        leftAnim.advance(frameMillis);
+        rightAnim.advance(frameMillis);
     }
 
     public final void paintPhase(Graphics graphics) {
@@ -2045,7 +2045,7 @@ public final class LevelScene
         switch (levelId) {
             case 201:
             case 202:
-                distance += meterFactor * FixedMath.multiply((long) panelY, (long) meterPerSecond);
+                distance += meterFactor * FixedMath.multiply((long) frameTime, (long) meterPerSecond);
                 break;
             default:
                 break;
@@ -2067,13 +2067,13 @@ public final class LevelScene
             distance = FixedMath.fromInt(140);
         }
         if (speedBoostTimer > 0) {
-            speedBoostTimer -= panelY;
+            speedBoostTimer -= frameTime;
         }
         if (shieldTimer > 0) {
-            shieldTimer -= panelY;
+            shieldTimer -= frameTime;
         }
         if (magnetTimer > 0) {
-            magnetTimer -= panelY;
+            magnetTimer -= frameTime;
         }
         if (speedBoostTimer < 0) {
             speedBoostTimer = 0;

@@ -437,10 +437,10 @@ public final class Projectile extends FlyGameActor {
 
     private void readInput() {
         if (this.mode == 103) {
-            this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
-            this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
+            this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+            this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
         } else {
-            this.wantAttack = GameController.canvas.isHeld((byte) 8) || GameController.canvas.isHeld((byte) 21);
+            this.wantAttack = GameController.canvas.wasPressed((byte) 8) || GameController.canvas.wasPressed((byte) 21);
         }
         if (this.mode == 101) {
             if (this.posY >= LevelScene.instance.limitBottom) {
@@ -449,23 +449,23 @@ public final class Projectile extends FlyGameActor {
             switch (this.state2) {
                 case 0:
                     if (!this.mirrored) {
-                        this.moveLeft = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
-                        this.moveRight = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
-                        this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
-                        this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
-                        this.fireLeft = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
-                        this.fireRight = GameController.canvas.isHeld((byte) 6) || GameController.canvas.isHeld((byte) 24);
-                        this.fireUp = GameController.canvas.isHeld((byte) 2) || GameController.canvas.isHeld((byte) 20);
-                        this.fireDown = GameController.canvas.isHeld((byte) 5) || GameController.canvas.isHeld((byte) 22);
+                        this.moveLeft = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                        this.moveRight = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
+                        this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.fireLeft = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
+                        this.fireRight = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
+                        this.fireUp = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
+                        this.fireDown = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
                     } else {
-                        this.moveLeft = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
-                        this.moveRight = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
-                        this.moveUp = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
-                        this.moveDown = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
-                        this.fireLeft = GameController.canvas.isHeld((byte) 6) || GameController.canvas.isHeld((byte) 24);
-                        this.fireRight = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
-                        this.fireUp = GameController.canvas.isHeld((byte) 5) || GameController.canvas.isHeld((byte) 22);
-                        this.fireDown = GameController.canvas.isHeld((byte) 2) || GameController.canvas.isHeld((byte) 20);
+                        this.moveLeft = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
+                        this.moveRight = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                        this.moveUp = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.moveDown = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.fireLeft = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
+                        this.fireRight = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
+                        this.fireUp = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
+                        this.fireDown = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
                     }
                     if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.effectId != this.landFrame) {
                         setAnimation(this.idleFrame);
@@ -513,17 +513,17 @@ public final class Projectile extends FlyGameActor {
                     break;
                 case 1:
                     if (!this.mirrored) {
-                        this.moveUp = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
-                        this.moveDown = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
+                        this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
                     } else {
-                        this.moveUp = GameController.canvas.isPressed((byte) 5) || GameController.canvas.isPressed((byte) 22);
-                        this.moveDown = GameController.canvas.isPressed((byte) 2) || GameController.canvas.isPressed((byte) 20);
+                        this.moveUp = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.moveDown = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
                     }
-                    this.wantJump = GameController.canvas.isHeld((byte) 1) || GameController.canvas.isHeld((byte) 18);
+                    this.wantJump = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
                     break;
                 case 2:
-                    this.moveLeft = GameController.canvas.isPressed((byte) 1) || GameController.canvas.isPressed((byte) 18);
-                    this.moveRight = GameController.canvas.isPressed((byte) 6) || GameController.canvas.isPressed((byte) 24);
+                    this.moveLeft = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                    this.moveRight = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
                     break;
                 default:
                     break;

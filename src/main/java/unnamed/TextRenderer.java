@@ -219,14 +219,14 @@ public abstract class TextRenderer extends Canvas implements Runnable {
     /**
      * The key is down now (or went down and up within the last frame).
      */
-    public final boolean isPressed(byte key) {
+    public final boolean isDown(byte key) {
         return keyHeld[key];
     }
 
     /**
      * The key went down this frame.
      */
-    public final boolean isHeld(byte key) {
+    public final boolean wasPressed(byte key) {
         return keyHit[key];
     }
 
@@ -346,7 +346,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
      * Loads an animation resource: byte n, n animations of (byte loops,
      * byte frames, frames of (short frame index, short ms)).
      */
-    public final void loadGobSet(int id) {
+    public final void loadAnimationData(int id) {
         try {
             DataInputStream in = openResource(id);
             short[][][] animations = new short[in.readByte()][][];
@@ -382,7 +382,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
     /**
      * Drops the loaded animation data.
      */
-    public final void resetState() {
+    public final void clearAnimationData() {
         animationData.clear();
     }
 
@@ -398,7 +398,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
      * Selects the string table of a language: the resource at that offset holds
      * lines "id=text", with \n for a line break.
      */
-    public final void setPaletteOffset(int tableId) {
+    public final void loadStringTable(int tableId) {
         byte[] data = loadResource(tableId);
         String text;
         try {
@@ -602,7 +602,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
     }
 
     /**
-     * The vibration switch (GameController.vibrator).
+     * The vibration switch.
      */
     public final boolean isEnabled() {
         return vibration;

@@ -74,13 +74,13 @@ public class OptionsTest {
         assertEquals(32, item(2).textId);                          // "vibration: on"
         Emulator.press(Emulator.RIGHT);
         Front.until("vibration off", () -> item(2).textId == 31);
-        assertFalse(GameController.vibrator.isEnabled());
+        assertFalse(GameController.canvas.isEnabled());
         DataInputStream in = record();
         in.readInt();
         in.readInt();
         assertFalse(in.readBoolean());
         Emulator.press(Emulator.RIGHT);
-        Front.until("vibration on", () -> GameController.vibrator.isEnabled());
+        Front.until("vibration on", () -> GameController.canvas.isEnabled());
         backToMainMenu();
     }
 

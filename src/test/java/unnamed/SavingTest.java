@@ -64,7 +64,7 @@ public class SavingTest {
         assertEquals(Front.text(69), Front.text(Front.screen()));
         assertEquals("Activer le son ?".substring(0, 10), Front.text(69).substring(0, 10));
         assertEquals(0, GameController.instance.audioMode);
-        assertFalse(GameController.vibrator.isEnabled());
+        assertFalse(GameController.canvas.isEnabled());
         assertTrue(CampaignScreen.campaign.campaignStarted);
         assertTrue(CampaignScreen.campaign.isReachable(0, 1));
         assertFalse(CampaignScreen.campaign.isReachable(0, 2));
