@@ -190,7 +190,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     }
 
     public final boolean canLeave() {
-        switch (this.scrollOffset) {
+        switch (this.loadStep) {
             case 0:
                 GameController.instance.loadSheet(80);
                 this.game.loadAnimationData(0x4000);
@@ -232,7 +232,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return true;
         }
 
-        ++this.scrollOffset;
+        ++this.loadStep;
         return false;
     }
 

@@ -132,7 +132,7 @@ public final class CampaignScreen extends GameController {
 	@Override
 	public final boolean canLeave() 
 	{
-		switch (scrollOffset) 
+		switch (loadStep) 
 		{
 		case 0:
 			CampaignScreen.initialized = loadFromStore();
@@ -154,7 +154,7 @@ public final class CampaignScreen extends GameController {
 			final Sprite[] sprites = CampaignScreen.instance
 				.getFont(31);
 			game.setFont(sprites);
-			super.busy = true;
+			super.fontLoaded = true;
 			break;
 		
 		case 1:
@@ -168,7 +168,7 @@ public final class CampaignScreen extends GameController {
 		
 		case 2:
 			setLanguage(CampaignScreen.instance.languageIndex);
-			returnToMenu = true;
+			textsLoaded = true;
 			buildPauseScreen(true);
 			super.enabled = CampaignScreen.optionsInstance.startTimer(
 				CampaignScreen.initialized);
@@ -184,7 +184,7 @@ public final class CampaignScreen extends GameController {
 		default:
 			break;
 		}
-		++scrollOffset;
+		++loadStep;
 		return false;
 	}
 
@@ -275,7 +275,7 @@ public final class CampaignScreen extends GameController {
 		graphics.setColor(16776960);
 		graphics.setClip(0, 0, ScreenScale.screenWidth,
 			ScreenScale.screenHeight);
-		if (super.busy) 
+		if (super.fontLoaded) 
 		{
 			graphics.setColor(16777215);
 			final String text;

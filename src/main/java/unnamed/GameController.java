@@ -28,12 +28,12 @@ public class GameController extends GameScreen {
 
     public GameScreen     currentScreen = null;   
     
-    public boolean        returnToMenu = false;
-    public boolean        busy = false;   
+    public boolean        textsLoaded = false;
+    public boolean        fontLoaded = false;   
 
     public boolean enabled;
     public Menu pauseMenu;
-    public Menu mainMenu;
+    public Menu saveErrorMenu;
     
     
     //{{ GameData
@@ -305,9 +305,9 @@ public class GameController extends GameScreen {
         
         pauseMenu = (Menu)menuSystem.screens.getActor(pauseMenuId);
         
-        mainMenu = CampaignScreen.campaign.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
+        saveErrorMenu = CampaignScreen.campaign.createScreenFull(menuSystem, 6, 3, null, 7, 7, null, 95, true);
 
-        menuSystem.addScreen(mainMenu);
+        menuSystem.addScreen(saveErrorMenu);
     }    
     
       
@@ -370,14 +370,14 @@ public class GameController extends GameScreen {
 
     public final void pauseGame() {
          
-        if(paused && returnToMenu)
+        if(paused && textsLoaded)
             return;
         
         paused = true;
 
         menuSystem.saveEvent();
         
-        if(!returnToMenu)
+        if(!textsLoaded)
             menuSystem.switchToOverlay(pauseScreenId);
         else
             menuSystem.overlay = pauseMenu;
@@ -447,7 +447,7 @@ public class GameController extends GameScreen {
         
         if(writeFail) {            
             pauseGame();
-            menuSystem.overlay = mainMenu;
+            menuSystem.overlay = saveErrorMenu;
         }
         
         try {

@@ -425,10 +425,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   public final boolean canLeave()
   {
-    new StringBuffer("LOAD RESOURCE PIECE: ").append(this).append(" loader: ").append(this.scrollOffset).toString();
+    new StringBuffer("LOAD RESOURCE PIECE: ").append(this).append(" loader: ").append(this.loadStep).toString();
     if (menuShown)
       this.loadStepCount = 100;
-    switch (this.scrollOffset)
+    switch (this.loadStep)
     {
     case 1:
       this.background = this.game.loadImage(62465);
@@ -448,7 +448,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     default:
       break;
     }
-    this.scrollOffset += 1;
+    this.loadStep += 1;
     return false;
   }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameScreen implements ActionHandler {
 
-    public int scrollOffset = 0;
+    public int loadStep = 0;
     public int loadStepCount = 1;
     public int state;
     public Object stateData;
@@ -40,7 +40,7 @@ public abstract class GameScreen implements ActionHandler {
     }
 
     public final boolean restart() {
-        scrollOffset = 0;
+        loadStep = 0;
         transitionPending = false;
 
         changePhase(1);
@@ -329,7 +329,7 @@ public abstract class GameScreen implements ActionHandler {
     }
 
     public final void paintContent(Graphics g) {
-        ((CampaignScreen) GameController.instance).paintLoader(g, this.game, this.scrollOffset, this.loadStepCount);
+        ((CampaignScreen) GameController.instance).paintLoader(g, this.game, this.loadStep, this.loadStepCount);
     }
     public void handleEvent(int event, Object arg) {
         GameController.menuSystem.handleEvent(event, arg);

@@ -303,7 +303,7 @@ public final class LevelScene
 
     // loads the level resources one step per call; returns true when done
     public final boolean canLeave() {
-        switch (scrollOffset) {
+        switch (loadStep) {
             case 0:
                 GameController.instance.loadSheet(42);
                 GameController.instance.loadSheet(54);
@@ -526,7 +526,7 @@ public final class LevelScene
                 break;
         }
 
-        this.scrollOffset++;
+        this.loadStep++;
         return false;
     }
 

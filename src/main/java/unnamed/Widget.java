@@ -478,7 +478,7 @@ public final class Widget {
          case 54:
             return (short)GameController.canvas.lineHeight();
          default:
-            if(!GameController.instance.returnToMenu) {
+            if(!GameController.instance.textsLoaded) {
                return 36;
             } else {
                Sprite background = GameController.instance.getSprite(CampaignScreen.starIcon);
