@@ -873,7 +873,7 @@ public class FlyGameActor extends Actor
             case 204: {
                 if (screenX < 0 - (GameController.instance.getSprite(this.gobId).width >> 1)) {
                     this.drawBody = true;
-                    LevelScene.instance.onRetry();
+                    LevelScene.instance.onBossDefeated();
                 }
                 break;
             }
@@ -1088,7 +1088,7 @@ public class FlyGameActor extends Actor
             }
             case 215: {
                 this.drawBody = true;
-                LevelScene.instance.onRetry();
+                LevelScene.instance.onBossDefeated();
                 break;
             }
             case 216: {
@@ -1591,7 +1591,7 @@ public class FlyGameActor extends Actor
     public final void spawnEffect(final boolean byPlayer) {
         final int meterDelta;
         if ((meterDelta = LevelScene.instance.addScore(this.typeId, byPlayer)) != 0) {
-            LevelScene.instance.spawnPickup(meterDelta, this.posX, this.posY);
+            LevelScene.instance.spawnMeterPopup(meterDelta, this.posX, this.posY);
         }
     }
     
@@ -2511,7 +2511,7 @@ public class FlyGameActor extends Actor
     
     private static void onFinishStripHit(final FlyGameActor other) {
         if (other.isNone()) {
-            LevelScene.instance.onGameOver();
+            LevelScene.instance.onFinishReached();
         }
     }
     

@@ -852,8 +852,8 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.passwordIndex += 1;
         if (this.passwordIndex == this.password.length)
         {
-          LevelScene.instance.inputEnabled = true;
-          new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.inputEnabled).toString();
+          LevelScene.instance.debugKeysEnabled = true;
+          new StringBuffer("Roger, password entered, do the magic.").append(LevelScene.instance.debugKeysEnabled).toString();
           CampaignScreen.campaign.unlockAllLevels();
         }
       }

@@ -11,37 +11,37 @@ public final class LevelScene
         extends GameScreen
         implements ActionHandler {
 
-    public boolean inputEnabled = false;
+    public boolean debugKeysEnabled = false;
     private boolean noMeterLoss = true;
     private static final int meterPerSecond = FixedMath.HALF;
     private static final int crashMeterLoss = FixedMath.TEN;
     private int segmentMode = 0;
     public int chapter = 0;
     private int levelId = 101;
-    private int distance;
-    private int coins;
+    private int meter;
+    private int score;
     private int bestScore;
     private int multiplier = 1;
     public int bonusCount = 0;
     private int combo;
-    public int speedBoostTimer = 0;
+    public int doublePointsTimer = 0;
     public int shieldTimer = 0;
-    public int magnetTimer = 0;
+    public int slowTimer = 0;
     public int[] activeEffects;
     public int[] effectX;
     public int[][] levelTargets;
 
     // timer durations
-    public static final int boostDuration = FixedMath.fromInt(15);
+    public static final int doublePointsDuration = FixedMath.fromInt(15);
     public static final int shieldDuration = FixedMath.TWENTY;
-    public static final int magnetDuration = FixedMath.fromInt(15);
+    public static final int slowDuration = FixedMath.fromInt(15);
 
     private int meterFactor = 1;
     private boolean shieldActive = false;
-    public int comboStep = 1;
+    public int pointsFactor = 1;
     public int nearestDist = Integer.MAX_VALUE;
-    public Vector nearbyItems;
-    public Vector visibleItems;
+    public Vector otherTargets;
+    public Vector offscreenItems;
     public FlyGameActor nearestTarget;
     public Scene world;
     public Projectile player;
@@ -55,28 +55,28 @@ public final class LevelScene
 
     public static LevelScene instance;
 
-    public short menuTaskId = 0;
+    public short hintMenuId = 0;
     public short shopTaskId = 0;
-    public short resultTaskId = 0;
+    public short levelNameMenuId = 0;
     public short pauseTaskId = 0;
     public short playTaskId = 0;
     public short summaryTaskId = 0;
-    public short levelMenuTaskId = 0;
-    public short nextMenuTaskId = 0;
-    public short shopItemTaskId = 0;
-    public short retryTaskId = 0;
-    public short extraTaskId = 0;
+    public short briefingMenuId = 0;
+    public short endOfGameMenuId = 0;
+    public short highScoreMenuId = 0;
+    public short awardMenuId = 0;
+    public short gameCompleteMenuId = 0;
     public short eventTaskId = 0;
     public short popupMenuId = 0;
 
     public boolean firstRun = true;
     public boolean rewardPending = false;
-    public boolean levelEnding = false;
-    public boolean finalRoom = false;
-    public boolean lastSegment = false;
+    public boolean gameJustCompleted = false;
+    public boolean lastLevel = false;
+    public boolean replayedLastLevel = false;
     public boolean unlockShown = false;
     public boolean eventPending = false;
-    public int[][] starThresholds;
+    public int[][] levelTextIds;
     public int hudLeftIcon;
     public int hudRightIcon;
     public Actor cameraTarget;
@@ -628,15 +628,15 @@ public final class LevelScene
 
     private String levelName() {
         int index = levelId - ((chapter + 1) * 100 + 1);
-        return game.getText(starThresholds[chapter][index * 3]);
+        return game.getText(levelTextIds[chapter][index * 3]);
     }
 
     private String briefingText() {
-        return game.getText(starThresholds[chapter][9]);
+        return game.getText(levelTextIds[chapter][9]);
     }
 
     private String hintText() {
-        return game.getText(starThresholds[chapter][10]);
+        return game.getText(levelTextIds[chapter][10]);
     }
 
     private void showPauseMenu() {
@@ -667,11 +667,11 @@ public final class LevelScene
         if (HancockMIDlet.demoTime > 0) {
             GameController.optionsInstance.startTimer(false);
         }
-        if (this.resultTaskId > 0) {
-            GameController.menuSystem.removeMenu(this.resultTaskId);
+        if (this.levelNameMenuId > 0) {
+            GameController.menuSystem.removeMenu(this.levelNameMenuId);
         }
         Menu obj = new Menu(this);
-        this.resultTaskId = GameController.menuSystem.addScreen(obj);
+        this.levelNameMenuId = GameController.menuSystem.addScreen(obj);
 
         Widget nameLabel = CampaignScreen.makeTextLabelFrom(levelName());
         nameLabel.hasBackground = true;
@@ -689,17 +689,17 @@ public final class LevelScene
     }
 
     private void showHintMenu() {
-        if (this.menuTaskId > 0) {
-            GameController.menuSystem.removeMenu(this.menuTaskId);
+        if (this.hintMenuId > 0) {
+            GameController.menuSystem.removeMenu(this.hintMenuId);
         }
         Menu menu = new Menu(this);
-        this.menuTaskId = GameController.menuSystem.addScreen(menu);
+        this.hintMenuId = GameController.menuSystem.addScreen(menu);
 
         Widget hintLabel = CampaignScreen.makeTextLabelFrom(hintText());
         hintLabel.hasBackground = true;
         menu.setSoftkeyLabels(6, 212);
         showLevelNameMenu();
-        menu.setLeftAction(1, new Integer(resultTaskId));
+        menu.setLeftAction(1, new Integer(levelNameMenuId));
         menu.setRightAction(708, null);
         menu.setShowAction(8, hintLabel);
         menu.fireKeyLocked = false;
@@ -708,11 +708,11 @@ public final class LevelScene
     }
 
     private void showHighScoreMenu() {
-        if (this.shopItemTaskId > 0) {
-            GameController.menuSystem.removeMenu(this.shopItemTaskId);
+        if (this.highScoreMenuId > 0) {
+            GameController.menuSystem.removeMenu(this.highScoreMenuId);
         }
         Menu menu = new Menu(this);
-        this.shopItemTaskId = GameController.menuSystem.addScreen(menu);
+        this.highScoreMenuId = GameController.menuSystem.addScreen(menu);
         Widget label = CampaignScreen.campaign.makeLabel(130);
         label.hasBackground = true;
         menu.setSoftkeyLabels(6, 1);
@@ -723,7 +723,7 @@ public final class LevelScene
         menu.addChild(label);
     }
 
-    public final void grantReward(int rewardId) {
+    public final void showOneTimePopup(int rewardId) {
         if (!CampaignScreen.campaign.isPopupShown(rewardId)) {
             eventPending = true;
             unlockShown = true;
@@ -846,16 +846,16 @@ public final class LevelScene
     }
 
     private void showGameCompleteMenu() {
-        if (extraTaskId > 0) {
-            GameController.menuSystem.removeMenu(extraTaskId);
+        if (gameCompleteMenuId > 0) {
+            GameController.menuSystem.removeMenu(gameCompleteMenuId);
         }
         Menu menu = new Menu(this);
-        this.extraTaskId = GameController.menuSystem.addScreen(menu);
+        this.gameCompleteMenuId = GameController.menuSystem.addScreen(menu);
         if (CampaignScreen.campaign.rankOfTotal() < 0) {
             menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
-            menu.setLeftAction(1, new Integer(this.shopItemTaskId));
+            menu.setLeftAction(1, new Integer(this.highScoreMenuId));
         }
         menu.setSoftkeyLabels(6, 1);
         menu.fireKeyLocked = false;
@@ -867,19 +867,19 @@ public final class LevelScene
     }
 
     private void showEndOfGameMenu() {
-        if (nextMenuTaskId > 0) {
-            GameController.menuSystem.removeMenu(nextMenuTaskId);
+        if (endOfGameMenuId > 0) {
+            GameController.menuSystem.removeMenu(endOfGameMenuId);
         }
         Menu menu = new Menu(this);
-        this.nextMenuTaskId = GameController.menuSystem.addScreen(menu);
+        this.endOfGameMenuId = GameController.menuSystem.addScreen(menu);
         if (tryEarnAward(2)) {
             showGameCompleteMenu();
-            menu.setLeftAction(1, new Integer(extraTaskId));
+            menu.setLeftAction(1, new Integer(gameCompleteMenuId));
         } else if (CampaignScreen.campaign.rankOfTotal() < 0) {
             menu.setLeftAction(702, null);
         } else {
             showHighScoreMenu();
-            menu.setLeftAction(1, new Integer(this.shopItemTaskId));
+            menu.setLeftAction(1, new Integer(this.highScoreMenuId));
         }
         Widget label = CampaignScreen.campaign.makeLabel(201);
         label.hasBackground = true;
@@ -890,11 +890,11 @@ public final class LevelScene
     }
 
     private void showAwardMenu(boolean levelComplete) {
-        if (this.retryTaskId > 0) {
-            GameController.menuSystem.removeMenu(retryTaskId);
+        if (this.awardMenuId > 0) {
+            GameController.menuSystem.removeMenu(awardMenuId);
         }
         Menu menu = new Menu(this);
-        this.retryTaskId = GameController.menuSystem.addScreen(menu);
+        this.awardMenuId = GameController.menuSystem.addScreen(menu);
         this.showSummaryMenu(levelComplete);
         menu.setSoftkeyLabels(6, 1);
         menu.setLeftAction(1, new Integer(summaryTaskId));
@@ -907,20 +907,20 @@ public final class LevelScene
     }
 
     private void showBriefingMenu() {
-        if (this.levelMenuTaskId > 0) {
-            GameController.menuSystem.removeMenu(this.levelMenuTaskId);
+        if (this.briefingMenuId > 0) {
+            GameController.menuSystem.removeMenu(this.briefingMenuId);
         }
         Menu menu = new Menu(this);
-        this.levelMenuTaskId = GameController.menuSystem.addScreen(menu);
+        this.briefingMenuId = GameController.menuSystem.addScreen(menu);
 
         menu.setSoftkeyLabels(6, 1);
 
-        if (levelEnding) {
+        if (gameJustCompleted) {
             showEndOfGameMenu();
-            menu.setLeftAction(1, new Integer(nextMenuTaskId));
+            menu.setLeftAction(1, new Integer(endOfGameMenuId));
         } else if (rewardPending) {
             menu.setLeftAction(707, null);
-        } else if (!finalRoom) {
+        } else if (!lastLevel) {
             menu.setLeftAction(705, null);
         } else {
             menu.setLeftAction(702, null);
@@ -968,7 +968,7 @@ public final class LevelScene
         String statsText = GameController.formatMessage(
                 new String[]{
                         String.valueOf(bestScore),
-                        String.valueOf(coins),
+                        String.valueOf(score),
                         String.valueOf(CampaignScreen.totalScore()),
                         String.valueOf(bonusCount)
                 },
@@ -980,7 +980,7 @@ public final class LevelScene
         titleLabel.setPosition(ScreenScale.screenWidth >> 1, panel.screenY);
         titleLabel.visible = false;
 
-        Widget meterLabel = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(distance)));
+        Widget meterLabel = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(meter)));
         meterLabel.fontId = 54;
         meterLabel.setAnchor(3);
         meterLabel.setPosition(ScreenScale.screenWidth >> 1, titleLabel.screenY + titleLabel.getHeight());
@@ -1003,7 +1003,7 @@ public final class LevelScene
         short rowHeight = GameController.instance.getSprite(CampaignScreen.starIcon).height;
 
         Widget pointsCaption = Widget.createTextById(106);
-        Widget pointsText = Widget.createTextLiteral(String.valueOf(coins));
+        Widget pointsText = Widget.createTextLiteral(String.valueOf(score));
         pointsCaption.setPosition(0, rowHeight / 2);
         pointsCaption.setAnchor(6);
         pointsText.setPosition(2 * columnWidth, rowHeight / 2);
@@ -1019,7 +1019,7 @@ public final class LevelScene
         if (levelComplete) {
             if (currentLevelIndex() == 2) {
                 showBriefingMenu();
-                menu.setLeftAction(1, new Integer(levelMenuTaskId));
+                menu.setLeftAction(1, new Integer(briefingMenuId));
                 menu.setSoftkeyLabels(6, 212);
             } else {
                 if (rewardPending) {
@@ -1049,42 +1049,42 @@ public final class LevelScene
     }
 
     void initThresholds() {
-        starThresholds = new int[3][11];
-        starThresholds[0][0] = 116;
-        starThresholds[0][1] = 108;
-        starThresholds[0][2] = 109;
-        starThresholds[0][3] = 113;
-        starThresholds[0][4] = 110;
-        starThresholds[0][5] = 111;
-        starThresholds[0][6] = 115;
-        starThresholds[0][7] = 112;
-        starThresholds[0][8] = 114;
-        starThresholds[0][9] = 128;
-        starThresholds[0][10] = 117;
+        levelTextIds = new int[3][11];
+        levelTextIds[0][0] = 116;
+        levelTextIds[0][1] = 108;
+        levelTextIds[0][2] = 109;
+        levelTextIds[0][3] = 113;
+        levelTextIds[0][4] = 110;
+        levelTextIds[0][5] = 111;
+        levelTextIds[0][6] = 115;
+        levelTextIds[0][7] = 112;
+        levelTextIds[0][8] = 114;
+        levelTextIds[0][9] = 128;
+        levelTextIds[0][10] = 117;
 
-        starThresholds[1][0] = 120;
-        starThresholds[1][1] = 108;
-        starThresholds[1][2] = 109;
-        starThresholds[1][3] = 121;
-        starThresholds[1][4] = 0;
-        starThresholds[1][5] = 0;
-        starThresholds[1][6] = 122;
-        starThresholds[1][7] = 0;
-        starThresholds[1][8] = 0;
-        starThresholds[1][9] = 119;
-        starThresholds[1][10] = 118;
+        levelTextIds[1][0] = 120;
+        levelTextIds[1][1] = 108;
+        levelTextIds[1][2] = 109;
+        levelTextIds[1][3] = 121;
+        levelTextIds[1][4] = 0;
+        levelTextIds[1][5] = 0;
+        levelTextIds[1][6] = 122;
+        levelTextIds[1][7] = 0;
+        levelTextIds[1][8] = 0;
+        levelTextIds[1][9] = 119;
+        levelTextIds[1][10] = 118;
 
-        starThresholds[2][0] = 125;
-        starThresholds[2][1] = 108;
-        starThresholds[2][2] = 109;
-        starThresholds[2][3] = 126;
-        starThresholds[2][4] = 0;
-        starThresholds[2][5] = 0;
-        starThresholds[2][6] = 127;
-        starThresholds[2][7] = 0;
-        starThresholds[2][8] = 0;
-        starThresholds[2][9] = 123;
-        starThresholds[2][10] = 124;
+        levelTextIds[2][0] = 125;
+        levelTextIds[2][1] = 108;
+        levelTextIds[2][2] = 109;
+        levelTextIds[2][3] = 126;
+        levelTextIds[2][4] = 0;
+        levelTextIds[2][5] = 0;
+        levelTextIds[2][6] = 127;
+        levelTextIds[2][7] = 0;
+        levelTextIds[2][8] = 0;
+        levelTextIds[2][9] = 123;
+        levelTextIds[2][10] = 124;
     }
 
     public final void handlePending() {
@@ -1114,13 +1114,13 @@ public final class LevelScene
                 allSprites = null;
                 staticSprites = null;
                 platforms = null;
-                nearbyItems = null;
-                visibleItems = null;
+                otherTargets = null;
+                offscreenItems = null;
                 allSprites = new Vector(50);
                 staticSprites = new Vector(8);
                 platforms = new Vector(8);
-                nearbyItems = new Vector(4);
-                visibleItems = new Vector(4);
+                otherTargets = new Vector(4);
+                offscreenItems = new Vector(4);
                 initThresholds();
                 break;
             case 2:
@@ -1207,22 +1207,22 @@ public final class LevelScene
         this.allSprites = null;
         this.staticSprites = null;
         this.platforms = null;
-        this.nearbyItems = null;
-        this.visibleItems = null;
+        this.otherTargets = null;
+        this.offscreenItems = null;
         this.levelData = null;
         this.segmentPools = null;
 
         this.shopTaskId = 0;
-        this.resultTaskId = 0;
+        this.levelNameMenuId = 0;
         this.playTaskId = 0;
         this.summaryTaskId = 0;
-        this.levelMenuTaskId = 0;
-        this.retryTaskId = 0;
-        this.extraTaskId = 0;
-        this.menuTaskId = 0;
+        this.briefingMenuId = 0;
+        this.awardMenuId = 0;
+        this.gameCompleteMenuId = 0;
+        this.hintMenuId = 0;
         this.eventTaskId = 0;
-        this.nextMenuTaskId = 0;
-        this.shopItemTaskId = 0;
+        this.endOfGameMenuId = 0;
+        this.highScoreMenuId = 0;
 
         this.world = null;
         this.player = null;
@@ -1267,37 +1267,37 @@ public final class LevelScene
                 restoreState();
                 return;
             case 101: {
-                finalRoom = false;
+                lastLevel = false;
                 bestScore = CampaignScreen.campaign.getScore(chapter, currentLevelIndex());
                 boolean awardEarned = false;
                 if (noMeterLoss) {
                     awardEarned = tryEarnAward(3);
                 }
-                this.levelEnding = false;
-                lastSegment = false;
+                this.gameJustCompleted = false;
+                replayedLastLevel = false;
                 int currentChapter = CampaignScreen.campaign.selectedChapter;
                 int levelCount = CampaignScreen.campaign.levelsInChapter(currentChapter);
                 if (CampaignScreen.campaign.isLastLevelBeaten() && chapter == 2 && currentLevelIndex() == levelCount - 1) {
-                    lastSegment = true;
-                    this.levelEnding = false;
-                    finalRoom = true;
+                    replayedLastLevel = true;
+                    this.gameJustCompleted = false;
+                    lastLevel = true;
                 } else {
                     rewardPending = nextLevelLocked();
                 }
-                CampaignScreen.campaign.setScoreIfHigher(CampaignScreen.campaign.selectedChapter, CampaignScreen.campaign.selectedLevel, coins);
+                CampaignScreen.campaign.setScoreIfHigher(CampaignScreen.campaign.selectedChapter, CampaignScreen.campaign.selectedLevel, score);
                 CampaignScreen.campaign.markBeaten(CampaignScreen.campaign.selectedChapter, CampaignScreen.campaign.selectedLevel);
                 int levelCountAfter = CampaignScreen.campaign.levelsInChapter(currentChapter);
                 if (CampaignScreen.campaign.selectedLevel == levelCountAfter - 1 && currentChapter == 2) {
-                    if (!lastSegment) {
-                        this.levelEnding = true;
-                        finalRoom = true;
+                    if (!replayedLastLevel) {
+                        this.gameJustCompleted = true;
+                        lastLevel = true;
                     } else {
-                        this.levelEnding = false;
+                        this.gameJustCompleted = false;
                     }
                 }
                 if (awardEarned) {
                     showAwardMenu(true);
-                    GameController.menuSystem.showScreen(retryTaskId);
+                    GameController.menuSystem.showScreen(awardMenuId);
                 } else {
                     showSummaryMenu(true);
                     GameController.menuSystem.showScreen(summaryTaskId);
@@ -1318,10 +1318,10 @@ public final class LevelScene
                 if (!inMenu) {
                     if (currentLevelIndex() == 0) {
                         showHintMenu();
-                        GameController.menuSystem.showScreen(menuTaskId);
+                        GameController.menuSystem.showScreen(hintMenuId);
                     } else {
                         showLevelNameMenu();
-                        GameController.menuSystem.showScreen(resultTaskId);
+                        GameController.menuSystem.showScreen(levelNameMenuId);
                     }
                 }
                 GameController.menuSystem.activate();
@@ -1486,22 +1486,22 @@ public final class LevelScene
 
     private void checkTutorials() {
         if (levelId == 101) {
-            grantReward(19);
+            showOneTimePopup(19);
             if (FixedMath.toInt(((Actor) player).posX) >> 9 == 2) {
-                grantReward(20);
+                showOneTimePopup(20);
                 return;
             }
             if (FixedMath.toInt(((Actor) player).posX) >> 9 == 5) {
-                grantReward(23);
+                showOneTimePopup(23);
                 return;
             }
         } else {
             if (levelId == 203) {
-                grantReward(24);
+                showOneTimePopup(24);
                 return;
             }
             if (levelId == 303) {
-                grantReward(25);
+                showOneTimePopup(25);
             }
         }
     }
@@ -1526,8 +1526,8 @@ public final class LevelScene
                     gainMeterOverTime();
                     updateTimers();
                 }
-                if (!inMenu && distance < -FixedMath.fromInt(100)) {
-                    distance = -FixedMath.fromInt(100);
+                if (!inMenu && meter < -FixedMath.fromInt(100)) {
+                    meter = -FixedMath.fromInt(100);
                     changePhase(102);
                     return;
                 }
@@ -1552,7 +1552,7 @@ public final class LevelScene
             goBackWithRefresh();
         }
         // debug keys
-        if (!inMenu && inputEnabled) {
+        if (!inMenu && debugKeysEnabled) {
             if (this.game.isDown((byte) 17)) {
                 changePhase(101);
                 return;
@@ -1562,7 +1562,7 @@ public final class LevelScene
                 return;
             }
             if (this.game.isDown((byte) 19)) {
-                this.magnetTimer = magnetDuration;
+                this.slowTimer = slowDuration;
                 instance.player.gravity = FixedMath.multiply((long) instance.player.gravity, (long) FixedMath.HALF);
                 return;
             }
@@ -1572,7 +1572,7 @@ public final class LevelScene
                 return;
             }
             if (this.game.isDown((byte) 21)) {
-                this.distance += FixedMath.FIFTY;
+                this.meter += FixedMath.FIFTY;
                 return;
             }
             if (this.game.isDown((byte) 22)) {
@@ -1597,7 +1597,7 @@ public final class LevelScene
                     return;
                 }
                 if (this.game.isDown((byte) 25)) {
-                    this.inputEnabled = false;
+                    this.debugKeysEnabled = false;
                 }
             }
         }
@@ -1643,12 +1643,12 @@ public final class LevelScene
                 if (!inMenu) {
                     drawHud(graphics);
                     drawEffects(graphics);
-                    drawMarkers(this.nearbyItems, this.visibleItems, graphics);
+                    drawMarkers(this.otherTargets, this.offscreenItems, graphics);
                     Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
                     graphics.setColor(16777215);
                     this.game.drawString(
                             graphics,
-                            String.valueOf(new StringBuffer("x").append(this.multiplier * this.comboStep).toString()),
+                            String.valueOf(new StringBuffer("x").append(this.multiplier * this.pointsFactor).toString()),
                             FixedMath.toInt(ScreenScale.scaledWidth(6)),
                             hudSprite.height / 2 + FixedMath.toInt(ScreenScale.scaledHeight(0)) - 0,
                             0
@@ -1720,12 +1720,12 @@ public final class LevelScene
     private void resetCounters() {
         multiplier = 1;
         meterFactor = 1;
-        distance = 0;
-        coins = 0;
+        meter = 0;
+        score = 0;
         combo = 0;
         bonusCount = 0;
         shieldActive = false;
-        comboStep = 1;
+        pointsFactor = 1;
     }
 
     private void initEffects() {
@@ -1734,15 +1734,15 @@ public final class LevelScene
             this.activeEffects[effectIndex] = 0;
             this.effectX[effectIndex] = 0;
         }
-        this.speedBoostTimer = 0;
+        this.doublePointsTimer = 0;
         this.shieldTimer = 0;
-        this.magnetTimer = 0;
+        this.slowTimer = 0;
     }
 
     private void drawHud(Graphics gfx) {
         Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
 
-        int total = this.coins + FixedMath.toInt(this.combo);
+        int total = this.score + FixedMath.toInt(this.combo);
         int textX = hudSprite.width - FixedMath.toInt(ScreenScale.scaledWidth(15))
                 - this.game.stringWidth(Integer.toString(total));
         int textY = hudSprite.height - FixedMath.toInt(ScreenScale.scaledHeight(18)) - 0;
@@ -1767,7 +1767,7 @@ public final class LevelScene
             this.game.drawString(gfx, timerText, ScreenScale.screenWidth - stringWidth - (stringWidth >> 1), textY, 20);
         }
 
-        int meterValue = FixedMath.toInt(this.distance);
+        int meterValue = FixedMath.toInt(this.meter);
         int barHeight = FixedMath.toInt(ScreenScale.scaledHeight(8));
         int barY = 4 + FixedMath.toInt(ScreenScale.scaledHeight(2));
         int barWidth;
@@ -1794,7 +1794,7 @@ public final class LevelScene
         pointerSprite.draw(gfx, hudSprite.width / 2 + 1 + pointerOffset, pointerY, 0);
     }
 
-    public final void spawnPickup(int amount, int x, int y) {
+    public final void spawnMeterPopup(int amount, int x, int y) {
         FlyGameActor popup = FlyGameActor.createStatic((short) 300);
         Actor actor = popup;
         popup.setPosition(x, y);
@@ -1811,24 +1811,24 @@ public final class LevelScene
         switch (typeId) {
             case 2:
                 meterChange = FixedMath.fromInt(5);
-                spawnPickup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
+                spawnMeterPopup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
                 break;
             case 30:
                 points = 1000;
                 meterChange = FixedMath.TEN;
                 tryEarnAward(1);
-                grantReward(1);
+                showOneTimePopup(1);
                 break;
             case 32:
                 meterChange = FixedMath.fromInt(8);
                 points = 2000;
-                grantReward(2);
+                showOneTimePopup(2);
                 break;
             case 33:
                 points = 1200;
                 meterChange = FixedMath.TEN;
                 tryEarnAward(1);
-                grantReward(9);
+                showOneTimePopup(9);
                 break;
             case 34:
                 if (hit) {
@@ -1837,7 +1837,7 @@ public final class LevelScene
                 } else if (!shieldActive) {
                     meterChange = -FixedMath.fromInt(6);
                 }
-                grantReward(10);
+                showOneTimePopup(10);
                 break;
             case 36:
             case 37:
@@ -1845,7 +1845,7 @@ public final class LevelScene
                 points = 2500;
                 meterChange = FixedMath.fromInt(12);
                 tryEarnAward(0);
-                grantReward(16);
+                showOneTimePopup(16);
                 break;
             case 101:
             case 102:
@@ -1854,16 +1854,16 @@ public final class LevelScene
                     meterChange = -FixedMath.fromInt(3);
                 }
                 if (typeId != 101 && typeId != 102) {
-                    grantReward(14);
+                    showOneTimePopup(14);
                     break;
                 }
-                grantReward(15);
+                showOneTimePopup(15);
                 break;
             case 103:
                 if (!shieldActive) {
                     meterChange = -FixedMath.fromInt(4);
                 }
-                grantReward(5);
+                showOneTimePopup(5);
                 break;
             case 106:
             case 107:
@@ -1872,14 +1872,14 @@ public final class LevelScene
                 if (!shieldActive) {
                     meterChange = -FixedMath.fromInt(6);
                 }
-                grantReward(12);
+                showOneTimePopup(12);
                 break;
             case 120:
             case 121:
                 if (!shieldActive) {
                     meterChange = FixedMath.fromInt(-6);
                 }
-                instance.grantReward(13);
+                instance.showOneTimePopup(13);
                 break;
             case 122:
                 if (!shieldActive) {
@@ -1898,9 +1898,9 @@ public final class LevelScene
             case 876:
                 if (!shieldActive) {
                     meterChange = -crashMeterLoss;
-                    spawnPickup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
+                    spawnMeterPopup(meterChange, ((Actor) player).posX, ((Actor) player).posY);
                 }
-                grantReward(3);
+                showOneTimePopup(3);
                 break;
             default:
                 break;
@@ -1908,8 +1908,8 @@ public final class LevelScene
         if (meterChange < 0) {
             noMeterLoss = false;
         }
-        this.distance += this.meterFactor * meterChange;
-        this.coins += this.multiplier * this.comboStep * points;
+        this.meter += this.meterFactor * meterChange;
+        this.score += this.multiplier * this.pointsFactor * points;
         return meterChange;
     }
 
@@ -2045,7 +2045,7 @@ public final class LevelScene
         switch (levelId) {
             case 201:
             case 202:
-                distance += meterFactor * FixedMath.multiply((long) frameTime, (long) meterPerSecond);
+                meter += meterFactor * FixedMath.multiply((long) frameTime, (long) meterPerSecond);
                 break;
             default:
                 break;
@@ -2054,7 +2054,7 @@ public final class LevelScene
 
     private void updateTimers() {
         int distX;
-        if ((distX = FixedMath.toInt(distance)) <= 100) {
+        if ((distX = FixedMath.toInt(meter)) <= 100) {
             multiplier = 1;
         }
         if (distX > 100) {
@@ -2064,20 +2064,20 @@ public final class LevelScene
             multiplier = 3;
         }
         if (distX >= 140) {
-            distance = FixedMath.fromInt(140);
+            meter = FixedMath.fromInt(140);
         }
-        if (speedBoostTimer > 0) {
-            speedBoostTimer -= frameTime;
+        if (doublePointsTimer > 0) {
+            doublePointsTimer -= frameTime;
         }
         if (shieldTimer > 0) {
             shieldTimer -= frameTime;
         }
-        if (magnetTimer > 0) {
-            magnetTimer -= frameTime;
+        if (slowTimer > 0) {
+            slowTimer -= frameTime;
         }
-        if (speedBoostTimer < 0) {
-            speedBoostTimer = 0;
-            comboStep = 1;
+        if (doublePointsTimer < 0) {
+            doublePointsTimer = 0;
+            pointsFactor = 1;
             for (int slot = 0; slot < activeEffects.length; slot++) {
                 if (activeEffects[slot] == 72) {
                     activeEffects[slot] = 0;
@@ -2095,8 +2095,8 @@ public final class LevelScene
                 }
             }
         }
-        if (magnetTimer < 0) {
-            magnetTimer = 0;
+        if (slowTimer < 0) {
+            slowTimer = 0;
             instance.player.gravity = FixedMath.ONE;
             for (int slot = 0; slot < activeEffects.length; slot++) {
                 if (activeEffects[slot] == 74) {
@@ -2118,18 +2118,18 @@ public final class LevelScene
     public final void onEvent(int effectId) {
         switch (effectId) {
             case 71:
-                this.coins += this.multiplier * this.comboStep * 15000;
+                this.score += this.multiplier * this.pointsFactor * 15000;
                 return;
             case 72:
-                speedBoostTimer = boostDuration;
-                this.comboStep = 2;
+                doublePointsTimer = doublePointsDuration;
+                this.pointsFactor = 2;
                 return;
             case 73:
                 this.shieldTimer = shieldDuration;
                 shieldActive = true;
                 return;
             case 74:
-                this.magnetTimer = magnetDuration;
+                this.slowTimer = slowDuration;
                 instance.player.gravity = FixedMath.multiply((long) instance.player.gravity, (long) FixedMath.HALF);
                 break;
             default:
@@ -2140,12 +2140,12 @@ public final class LevelScene
     private void drawEffects(Graphics graphics) {
         Sprite hudSprite = GameController.instance.getSprite(this.hudPanel);
 
-        if (magnetTimer > 0) {
+        if (slowTimer > 0) {
             Position effectPos = new Position((short) 41, 5);
             Sprite effectSprite = GameController.instance.getSprite(effectPos);
             int effectY = hudSprite.height + 5;
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
-                    (long) FixedMath.divideLong(magnetTimer, magnetDuration));
+                    (long) FixedMath.divideLong(slowTimer, slowDuration));
             int slot = 0;
             while (slot < this.activeEffects.length) {
                 if (this.activeEffects[slot] != 0 && this.activeEffects[slot] != 74) {
@@ -2162,11 +2162,11 @@ public final class LevelScene
                 break;
             }
         }
-        if (speedBoostTimer > 0) {
+        if (doublePointsTimer > 0) {
             Position effectPos = new Position((short) 41, 7);
             Sprite effectSprite = GameController.instance.getSprite(effectPos);
             int remainingWidth = FixedMath.multiply((long) FixedMath.fromInt(effectSprite.width),
-                    (long) FixedMath.divideLong(speedBoostTimer, boostDuration));
+                    (long) FixedMath.divideLong(doublePointsTimer, doublePointsDuration));
             int effectY = hudSprite.height + 5;
             int slot = 0;
             while (slot < this.activeEffects.length) {
@@ -2401,17 +2401,17 @@ public final class LevelScene
     }
 
     private boolean isLevelComplete() {
-        if (FixedMath.toInt(distance) >= levelTargets[chapter][levelId - (1 + (chapter + 1) * 100)]) {
+        if (FixedMath.toInt(meter) >= levelTargets[chapter][levelId - (1 + (chapter + 1) * 100)]) {
             return true;
         }
         return false;
     }
 
-    public final void onRetry() {
+    public final void onBossDefeated() {
         this.changePhase(101);
     }
 
-    public final void onGameOver() {
+    public final void onFinishReached() {
         if (HancockMIDlet.demoMode && HancockMIDlet.demoTime == 0) {
             this.changePhase(110);
             GameController.optionsInstance.showTimeUp();
@@ -2505,30 +2505,30 @@ public final class LevelScene
                     if ((dist = (objectLeft - playerX) * (objectLeft - playerX)
                             + (objectTop - playerY) * (objectTop - playerY)) < this.nearestDist) {
                         if (this.nearestTarget != null) {
-                            this.nearbyItems.addElement(this.nearestTarget);
+                            this.otherTargets.addElement(this.nearestTarget);
                         }
                         this.nearestDist = dist;
                         this.nearestTarget = gameObject;
                         instance.player.targetId = this.nearestTarget.animationId;
                     } else {
-                        this.nearbyItems.addElement(gameObject);
+                        this.otherTargets.addElement(gameObject);
                     }
                 } else if (!visible) {
-                    this.visibleItems.addElement(gameObject);
+                    this.offscreenItems.addElement(gameObject);
                 }
             }
             if (gameObject.isBoss()) {
-                this.visibleItems.addElement(gameObject);
+                this.offscreenItems.addElement(gameObject);
             }
         }
     }
 
     private void clearNearby() {
         this.nearestDist = Integer.MAX_VALUE;
-        this.nearbyItems.removeAllElements();
+        this.otherTargets.removeAllElements();
         this.nearestTarget = null;
         instance.player.targetId = 0;
-        this.visibleItems.removeAllElements();
+        this.offscreenItems.removeAllElements();
     }
 
     private void drawMarkers(Vector targets, Vector offscreenItems, Graphics graphics) {

@@ -362,30 +362,30 @@ public final class Projectile extends FlyGameActor {
             switch (source.typeId) {
                 case 10:
                 case 11:
-                    LevelScene.instance.grantReward(0);
+                    LevelScene.instance.showOneTimePopup(0);
                     return;
                 case 36:
                 case 37:
                 case 40:
-                    LevelScene.instance.grantReward(16);
+                    LevelScene.instance.showOneTimePopup(16);
                     return;
                 case 71:
-                    LevelScene.instance.grantReward(7);
+                    LevelScene.instance.showOneTimePopup(7);
                     return;
                 case 72:
-                    LevelScene.instance.grantReward(11);
+                    LevelScene.instance.showOneTimePopup(11);
                     return;
                 case 73:
-                    LevelScene.instance.grantReward(8);
+                    LevelScene.instance.showOneTimePopup(8);
                     return;
                 case 74:
-                    LevelScene.instance.grantReward(6);
+                    LevelScene.instance.showOneTimePopup(6);
                     return;
                 case 104:
-                    LevelScene.instance.grantReward(4);
+                    LevelScene.instance.showOneTimePopup(4);
                     return;
                 case 114:
-                    LevelScene.instance.grantReward(17);
+                    LevelScene.instance.showOneTimePopup(17);
                     return;
                 default:
                     return;

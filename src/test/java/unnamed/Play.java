@@ -107,7 +107,7 @@ public final class Play {
         final LevelScene level = LevelScene.instance;
         long end = System.currentTimeMillis() + 10000;
         while (!(GameController.menuSystem.screenShown && showing(level.summaryTaskId)) && System.currentTimeMillis() < end) {
-            if (GameController.menuSystem.screenShown && showing(level.retryTaskId))
+            if (GameController.menuSystem.screenShown && showing(level.awardMenuId))
                 Emulator.press(Emulator.SOFT_LEFT);
             Emulator.sleep(50);
         }
@@ -182,14 +182,14 @@ public final class Play {
         }, ms);
     }
 
-    /** The approval meter in whole units (LevelScene.distance, 16.16). */
+    /** The approval meter in whole units (LevelScene.meter, 16.16). */
     public static int meter() {
-        return LevelScene.instance == null ? 0 : FixedMath.toInt(intField(LevelScene.instance, "distance"));
+        return LevelScene.instance == null ? 0 : FixedMath.toInt(intField(LevelScene.instance, "meter"));
     }
 
-    /** The level's points (LevelScene.coins). */
+    /** The level's points (LevelScene.score). */
     public static int points() {
-        return intField(LevelScene.instance, "coins");
+        return intField(LevelScene.instance, "score");
     }
 
     /** Pauses the running level with the given key (right soft key or clear) and waits for the pause menu. */

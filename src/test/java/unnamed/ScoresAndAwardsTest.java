@@ -48,7 +48,7 @@ public class ScoresAndAwardsTest {
         Emulator.press(Emulator.FIRE);                   // level 3-3
         Front.play();
         // the final boss is beaten: the game's own call when it falls (beating it by keys takes minutes)
-        Front.betweenFrames(() -> LevelScene.instance.onRetry());
+        Front.betweenFrames(() -> LevelScene.instance.onBossDefeated());
         final short nameEntry = GameMenuScreen.instance.nameEntryId;
         for (long end = System.currentTimeMillis() + 30000; !Front.showing(nameEntry) || GameController.instance.currentScreen != GameMenuScreen.instance;) {
             assertTrue("the name entry opens", System.currentTimeMillis() < end);
