@@ -101,7 +101,7 @@ public final class Building extends FlyGameActor {
       for(int index = 0; index < templateActors.size(); ++index) {
          Actor templateActor;
          if ((templateActor = (Actor)templateActors.elementAt(index)).mode == 2) {
-            Actor barrier = FlyGameActor.createBarrier();
+            Actor barrier = FlyGameActor.createCoin();
             int barrierX = this.posX + templateActor.posX - this.pool.origin.posX;
             int barrierY = this.posY + templateActor.posY - this.pool.origin.posY - FixedMath.fromInt(templateActor.height >> 1);
             barrier.posX = barrierX;

@@ -9,15 +9,15 @@ public class FlyGameActor extends Actor
     public static final int speedUnit = FixedMath.fromInt(100);
     public int attackTimer = 0;
     public int scoreValue;
-    public int speedBoostTimer = 0;
-    public int frameMode = 0;
+    public int removeTimer = 0;
+    public int flickerTimer = 0;
     public int timeLeft = 1500;
     private int phaseTimer = 0;
     private short damageAnim;
     private byte phase = 0;
     private short aimAngle = 0;
     private short orbitAngle = 0;
-    public static final int rangeLimit = ScreenScale.scaledWidth(100);
+    public static final int flySpeed = ScreenScale.scaledWidth(100);
     public short kind = 0;
     public short typeId;
     public boolean drawBody = true;
@@ -39,18 +39,18 @@ public class FlyGameActor extends Actor
     private int spreadBase;
     private int spreadRange;
     public short labelId;
-    public short posX2;
-    public short posY2;
+    public short bannerX;
+    public short bannerY;
     public byte stage = 0;
-    public boolean hasShot = false;
-    public int turnRate = ScreenScale.scaledWidth(100);
+    public boolean chainSpawned = false;
+    public int cruiseSpeed = ScreenScale.scaledWidth(100);
     public int chaseSpeed = ScreenScale.scaledWidth(200);
     public short attackRange = (short)FixedMath.toInt(ScreenScale.scaledWidth(110));
     public short minRange = (short)FixedMath.toInt(ScreenScale.scaledWidth(10));
     public short maxRange = (short)FixedMath.toInt(ScreenScale.scaledWidth(130));
     public int backOffset = FixedMath.fromInt(this.maxRange - this.attackRange);
     public int forwardOffset = FixedMath.fromInt(this.minRange);
-    public int idleOffset;
+    public int hoverY;
     public int wobbleAmplitude = FixedMath.FIFTY;
     public boolean isAttacking = false;
     public int offsetX;
@@ -85,7 +85,7 @@ public class FlyGameActor extends Actor
         this.initKind(typeId);
     }
     
-    public static FlyGameActor createShield() {
+    public static FlyGameActor createPuff() {
         final FlyGameActor flyGameActor = new FlyGameActor((short)512, (short)0);
         flyGameActor.effectId = GameController.instance.addAnimation((short)74, 10240, 0);
         flyGameActor.renderMode = 2;
@@ -93,7 +93,7 @@ public class FlyGameActor extends Actor
         return flyGameActor;
     }
     
-    public static FlyGameActor createBarrier() {
+    public static FlyGameActor createCoin() {
         return new FlyGameActor((short)16384, (short)0);
     }
     
@@ -120,7 +120,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 1024: {
-                this.initFlyer(typeId);
+                this.initBoss(typeId);
                 break;
             }
             case 256: {
@@ -144,7 +144,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 8192: {
-                this.initPlatform(typeId);
+                this.initBanner(typeId);
                 break;
             }
             default: {}
@@ -175,7 +175,7 @@ public class FlyGameActor extends Actor
                 this.spawnTimer += delta;
                 if (this.spawnTimer > 2000) {
                     this.spawnTimer = 0;
-                    this.spawnBurstShot();
+                    this.spawnChild();
                 }
                 if (this.childIds.size() != 0) {
                     for (int i = 0; i < this.childIds.size(); ++i) {
@@ -259,7 +259,7 @@ public class FlyGameActor extends Actor
         this.setMode((short)201);
     }
     
-    public final void spawnBurstShot() {
+    public final void spawnChild() {
         if (this.childIds.size() < this.burstCount) {
             final int roll = Math.abs(ScreenScale.random.nextInt()) % this.burstWeightSum;
             for (int i = 0; i < this.burstCount; ++i) {
@@ -298,7 +298,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public static FlyGameActor createMine() {
+    public static FlyGameActor createBuildingBox() {
         return new FlyGameActor((short)64, (short)0);
     }
     
@@ -328,7 +328,7 @@ public class FlyGameActor extends Actor
         return createBossShot(typeId, (short)0);
     }
     
-    public static FlyGameActor createHazard(final short frameIndex) {
+    public static FlyGameActor createFinishStrip(final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)256, (short)0);
         flyGameActor.frameIndex = frameIndex;
         return flyGameActor;
@@ -381,13 +381,13 @@ public class FlyGameActor extends Actor
     public final void onBossProjectileHit(final FlyGameActor other) {
         switch (this.mode) {
             case 105: {
-                if (other.isNone()) {
+                if (other.isPlayer()) {
                     if (other.mode == 102 || other.mode == 103) {
                         return;
                     }
-                    this.spawnEffect(other.isNone());
+                    this.scoreHit(other.isPlayer());
                 }
-                else if (!other.isMine() && other.typeId != 130) {
+                else if (!other.isBuildingBox() && other.typeId != 130) {
                     break;
                 }
                 this.setMode((short)106);
@@ -396,7 +396,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public static FlyGameActor createPlatform(final short typeId) {
+    public static FlyGameActor createBanner(final short typeId) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)8192, typeId);
         flyGameActor.frameIndex = 0;
         return flyGameActor;
@@ -405,16 +405,16 @@ public class FlyGameActor extends Actor
     private void tickBanner(final int delta, final int step) {
         switch (this.mode) {
             case 111: {
-                this.posX2 += FixedMath.multiply((long)this.speedX, (long)step);
-                if (this.posX2 > 4) {
+                this.bannerX += FixedMath.multiply((long)this.speedX, (long)step);
+                if (this.bannerX > 4) {
                     this.setMode((short)222);
                     return;
                 }
                 break;
             }
             case 333: {
-                this.posX2 += FixedMath.multiply((long)this.speedX, (long)step);
-                if (this.posX2 <= -this.width) {
+                this.bannerX += FixedMath.multiply((long)this.speedX, (long)step);
+                if (this.bannerX <= -this.width) {
                     this.pool.removeActorObject(this);
                     return;
                 }
@@ -445,17 +445,17 @@ public class FlyGameActor extends Actor
     
     private void drawBanner(final Graphics graphics, final TextRenderer textRenderer) {
         graphics.setColor(0);
-        graphics.fillRect(this.posX2, this.posY2, this.width, this.height);
+        graphics.fillRect(this.bannerX, this.bannerY, this.width, this.height);
         graphics.setColor(16777215);
-        graphics.drawRect(this.posX2, this.posY2, this.width, this.height);
+        graphics.drawRect(this.bannerX, this.bannerY, this.width, this.height);
         final int titleOffset = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(this.height), (long)FixedMath.THIRD));
-        textRenderer.drawString(graphics, GameController.canvas.getText(131), this.posX2 + (this.width >> 1), this.posY2 + titleOffset, 3);
+        textRenderer.drawString(graphics, GameController.canvas.getText(131), this.bannerX + (this.width >> 1), this.bannerY + titleOffset, 3);
         final int labelOffset = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(this.height), (long)FixedMath.QUARTER));
-        textRenderer.drawString(graphics, GameController.canvas.getText(this.labelId), this.posX2 + (this.width >> 1), this.posY2 + labelOffset, 3);
-        GameController.instance.getSprite(this.gobId).draw(graphics, this.posX2, this.posY2, 0);
+        textRenderer.drawString(graphics, GameController.canvas.getText(this.labelId), this.bannerX + (this.width >> 1), this.bannerY + labelOffset, 3);
+        GameController.instance.getSprite(this.gobId).draw(graphics, this.bannerX, this.bannerY, 0);
     }
     
-    public final void initPlatform(final short typeId) {
+    public final void initBanner(final short typeId) {
         this.typeId = typeId;
         this.enabled = true;
         super.collidable = false;
@@ -470,8 +470,8 @@ public class FlyGameActor extends Actor
         else if (this.typeId == 3) {
             this.labelId = 132;
         }
-        this.posY2 = 100;
-        this.posX2 = 0;
+        this.bannerY = 100;
+        this.bannerX = 0;
         final int titleWidth = GameController.canvas.stringWidth(GameController.canvas.getText(131));
         final int labelWidth = GameController.canvas.stringWidth(GameController.canvas.getText(this.labelId));
         if (titleWidth > labelWidth) {
@@ -481,8 +481,8 @@ public class FlyGameActor extends Actor
             this.width = (short)FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(labelWidth), (long)FixedMath.divide(3, 2)));
         }
         this.height = (short)(GameController.canvas.lineHeight() * 3);
-        this.posY2 = (short)(ScreenScale.screenHeight - this.height - 10);
-        this.posX2 = (short)(-this.width);
+        this.bannerY = (short)(ScreenScale.screenHeight - this.height - 10);
+        this.bannerX = (short)(-this.width);
         this.speedX = 0;
         this.sprite = new Position((short)38, 10);
         this.setMode((short)111);
@@ -491,7 +491,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void initFlyer(final short typeId) {
+    public final void initBoss(final short typeId) {
         this.typeId = typeId;
         this.kind |= 0x400;
         this.enabled = true;
@@ -502,7 +502,7 @@ public class FlyGameActor extends Actor
             case 756: {
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
-                this.hasShot = false;
+                this.chainSpawned = false;
                 this.sprite = new Position((short)48, 0);
                 this.setMode((short)206);
                 this.setOffset(ScreenScale.scaledWidth(5), ScreenScale.scaledHeight(25));
@@ -511,7 +511,7 @@ public class FlyGameActor extends Actor
             case 757: {
                 this.speedX = ScreenScale.scaledWidth(30);
                 this.speedY = 0;
-                this.hasShot = false;
+                this.chainSpawned = false;
                 this.sprite = new Position((short)55, 0);
                 this.frame = 2;
                 this.setOffset(FixedMath.fromInt(15), FixedMath.fromInt(25));
@@ -527,19 +527,19 @@ public class FlyGameActor extends Actor
     private void updateBossLinks() {
         switch (this.typeId) {
             case 756: {
-                if (!this.hasShot) {
-                    this.hasShot = true;
-                    final FlyGameActor first = createChargeDefault((short)756);
+                if (!this.chainSpawned) {
+                    this.chainSpawned = true;
+                    final FlyGameActor first = createBoss((short)756);
                     first.posX = this.posX + FixedMath.fromInt(this.width) + FixedMath.FIFTY;
                     first.posY = this.posY;
-                    first.hasShot = true;
+                    first.chainSpawned = true;
                     this.pool.addActorToLayer(first, (byte)9);
                     this.linkedActorId = first.animationId;
                     first.setMode((short)205);
-                    final FlyGameActor second = createChargeDefault((short)756);
+                    final FlyGameActor second = createBoss((short)756);
                     second.posX = first.posX + FixedMath.fromInt(first.width) + FixedMath.FIFTY;
                     second.posY = first.posY;
-                    second.hasShot = true;
+                    second.chainSpawned = true;
                     this.pool.addActorToLayer(second, (byte)9);
                     first.linkedActorId = second.animationId;
                     second.setMode((short)205);
@@ -591,7 +591,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void fireDoubleShot() {
+    public final void fireOpeningDoubleShot() {
         final Actor shot;
         this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
@@ -619,7 +619,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void fireSpreadShotRight() {
+    public final void fireClosingDoubleShot() {
         final Actor shot;
         this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
@@ -669,7 +669,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void fireAimedArc() {
+    public final void fireFastAimedShot() {
         final Actor shot;
         this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
@@ -707,7 +707,7 @@ public class FlyGameActor extends Actor
         if (this.stage == 0) {
             this.attackTimer -= delta;
             if (this.attackTimer <= 0) {
-                this.fireAimedArc();
+                this.fireFastAimedShot();
                 this.attackTimer = 1800;
             }
         }
@@ -715,7 +715,7 @@ public class FlyGameActor extends Actor
             if (this.phase == 0) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireAimedArc();
+                    this.fireFastAimedShot();
                     this.attackTimer = 1800;
                 }
                 this.phaseTimer -= delta;
@@ -735,7 +735,7 @@ public class FlyGameActor extends Actor
             else if (this.phase == 2) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireAimedArc();
+                    this.fireFastAimedShot();
                     this.attackTimer = 1800;
                 }
                 this.phaseTimer -= delta;
@@ -757,7 +757,7 @@ public class FlyGameActor extends Actor
             if (this.phase == 0) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireAimedArc();
+                    this.fireFastAimedShot();
                     this.attackTimer = 1800;
                 }
                 this.phaseTimer -= delta;
@@ -770,14 +770,14 @@ public class FlyGameActor extends Actor
             else if (this.phase == 1) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireSpreadShotRight();
+                    this.fireClosingDoubleShot();
                     this.attackTimer = 500;
                 }
             }
             else if (this.phase == 2) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireAimedArc();
+                    this.fireFastAimedShot();
                     this.attackTimer = 1800;
                 }
                 this.phaseTimer -= delta;
@@ -790,7 +790,7 @@ public class FlyGameActor extends Actor
             else if (this.phase == 3) {
                 this.attackTimer -= delta;
                 if (this.attackTimer <= 0) {
-                    this.fireDoubleShot();
+                    this.fireOpeningDoubleShot();
                     this.attackTimer = 500;
                 }
             }
@@ -847,17 +847,17 @@ public class FlyGameActor extends Actor
                 final int playerDistance = FixedMath.toInt(this.posX - ((Actor)LevelScene.instance.player).posX);
                 final int fixedPlayerDistance = this.posX - ((Actor)LevelScene.instance.player).posX;
                 if (playerDistance < this.attackRange && playerDistance > this.minRange) {
-                    this.speedX = this.turnRate;
+                    this.speedX = this.cruiseSpeed;
                 }
                 else if (playerDistance < this.minRange) {
                     final int nearFactor = FixedMath.divideLong(this.forwardOffset - fixedPlayerDistance, this.forwardOffset);
                     int n6 = 0;
-                    this.speedX = FixedMath.multiply((long)nearFactor, (long)this.chaseSpeed) + this.turnRate;
+                    this.speedX = FixedMath.multiply((long)nearFactor, (long)this.chaseSpeed) + this.cruiseSpeed;
                 }
                 else if (playerDistance > this.attackRange) {
                     final int farFactor = FixedMath.divideLong(FixedMath.fromInt(this.maxRange) - fixedPlayerDistance, this.backOffset);
                     int n7 = 0;
-                    this.speedX = FixedMath.multiply((long)farFactor, (long)this.turnRate);
+                    this.speedX = FixedMath.multiply((long)farFactor, (long)this.cruiseSpeed);
                 }
                 if (this.speedX < FixedMath.fromInt(40)) {
                     this.speedX = FixedMath.fromInt(40);
@@ -910,7 +910,7 @@ public class FlyGameActor extends Actor
     
     public final void tickOrbit(final int delta) {
         if (this.isAttacking) {
-            this.posY = this.idleOffset + FixedMath.multiply((long)FixedMath.sinTable[this.orbitAngle], (long)this.wobbleAmplitude);
+            this.posY = this.hoverY + FixedMath.multiply((long)FixedMath.sinTable[this.orbitAngle], (long)this.wobbleAmplitude);
             this.orbitAngle += delta >> 3;
             if (this.orbitAngle >= 360) {
                 this.orbitAngle -= 360;
@@ -978,7 +978,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void onSideHit(final FlyGameActor other) {
+    public final void onBossHit(final FlyGameActor other) {
         switch (this.mode) {
             case 202: {
                 if (other.isProjectile() && other.mode == 103) {
@@ -1023,7 +1023,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void onFlyerModeEnter() {
+    public final void onBossModeEnter() {
         switch (this.mode) {
             case 200: {
                 super.collidable = false;
@@ -1048,7 +1048,7 @@ public class FlyGameActor extends Actor
                     ((FlyGameActor)this.pool.getActor(this.linkedActorId)).setMode((short)206);
                 }
                 else {
-                    this.spawnEffect(false);
+                    this.scoreHit(false);
                     this.setMode((short)204);
                 }
                 super.collidable = false;
@@ -1095,49 +1095,49 @@ public class FlyGameActor extends Actor
                 this.speedX = FixedMath.multiply((long)((Actor)LevelScene.instance.player).speedX, (long)FixedMath.QUARTER);
                 this.speedY = -FixedMath.fromInt(30);
                 this.drawBody = false;
-                this.spawnEffect(false);
+                this.scoreHit(false);
                 return;
             }
         }
     }
     
-    public static FlyGameActor createCharge(final short typeId, final short frameIndex) {
+    public static FlyGameActor createBoss(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)1024, typeId);
         flyGameActor.frameIndex = frameIndex;
         return flyGameActor;
     }
     
-    public static FlyGameActor createChargeDefault(final short typeId) {
-        return createCharge(typeId, (short)0);
+    public static FlyGameActor createBoss(final short typeId) {
+        return createBoss(typeId, (short)0);
     }
     
-    public static FlyGameActor createSmallRound(final short typeId) {
-        return createSpinner(typeId, (short)0);
+    public static FlyGameActor createObstacle(final short typeId) {
+        return createObstacle(typeId, (short)0);
     }
     
-    public static FlyGameActor createSpinner(final short typeId, final short frameIndex) {
+    public static FlyGameActor createObstacle(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)4, typeId);
         flyGameActor.frameIndex = frameIndex;
         return flyGameActor;
     }
     
-    public static FlyGameActor createWheel(final short typeId, final short frameIndex) {
+    public static FlyGameActor createTarget(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)8, typeId);
         flyGameActor.frameIndex = frameIndex;
         return flyGameActor;
     }
     
-    public static FlyGameActor createStatic(final short typeId) {
+    public static FlyGameActor createScorePopup(final short typeId) {
         return new FlyGameActor((short)128, typeId);
     }
     
-    public static FlyGameActor createCapsule(final short typeId, final short frameIndex) {
+    public static FlyGameActor createScenery(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)32, typeId);
         flyGameActor.frameIndex = frameIndex;
         return flyGameActor;
     }
     
-    public final boolean isMine() {
+    public final boolean isBuildingBox() {
         return this.kind == 64;
     }
     
@@ -1157,15 +1157,15 @@ public class FlyGameActor extends Actor
         return (this.kind & 0x800) != 0x0;
     }
     
-    public final boolean isNone() {
+    public final boolean isPlayer() {
         return this.kind == 0;
     }
     
-    public final boolean isWheel() {
+    public final boolean isTarget() {
         return (this.kind & 0x8) != 0x0;
     }
     
-    public final boolean isSpinner() {
+    public final boolean isObstacle() {
         return (this.kind & 0x4) != 0x0;
     }
     
@@ -1267,7 +1267,7 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 1024: {
-                this.onSideHit(other);
+                this.onBossHit(other);
                 return;
             }
             case 2048: {
@@ -1297,7 +1297,7 @@ public class FlyGameActor extends Actor
                 return;
             }
             case 1024: {
-                this.onFlyerModeEnter();
+                this.onBossModeEnter();
                 return;
             }
             case 2048: {
@@ -1563,7 +1563,7 @@ public class FlyGameActor extends Actor
         switch (this.mode) {
             case 100: {
                 final Projectile player;
-                if (other.isNone() && !(player = (Projectile)other).carrying) {
+                if (other.isPlayer() && !(player = (Projectile)other).carrying) {
                     player.pickUp(this.animationId);
                     this.linkedActorId = player.animationId;
                     this.setMode((short)101);
@@ -1573,13 +1573,13 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 102: {
-                if (!other.isWheel() && !other.isSpinner() && !other.isMine() && !other.isCharge()) {
+                if (!other.isTarget() && !other.isObstacle() && !other.isBuildingBox() && !other.isCharge()) {
                     break;
                 }
-                if (other.isSpinner() && other.typeId == 114) {
+                if (other.isObstacle() && other.typeId == 114) {
                     return;
                 }
-                if (other.isWheel() && this.typeId == 11 && (other.typeId == 37 || other.typeId == 36 || other.typeId == 40)) {
+                if (other.isTarget() && this.typeId == 11 && (other.typeId == 37 || other.typeId == 36 || other.typeId == 40)) {
                     return;
                 }
                 this.setMode((short)103);
@@ -1588,7 +1588,7 @@ public class FlyGameActor extends Actor
         }
     }
     
-    public final void spawnEffect(final boolean byPlayer) {
+    public final void scoreHit(final boolean byPlayer) {
         final int meterDelta;
         if ((meterDelta = LevelScene.instance.addScore(this.typeId, byPlayer)) != 0) {
             LevelScene.instance.spawnMeterPopup(meterDelta, this.posX, this.posY);
@@ -1752,7 +1752,7 @@ public class FlyGameActor extends Actor
             return;
         }
         if (!other.isBossShot() && !other.isCharge()) {
-            if (other.isNone()) {
+            if (other.isPlayer()) {
                 switch (this.mode) {
                     case 250:
                     case 253:
@@ -1795,7 +1795,7 @@ public class FlyGameActor extends Actor
                         }
                         this.pool.setShake(500, 5);
                         if (this.mode != 255) {
-                            this.spawnEffect(other.isNone());
+                            this.scoreHit(other.isPlayer());
                         }
                         this.setMode((short)251);
                         this.setMode((short)251);
@@ -1804,17 +1804,17 @@ public class FlyGameActor extends Actor
                 }
                 return;
             }
-            if (this.typeId == 104 && other.isMine()) {
+            if (this.typeId == 104 && other.isBuildingBox()) {
                 this.countdown = 0;
                 super.collidable = false;
                 LevelScene.instance.player.shielded = false;
             }
             if (LevelScene.instance.player.carrying && this.mode != 255) {
-                this.spawnEffect(other.isNone());
+                this.scoreHit(other.isPlayer());
             }
             if (this.typeId != 114 && this.typeId != 120 && this.typeId != 121) {
                 this.setMode((short)251);
-                this.spawnEffect(other.isNone());
+                this.scoreHit(other.isPlayer());
             }
         }
     }
@@ -1845,7 +1845,7 @@ public class FlyGameActor extends Actor
                     case 120:
                     case 121:
                     case 122: {
-                        this.setSpeed(-rangeLimit, rangeLimit);
+                        this.setSpeed(-flySpeed, flySpeed);
                         break;
                     }
                 }
@@ -1861,8 +1861,8 @@ public class FlyGameActor extends Actor
                 if (this.typeId == 130) {
                     this.speedX = FixedMath.NINETY;
                     this.speedY = -FixedMath.FORTY_FIVE;
-                    this.speedBoostTimer = 800;
-                    this.frameMode = 100;
+                    this.removeTimer = 800;
+                    this.flickerTimer = 100;
                 }
                 if (this.lastAnim > 0) {
                     super.renderMode = 2;
@@ -1885,7 +1885,7 @@ public class FlyGameActor extends Actor
                     case 120:
                     case 121:
                     case 122: {
-                        this.setSpeed(-rangeLimit, 0);
+                        this.setSpeed(-flySpeed, 0);
                         return;
                     }
                 }
@@ -1957,17 +1957,17 @@ public class FlyGameActor extends Actor
                             break;
                         }
                         case 130: {
-                            this.speedBoostTimer -= delta;
-                            this.frameMode -= delta;
+                            this.removeTimer -= delta;
+                            this.flickerTimer -= delta;
                             this.move(step);
-                            if (this.frameMode < 0) {
+                            if (this.flickerTimer < 0) {
                                 this.enabled = !this.enabled;
-                                this.frameMode = 100;
+                                this.flickerTimer = 100;
                             }
-                            if (this.speedBoostTimer < 0) {
+                            if (this.removeTimer < 0) {
                                 this.pool.removeActor(this.animationId);
-                                this.speedBoostTimer = 0;
-                                this.frameMode = 0;
+                                this.removeTimer = 0;
+                                this.flickerTimer = 0;
                             }
                             break;
                         }
@@ -2234,18 +2234,18 @@ public class FlyGameActor extends Actor
         if (other.isBossShot()) {
             return;
         }
-        if (other.isSpinner()) {
+        if (other.isObstacle()) {
             return;
         }
         if (this.isBusyState()) {
-            if (other.isNone() && other.mode != 102) {
+            if (other.isPlayer() && other.mode != 102) {
                 if (this.typeId == 34) {
                     this.setMode((short)355);
-                    this.spawnEffect(other.isNone());
+                    this.scoreHit(other.isPlayer());
                     return;
                 }
                 if (this.typeId != 37 && this.typeId != 36 && this.typeId != 40) {
-                    this.spawnEffect(other.isNone());
+                    this.scoreHit(other.isPlayer());
                     this.setMode((short)352);
                 }
             }
@@ -2256,12 +2256,12 @@ public class FlyGameActor extends Actor
                 }
                 if (this.typeId != 36 && this.typeId != 37 && this.typeId != 40) {
                     this.setMode((short)353);
-                    this.spawnEffect(other.isNone());
+                    this.scoreHit(other.isPlayer());
                     return;
                 }
                 if (other.typeId == 10) {
                     this.setMode((short)353);
-                    this.spawnEffect(other.isNone());
+                    this.scoreHit(other.isPlayer());
                     actor.setMode((short)103);
                 }
             }
@@ -2367,7 +2367,7 @@ public class FlyGameActor extends Actor
     }
     
     private void onCollectPowerup(final FlyGameActor other) {
-        if (!other.isNone()) {
+        if (!other.isPlayer()) {
             return;
         }
         this.pool.removeActor(this.animationId);
@@ -2381,7 +2381,7 @@ public class FlyGameActor extends Actor
     private void spawnSceneryChild() {
         switch (this.typeId) {
             case 210: {
-                final FlyGameActor hanging = createSmallRound((short)103);
+                final FlyGameActor hanging = createObstacle((short)103);
                 this.pool.addActorToLayer(hanging, (byte)7);
                 hanging.setHome(this.posX + FixedMath.FIFTY, this.posY + FixedMath.FIFTY, FixedMath.FIFTY);
                 hanging.linkedActorId = this.animationId;
@@ -2390,7 +2390,7 @@ public class FlyGameActor extends Actor
             }
             case 211: {
                 final Actor bubble;
-                this.pool.addActorToLayer(bubble = createSmallRound((short)104), (byte)7);
+                this.pool.addActorToLayer(bubble = createObstacle((short)104), (byte)7);
                 bubble.posX = this.posX;
                 this.sprite = new Position((short)46, 1);
                 bubble.posY = this.posY + FixedMath.fromInt(GameController.instance.getSprite(this.sprite).height);
@@ -2492,7 +2492,7 @@ public class FlyGameActor extends Actor
     }
     
     private void onCollectCoin(final FlyGameActor other) {
-        if (other.isNone()) {
+        if (other.isPlayer()) {
             ++LevelScene.instance.bonusCount;
             LevelScene.instance.addScore(2, true);
             this.pool.removeActor(this.animationId);
@@ -2510,7 +2510,7 @@ public class FlyGameActor extends Actor
     }
     
     private static void onFinishStripHit(final FlyGameActor other) {
-        if (other.isNone()) {
+        if (other.isPlayer()) {
             LevelScene.instance.onFinishReached();
         }
     }

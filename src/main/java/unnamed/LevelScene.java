@@ -114,7 +114,7 @@ public final class LevelScene
         Vector templates = new Vector(4);
         switch (groupId) {
             case 10:
-                templates.addElement(FlyGameActor.createHazard((short) 52));
+                templates.addElement(FlyGameActor.createFinishStrip((short) 52));
                 break;
             case 11:
                 GameController.instance.loadSheet(41);
@@ -126,22 +126,22 @@ public final class LevelScene
                 break;
             case 1001:
                 GameController.instance.loadSheet(65);
-                templates.addElement(FlyGameActor.createCapsule((short) 201, (short) 20));
-                templates.addElement(FlyGameActor.createCapsule((short) 205, (short) 30));
-                templates.addElement(FlyGameActor.createCapsule((short) 206, (short) 40));
-                templates.addElement(FlyGameActor.createCapsule((short) 207, (short) 50));
-                templates.addElement(FlyGameActor.createCapsule((short) 208, (short) 51));
-                templates.addElement(FlyGameActor.createCapsule((short) 209, (short) 52));
+                templates.addElement(FlyGameActor.createScenery((short) 201, (short) 20));
+                templates.addElement(FlyGameActor.createScenery((short) 205, (short) 30));
+                templates.addElement(FlyGameActor.createScenery((short) 206, (short) 40));
+                templates.addElement(FlyGameActor.createScenery((short) 207, (short) 50));
+                templates.addElement(FlyGameActor.createScenery((short) 208, (short) 51));
+                templates.addElement(FlyGameActor.createScenery((short) 209, (short) 52));
                 break;
             case 1011:
                 GameController.instance.loadSheet(45);
                 GameController.instance.loadAnim(18433);
-                templates.addElement(FlyGameActor.createCapsule((short) 210, (short) 10));
+                templates.addElement(FlyGameActor.createScenery((short) 210, (short) 10));
                 break;
             case 1012:
                 GameController.instance.loadSheet(46);
                 GameController.instance.loadAnim(18432);
-                templates.addElement(FlyGameActor.createCapsule((short) 211, (short) 10));
+                templates.addElement(FlyGameActor.createScenery((short) 211, (short) 10));
                 break;
             case 2001:
                 GameController.instance.loadSheet(58);
@@ -155,93 +155,93 @@ public final class LevelScene
                 break;
             case 3001:
                 GameController.instance.loadSheet(55);
-                templates.addElement(FlyGameActor.createSpinner((short) 120, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 120, (short) 10));
                 break;
             case 3002:
                 GameController.instance.loadSheet(55);
-                templates.addElement(FlyGameActor.createSpinner((short) 121, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 121, (short) 10));
                 break;
             case 3003:
                 GameController.instance.loadSheet(56);
-                templates.addElement(FlyGameActor.createSpinner((short) 122, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 122, (short) 10));
                 break;
             case 3010:
                 GameController.instance.loadSheet(50);
                 GameController.instance.loadAnim(22528);
-                templates.addElement(FlyGameActor.createSpinner((short) 101, (short) 10));
-                templates.addElement(FlyGameActor.createSpinner((short) 102, (short) 11));
+                templates.addElement(FlyGameActor.createObstacle((short) 101, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 102, (short) 11));
                 break;
             case 3110:
                 GameController.instance.loadSheet(59);
                 GameController.canvas.loadAnimationData(20480);
-                templates.addElement(FlyGameActor.createSpinner((short) 105, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 105, (short) 10));
                 break;
             case 3111:
                 GameController.instance.loadSheet(63);
                 GameController.instance.loadAnim(12288);
-                templates.addElement(FlyGameActor.createSpinner((short) 114, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 114, (short) 10));
                 break;
             case 3112:
-                templates.addElement(FlyGameActor.createSpinner((short) 130, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 130, (short) 10));
                 break;
             case 3113:
                 GameController.instance.loadSheet(70);
-                templates.addElement(FlyGameActor.createSpinner((short) 111, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 111, (short) 10));
                 break;
             case 3114:
                 GameController.instance.loadSheet(72);
-                templates.addElement(FlyGameActor.createSpinner((short) 112, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 112, (short) 10));
                 break;
             case 3115:
                 GameController.instance.loadSheet(71);
-                templates.addElement(FlyGameActor.createSpinner((short) 110, (short) 10));
+                templates.addElement(FlyGameActor.createObstacle((short) 110, (short) 10));
                 break;
             case 4001:
                 GameController.instance.loadSheet(44);
                 GameController.instance.loadAnim(19456);
-                templates.addElement(FlyGameActor.createWheel((short) 37, (short) 12));
-                templates.addElement(FlyGameActor.createWheel((short) 36, (short) 13));
+                templates.addElement(FlyGameActor.createTarget((short) 37, (short) 12));
+                templates.addElement(FlyGameActor.createTarget((short) 36, (short) 13));
                 break;
             case 4002:
                 GameController.instance.loadSheet(39);
                 GameController.instance.loadAnim(15362);
-                templates.addElement(FlyGameActor.createWheel((short) 30, (short) 10));
+                templates.addElement(FlyGameActor.createTarget((short) 30, (short) 10));
 
                 GameController.instance.loadSheet(51);
                 GameController.instance.loadAnim(15361);
-                templates.addElement(FlyGameActor.createWheel((short) 32, (short) 11));
+                templates.addElement(FlyGameActor.createTarget((short) 32, (short) 11));
                 break;
             case 4003:
                 GameController.instance.loadSheet(40);
                 GameController.instance.loadAnim(20482);
-                templates.addElement(FlyGameActor.createWheel((short) 33, (short) 10));
+                templates.addElement(FlyGameActor.createTarget((short) 33, (short) 10));
                 break;
             case 4004:
                 GameController.instance.loadSheet(47);
                 GameController.instance.loadAnim(14336);
-                templates.addElement(FlyGameActor.createWheel((short) 34, (short) 10));
+                templates.addElement(FlyGameActor.createTarget((short) 34, (short) 10));
                 break;
             case 4005:
-                templates.addElement(FlyGameActor.createWheel((short) 40, (short) 10));
+                templates.addElement(FlyGameActor.createTarget((short) 40, (short) 10));
                 break;
             case 5001:
                 GameController.instance.loadSheet(60);
                 GameController.instance.loadAnim(20481);
-                templates.addElement(FlyGameActor.createSpinner((short) 108, (short) 10));
-                templates.addElement(FlyGameActor.createCapsule((short) 213, (short) 11));
-                templates.addElement(FlyGameActor.createCapsule((short) 216, (short) 12));
+                templates.addElement(FlyGameActor.createObstacle((short) 108, (short) 10));
+                templates.addElement(FlyGameActor.createScenery((short) 213, (short) 11));
+                templates.addElement(FlyGameActor.createScenery((short) 216, (short) 12));
                 break;
             case 5002:
                 GameController.instance.loadSheet(61);
-                templates.addElement(FlyGameActor.createSpinner((short) 106, (short) 10));
-                templates.addElement(FlyGameActor.createCapsule((short) 212, (short) 11));
-                templates.addElement(FlyGameActor.createCapsule((short) 215, (short) 12));
+                templates.addElement(FlyGameActor.createObstacle((short) 106, (short) 10));
+                templates.addElement(FlyGameActor.createScenery((short) 212, (short) 11));
+                templates.addElement(FlyGameActor.createScenery((short) 215, (short) 12));
                 break;
             case 5003:
                 GameController.instance.loadSheet(62);
-                templates.addElement(FlyGameActor.createSpinner((short) 107, (short) 10));
-                templates.addElement(FlyGameActor.createCapsule((short) 214, (short) 11));
-                templates.addElement(FlyGameActor.createCapsule((short) 217, (short) 12));
+                templates.addElement(FlyGameActor.createObstacle((short) 107, (short) 10));
+                templates.addElement(FlyGameActor.createScenery((short) 214, (short) 11));
+                templates.addElement(FlyGameActor.createScenery((short) 217, (short) 12));
                 break;
             default:
                 break;
@@ -257,15 +257,15 @@ public final class LevelScene
 
         switch (levelId) {
             case 203:
-                (actor = FlyGameActor.createChargeDefault((short) 756))
+                (actor = FlyGameActor.createBoss((short) 756))
                         .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(30));
                 actor.setOffset(ScreenScale.scaledHeight(5), ScreenScale.scaledHeight(53));
                 world.addActorToLayer(actor, (byte) 9);
                 break;
             case 303:
-                (actor = FlyGameActor.createChargeDefault((short) 757))
+                (actor = FlyGameActor.createBoss((short) 757))
                         .setPosition(ScreenScale.scaledHeight(400), ScreenScale.scaledHeight(250));
-                actor.idleOffset = ScreenScale.scaledHeight(250);
+                actor.hoverY = ScreenScale.scaledHeight(250);
                 actor.setOffset(ScreenScale.scaledHeight(125), ScreenScale.scaledHeight(75));
                 world.addActorToLayer(actor, (byte) 9);
                 break;
@@ -1450,7 +1450,7 @@ public final class LevelScene
                 return;
             }
         } else {
-            Actor puff = FlyGameActor.createShield();
+            Actor puff = FlyGameActor.createPuff();
             puff.posX = x;
             puff.posY = ((Actor) player).posY;
             puff.enabled = true;
@@ -1472,7 +1472,7 @@ public final class LevelScene
                 CampaignScreen.campaign.grantGameCompletedAward();
                 return true;
             }
-            FlyGameActor banner = FlyGameActor.createPlatform((short) awardId);
+            FlyGameActor banner = FlyGameActor.createBanner((short) awardId);
             world.addActorToLayer(banner, (byte) 16);
             return true;
         }
@@ -1795,7 +1795,7 @@ public final class LevelScene
     }
 
     public final void spawnMeterPopup(int amount, int x, int y) {
-        FlyGameActor popup = FlyGameActor.createStatic((short) 300);
+        FlyGameActor popup = FlyGameActor.createScorePopup((short) 300);
         Actor actor = popup;
         popup.setPosition(x, y);
         popup.scoreValue = amount;
@@ -2489,7 +2489,7 @@ public final class LevelScene
         int viewHeight = 0 + camera.height;
         for (int i = 0; i < objectList.size(); i++) {
             FlyGameActor gameObject = (FlyGameActor) objectList.elementAt(i);
-            if (gameObject.isWheel()) {
+            if (gameObject.isTarget()) {
                 Sprite sprite = GameController.instance.getSprite(gameObject.gobId);
                 int objectLeft = FixedMath.toInt(gameObject.posX - camera.posX);
                 int objectTop = ScreenScale.screenHeight - FixedMath.toInt(gameObject.posY - camera.posY) - sprite.height;
@@ -2607,7 +2607,7 @@ public final class LevelScene
             }
 
             // above or below the screen: arrow along the top or bottom border
-            if (actor.isWheel()) {
+            if (actor.isTarget()) {
                 Sprite arrow;
                 switch (actor.typeId) {
                     case 30:

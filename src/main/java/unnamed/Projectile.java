@@ -316,18 +316,18 @@ public final class Projectile extends FlyGameActor {
                     break;
             }
             if (this.carrying) {
-                if ((source.isWheel() && source.typeId != 34) || (source.isSpinner() && source.typeId != 114)) {
+                if ((source.isTarget() && source.typeId != 34) || (source.isObstacle() && source.typeId != 114)) {
                     FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
                     Actor carried = carriedActor;
                     if (carriedActor.typeId == 10) {
                         if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
                             source.setMode((short) 353);
-                            source.spawnEffect(true);
+                            source.scoreHit(true);
                         }
                         carried.setMode((short) 103);
                         this.carrying = false;
                     } else if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
-                        if (source.isSpinner()) {
+                        if (source.isObstacle()) {
                             carried.setMode((short) 103);
                             this.carrying = false;
                         }

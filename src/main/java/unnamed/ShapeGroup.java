@@ -33,7 +33,7 @@ public final class ShapeGroup extends Actor {
             int boxHeight = bytes[boxOffset + 3];
             int boxMode = bytes[boxOffset + 4];
             boxOffset += 5;
-            box = FlyGameActor.createMine();
+            box = FlyGameActor.createBuildingBox();
             box.collidable = true;
             box.enabled = true;
             box.renderMode = 3;
