@@ -4,8 +4,8 @@
 Run: python3 tools/make_resources.py     (standard library only; output is deterministic)
 
 What it makes and in which format (all numbers big-endian; TextRenderer, Chunk, ActorLibrary read them):
-  GOB sets      short n, n x 10 shorts (x, y, w, h, offsetX, offsetY, insetLeft, insetTop, extentRight,
-                extentBottom), then an indexed-colour PNG (colour type 3, one PLTE entry). Art is a blank
+  GOB sets      short n, n x 10 shorts (x, y, w, h, offsetX, offsetY, insetLeft, insetTop, boxWidth,
+                boxHeight), then an indexed-colour PNG (colour type 3, one PLTE entry). Art is a blank
                 placeholder: one plain colour per set, every frame a region at (0,0) of one rectangle.
                 Offsets: draw point + offset = image top-left (screen y down). World actors stand on their
                 position (offsetY = -h); building pieces hang from their tile (offset 0, tile y = top).

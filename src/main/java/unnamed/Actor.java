@@ -16,10 +16,10 @@ public class Actor
     public boolean collidable;
     public short width;
     public short height;
-    public boolean busy;
+    public boolean animationPaused;
     public boolean finished;
     public boolean motionDisabled;
-    public short effectId;
+    public short animSlot;
     public Position gobId;
     public int color;
     public int posX;
@@ -28,7 +28,7 @@ public class Actor
     public int speedY;
     public Scene pool;
     public boolean flag;
-    public boolean prevFlag;
+    public boolean wasOnScreen;
 
     public Actor() {
         group = (byte) -1;
@@ -38,11 +38,11 @@ public class Actor
         collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = false;
+        animationPaused = false;
         finished = false;
         color = 0xff0000;
         flag = false;
-        prevFlag = false;
+        wasOnScreen = false;
         state = 2;
         enabled = false;
     }
@@ -55,16 +55,16 @@ public class Actor
         collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = false;
+        animationPaused = false;
         finished = false;
         color = 0xff0000;
         flag = false;
-        prevFlag = false;
+        wasOnScreen = false;
         state = 2;
         setGob(gob);
     }
 
-    public Actor(short effectId) {
+    public Actor(short animSlot) {
         group = (byte) -1;
         mode = (short) 0;
         frame = 0;
@@ -72,14 +72,14 @@ public class Actor
         collidable = true;
         width = (short) 10;
         height = (short) 10;
-        busy = false;
+        animationPaused = false;
         finished = false;
         color = 0xff0000;
         flag = false;
-        prevFlag = false;
+        wasOnScreen = false;
         state = 2;
         renderMode = 2;
-        this.effectId = effectId;
+        this.animSlot = animSlot;
     }
 
 
@@ -153,8 +153,8 @@ public class Actor
 
 
     public void releaseEffect() {
-        if (effectId > 0) {
-            GameController.instance.releaseAnim(effectId);
+        if (animSlot > 0) {
+            GameController.instance.releaseAnim(animSlot);
         }
     }
 
@@ -212,8 +212,8 @@ public class Actor
         return (frame & 1) != 0 ? frame & 0xfffffffe : frame | 1;
     }
 
-    public final void setFlag(boolean value) {
-        this.prevFlag = this.flag;
+    public final void setOnScreen(boolean value) {
+        this.wasOnScreen = this.flag;
         this.flag = value;
     }
 
@@ -267,31 +267,31 @@ public class Actor
         this.advanceAnimation(delta);
     }
 
-    public final void startEffect(int id) {
-        this.beginEffect(new Integer(id));
+    public final void pauseAnimation(int id) {
+        this.pauseAnimation(new Integer(id));
     }
 
-    public final void beginEffect(Integer id) {
-        this.busy = true;
+    public final void pauseAnimation(Integer id) {
+        this.animationPaused = true;
         if (id != null) {
             id.intValue();
-            GameController.instance.getAnimation(this.effectId);
+            GameController.instance.getAnimation(this.animSlot);
         }
     }
 
-    public final void endEffect() {
-        this.busy = false;
+    public final void resumeAnimation() {
+        this.animationPaused = false;
     }
 
-    public final void stopEffect() {
-        AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
+    public final void stopAnimation() {
+        AnimPlayer anim = GameController.instance.getAnimation(this.animSlot);
         anim.stop();
         this.finished = false;
     }
 
     public final void advanceAnimation(int delta) {
         AnimPlayer anim;
-        if (this.effectId > 0 && !this.busy && (anim = GameController.instance.getAnimation(this.effectId)) != null) {
+        if (this.animSlot > 0 && !this.animationPaused && (anim = GameController.instance.getAnimation(this.animSlot)) != null) {
             this.finished = !anim.advance(delta);
         }
     }
@@ -322,7 +322,7 @@ public class Actor
                 return;
             }
             case 2: {
-                AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
+                AnimPlayer anim = GameController.instance.getAnimation(this.animSlot);
                 if (anim != null) {
                     anim.draw(g, x, y, this.frame);
                 }
@@ -350,9 +350,9 @@ public class Actor
         c.collidable = this.collidable;
         c.width = this.width;
         c.height = this.height;
-        c.busy = this.busy;
+        c.animationPaused = this.animationPaused;
         c.finished = this.finished;
-        c.effectId = this.effectId > 0 ? GameController.instance.addAnimationFrom(this.effectId) : 0;
+        c.animSlot = this.animSlot > 0 ? GameController.instance.addAnimationFrom(this.animSlot) : 0;
         c.gobId = this.gobId;
         c.color = this.color;
         c.posX = this.posX;

@@ -543,8 +543,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
             if (this.throwState == 0) {
                 this.throwState = 101;
-                this.playerActor.effectId = this.sfxStop;
-                this.playerActor.stopEffect();
+                this.playerActor.animSlot = this.sfxStop;
+                this.playerActor.stopAnimation();
                 return;
             }
 
@@ -585,10 +585,10 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         if (this.scrollB > this.startY && this.armed) {
             this.cursorActor.enabled = false;
             this.playerActor.frame = 0;
-            this.cursor.endEffect();
+            this.cursor.resumeAnimation();
             this.cursor.speedY = FixedMath.THREE_HUNDRED_SIXTY;
             this.cursor.mode = 1;
-            this.playerActor.effectId = this.sfxMove;
+            this.playerActor.animSlot = this.sfxMove;
             this.spawnShot();
             this.playerActor.posX = this.cursor.posX;
             this.lane = this.cursor.posX / (ScreenScale.fixedWidth / 4) - 1;
@@ -853,19 +853,19 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     }
 
     private void checkPlayerStatus() {
-        if (this.playerActor.effectId == this.sfxStop && this.playerActor.finished) {
+        if (this.playerActor.animSlot == this.sfxStop && this.playerActor.finished) {
             this.throwState = 1;
-            this.playerActor.effectId = this.sfxStart;
+            this.playerActor.animSlot = this.sfxStart;
             return;
         }
 
-        if (this.playerActor.effectId == this.sfxMove && this.playerActor.finished) {
+        if (this.playerActor.animSlot == this.sfxMove && this.playerActor.finished) {
             this.lane = 1;
             GameController.instance.getAnimation(this.sfxMove).stop();
             this.scrollB = 0;
             this.armed = false;
             this.throwState = 0;
-            this.playerActor.effectId = this.sfxIdle;
+            this.playerActor.animSlot = this.sfxIdle;
         }
 
         if (this.cursor.posY > ScreenScale.fixedHeight) {
@@ -874,8 +874,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             this.cursor.speedY = 0;
             this.cursor.posX = this.target.posX;
             this.cursor.posY = this.playerActor.posY;
-            this.cursor.startEffect(0);
-            this.playerActor.effectId = this.sfxIdle;
+            this.cursor.pauseAnimation(0);
+            this.playerActor.animSlot = this.sfxIdle;
         }
     }
 
@@ -1035,7 +1035,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.cursor.posX = ScreenScale.fixedWidth / 2;
                 this.cursor.posY = this.playerActor.posY;
                 this.cursor.enabled = true;
-                this.cursor.startEffect(0);
+                this.cursor.pauseAnimation(0);
                 this.target.posX = ScreenScale.fixedWidth / 2;
                 this.target.posY = 0;
                 this.layer.addActorToLayer(this.target, (byte) 2);

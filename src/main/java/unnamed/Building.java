@@ -19,7 +19,7 @@ public final class Building extends FlyGameActor {
       this.enabled = true;
       ((Actor)this).renderMode = (byte)11;
       this.buildingActors = new Vector(6);
-      this.effectId = GameController.instance.addAnimation((short)38, (short)10241, 0);
+      this.animSlot = GameController.instance.addAnimation((short)38, (short)10241, 0);
    }
 
    public Building(int tileX, int tileY, ShapeGroup shape) {
@@ -32,7 +32,7 @@ public final class Building extends FlyGameActor {
       this.setProperty((short)54, new int[]{shape.width, shape.height});
       ((Actor)this).collidable = false;
       this.buildingActors = new Vector(6);
-      this.effectId = GameController.instance.addAnimation((short)38, (short)10241, 0);
+      this.animSlot = GameController.instance.addAnimation((short)38, (short)10241, 0);
    }
 
    public final Actor copy(short setId, short tag) {
@@ -66,7 +66,7 @@ public final class Building extends FlyGameActor {
       return this.template == null ? null : this.template.lines;
    }
 
-   public final Vector getTemplateActors() {
+   public final Vector getBoxes() {
       return this.template.points;
    }
 
@@ -96,7 +96,7 @@ public final class Building extends FlyGameActor {
    }
 
    public final void onTick() {
-      Vector templateActors = this.getTemplateActors();
+      Vector templateActors = this.getBoxes();
 
       for(int index = 0; index < templateActors.size(); ++index) {
          Actor templateActor;
@@ -119,7 +119,7 @@ public final class Building extends FlyGameActor {
          Actor actor;
          (actor = (Actor)this.buildingActors.elementAt(index)).advanceAnimation(delta);
          if (actor.finished) {
-            GameController.instance.releaseAnim(actor.effectId);
+            GameController.instance.releaseAnim(actor.animSlot);
             this.buildingActors.removeElementAt(index);
             --index;
          }
@@ -155,7 +155,7 @@ public final class Building extends FlyGameActor {
                }
             }
 
-            Vector templateActors = this.getTemplateActors();
+            Vector templateActors = this.getBoxes();
 
             for(int index = 0; index < templateActors.size(); ++index) {
                templateActors.elementAt(index);

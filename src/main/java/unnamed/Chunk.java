@@ -78,7 +78,7 @@ public final class Chunk {
             return;
          }
 
-         entity.animationId = entityId;
+         entity.slotId = entityId;
          if (data != null) {
             entity.load(data);
          }

@@ -14,7 +14,7 @@ public class Entity {
 // archetype state    
     
     // sprite anim
-    public short animationId;
+    public short slotId;
     public short frameIndex;
         
 //

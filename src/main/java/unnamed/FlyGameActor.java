@@ -87,7 +87,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createPuff() {
         final FlyGameActor flyGameActor = new FlyGameActor((short)512, (short)0);
-        flyGameActor.effectId = GameController.instance.addAnimation((short)74, 10240, 0);
+        flyGameActor.animSlot = GameController.instance.addAnimation((short)74, 10240, 0);
         flyGameActor.renderMode = 2;
         flyGameActor.gobId = new Position((short)74, 2);
         return flyGameActor;
@@ -291,7 +291,7 @@ public class FlyGameActor extends Actor
                     child.posY = this.spawnY;
                     ((Actor)child).collidable = this.childCollidable;
                     this.pool.addActorToLayer(child, this.group);
-                    this.childIds.addElement(new Integer(child.animationId));
+                    this.childIds.addElement(new Integer(child.slotId));
                     return;
                 }
             }
@@ -534,14 +534,14 @@ public class FlyGameActor extends Actor
                     first.posY = this.posY;
                     first.chainSpawned = true;
                     this.pool.addActorToLayer(first, (byte)9);
-                    this.linkedActorId = first.animationId;
+                    this.linkedActorId = first.slotId;
                     first.setMode((short)205);
                     final FlyGameActor second = createBoss((short)756);
                     second.posX = first.posX + FixedMath.fromInt(first.width) + FixedMath.FIFTY;
                     second.posY = first.posY;
                     second.chainSpawned = true;
                     this.pool.addActorToLayer(second, (byte)9);
-                    first.linkedActorId = second.animationId;
+                    first.linkedActorId = second.slotId;
                     second.setMode((short)205);
                 }
                 break;
@@ -1012,7 +1012,7 @@ public class FlyGameActor extends Actor
             this.drawSprite(graphics, x, y);
         }
         if (this.stage > 0) {
-            this.effectId = this.damageAnim;
+            this.animSlot = this.damageAnim;
             final AnimPlayer anim = GameController.instance.getAnimation(this.damageAnim);
             if (this.typeId == 756) {
                 anim.draw(graphics, x + FixedMath.toInt(ScreenScale.scaledWidth(35)), y - FixedMath.toInt(ScreenScale.scaledHeight(10)), 0);
@@ -1354,7 +1354,7 @@ public class FlyGameActor extends Actor
     
     public void onTick() {
         if (this.typeId == 130) {
-            this.pool.moveActor(this.animationId, (byte)8);
+            this.pool.moveActor(this.slotId, (byte)8);
         }
         switch (this.kind) {
             case 32: {
@@ -1374,7 +1374,7 @@ public class FlyGameActor extends Actor
     }
     
     public void updateMotion(final int delta, final int step) {
-        if (super.flag && !super.prevFlag) {
+        if (super.flag && !super.wasOnScreen) {
             this.onEnterScreen();
         }
         switch (this.kind) {
@@ -1477,7 +1477,7 @@ public class FlyGameActor extends Actor
                 this.gobId = this.altSprite;
                 if (this.flipAnim > 0) {
                     super.renderMode = 2;
-                    this.effectId = this.flipAnim;
+                    this.animSlot = this.flipAnim;
                     return;
                 }
                 break;
@@ -1490,7 +1490,7 @@ public class FlyGameActor extends Actor
                 this.gobId = this.sprite;
                 if (this.endAnim > 0) {
                     super.renderMode = 2;
-                    this.effectId = this.endAnim;
+                    this.animSlot = this.endAnim;
                     return;
                 }
                 break;
@@ -1502,7 +1502,7 @@ public class FlyGameActor extends Actor
                 this.speedY = 0;
                 if (this.shootAnim > 0) {
                     super.renderMode = 2;
-                    this.effectId = this.shootAnim;
+                    this.animSlot = this.shootAnim;
                 }
                 break;
             }
@@ -1564,8 +1564,8 @@ public class FlyGameActor extends Actor
             case 100: {
                 final Projectile player;
                 if (other.isPlayer() && !(player = (Projectile)other).carrying) {
-                    player.pickUp(this.animationId);
-                    this.linkedActorId = player.animationId;
+                    player.pickUp(this.slotId);
+                    this.linkedActorId = player.slotId;
                     this.setMode((short)101);
                     this.pool.moveActorToLayer(this, (byte)9);
                     return;
@@ -1690,7 +1690,7 @@ public class FlyGameActor extends Actor
         }
         if (this.mainAnim > 0) {
             super.renderMode = 2;
-            this.effectId = this.mainAnim;
+            this.animSlot = this.mainAnim;
             this.gobId = this.sprite;
             return;
         }
@@ -1727,7 +1727,7 @@ public class FlyGameActor extends Actor
                     final int shakeX = x + ScreenScale.random.nextInt() % 3;
                     final int shakeY = y + ScreenScale.random.nextInt() % 2;
                     if (super.renderMode == 2) {
-                        final AnimPlayer anim = GameController.instance.getAnimation(this.effectId);
+                        final AnimPlayer anim = GameController.instance.getAnimation(this.animSlot);
                         anim.draw(graphics, shakeX, shakeY, 0);
                         return;
                     }
@@ -1782,8 +1782,8 @@ public class FlyGameActor extends Actor
                                 bullet.posY = ((Actor)LevelScene.instance.player).posY;
                                 this.pool.addActorToLayer(bullet, LevelScene.instance.player.group);
                                 ((Actor)bullet).collidable = false;
-                                bullet.linkedActorId = LevelScene.instance.player.animationId;
-                                LevelScene.instance.player.pickUp(bullet.animationId);
+                                bullet.linkedActorId = LevelScene.instance.player.slotId;
+                                LevelScene.instance.player.pickUp(bullet.slotId);
                                 bullet.setMode((short)101);
                             }
                         }
@@ -1851,7 +1851,7 @@ public class FlyGameActor extends Actor
                 }
                 if (this.shootAnim > 0) {
                     super.renderMode = 2;
-                    this.effectId = this.shootAnim;
+                    this.animSlot = this.shootAnim;
                     return;
                 }
                 this.setMode((short)252);
@@ -1866,7 +1866,7 @@ public class FlyGameActor extends Actor
                 }
                 if (this.lastAnim > 0) {
                     super.renderMode = 2;
-                    this.effectId = this.lastAnim;
+                    this.animSlot = this.lastAnim;
                     return;
                 }
                 if (this.displaySprite != null) {
@@ -1965,7 +1965,7 @@ public class FlyGameActor extends Actor
                                 this.flickerTimer = 100;
                             }
                             if (this.removeTimer < 0) {
-                                this.pool.removeActor(this.animationId);
+                                this.pool.removeActor(this.slotId);
                                 this.removeTimer = 0;
                                 this.flickerTimer = 0;
                             }
@@ -2190,24 +2190,24 @@ public class FlyGameActor extends Actor
         switch (this.mode) {
             case 350: {
                 super.renderMode = 2;
-                this.effectId = this.mainAnim;
+                this.animSlot = this.mainAnim;
                 return;
             }
             case 351: {
                 super.renderMode = 2;
-                this.effectId = this.spinAnim;
+                this.animSlot = this.spinAnim;
                 return;
             }
             case 352: {
                 super.collidable = false;
-                this.effectId = this.flickAnim;
+                this.animSlot = this.flickAnim;
                 this.countdown = 750;
                 return;
             }
             case 353: {
                 super.collidable = false;
                 if (this.loopAnim > 0) {
-                    this.effectId = this.loopAnim;
+                    this.animSlot = this.loopAnim;
                     return;
                 }
                 this.setMode((short)354);
@@ -2216,14 +2216,14 @@ public class FlyGameActor extends Actor
             case 354: {
                 super.collidable = false;
                 if (this.finalAnim > 0) {
-                    this.effectId = this.finalAnim;
+                    this.animSlot = this.finalAnim;
                     return;
                 }
                 break;
             }
             case 355: {
                 super.collidable = false;
-                this.effectId = this.glowAnim;
+                this.animSlot = this.glowAnim;
                 this.pool.setFlash(16777215, 100);
                 break;
             }
@@ -2360,7 +2360,7 @@ public class FlyGameActor extends Actor
         }
         if (this.mainAnim > 0) {
             super.renderMode = 2;
-            this.effectId = this.mainAnim;
+            this.animSlot = this.mainAnim;
             return;
         }
         this.setGob(this.sprite);
@@ -2370,7 +2370,7 @@ public class FlyGameActor extends Actor
         if (!other.isPlayer()) {
             return;
         }
-        this.pool.removeActor(this.animationId);
+        this.pool.removeActor(this.slotId);
         LevelScene.instance.onEvent(this.typeId);
     }
     
@@ -2384,8 +2384,8 @@ public class FlyGameActor extends Actor
                 final FlyGameActor hanging = createObstacle((short)103);
                 this.pool.addActorToLayer(hanging, (byte)7);
                 hanging.setHome(this.posX + FixedMath.FIFTY, this.posY + FixedMath.FIFTY, FixedMath.FIFTY);
-                hanging.linkedActorId = this.animationId;
-                this.linkedActorId = hanging.animationId;
+                hanging.linkedActorId = this.slotId;
+                this.linkedActorId = hanging.slotId;
                 return;
             }
             case 211: {
@@ -2483,7 +2483,7 @@ public class FlyGameActor extends Actor
         super.collidable = true;
         this.drawBody = true;
         this.spinAnim = GameController.instance.addAnimation((short)38, 10241, 0);
-        this.effectId = this.spinAnim;
+        this.animSlot = this.spinAnim;
         super.renderMode = 2;
         this.sprite = new Position((short)38, 1);
         if (this.gobId == null) {
@@ -2495,7 +2495,7 @@ public class FlyGameActor extends Actor
         if (other.isPlayer()) {
             ++LevelScene.instance.bonusCount;
             LevelScene.instance.addScore(2, true);
-            this.pool.removeActor(this.animationId);
+            this.pool.removeActor(this.slotId);
         }
     }
     

@@ -203,8 +203,8 @@ public final class FlyGameLayer extends Layer
 			left += sprite.offsetX + sprite.insetLeft;
 			top -= sprite.offsetY + sprite.insetTop;
 
-			right  = (left + sprite.extentRight);
-			bottom = (top - sprite.extentBottom);
+			right  = (left + sprite.boxWidth);
+			bottom = (top - sprite.boxHeight);
 		}
 		else
 		{
@@ -296,7 +296,7 @@ public final class FlyGameLayer extends Layer
 
 				if(overlap || colTarget.state != 111)
 				{
-					Vector boxes = building.getTemplateActors();
+					Vector boxes = building.getBoxes();
 
 					int boxRight = 0; // right edge of the last collidable template actor
 
@@ -435,7 +435,7 @@ public final class FlyGameLayer extends Layer
 					if(flyActor.state == 315 && flyActor.isBoss())
 						onScreen = ((!(0 >= right || viewWidth <= left))); // only the horizontal extent is tested
 
-					flyActor.setFlag(onScreen);
+					flyActor.setOnScreen(onScreen);
 
 					if(onScreen)
 					{

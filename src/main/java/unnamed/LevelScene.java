@@ -1360,7 +1360,7 @@ public final class LevelScene
     }
 
     public final void onPlatformContact(Building platform, boolean touching, boolean grabbing, Actor standOn, Actor hangOn, Actor item) {
-        if (player.pendingAction != null && platform != player.pendingAction) {
+        if (player.platform != null && platform != player.platform) {
             return;
         }
         if (item != null) {
@@ -1368,9 +1368,9 @@ public final class LevelScene
             hitOffset = FixedMath.fromInt(item.width);
         }
         if (!touching && player.attached) {
-            player.pendingAction = null;
+            player.platform = null;
         } else if (touching && !player.attached) {
-            player.pendingAction = platform;
+            player.platform = platform;
         }
         if (!player.hanging && hangOn != null && !player.standing && !player.grabbing) {
             player.hanging = true;
@@ -1395,7 +1395,7 @@ public final class LevelScene
         }
         if (player.standing && standOn == null) {
             player.standing = false;
-            if (player.state2 != 2) {
+            if (player.motionState != 2) {
                 player.initKind((short) 0);
                 return;
             }
@@ -1407,7 +1407,7 @@ public final class LevelScene
                     world.getActor(player.carriedId).setMode((short) 103);
                 }
                 int offset;
-                if (player.state2 != 1) {
+                if (player.motionState != 1) {
                     offset = ScreenScale.scaledHeight(30);
                 } else {
                     offset = ScreenScale.scaledHeight(20);
@@ -1425,7 +1425,7 @@ public final class LevelScene
             }
             if (!touching) {
                 player.attached = false;
-                player.pendingAction = null;
+                player.platform = null;
             }
         }
     }
@@ -2115,8 +2115,8 @@ public final class LevelScene
         }
     }
 
-    public final void onEvent(int effectId) {
-        switch (effectId) {
+    public final void onEvent(int animSlot) {
+        switch (animSlot) {
             case 71:
                 this.score += this.multiplier * this.pointsFactor * 15000;
                 return;
@@ -2509,7 +2509,7 @@ public final class LevelScene
                         }
                         this.nearestDist = dist;
                         this.nearestTarget = gameObject;
-                        instance.player.targetId = this.nearestTarget.animationId;
+                        instance.player.targetId = this.nearestTarget.slotId;
                     } else {
                         this.otherTargets.addElement(gameObject);
                     }

@@ -94,7 +94,7 @@ public final class MenuSystem implements ActionHandler {
     }
 
     public final int currentScreenId() {
-        return this.currentScreen.animationId;
+        return this.currentScreen.slotId;
     }
 
     public final void switchToOverlay(int screenId) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Projectile extends FlyGameActor {
-    public Building        pendingAction;
+    public Building        platform;
     public boolean         attacking      = false;
     public boolean         hanging        = false;
     public boolean         standing       = false;
@@ -17,9 +17,9 @@ public final class Projectile extends FlyGameActor {
     public int             velocityAdjustX = 0;
     public int             velocityAdjustY = 0;
     public int             friction       = FixedMath.ONE;
-    public short           state2;
+    public short           motionState;
     public int             baseY;
-    public int             phase3;
+    public int             dashDirection;
     public int             targetId;
     public int             gravity;
     private int            facing;
@@ -28,15 +28,15 @@ public final class Projectile extends FlyGameActor {
     public int             carriedId;
     public static final int SPEED          = ScreenScale.scaledWidth(300);
     public boolean         wantJump;
-    public boolean         moveLeft;
-    public boolean         moveRight;
-    public boolean         moveUp;
-    public boolean         moveDown;
+    public boolean         climbHeld;
+    public boolean         diveHeld;
+    public boolean         backHeld;
+    public boolean         forwardHeld;
     public boolean         wantAttack;
-    public boolean         fireLeft;
-    public boolean         fireRight;
-    public boolean         fireUp;
-    public boolean         fireDown;
+    public boolean         climbTapped;
+    public boolean         diveTapped;
+    public boolean         backTapped;
+    public boolean         forwardTapped;
     public short           runFrame;
     public short           runBackFrame;
     public short           hurtFrame;
@@ -54,7 +54,7 @@ public final class Projectile extends FlyGameActor {
     public short           jumpBackFrame;
     public short           climbFrame;
     public short           glideFrame;
-    public short           projectileImage;
+    public short           debrisAnim;
     public int             lastArcBand    = 0;
     public int             arcBand;
     public short           frameCrouch;
@@ -98,8 +98,8 @@ public final class Projectile extends FlyGameActor {
     public short           frameSummon;
     public short           frameEnd;
     public short           frameFinish;
-    public Actor           owner;
-    public Actor           projectileSprite;
+    public Actor           camera;
+    public Actor           debrisMarker;
     public int             facingSign     = 1;
     public int             baseSpeed;
     private int            climbSpeed   = FixedMath.fromInt(150);
@@ -107,10 +107,10 @@ public final class Projectile extends FlyGameActor {
     public int             hp;
     public boolean         shielded;
 
-    public Projectile(Actor owner) {
+    public Projectile(Actor camera) {
         this.state = 111;
-        this.owner = owner;
-        this.pendingAction = null;
+        this.camera = camera;
+        this.platform = null;
         this.attacking = false;
         this.hanging = false;
         this.standing = false;
@@ -123,7 +123,7 @@ public final class Projectile extends FlyGameActor {
         this.hp = 10;
         this.height = 10;
         this.mode = 101;
-        this.state2 = 0;
+        this.motionState = 0;
         this.gravity = FixedMath.ONE;
         this.speedX = 18 * FixedMath.TEN;
         this.speedY = 1 * FixedMath.TEN;
@@ -203,12 +203,12 @@ public final class Projectile extends FlyGameActor {
         this.baseSpeed = LevelScene.instance.limitLeft;
     }
 
-    private void setAnimation(short effectId) {
-        this.effectId = effectId;
+    private void setAnimation(short animSlot) {
+        this.animSlot = animSlot;
     }
 
     public final void initKind(short motionState) {
-        this.state2 = motionState;
+        this.motionState = motionState;
         switch (motionState) {
             case 0:
                 this.gobId = new Position((short) 34, 29);
@@ -225,10 +225,10 @@ public final class Projectile extends FlyGameActor {
                 GameController.instance.getAnimation(this.runBackFrame).start();
                 return;
             case 2:
-                if (this.phase3 == 800) {
+                if (this.dashDirection == 800) {
                     this.charge = FixedMath.fromInt(80);
                 }
-                if (this.phase3 == 801) {
+                if (this.dashDirection == 801) {
                     this.gobId = new Position((short) 34, 37);
                     this.charge = FixedMath.fromInt(280);
                 }
@@ -252,7 +252,7 @@ public final class Projectile extends FlyGameActor {
                 this.charge = 0;
                 this.speedX = getVelocity();
                 this.speedY = 0;
-                switch (this.state2) {
+                switch (this.motionState) {
                     case 0:
                         setAnimation(this.frameHover);
                         return;
@@ -263,7 +263,7 @@ public final class Projectile extends FlyGameActor {
                         return;
                 }
             case 103:
-                if (this.state2 == 2) {
+                if (this.motionState == 2) {
                     initKind((short) 0);
                     return;
                 } else {
@@ -300,8 +300,8 @@ public final class Projectile extends FlyGameActor {
                 case 30:
                 case 32:
                 case 33:
-                    this.lastFrame = this.effectId;
-                    switch (this.state2) {
+                    this.lastFrame = this.animSlot;
+                    switch (this.motionState) {
                         case 0:
                             setAnimation(this.attackFrame);
                             break;
@@ -352,9 +352,9 @@ public final class Projectile extends FlyGameActor {
                     this.glideFrame = this.frameThrow;
                     this.fireLeftFrame = this.frameAim;
                     this.fireUpFrame = this.frameShoot;
-                    if (this.state2 == 1) {
+                    if (this.motionState == 1) {
                         setAnimation(this.frameWalk);
-                    } else if (this.state2 == 0) {
+                    } else if (this.motionState == 0) {
                         setAnimation(this.frameHover);
                     }
                 }
@@ -437,8 +437,8 @@ public final class Projectile extends FlyGameActor {
 
     private void readInput() {
         if (this.mode == 103) {
-            this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
-            this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+            this.backHeld = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+            this.forwardHeld = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
         } else {
             this.wantAttack = GameController.canvas.wasPressed((byte) 8) || GameController.canvas.wasPressed((byte) 21);
         }
@@ -446,110 +446,110 @@ public final class Projectile extends FlyGameActor {
             if (this.posY >= LevelScene.instance.limitBottom) {
                 this.posY = LevelScene.instance.limitBottom;
             }
-            switch (this.state2) {
+            switch (this.motionState) {
                 case 0:
                     if (!this.mirrored) {
-                        this.moveLeft = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
-                        this.moveRight = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
-                        this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
-                        this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
-                        this.fireLeft = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
-                        this.fireRight = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
-                        this.fireUp = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
-                        this.fireDown = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
+                        this.climbHeld = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                        this.diveHeld = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
+                        this.backHeld = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.forwardHeld = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.climbTapped = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
+                        this.diveTapped = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
+                        this.backTapped = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
+                        this.forwardTapped = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
                     } else {
-                        this.moveLeft = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
-                        this.moveRight = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
-                        this.moveUp = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
-                        this.moveDown = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
-                        this.fireLeft = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
-                        this.fireRight = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
-                        this.fireUp = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
-                        this.fireDown = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
+                        this.climbHeld = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
+                        this.diveHeld = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                        this.backHeld = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.forwardHeld = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.climbTapped = GameController.canvas.wasPressed((byte) 6) || GameController.canvas.wasPressed((byte) 24);
+                        this.diveTapped = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
+                        this.backTapped = GameController.canvas.wasPressed((byte) 5) || GameController.canvas.wasPressed((byte) 22);
+                        this.forwardTapped = GameController.canvas.wasPressed((byte) 2) || GameController.canvas.wasPressed((byte) 20);
                     }
-                    if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.effectId != this.landFrame) {
+                    if (!this.diveHeld && !this.backHeld && !this.forwardHeld && !this.climbHeld && this.animSlot != this.landFrame) {
                         setAnimation(this.idleFrame);
                         break;
                     }
-                    if (this.posY == LevelScene.instance.limitBottom && !this.moveUp && !this.moveDown && this.effectId != this.landFrame) {
+                    if (this.posY == LevelScene.instance.limitBottom && !this.backHeld && !this.forwardHeld && this.animSlot != this.landFrame) {
                         setAnimation(this.idleFrame);
                         break;
                     }
-                    if (this.fireLeft) {
+                    if (this.climbTapped) {
                         // A second press while the first is still counting down starts the dash
-                        if (this.countdown > 0 && this.phase3 == 800) {
+                        if (this.countdown > 0 && this.dashDirection == 800) {
                             initKind((short) 2);
                             break;
                         }
                         setAnimation(this.fireUpFrame);
                         this.countdown = 500;
-                        this.phase3 = 800;
-                        GameController.instance.getAnimation(this.effectId).start();
+                        this.dashDirection = 800;
+                        GameController.instance.getAnimation(this.animSlot).start();
                         break;
                     }
-                    if (this.fireRight) {
-                        if (this.countdown > 0 && this.phase3 == 801) {
+                    if (this.diveTapped) {
+                        if (this.countdown > 0 && this.dashDirection == 801) {
                             initKind((short) 2);
                             break;
                         }
                         setAnimation(this.fireLeftFrame);
                         this.countdown = 500;
-                        this.phase3 = 801;
-                        AnimPlayer animation = GameController.instance.getAnimation(this.effectId);
+                        this.dashDirection = 801;
+                        AnimPlayer animation = GameController.instance.getAnimation(this.animSlot);
                         if (animation != null) {
                             animation.start();
                         }
                         break;
                     }
-                    if (this.fireUp) {
+                    if (this.backTapped) {
                         setAnimation(this.fireRightFrame);
-                        GameController.instance.getAnimation(this.effectId).start();
+                        GameController.instance.getAnimation(this.animSlot).start();
                         break;
                     }
-                    if (this.fireDown) {
+                    if (this.forwardTapped) {
                         setAnimation(this.fireDownFrame);
-                        GameController.instance.getAnimation(this.effectId).start();
+                        GameController.instance.getAnimation(this.animSlot).start();
                     }
                     break;
                 case 1:
                     if (!this.mirrored) {
-                        this.moveUp = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
-                        this.moveDown = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.backHeld = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.forwardHeld = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
                     } else {
-                        this.moveUp = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
-                        this.moveDown = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
+                        this.backHeld = GameController.canvas.isDown((byte) 5) || GameController.canvas.isDown((byte) 22);
+                        this.forwardHeld = GameController.canvas.isDown((byte) 2) || GameController.canvas.isDown((byte) 20);
                     }
                     this.wantJump = GameController.canvas.wasPressed((byte) 1) || GameController.canvas.wasPressed((byte) 18);
                     break;
                 case 2:
-                    this.moveLeft = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
-                    this.moveRight = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
+                    this.climbHeld = GameController.canvas.isDown((byte) 1) || GameController.canvas.isDown((byte) 18);
+                    this.diveHeld = GameController.canvas.isDown((byte) 6) || GameController.canvas.isDown((byte) 24);
                     break;
                 default:
                     break;
             }
         }
-        if (this.moveLeft && this.moveRight) {
-            this.moveRight = !this.moveLeft;
+        if (this.climbHeld && this.diveHeld) {
+            this.diveHeld = !this.climbHeld;
         }
-        if (this.moveUp && this.moveDown) {
-            this.moveDown = !this.moveUp;
+        if (this.backHeld && this.forwardHeld) {
+            this.forwardHeld = !this.backHeld;
         }
         updateMoveAnimation();
     }
 
     private void updateMoveAnimation() {
-        if (this.mode == 101 && this.state2 == 0) {
-            if (this.moveLeft && this.finished) {
+        if (this.mode == 101 && this.motionState == 0) {
+            if (this.climbHeld && this.finished) {
                 setAnimation(this.jumpFrame);
             }
-            if (this.moveRight && this.finished) {
+            if (this.diveHeld && this.finished) {
                 setAnimation(this.jumpBackFrame);
             }
-            if (this.moveUp && this.finished) {
+            if (this.backHeld && this.finished) {
                 setAnimation(this.climbFrame);
             }
-            if (this.moveDown && this.finished) {
+            if (this.forwardHeld && this.finished) {
                 setAnimation(this.glideFrame);
             }
         }
@@ -559,7 +559,7 @@ public final class Projectile extends FlyGameActor {
         decayKnockback(step);
         int dx = 0;
         if (this.mode == 101) {
-            switch (this.state2) {
+            switch (this.motionState) {
                 case 0:
                     dx = stepFlying(step);
                     if (this.countdown > 0) {
@@ -572,33 +572,33 @@ public final class Projectile extends FlyGameActor {
                     dx = stepLinear(step);
                     break;
                 case 2:
-                    this.moveUp = false;
-                    this.moveDown = false;
+                    this.backHeld = false;
+                    this.forwardHeld = false;
                     stepDash(step);
                     dx = stepLinear(step);
                     break;
                 default:
                     break;
             }
-        } else if (this.mode == 103 && this.state2 == 0) {
+        } else if (this.mode == 103 && this.motionState == 0) {
             setAnimation(this.idleFrame);
             dx = stepHanging(step);
-        } else if (this.mode == 102 || (this.mode == 103 && this.state2 == 1)) {
+        } else if (this.mode == 102 || (this.mode == 103 && this.motionState == 1)) {
             dx = stepForward(step);
             if (this.mode == 102) {
                 // A marker sprite is added each time the distance band grows
-                int band = FixedMath.toInt(this.posX - ((Actor) LevelScene.instance.player.pendingAction).posX) / 64;
+                int band = FixedMath.toInt(this.posX - ((Actor) LevelScene.instance.player.platform).posX) / 64;
                 this.arcBand = band;
                 if (this.lastArcBand != this.arcBand && band > 0) {
                     this.lastArcBand = this.arcBand;
-                    this.projectileImage = GameController.instance.addAnimation((short) 74, 10240, 1);
-                    this.projectileSprite = new Actor(this.projectileImage);
-                    this.projectileSprite.posX = ((Actor) LevelScene.instance.player.pendingAction).posX + band * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.pendingAction).posX;
-                    this.projectileSprite.posY = this.posY - ((Actor) LevelScene.instance.player.pendingAction).posY;
-                    if (this.state2 == 1) {
-                        this.projectileSprite.posY += ScreenScale.scaledHeight(10);
+                    this.debrisAnim = GameController.instance.addAnimation((short) 74, 10240, 1);
+                    this.debrisMarker = new Actor(this.debrisAnim);
+                    this.debrisMarker.posX = ((Actor) LevelScene.instance.player.platform).posX + band * 4 * ScreenScale.TILE - ((Actor) LevelScene.instance.player.platform).posX;
+                    this.debrisMarker.posY = this.posY - ((Actor) LevelScene.instance.player.platform).posY;
+                    if (this.motionState == 1) {
+                        this.debrisMarker.posY += ScreenScale.scaledHeight(10);
                     }
-                    LevelScene.instance.player.pendingAction.addBuildingActor(this.projectileSprite);
+                    LevelScene.instance.player.platform.addBuildingActor(this.debrisMarker);
                 }
             }
         }
@@ -607,8 +607,8 @@ public final class Projectile extends FlyGameActor {
 
     private boolean updateActions(int elapsed) {
         advanceAnimation(elapsed);
-        if ((this.effectId == this.attackAltFrame || this.effectId == this.attackFrame) && this.finished) {
-            AnimPlayer animation = GameController.instance.getAnimation(this.effectId);
+        if ((this.animSlot == this.attackAltFrame || this.animSlot == this.attackFrame) && this.finished) {
+            AnimPlayer animation = GameController.instance.getAnimation(this.animSlot);
             animation.start();
             if (this.lastFrame > 0) {
                 setAnimation(this.lastFrame);
@@ -618,10 +618,10 @@ public final class Projectile extends FlyGameActor {
             FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
             if (carriedActor == null) {
                 this.carrying = false;
-            } else if (this.state2 == 1) {
+            } else if (this.motionState == 1) {
                 Sprite spr = GameController.instance.getSprite(this.gobId);
                 carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1), this.posY + FixedMath.fromInt(spr.height >> 1));
-            } else if (this.effectId == this.fireUpFrame || this.effectId == this.fireLeftFrame || this.effectId == this.fireDownFrame || this.effectId == this.idleFrame || this.effectId == this.runFrame || this.effectId == this.hurtFrame || this.effectId == this.runBackFrame) {
+            } else if (this.animSlot == this.fireUpFrame || this.animSlot == this.fireLeftFrame || this.animSlot == this.fireDownFrame || this.animSlot == this.idleFrame || this.animSlot == this.runFrame || this.animSlot == this.hurtFrame || this.animSlot == this.runBackFrame) {
                 Sprite spr = GameController.instance.getSprite(this.gobId);
                 carriedActor.setPosition(this.posX + FixedMath.fromInt(spr.width >> 1) - ScreenScale.scaledWidth(3), this.posY - FixedMath.fromInt(spr.height >> 2));
             } else {
@@ -642,9 +642,9 @@ public final class Projectile extends FlyGameActor {
             this.glideFrame = this.frameThrow;
             this.fireLeftFrame = this.frameAim;
             this.fireUpFrame = this.frameShoot;
-            switch (this.state2) {
+            switch (this.motionState) {
                 case 0:
-                    if (!this.moveRight && !this.moveUp && !this.moveDown && !this.moveLeft && this.finished) {
+                    if (!this.diveHeld && !this.backHeld && !this.forwardHeld && !this.climbHeld && this.finished) {
                         setAnimation(this.idleFrame);
                     }
                     break;
@@ -657,8 +657,8 @@ public final class Projectile extends FlyGameActor {
                     break;
             }
         }
-        if (this.mode == 101 && this.state2 == 1 && this.wantJump) {
-            this.phase3 = 800;
+        if (this.mode == 101 && this.motionState == 1 && this.wantJump) {
+            this.dashDirection = 800;
             initKind((short) 2);
             return true;
         }
@@ -667,8 +667,8 @@ public final class Projectile extends FlyGameActor {
             throwCarried(this.carriedId);
             released.setMode((short) 102);
         } else if (this.wantAttack && !this.carrying) {
-            this.lastFrame = this.effectId;
-            switch (this.state2) {
+            this.lastFrame = this.animSlot;
+            switch (this.motionState) {
                 case 1:
                     setAnimation(this.attackAltFrame);
                     break;
@@ -677,19 +677,19 @@ public final class Projectile extends FlyGameActor {
                     break;
             }
         }
-        if (this.state2 == 1) {
-            if (this.effectId == this.runBackFrame && this.finished) {
+        if (this.motionState == 1) {
+            if (this.animSlot == this.runBackFrame && this.finished) {
                 setAnimation(this.runFrame);
             }
-        } else if (this.state2 == 2) {
+        } else if (this.motionState == 2) {
             this.countdown -= elapsed;
-            if (this.phase3 == 800 && ((!this.moveLeft && this.countdown < 750) || this.posY >= LevelScene.instance.limitBottom || this.countdown <= 0)) {
+            if (this.dashDirection == 800 && ((!this.climbHeld && this.countdown < 750) || this.posY >= LevelScene.instance.limitBottom || this.countdown <= 0)) {
                 setAnimation(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
                 return true;
             }
-            if (this.phase3 == 801 && ((!this.moveRight && this.countdown < 750) || this.posY <= LevelScene.instance.limitTop || this.countdown <= 0)) {
+            if (this.dashDirection == 801 && ((!this.diveHeld && this.countdown < 750) || this.posY <= LevelScene.instance.limitTop || this.countdown <= 0)) {
                 setAnimation(this.fireUpFrame);
                 initKind((short) 0);
                 this.countdown = 0;
@@ -708,7 +708,7 @@ public final class Projectile extends FlyGameActor {
         this.speedY = FixedMath.multiply((long) (2 * this.baseSpeed), (long) FixedMath.sinTable[angle]);
         int dx = FixedMath.multiply((long) step, (long) this.speedX);
         int dy = FixedMath.multiply((long) step, (long) this.speedY);
-        int screenRel = FixedMath.toInt(this.posX - this.owner.posX);
+        int screenRel = FixedMath.toInt(this.posX - this.camera.posX);
         if (screenRel - FixedMath.toInt(ScreenScale.scaledWidth(17)) >= 16 && screenRel < ScreenScale.screenWidth - FixedMath.toInt(ScreenScale.scaledWidth(35))) {
             this.posX += dx;
         }
@@ -726,7 +726,7 @@ public final class Projectile extends FlyGameActor {
 
     private int stepForward(int step) {
         int dx = FixedMath.multiply((long) step, (long) getVelocity());
-        if (FixedMath.toInt(this.posX - this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(17)) <= ScreenScale.screenWidth - 16) {
+        if (FixedMath.toInt(this.posX - this.camera.posX) + FixedMath.toInt(ScreenScale.scaledWidth(17)) <= ScreenScale.screenWidth - 16) {
             this.posX += dx;
         }
         return dx;
@@ -746,25 +746,25 @@ public final class Projectile extends FlyGameActor {
     }
 
     public final void paintLayer(Graphics g, TextRenderer renderer, int sx, int sy) {
-        if (this.state2 == 2) {
-            if (this.phase3 == 800) {
+        if (this.motionState == 2) {
+            if (this.dashDirection == 800) {
                 setAnimation(this.hurtFrame);
             }
-            if (this.phase3 == 801) {
+            if (this.dashDirection == 801) {
                 setAnimation(this.dieFrame);
             }
-            GameController.instance.getAnimation(this.effectId).draw(g, sx, sy, this.frame);
+            GameController.instance.getAnimation(this.animSlot).draw(g, sx, sy, this.frame);
             return;
         }
-        if (this.effectId <= 0) {
-            this.effectId = this.idleFrame;
+        if (this.animSlot <= 0) {
+            this.animSlot = this.idleFrame;
         }
-        GameController.instance.getAnimation(this.effectId).draw(g, sx, sy, 0);
+        GameController.instance.getAnimation(this.animSlot).draw(g, sx, sy, 0);
     }
 
     public final void pickUp(int index) {
         if (!this.carrying) {
-            new StringBuffer("{ PROJECTILE } Projectile pickuped!").append(this.effectId).toString();
+            new StringBuffer("{ PROJECTILE } Projectile pickuped!").append(this.animSlot).toString();
             this.carrying = true;
             this.carriedId = index;
             switch (((FlyGameActor) pool.getActor(this.carriedId)).typeId) {
@@ -802,7 +802,7 @@ public final class Projectile extends FlyGameActor {
                     break;
             }
         }
-        switch (this.state2) {
+        switch (this.motionState) {
             case 0:
                 setAnimation(this.idleFrame);
                 return;
@@ -817,7 +817,7 @@ public final class Projectile extends FlyGameActor {
     // Releases the carried actor and launches it, aimed at the target when there is one
     private void throwCarried(int index) {
         this.carrying = false;
-        switch (this.state2) {
+        switch (this.motionState) {
             case 0:
                 setAnimation(this.attackFrame);
                 break;
@@ -867,9 +867,9 @@ public final class Projectile extends FlyGameActor {
         int bottom = LevelScene.instance.limitBottom;
         int top = LevelScene.instance.limitTop;
         int climb;
-        if (this.moveLeft && this.posY < bottom) {
+        if (this.climbHeld && this.posY < bottom) {
             climb = this.climbSpeed;
-        } else if (this.moveRight && this.posY >= top) {
+        } else if (this.diveHeld && this.posY >= top) {
             climb = -this.climbSpeed;
         } else {
             climb = 0;
@@ -885,11 +885,11 @@ public final class Projectile extends FlyGameActor {
 
     private void updateCamera(int dx, int step) {
         int scroll = FixedMath.multiply((long) step, (long) (getVelocity() + this.velocityAdjustX));
-        this.owner.posX += scroll;
-        this.owner.posY = this.posY - (ScreenScale.fixedHeight >> 1);
+        this.camera.posX += scroll;
+        this.camera.posY = this.posY - (ScreenScale.fixedHeight >> 1);
         LevelScene.instance.cameraTarget.posX += scroll;
-        if (FixedMath.toInt(this.posX - this.owner.posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.moveUp || this.mode == 102) {
-            if ((FixedMath.toInt(this.posX - this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.moveDown && this.mode != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(this.owner.posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
+        if (FixedMath.toInt(this.posX - this.camera.posX) - FixedMath.toInt(ScreenScale.scaledWidth(19)) < 16 || !this.backHeld || this.mode == 102) {
+            if ((FixedMath.toInt(this.posX - this.camera.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) + 0 <= ScreenScale.screenWidth - 16 && this.forwardHeld && this.mode != 102 && FixedMath.toInt(this.posX + FixedMath.multiply((long) getVelocity(), (long) step)) <= (FixedMath.toInt(this.camera.posX) + ScreenScale.screenWidth) - FixedMath.toInt(ScreenScale.scaledWidth(17))) {
                 this.posX += FixedMath.multiply((long) getBaseVelocity(), (long) step);
                 if (this.gravity == 0) {
                     this.posX += FixedMath.multiply((long) FixedMath.fromInt(100), (long) step);
@@ -897,8 +897,8 @@ public final class Projectile extends FlyGameActor {
                 if (this.gravity != FixedMath.ONE) {
                     this.posX += FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step);
                 }
-                if (FixedMath.toInt(this.posX) > FixedMath.toInt(this.owner.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30))) {
-                    this.posX = this.owner.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30);
+                if (FixedMath.toInt(this.posX) > FixedMath.toInt(this.camera.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30))) {
+                    this.posX = this.camera.posX + ScreenScale.fixedWidth - ScreenScale.scaledWidth(30);
                 }
             }
         } else {
@@ -909,14 +909,14 @@ public final class Projectile extends FlyGameActor {
             if (this.gravity != FixedMath.ONE) {
                 this.posX -= ((3 * FixedMath.multiply((long) FixedMath.hypot((long) FixedMath.fromInt(100), (long) this.speedY), (long) step)) / 4) + 0;
             }
-            if (FixedMath.toInt(this.posX) < FixedMath.toInt(this.owner.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) {
-                this.posX = this.owner.posX + ScreenScale.scaledWidth(19);
+            if (FixedMath.toInt(this.posX) < FixedMath.toInt(this.camera.posX) + FixedMath.toInt(ScreenScale.scaledWidth(19))) {
+                this.posX = this.camera.posX + ScreenScale.scaledWidth(19);
             }
         }
-        if (this.owner.posY < 0) {
-            this.owner.posY = 0;
-        } else if (this.owner.posY > LevelScene.instance.limitRight - ScreenScale.fixedHeight) {
-            this.owner.posY = LevelScene.instance.limitRight - ScreenScale.fixedHeight;
+        if (this.camera.posY < 0) {
+            this.camera.posY = 0;
+        } else if (this.camera.posY > LevelScene.instance.limitRight - ScreenScale.fixedHeight) {
+            this.camera.posY = LevelScene.instance.limitRight - ScreenScale.fixedHeight;
         }
     }
 }

@@ -173,7 +173,7 @@ public final class Scene extends Entity {
          actor.group = layerIndex;
       }
 
-      actor.animationId = slot;
+      actor.slotId = slot;
       actor.pool = this;
       actor.onTick();
    }
@@ -202,7 +202,7 @@ public final class Scene extends Entity {
    }
 
    public final void removeActorObject(Actor actor) {
-      this.removeActor(actor.animationId);
+      this.removeActor(actor.slotId);
    }
 
    public final void removeActor(short slot) {

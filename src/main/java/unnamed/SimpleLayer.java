@@ -48,7 +48,7 @@ public final class SimpleLayer extends Layer
 
 	public final void removeActor(Actor a)
 	{
-		new StringBuffer().append("SIMPLE LAYER removed actor ID: ").append(a.animationId).toString();
+		new StringBuffer().append("SIMPLE LAYER removed actor ID: ").append(a.slotId).toString();
 
 		actors.removeElement(a);
 	}
@@ -143,7 +143,7 @@ public final class SimpleLayer extends Layer
 
 				boolean onScreen = (!(0 > right || clipX < left || 0 > bottom || clipY < top));
 
-				a.setFlag(onScreen);
+				a.setOnScreen(onScreen);
 
 				if(onScreen || !clipToView)
 				{

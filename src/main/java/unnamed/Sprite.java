@@ -13,7 +13,7 @@ public final class Sprite {
     public short x, y;
     public short width, height;
     public short offsetX, offsetY;
-    public short insetLeft, insetTop, extentRight, extentBottom;
+    public short insetLeft, insetTop, boxWidth, boxHeight;
 
     public Sprite(Image image, short[] frame) {
         this.image = image;
@@ -25,8 +25,8 @@ public final class Sprite {
         offsetY = frame[5];
         insetLeft = frame[6];
         insetTop = frame[7];
-        extentRight = frame[8];
-        extentBottom = frame[9];
+        boxWidth = frame[8];
+        boxHeight = frame[9];
     }
 
     public final void draw(Graphics g, int x, int y, int transform) {
@@ -40,15 +40,15 @@ public final class Sprite {
         int top = boxTop(y, transform);
         int left2 = other.boxLeft(x2, transform2);
         int top2 = other.boxTop(y2, transform2);
-        return left < left2 + other.extentRight && left2 < left + extentRight
-            && top < top2 + other.extentBottom && top2 < top + extentBottom;
+        return left < left2 + other.boxWidth && left2 < left + boxWidth
+            && top < top2 + other.boxHeight && top2 < top + boxHeight;
     }
 
     private int boxLeft(int x, int transform) {
-        return (transform & 2) != 0 ? x - offsetX - insetLeft - extentRight : x + offsetX + insetLeft;
+        return (transform & 2) != 0 ? x - offsetX - insetLeft - boxWidth : x + offsetX + insetLeft;
     }
 
     private int boxTop(int y, int transform) {
-        return (transform & 1) != 0 ? y - offsetY - insetTop - extentBottom : y + offsetY + insetTop;
+        return (transform & 1) != 0 ? y - offsetY - insetTop - boxHeight : y + offsetY + insetTop;
     }
 }

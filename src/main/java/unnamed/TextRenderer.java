@@ -287,7 +287,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
 
     /**
      * A sprite set: short n, n frames of 10 shorts (x, y, width, height, offsetX,
-     * offsetY, insetLeft, insetTop, extentRight, extentBottom), then a PNG.
+     * offsetY, insetLeft, insetTop, boxWidth, boxHeight), then a PNG.
      * A palette is a whole PNG PLTE chunk that replaces the image's own.
      */
     public final Sprite[] loadSpritesWithPalette(int id, byte[] palette) {

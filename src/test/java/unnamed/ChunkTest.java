@@ -53,6 +53,6 @@ public class ChunkTest {
         Chunk root = Chunk.parse(data);
         assertEquals(2, root.children.size());
         assertNull(((Chunk) root.children.elementAt(0)).value);
-        assertEquals(4, ((Actor) ((Chunk) root.children.elementAt(1)).value).animationId);
+        assertEquals(4, ((Actor) ((Chunk) root.children.elementAt(1)).value).slotId);
     }
 }

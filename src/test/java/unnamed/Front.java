@@ -158,7 +158,7 @@ public final class Front {
     }
 
     public static boolean showing(int screenId) {
-        return GameController.menuSystem.screenShown && screen() != null && screen().animationId == screenId;
+        return GameController.menuSystem.screenShown && screen() != null && screen().slotId == screenId;
     }
 
     /** The text of the screen's items, lines joined by single spaces. */

@@ -89,7 +89,7 @@ public final class Play {
         Emulator.waitFor("the pause menu", new Emulator.Condition() {
             public boolean holds() {
                 return GameController.instance.paused && GameController.menuSystem.overlay != null
-                    && GameController.menuSystem.overlay.animationId == GameController.instance.currentScreen.pauseMenuId;
+                    && GameController.menuSystem.overlay.slotId == GameController.instance.currentScreen.pauseMenuId;
             }
         }, 10000);
     }

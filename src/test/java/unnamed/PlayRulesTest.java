@@ -44,7 +44,7 @@ public class PlayRulesTest {
         // a boss shot knocks the player back, also when the item he carried is gone (a ledge grab
         // drops it, mode 103, and it is removed when that ends) while he still counts as carrying
         FlyGameActor item = Play.place(2002, 10, 9);
-        player.pickUp(item.animationId);
+        player.pickUp(item.slotId);
         FlyGameActor shot = FlyGameActor.createDefaultBossShot((short) 200);
         LevelScene.instance.world.addActorToLayer(shot, (byte) 9);
         item.setMode((short) 103);
