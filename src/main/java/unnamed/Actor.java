@@ -11,7 +11,7 @@ public class Actor
     public byte group;
     public short mode;
     public byte renderMode;
-    public int frame;
+    public int flip;
     public boolean enabled;
     public boolean collidable;
     public short width;
@@ -26,14 +26,14 @@ public class Actor
     public int posY;
     public int speedX;
     public int speedY;
-    public Scene pool;
-    public boolean flag;
+    public Scene scene;
+    public boolean onScreen;
     public boolean wasOnScreen;
 
     public Actor() {
         group = (byte) -1;
         mode = (short) 0;
-        frame = 0;
+        flip = 0;
         enabled = true;
         collidable = true;
         width = (short) 10;
@@ -41,16 +41,16 @@ public class Actor
         animationPaused = false;
         finished = false;
         color = 0xff0000;
-        flag = false;
+        onScreen = false;
         wasOnScreen = false;
-        state = 2;
+        classId = 2;
         enabled = false;
     }
 
     public Actor(Position gob) {
         group = (byte) -1;
         mode = (short) 0;
-        frame = 0;
+        flip = 0;
         enabled = true;
         collidable = true;
         width = (short) 10;
@@ -58,16 +58,16 @@ public class Actor
         animationPaused = false;
         finished = false;
         color = 0xff0000;
-        flag = false;
+        onScreen = false;
         wasOnScreen = false;
-        state = 2;
+        classId = 2;
         setGob(gob);
     }
 
     public Actor(short animSlot) {
         group = (byte) -1;
         mode = (short) 0;
-        frame = 0;
+        flip = 0;
         enabled = true;
         collidable = true;
         width = (short) 10;
@@ -75,9 +75,9 @@ public class Actor
         animationPaused = false;
         finished = false;
         color = 0xff0000;
-        flag = false;
+        onScreen = false;
         wasOnScreen = false;
-        state = 2;
+        classId = 2;
         renderMode = 2;
         this.animSlot = animSlot;
     }
@@ -169,10 +169,10 @@ public class Actor
         }
         int x = FixedMath.toInt(a.posX);
         int y = FixedMath.toInt(a.posY);
-        int transform = Actor.flipParity(a.frame);
+        int transform = Actor.flipParity(a.flip);
         int x2 = FixedMath.toInt(b.posX);
         int y2 = FixedMath.toInt(b.posY);
-        int transform2 = Actor.flipParity(b.frame);
+        int transform2 = Actor.flipParity(b.flip);
         return spriteA.overlaps(x, y, transform, spriteB, x2, y2, transform2);
     }
 
@@ -213,8 +213,8 @@ public class Actor
     }
 
     public final void setOnScreen(boolean value) {
-        this.wasOnScreen = this.flag;
-        this.flag = value;
+        this.wasOnScreen = this.onScreen;
+        this.onScreen = value;
     }
 
     public final void setSpeed(int vx, int vy) {
@@ -311,7 +311,7 @@ public class Actor
             case 0: {
                 Sprite sprite = GameController.instance.getSprite(this.gobId);
                 if (sprite != null) {
-                    sprite.draw(g, x, y, this.frame);
+                    sprite.draw(g, x, y, this.flip);
                 } else {
                     new StringBuffer().append("Layer.paint - trying to paint a not loaded Gob: ").append(this.gobId).toString();
                 }
@@ -324,7 +324,7 @@ public class Actor
             case 2: {
                 AnimPlayer anim = GameController.instance.getAnimation(this.animSlot);
                 if (anim != null) {
-                    anim.draw(g, x, y, this.frame);
+                    anim.draw(g, x, y, this.flip);
                 }
                 return;
             }
@@ -341,11 +341,11 @@ public class Actor
     }
 
     public Actor copy(short setId, short tag) {
-        Actor c = (Actor)Entity.createEntity(this.state);
+        Actor c = (Actor)Entity.createEntity(this.classId);
         c.group = this.group;
         c.mode = this.mode;
         c.renderMode = this.renderMode;
-        c.frame = this.frame;
+        c.flip = this.flip;
         c.enabled = this.enabled;
         c.collidable = this.collidable;
         c.width = this.width;

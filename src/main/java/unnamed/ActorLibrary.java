@@ -75,7 +75,7 @@ public final class ActorLibrary {
    }
 
    public final void registerTemplate(Actor template, short setId) {
-      ((Hashtable)this.actorSets.get(new Short(setId))).put(new Short(template.frameIndex), template);
+      ((Hashtable)this.actorSets.get(new Short(setId))).put(new Short(template.tag), template);
    }
 
    public final void clearSets() {

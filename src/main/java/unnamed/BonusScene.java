@@ -584,7 +584,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         // Launch cursor when scrollB exceeds startY
         if (this.scrollB > this.startY && this.armed) {
             this.cursorActor.enabled = false;
-            this.playerActor.frame = 0;
+            this.playerActor.flip = 0;
             this.cursor.resumeAnimation();
             this.cursor.speedY = FixedMath.THREE_HUNDRED_SIXTY;
             this.cursor.mode = 1;
@@ -649,7 +649,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
                 if (this.enemies[i].posY == this.laneMid) {
                     this.shotTimer = 3;
-                    this.enemies[i].frame = 2;
+                    this.enemies[i].flip = 2;
                     this.enemies[i].speedX = FixedMath.FIFTY;
                 }
 
@@ -667,7 +667,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
 
                 Math.abs(ScreenScale.random.nextInt() % (this.enemies[i].width >> 1));
-                if (this.enemies[i].posX - FixedMath.fromInt(this.enemies[i].width) > ScreenScale.fixedWidth && this.enemies[i].frame == 2) {
+                if (this.enemies[i].posX - FixedMath.fromInt(this.enemies[i].width) > ScreenScale.fixedWidth && this.enemies[i].flip == 2) {
                     colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
                     this.enemies[i].color = colorIndex;
                     this.enemies[i].gobId = this.enemyFrames[colorIndex + this.shotTimer];

@@ -14,7 +14,7 @@ public final class Building extends FlyGameActor {
    public Vector buildingActors;
 
    public Building() {
-      this.state = (byte)112;
+      this.classId = (byte)112;
       ((Actor)this).collidable = false;
       this.enabled = true;
       ((Actor)this).renderMode = (byte)11;
@@ -23,7 +23,7 @@ public final class Building extends FlyGameActor {
    }
 
    public Building(int tileX, int tileY, ShapeGroup shape) {
-      this.state = (byte)112;
+      this.classId = (byte)112;
       this.posX = tileX * ScreenScale.TILE;
       this.posY = tileY * ScreenScale.TILE;
       this.setTemplate(shape);
@@ -63,11 +63,11 @@ public final class Building extends FlyGameActor {
    }
 
    private Vector getTemplateChildren() {
-      return this.template == null ? null : this.template.lines;
+      return this.template == null ? null : this.template.pieces;
    }
 
    public final Vector getBoxes() {
-      return this.template.points;
+      return this.template.boxes;
    }
 
    public final void addBuildingActor(Actor actor) {
@@ -102,11 +102,11 @@ public final class Building extends FlyGameActor {
          Actor templateActor;
          if ((templateActor = (Actor)templateActors.elementAt(index)).mode == 2) {
             Actor barrier = FlyGameActor.createCoin();
-            int barrierX = this.posX + templateActor.posX - this.pool.origin.posX;
-            int barrierY = this.posY + templateActor.posY - this.pool.origin.posY - FixedMath.fromInt(templateActor.height >> 1);
+            int barrierX = this.posX + templateActor.posX - this.scene.origin.posX;
+            int barrierY = this.posY + templateActor.posY - this.scene.origin.posY - FixedMath.fromInt(templateActor.height >> 1);
             barrier.posX = barrierX;
             barrier.posY = barrierY;
-            this.pool.addActorToLayer(barrier, (byte)12);
+            this.scene.addActorToLayer(barrier, (byte)12);
          }
       }
 
@@ -128,8 +128,8 @@ public final class Building extends FlyGameActor {
    }
 
    public final void paintLayer(Graphics g, TextRenderer renderer, int baseX, int baseY) {
-      int viewWidth = 0 + this.pool.origin.width;
-      int viewHeight = 0 + this.pool.origin.height;
+      int viewWidth = 0 + this.scene.origin.width;
+      int viewHeight = 0 + this.scene.origin.height;
       int left = baseX;
       int top = baseY - this.height;
       int right = left + this.width;
@@ -150,7 +150,7 @@ public final class Building extends FlyGameActor {
                   int childBottom = childTop + child.height;
                   Sprite sprite;
                   if (childRight > 0 && viewWidth > childLeft && childBottom > 0 && viewHeight > childTop && (sprite = GameController.instance.getSprite(child.gobId)) != null) {
-                     sprite.draw(g, childLeft, childTop, this.frame);
+                     sprite.draw(g, childLeft, childTop, this.flip);
                   }
                }
             }
@@ -165,8 +165,8 @@ public final class Building extends FlyGameActor {
 
             for(int index = attached.size() - 1; index > -1; --index) {
                Actor actor;
-               int screenX = FixedMath.toInt((actor = (Actor)attached.elementAt(index)).posX + this.posX - this.pool.origin.posX);
-               actor.paint(g, renderer, screenX, ScreenScale.screenHeight - FixedMath.toInt(actor.posY + this.posY - this.pool.origin.posY));
+               int screenX = FixedMath.toInt((actor = (Actor)attached.elementAt(index)).posX + this.posX - this.scene.origin.posX);
+               actor.paint(g, renderer, screenX, ScreenScale.screenHeight - FixedMath.toInt(actor.posY + this.posY - this.scene.origin.posY));
             }
 
          }

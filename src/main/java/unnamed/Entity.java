@@ -7,7 +7,7 @@ public class Entity {
     
 //
 // common entity state
-    public short state = -1;
+    public short classId = -1;
     
     
 //
@@ -15,7 +15,7 @@ public class Entity {
     
     // sprite anim
     public short slotId;
-    public short frameIndex;
+    public short tag;
         
 //
 // common behavior methods
@@ -24,7 +24,7 @@ public class Entity {
         switch(type) {
             
             case 11:
-                frameIndex = ((Short)arg).shortValue();
+                tag = ((Short)arg).shortValue();
                 break;
             
             default:

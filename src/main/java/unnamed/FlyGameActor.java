@@ -75,12 +75,12 @@ public class FlyGameActor extends Actor
     
     public FlyGameActor() {
         super();
-        this.state = 315;
+        this.classId = 315;
     }
     
     private FlyGameActor(final short kind, final short typeId) {
         super();
-        this.state = 315;
+        this.classId = 315;
         this.kind = kind;
         this.initKind(typeId);
     }
@@ -155,7 +155,7 @@ public class FlyGameActor extends Actor
         final FlyGameActor flyGameActor = new FlyGameActor((short)4096, typeId);
         flyGameActor.spreadBase = ScreenScale.scaledWidth(200);
         flyGameActor.spreadRange = ScreenScale.unscaledWidth(200);
-        flyGameActor.frameIndex = 0;
+        flyGameActor.tag = 0;
         flyGameActor.configureBurst(levelId, typeId, childCollidable);
         return flyGameActor;
     }
@@ -179,9 +179,9 @@ public class FlyGameActor extends Actor
                 }
                 if (this.childIds.size() != 0) {
                     for (int i = 0; i < this.childIds.size(); ++i) {
-                        final FlyGameActor child = (FlyGameActor)this.pool.getActor(((Integer)this.childIds.elementAt(i)).intValue());
-                        if (FixedMath.toInt(child.posX - this.pool.origin.posX) < -300) {
-                            this.pool.removeActorObject(child);
+                        final FlyGameActor child = (FlyGameActor)this.scene.getActor(((Integer)this.childIds.elementAt(i)).intValue());
+                        if (FixedMath.toInt(child.posX - this.scene.origin.posX) < -300) {
+                            this.scene.removeActorObject(child);
                             this.childIds.removeElementAt(i--);
                         }
                     }
@@ -278,7 +278,7 @@ public class FlyGameActor extends Actor
                         final int gap = Math.abs(ScreenScale.random.nextInt()) % this.spreadRange;
                         for (int j = 0; j < this.childIds.size(); ++j) {
                             final int childId = ((Integer)this.childIds.elementAt(j)).intValue();
-                            final Actor sibling = this.pool.getActor(childId);
+                            final Actor sibling = this.scene.getActor(childId);
                             if (sibling.posX > rightmostX) {
                                 rightmostX = sibling.posX;
                             }
@@ -286,11 +286,11 @@ public class FlyGameActor extends Actor
                         child.posX = rightmostX + this.spreadBase + FixedMath.fromInt(gap);
                     }
                     else {
-                        child.posX = this.spawnOffset + this.pool.origin.posX;
+                        child.posX = this.spawnOffset + this.scene.origin.posX;
                     }
                     child.posY = this.spawnY;
                     ((Actor)child).collidable = this.childCollidable;
-                    this.pool.addActorToLayer(child, this.group);
+                    this.scene.addActorToLayer(child, this.group);
                     this.childIds.addElement(new Integer(child.slotId));
                     return;
                 }
@@ -308,19 +308,19 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createProjectile(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)1, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
     public static FlyGameActor createPowerup(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)16, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
     public static FlyGameActor createBossShot(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)2048, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
@@ -330,7 +330,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createFinishStrip(final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)256, (short)0);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
@@ -360,18 +360,18 @@ public class FlyGameActor extends Actor
         switch (this.mode) {
             case 105: {
                 this.move(step);
-                if (FixedMath.toInt(this.posX - this.pool.origin.posX) < 0) {
-                    this.pool.removeActorObject(this);
+                if (FixedMath.toInt(this.posX - this.scene.origin.posX) < 0) {
+                    this.scene.removeActorObject(this);
                     return;
                 }
-                if (FixedMath.toInt(this.posX - this.pool.origin.posX) > ScreenScale.screenWidth + ScreenScale.unscaledWidth(30)) {
-                    this.pool.removeActorObject(this);
+                if (FixedMath.toInt(this.posX - this.scene.origin.posX) > ScreenScale.screenWidth + ScreenScale.unscaledWidth(30)) {
+                    this.scene.removeActorObject(this);
                     return;
                 }
                 break;
             }
             case 106: {
-                this.pool.removeActorObject(this);
+                this.scene.removeActorObject(this);
                 super.collidable = false;
                 break;
             }
@@ -398,7 +398,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createBanner(final short typeId) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)8192, typeId);
-        flyGameActor.frameIndex = 0;
+        flyGameActor.tag = 0;
         return flyGameActor;
     }
     
@@ -415,7 +415,7 @@ public class FlyGameActor extends Actor
             case 333: {
                 this.bannerX += FixedMath.multiply((long)this.speedX, (long)step);
                 if (this.bannerX <= -this.width) {
-                    this.pool.removeActorObject(this);
+                    this.scene.removeActorObject(this);
                     return;
                 }
                 break;
@@ -513,7 +513,7 @@ public class FlyGameActor extends Actor
                 this.speedY = 0;
                 this.chainSpawned = false;
                 this.sprite = new Position((short)55, 0);
-                this.frame = 2;
+                this.flip = 2;
                 this.setOffset(FixedMath.fromInt(15), FixedMath.fromInt(25));
                 this.setMode((short)210);
                 break;
@@ -533,14 +533,14 @@ public class FlyGameActor extends Actor
                     first.posX = this.posX + FixedMath.fromInt(this.width) + FixedMath.FIFTY;
                     first.posY = this.posY;
                     first.chainSpawned = true;
-                    this.pool.addActorToLayer(first, (byte)9);
+                    this.scene.addActorToLayer(first, (byte)9);
                     this.linkedActorId = first.slotId;
                     first.setMode((short)205);
                     final FlyGameActor second = createBoss((short)756);
                     second.posX = first.posX + FixedMath.fromInt(first.width) + FixedMath.FIFTY;
                     second.posY = first.posY;
                     second.chainSpawned = true;
-                    this.pool.addActorToLayer(second, (byte)9);
+                    this.scene.addActorToLayer(second, (byte)9);
                     first.linkedActorId = second.slotId;
                     second.setMode((short)205);
                 }
@@ -551,7 +551,7 @@ public class FlyGameActor extends Actor
     
     public final void fireAimedShot() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int dx;
@@ -571,7 +571,7 @@ public class FlyGameActor extends Actor
     
     public final void fireSpreadShotLeft() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int dx;
@@ -593,7 +593,7 @@ public class FlyGameActor extends Actor
     
     public final void fireOpeningDoubleShot() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
@@ -605,7 +605,7 @@ public class FlyGameActor extends Actor
         shot.speedY += this.speedY;
         shot.setMode((short)105);
         final Actor shot2;
-        this.pool.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
         shot2.posX = this.posX + this.offsetX;
         shot2.posY = this.posY + this.offsetY;
         shot2.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
@@ -621,7 +621,7 @@ public class FlyGameActor extends Actor
     
     public final void fireClosingDoubleShot() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
@@ -633,7 +633,7 @@ public class FlyGameActor extends Actor
         shot.speedY += this.speedY;
         shot.setMode((short)105);
         final Actor shot2;
-        this.pool.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot2 = createDefaultBossShot((short)200), (byte)9);
         shot2.posX = this.posX + this.offsetX;
         shot2.posY = this.posY + this.offsetY;
         shot2.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
@@ -649,7 +649,7 @@ public class FlyGameActor extends Actor
     
     public final void fireDownShot() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int dx;
@@ -671,7 +671,7 @@ public class FlyGameActor extends Actor
     
     public final void fireFastAimedShot() {
         final Actor shot;
-        this.pool.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
+        this.scene.addActorToLayer(shot = createDefaultBossShot((short)200), (byte)9);
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int dx;
@@ -802,7 +802,7 @@ public class FlyGameActor extends Actor
     
     private void updateLinkedPosition() {
         final FlyGameActor linked;
-        if (this.linkedActorId > 0 && (linked = (FlyGameActor)this.pool.getActor(this.linkedActorId)).mode == 205) {
+        if (this.linkedActorId > 0 && (linked = (FlyGameActor)this.scene.getActor(this.linkedActorId)).mode == 205) {
             linked.posX = this.posX + FixedMath.fromInt(250);
             linked.updateLinkedPosition();
         }
@@ -834,7 +834,7 @@ public class FlyGameActor extends Actor
         this.updateLinkedPosition();
         this.advanceAnimation(delta);
         this.move(step);
-        final int screenX = FixedMath.toInt(this.posX - this.pool.origin.posX);
+        final int screenX = FixedMath.toInt(this.posX - this.scene.origin.posX);
         switch (this.mode) {
             case 201: {
                 if (screenX < ScreenScale.screenWidth) {
@@ -924,8 +924,8 @@ public class FlyGameActor extends Actor
         if (this.mode != 216) {
             this.tickOrbit(delta);
         }
-        final int screenX = FixedMath.toInt(this.posX - this.pool.origin.posX);
-        final int screenY = FixedMath.toInt(this.posY - this.pool.origin.posY);
+        final int screenX = FixedMath.toInt(this.posX - this.scene.origin.posX);
+        final int screenY = FixedMath.toInt(this.posY - this.scene.origin.posY);
         switch (this.mode) {
             case 210: {
                 this.countdown -= delta;
@@ -1045,7 +1045,7 @@ public class FlyGameActor extends Actor
             case 203: {
                 this.speedX = -FixedMath.multiply(LevelScene.instance.player.getVelocity(), 0L);
                 if (this.linkedActorId > 0) {
-                    ((FlyGameActor)this.pool.getActor(this.linkedActorId)).setMode((short)206);
+                    ((FlyGameActor)this.scene.getActor(this.linkedActorId)).setMode((short)206);
                 }
                 else {
                     this.scoreHit(false);
@@ -1103,7 +1103,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createBoss(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)1024, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
@@ -1117,13 +1117,13 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createObstacle(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)4, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
     public static FlyGameActor createTarget(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)8, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
@@ -1133,7 +1133,7 @@ public class FlyGameActor extends Actor
     
     public static FlyGameActor createScenery(final short typeId, final short frameIndex) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)32, typeId);
-        flyGameActor.frameIndex = frameIndex;
+        flyGameActor.tag = frameIndex;
         return flyGameActor;
     }
     
@@ -1344,7 +1344,7 @@ public class FlyGameActor extends Actor
             case 120:
             case 121:
             case 122: {
-                this.pool.moveActorToLayer(this, (byte)7);
+                this.scene.moveActorToLayer(this, (byte)7);
                 this.setMode((short)253);
                 break;
             }
@@ -1354,7 +1354,7 @@ public class FlyGameActor extends Actor
     
     public void onTick() {
         if (this.typeId == 130) {
-            this.pool.moveActor(this.slotId, (byte)8);
+            this.scene.moveActor(this.slotId, (byte)8);
         }
         switch (this.kind) {
             case 32: {
@@ -1374,7 +1374,7 @@ public class FlyGameActor extends Actor
     }
     
     public void updateMotion(final int delta, final int step) {
-        if (super.flag && !super.wasOnScreen) {
+        if (super.onScreen && !super.wasOnScreen) {
             this.onEnterScreen();
         }
         switch (this.kind) {
@@ -1401,7 +1401,7 @@ public class FlyGameActor extends Actor
             case 512: {
                 this.advanceAnimation(delta);
                 if (super.finished) {
-                    this.pool.removeActorObject(this);
+                    this.scene.removeActorObject(this);
                     return;
                 }
                 break;
@@ -1486,7 +1486,7 @@ public class FlyGameActor extends Actor
                 this.sprite = new Position((short)43, 1);
                 super.collidable = true;
                 this.enabled = true;
-                this.pool.moveActorToLayer(this, (byte)9);
+                this.scene.moveActorToLayer(this, (byte)9);
                 this.gobId = this.sprite;
                 if (this.endAnim > 0) {
                     super.renderMode = 2;
@@ -1543,8 +1543,8 @@ public class FlyGameActor extends Actor
                 if (this.posY <= ceiling) {
                     this.setMode((short)103);
                 }
-                if (this.posX - this.pool.origin.posX > ScreenScale.fixedWidth) {
-                    this.pool.removeActorObject(this);
+                if (this.posX - this.scene.origin.posX > ScreenScale.fixedWidth) {
+                    this.scene.removeActorObject(this);
                     return;
                 }
                 break;
@@ -1552,7 +1552,7 @@ public class FlyGameActor extends Actor
             case 103: {
                 this.advanceAnimation(delta);
                 if (super.finished) {
-                    this.pool.removeActorObject(this);
+                    this.scene.removeActorObject(this);
                 }
                 break;
             }
@@ -1567,7 +1567,7 @@ public class FlyGameActor extends Actor
                     player.pickUp(this.slotId);
                     this.linkedActorId = player.slotId;
                     this.setMode((short)101);
-                    this.pool.moveActorToLayer(this, (byte)9);
+                    this.scene.moveActorToLayer(this, (byte)9);
                     return;
                 }
                 break;
@@ -1707,9 +1707,9 @@ public class FlyGameActor extends Actor
         switch (this.typeId) {
             case 103: {
                 if (this.mode == 253) {
-                    final Actor linked = (FlyGameActor)this.pool.getActor(this.linkedActorId);
-                    final int endX = FixedMath.toInt(linked.posX - this.pool.origin.posX);
-                    final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY);
+                    final Actor linked = (FlyGameActor)this.scene.getActor(this.linkedActorId);
+                    final int endX = FixedMath.toInt(linked.posX - this.scene.origin.posX);
+                    final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.scene.origin.posY);
                     graphics.setColor(0);
                     TextRenderer.drawLine(graphics, x - 2, y, endX, endY);
                 }
@@ -1780,7 +1780,7 @@ public class FlyGameActor extends Actor
                             if (bullet != null) {
                                 bullet.posX = ((Actor)LevelScene.instance.player).posX;
                                 bullet.posY = ((Actor)LevelScene.instance.player).posY;
-                                this.pool.addActorToLayer(bullet, LevelScene.instance.player.group);
+                                this.scene.addActorToLayer(bullet, LevelScene.instance.player.group);
                                 ((Actor)bullet).collidable = false;
                                 bullet.linkedActorId = LevelScene.instance.player.slotId;
                                 LevelScene.instance.player.pickUp(bullet.slotId);
@@ -1793,7 +1793,7 @@ public class FlyGameActor extends Actor
                         if (!LevelScene.instance.inMenu) {
                             GameController.canvas.vibrate(220);
                         }
-                        this.pool.setShake(500, 5);
+                        this.scene.setShake(500, 5);
                         if (this.mode != 255) {
                             this.scoreHit(other.isPlayer());
                         }
@@ -1873,7 +1873,7 @@ public class FlyGameActor extends Actor
                     this.setGob(this.displaySprite);
                     return;
                 }
-                this.pool.removeActorObject(this);
+                this.scene.removeActorObject(this);
                 return;
             }
             case 253: {
@@ -1894,7 +1894,7 @@ public class FlyGameActor extends Actor
             case 254: {
                 this.countdown = 5000;
                 super.collidable = false;
-                this.pool.moveActorToLayer(this, (byte)9);
+                this.scene.moveActorToLayer(this, (byte)9);
                 break;
             }
             case 255: {
@@ -1911,7 +1911,7 @@ public class FlyGameActor extends Actor
             case 104: {
                 this.move(step);
                 if (this.posY > LevelScene.instance.limitRight) {
-                    this.pool.removeActorObject(this);
+                    this.scene.removeActorObject(this);
                     return;
                 }
                 break;
@@ -1965,7 +1965,7 @@ public class FlyGameActor extends Actor
                                 this.flickerTimer = 100;
                             }
                             if (this.removeTimer < 0) {
-                                this.pool.removeActor(this.slotId);
+                                this.scene.removeActor(this.slotId);
                                 this.removeTimer = 0;
                                 this.flickerTimer = 0;
                             }
@@ -1994,7 +1994,7 @@ public class FlyGameActor extends Actor
                     LevelScene.instance.player.shielded = true;
                     if (this.countdown <= 0) {
                         LevelScene.instance.player.shielded = false;
-                        this.pool.removeActorObject(this);
+                        this.scene.removeActorObject(this);
                     }
                     break checkFinished;
                 }
@@ -2017,10 +2017,10 @@ public class FlyGameActor extends Actor
                 if (this.mode != 253) {
                     this.move(step);
                 }
-                if (this.posY <= LevelScene.instance.limitRight && this.posX >= this.pool.origin.posX) {
+                if (this.posY <= LevelScene.instance.limitRight && this.posX >= this.scene.origin.posX) {
                     break;
                 }
-                this.pool.removeActorObject(this);
+                this.scene.removeActorObject(this);
                 break;
             }
         }
@@ -2176,13 +2176,13 @@ public class FlyGameActor extends Actor
         if (this.speedX > 0 && this.posX > maxX) {
             this.posX = maxX;
             this.speedX *= -1;
-            this.frame = 2;
+            this.flip = 2;
             return;
         }
         if (this.speedX < 0 && this.posX < minX) {
             this.posX = minX;
             this.speedX *= -1;
-            this.frame = 0;
+            this.flip = 0;
         }
     }
     
@@ -2224,7 +2224,7 @@ public class FlyGameActor extends Actor
             case 355: {
                 super.collidable = false;
                 this.animSlot = this.glowAnim;
-                this.pool.setFlash(16777215, 100);
+                this.scene.setFlash(16777215, 100);
                 break;
             }
         }
@@ -2281,7 +2281,7 @@ public class FlyGameActor extends Actor
             case 30: {
                 final AnimPlayer anim;
                 if (this.mode == 354 && (anim = GameController.instance.getAnimation(this.deathAnim)) != null) {
-                    anim.draw(graphics, x, y, this.frame);
+                    anim.draw(graphics, x, y, this.flip);
                 }
                 break;
             }
@@ -2296,7 +2296,7 @@ public class FlyGameActor extends Actor
         this.move(step);
         this.countdown -= delta;
         if (this.countdown <= 0) {
-            this.pool.removeActorObject(this);
+            this.scene.removeActorObject(this);
         }
     }
     
@@ -2370,7 +2370,7 @@ public class FlyGameActor extends Actor
         if (!other.isPlayer()) {
             return;
         }
-        this.pool.removeActor(this.slotId);
+        this.scene.removeActor(this.slotId);
         LevelScene.instance.onEvent(this.typeId);
     }
     
@@ -2382,7 +2382,7 @@ public class FlyGameActor extends Actor
         switch (this.typeId) {
             case 210: {
                 final FlyGameActor hanging = createObstacle((short)103);
-                this.pool.addActorToLayer(hanging, (byte)7);
+                this.scene.addActorToLayer(hanging, (byte)7);
                 hanging.setHome(this.posX + FixedMath.FIFTY, this.posY + FixedMath.FIFTY, FixedMath.FIFTY);
                 hanging.linkedActorId = this.slotId;
                 this.linkedActorId = hanging.slotId;
@@ -2390,7 +2390,7 @@ public class FlyGameActor extends Actor
             }
             case 211: {
                 final Actor bubble;
-                this.pool.addActorToLayer(bubble = createObstacle((short)104), (byte)7);
+                this.scene.addActorToLayer(bubble = createObstacle((short)104), (byte)7);
                 bubble.posX = this.posX;
                 this.sprite = new Position((short)46, 1);
                 bubble.posY = this.posY + FixedMath.fromInt(GameController.instance.getSprite(this.sprite).height);
@@ -2468,9 +2468,9 @@ public class FlyGameActor extends Actor
     
     private void drawRope(final Graphics graphics, final int x, final int y) {
         final Actor linked;
-        if (this.typeId == 210 && this.pool.getActor(this.linkedActorId) != null && (linked = (FlyGameActor)this.pool.getActor(this.linkedActorId)).mode == 253) {
-            final int endX = FixedMath.toInt(linked.posX - this.pool.origin.posX);
-            final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.pool.origin.posY + FixedMath.fromInt(4));
+        if (this.typeId == 210 && this.scene.getActor(this.linkedActorId) != null && (linked = (FlyGameActor)this.scene.getActor(this.linkedActorId)).mode == 253) {
+            final int endX = FixedMath.toInt(linked.posX - this.scene.origin.posX);
+            final int endY = ScreenScale.screenHeight - FixedMath.toInt(linked.posY - this.scene.origin.posY + FixedMath.fromInt(4));
             graphics.setColor(0);
             TextRenderer.drawLine(graphics, x, y, endX, endY);
         }
@@ -2495,7 +2495,7 @@ public class FlyGameActor extends Actor
         if (other.isPlayer()) {
             ++LevelScene.instance.bonusCount;
             LevelScene.instance.addScore(2, true);
-            this.pool.removeActor(this.slotId);
+            this.scene.removeActor(this.slotId);
         }
     }
     

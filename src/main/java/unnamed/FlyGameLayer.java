@@ -102,7 +102,7 @@ public final class FlyGameLayer extends Layer
 
 	public final void addActor(Actor a)
 	{
-		if(a.state == 2)
+		if(a.classId == 2)
 		{
 			new StringBuffer().append("TRIED to ADD Actor to FlyGameLayer, actor: ").append(a).toString();
 			return;
@@ -236,7 +236,7 @@ public final class FlyGameLayer extends Layer
 
 			short type;
 
-			if((type = a.state) == 315 && a.collidable)
+			if((type = a.classId) == 315 && a.collidable)
 			{
 				FlyGameActor flyActor = (FlyGameActor)a;
 
@@ -294,7 +294,7 @@ public final class FlyGameLayer extends Layer
 
 				boolean overlap = ((!(left > buildingRight || right < buildingLeft || bottom > buildingTop || top < buildingBottom)));
 
-				if(overlap || colTarget.state != 111)
+				if(overlap || colTarget.classId != 111)
 				{
 					Vector boxes = building.getBoxes();
 
@@ -325,7 +325,7 @@ public final class FlyGameLayer extends Layer
 										hitWall = true;
 										wall = (Actor)boxes.elementAt(n2);
 
-										if(colTarget.state == 111)
+										if(colTarget.classId == 111)
 										{
 											Projectile player = (Projectile)colTarget;
 
@@ -352,7 +352,7 @@ public final class FlyGameLayer extends Layer
 						}
 					}
 
-					if(colTarget.state == 111 && LevelScene.instance.player.attacking)
+					if(colTarget.classId == 111 && LevelScene.instance.player.attacking)
 					{
 						// push the actor forward past the right edge of the last template actor
 
@@ -361,7 +361,7 @@ public final class FlyGameLayer extends Layer
 						if(dist > 0)
 							((Projectile)colTarget).posX += dist;
 					}
-					else if(colTarget.state == 111)
+					else if(colTarget.classId == 111)
 						LevelScene.instance.onPlatformContact(building, colliding, hitWall, roof, ledge, wall);
 					else if(hitWall || roof != null)
 					{
@@ -400,7 +400,7 @@ public final class FlyGameLayer extends Layer
 			{
 				FlyGameActor flyActor = (FlyGameActor)segment.elementAt(n);
 
-				if(flyActor.state == 112) // buildings are painted without culling
+				if(flyActor.classId == 112) // buildings are painted without culling
 				{
 					flyActor.paint(g, renderer, FixedMath.toInt(flyActor.posX - target.posX), ScreenScale.screenHeight - FixedMath.toInt(flyActor.posY - target.posY));
 				}
@@ -432,7 +432,7 @@ public final class FlyGameLayer extends Layer
 
 					boolean onScreen = ((!(0 >= right || viewWidth <= left || 0 >= bottom || viewHeight <= top)));
 					
-					if(flyActor.state == 315 && flyActor.isBoss())
+					if(flyActor.classId == 315 && flyActor.isBoss())
 						onScreen = ((!(0 >= right || viewWidth <= left))); // only the horizontal extent is tested
 
 					flyActor.setOnScreen(onScreen);

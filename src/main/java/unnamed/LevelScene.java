@@ -1390,13 +1390,13 @@ public final class LevelScene
                     && platform.posX + ScreenScale.unscaledWidth(12) < world.origin.posX + ScreenScale.screenWidth) {
                 ((Actor) player).posX = platform.posX;
             }
-            player.initKind((short) 1);
+            player.setMotionState((short) 1);
             return;
         }
         if (player.standing && standOn == null) {
             player.standing = false;
             if (player.motionState != 2) {
-                player.initKind((short) 0);
+                player.setMotionState((short) 0);
                 return;
             }
         } else {
@@ -2385,7 +2385,7 @@ public final class LevelScene
         }
         player.width = 130;
         player.height = 10;
-        player.initKind((short) 0);
+        player.setMotionState((short) 0);
         player.setMode((short) 101);
         Sprite playerSprite = GameController.instance.getSprite(player.gobId);
         player.width = playerSprite.width;

@@ -108,7 +108,7 @@ public final class Projectile extends FlyGameActor {
     public boolean         shielded;
 
     public Projectile(Actor camera) {
-        this.state = 111;
+        this.classId = 111;
         this.camera = camera;
         this.platform = null;
         this.attacking = false;
@@ -207,7 +207,7 @@ public final class Projectile extends FlyGameActor {
         this.animSlot = animSlot;
     }
 
-    public final void initKind(short motionState) {
+    public final void setMotionState(short motionState) {
         this.motionState = motionState;
         switch (motionState) {
             case 0:
@@ -264,7 +264,7 @@ public final class Projectile extends FlyGameActor {
                 }
             case 103:
                 if (this.motionState == 2) {
-                    initKind((short) 0);
+                    setMotionState((short) 0);
                     return;
                 } else {
                     return;
@@ -275,14 +275,14 @@ public final class Projectile extends FlyGameActor {
     }
 
     public final void onHit(Actor other) {
-        if (this.carrying && pool.getActor(this.carriedId) == null) {
+        if (this.carrying && scene.getActor(this.carriedId) == null) {
             this.carrying = false;
         }
-        if (other.state == 315) {
+        if (other.classId == 315) {
             FlyGameActor source = (FlyGameActor) other;
             if (source.isBossShot()) {
                 if (this.carrying) {
-                    Actor carried = pool.getActor(this.carriedId);
+                    Actor carried = scene.getActor(this.carriedId);
                     carried.setMode((short) 103);
                     throwCarried(this.carriedId);
                 }
@@ -317,7 +317,7 @@ public final class Projectile extends FlyGameActor {
             }
             if (this.carrying) {
                 if ((source.isTarget() && source.typeId != 34) || (source.isObstacle() && source.typeId != 114)) {
-                    FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
+                    FlyGameActor carriedActor = (FlyGameActor) scene.getActor(this.carriedId);
                     Actor carried = carriedActor;
                     if (carriedActor.typeId == 10) {
                         if (source.typeId == 36 || source.typeId == 37 || source.typeId == 40) {
@@ -429,7 +429,7 @@ public final class Projectile extends FlyGameActor {
         if (this.posY < LevelScene.instance.limitTop) {
             this.posY = LevelScene.instance.limitTop;
             if (LevelScene.instance.scrollsUp) {
-                initKind((short) 1);
+                setMotionState((short) 1);
             }
         }
         LevelScene.instance.rewardPending = false;
@@ -478,7 +478,7 @@ public final class Projectile extends FlyGameActor {
                     if (this.climbTapped) {
                         // A second press while the first is still counting down starts the dash
                         if (this.countdown > 0 && this.dashDirection == 800) {
-                            initKind((short) 2);
+                            setMotionState((short) 2);
                             break;
                         }
                         setAnimation(this.fireUpFrame);
@@ -489,7 +489,7 @@ public final class Projectile extends FlyGameActor {
                     }
                     if (this.diveTapped) {
                         if (this.countdown > 0 && this.dashDirection == 801) {
-                            initKind((short) 2);
+                            setMotionState((short) 2);
                             break;
                         }
                         setAnimation(this.fireLeftFrame);
@@ -615,7 +615,7 @@ public final class Projectile extends FlyGameActor {
             }
         }
         if (this.carrying) {
-            FlyGameActor carriedActor = (FlyGameActor) pool.getActor(this.carriedId);
+            FlyGameActor carriedActor = (FlyGameActor) scene.getActor(this.carriedId);
             if (carriedActor == null) {
                 this.carrying = false;
             } else if (this.motionState == 1) {
@@ -659,11 +659,11 @@ public final class Projectile extends FlyGameActor {
         }
         if (this.mode == 101 && this.motionState == 1 && this.wantJump) {
             this.dashDirection = 800;
-            initKind((short) 2);
+            setMotionState((short) 2);
             return true;
         }
         if (this.wantAttack && this.carrying && !LevelScene.instance.rewardPending) {
-            Actor released = pool.getActor(this.carriedId);
+            Actor released = scene.getActor(this.carriedId);
             throwCarried(this.carriedId);
             released.setMode((short) 102);
         } else if (this.wantAttack && !this.carrying) {
@@ -685,13 +685,13 @@ public final class Projectile extends FlyGameActor {
             this.countdown -= elapsed;
             if (this.dashDirection == 800 && ((!this.climbHeld && this.countdown < 750) || this.posY >= LevelScene.instance.limitBottom || this.countdown <= 0)) {
                 setAnimation(this.fireUpFrame);
-                initKind((short) 0);
+                setMotionState((short) 0);
                 this.countdown = 0;
                 return true;
             }
             if (this.dashDirection == 801 && ((!this.diveHeld && this.countdown < 750) || this.posY <= LevelScene.instance.limitTop || this.countdown <= 0)) {
                 setAnimation(this.fireUpFrame);
-                initKind((short) 0);
+                setMotionState((short) 0);
                 this.countdown = 0;
                 return true;
             }
@@ -753,7 +753,7 @@ public final class Projectile extends FlyGameActor {
             if (this.dashDirection == 801) {
                 setAnimation(this.dieFrame);
             }
-            GameController.instance.getAnimation(this.animSlot).draw(g, sx, sy, this.frame);
+            GameController.instance.getAnimation(this.animSlot).draw(g, sx, sy, this.flip);
             return;
         }
         if (this.animSlot <= 0) {
@@ -767,7 +767,7 @@ public final class Projectile extends FlyGameActor {
             new StringBuffer("{ PROJECTILE } Projectile pickuped!").append(this.animSlot).toString();
             this.carrying = true;
             this.carriedId = index;
-            switch (((FlyGameActor) pool.getActor(this.carriedId)).typeId) {
+            switch (((FlyGameActor) scene.getActor(this.carriedId)).typeId) {
                 case 10:
                     this.idleFrame = this.frameRoll;
                     this.fireRightFrame = this.frameSwim;
@@ -827,8 +827,8 @@ public final class Projectile extends FlyGameActor {
             default:
                 break;
         }
-        Actor released = pool.getActor(index);
-        Actor target = this.targetId != 0 ? pool.getActor(this.targetId) : null;
+        Actor released = scene.getActor(index);
+        Actor target = this.targetId != 0 ? scene.getActor(this.targetId) : null;
         if (this.targetId != 0 && target != null) {
             int targetX = target.posX;
             int targetY = target.posY + FixedMath.fromInt(target.height / 2);

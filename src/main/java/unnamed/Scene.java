@@ -174,7 +174,7 @@ public final class Scene extends Entity {
       }
 
       actor.slotId = slot;
-      actor.pool = this;
+      actor.scene = this;
       actor.onTick();
    }
 

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class ShapeGroup extends Actor {
-    public Vector lines;
-    public Vector points;
+    public Vector pieces;
+    public Vector boxes;
 
     public final void load(byte[] bytes) {
         Actor box;
@@ -48,19 +48,19 @@ public final class ShapeGroup extends Actor {
     }
 
     public ShapeGroup() {
-        this.state = 113;
+        this.classId = 113;
         this.enabled = true;
         this.renderMode = 11;
-        this.lines = new Vector(8);
-        this.points = new Vector(4);
+        this.pieces = new Vector(8);
+        this.boxes = new Vector(4);
     }
 
     private void addPiece(Actor piece) {
-        this.lines.addElement(piece);
+        this.pieces.addElement(piece);
     }
 
     private void addBox(Actor box) {
-        this.points.addElement(box);
+        this.boxes.addElement(box);
     }
 
     private void computeBounds() {
@@ -69,11 +69,11 @@ public final class ShapeGroup extends Actor {
         int maxY = Integer.MIN_VALUE;
         int minY = Integer.MAX_VALUE;
         Vector parts = new Vector(10);
-        for (int index = 0; index < this.lines.size(); index++) {
-            parts.addElement(this.lines.elementAt(index));
+        for (int index = 0; index < this.pieces.size(); index++) {
+            parts.addElement(this.pieces.elementAt(index));
         }
-        for (int idx = 0; idx < this.points.size(); idx++) {
-            parts.addElement(this.points.elementAt(idx));
+        for (int idx = 0; idx < this.boxes.size(); idx++) {
+            parts.addElement(this.boxes.elementAt(idx));
         }
         for (int i = 0; i < parts.size(); i++) {
             Actor part = (Actor) parts.elementAt(i);

@@ -17,7 +17,7 @@ public class ChunkTest {
     @Test
     public void aChunkTreeBuildsEntitiesAndPlacesCopiesOfTemplates() {
         Actor template = new Actor();
-        template.frameIndex = 5;
+        template.tag = 5;
         GameController.gameData.addSet((short) 999);
         GameController.gameData.registerTemplate(template, (short) 999);
         byte[] data = {
@@ -31,7 +31,7 @@ public class ChunkTest {
         assertEquals(2, root.children.size());
 
         Actor entity = (Actor) ((Chunk) root.children.elementAt(0)).value;
-        assertEquals(77, entity.frameIndex);
+        assertEquals(77, entity.tag);
         assertEquals(3 * ScreenScale.TILE, entity.posX);
         assertEquals(4 * ScreenScale.TILE, entity.posY);
         assertEquals(GameController.instance.getFrame(30, 8).width, entity.width);
