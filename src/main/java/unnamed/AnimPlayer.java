@@ -11,9 +11,9 @@ public final class AnimPlayer {
     private static TextRenderer app;
 
     public short slot;
-    public short sourceId;      // GOB set
-    public short startFrame;    // animation resource
-    public short endFrame;      // animation in the resource
+    public short gobSet;
+    public short animationResource;
+    public short animationIndex;    // animation in the resource
 
     private short[][] frames;   // [0][0] 1 when looping, then {frame, ms}
     private int current = 1;
@@ -24,12 +24,12 @@ public final class AnimPlayer {
         app = renderer;
     }
 
-    public AnimPlayer(short slot, short gobSet, short animationId, short index) {
+    public AnimPlayer(short slot, short gobSet, short animationResource, short animationIndex) {
         this.slot = slot;
-        sourceId = gobSet;
-        startFrame = animationId;
-        endFrame = index;
-        frames = app.getAnimation(animationId, index);
+        this.gobSet = gobSet;
+        this.animationResource = animationResource;
+        this.animationIndex = animationIndex;
+        frames = app.getAnimation(animationResource, animationIndex);
         app.slots[slot] = this;
     }
 
@@ -57,7 +57,7 @@ public final class AnimPlayer {
     public final void draw(Graphics g, int x, int y, int transform) {
         if (frames == null || frames.length < 2)
             return;
-        Sprite sprite = GameController.instance.getFrame(sourceId, frames[current][0]);
+        Sprite sprite = GameController.instance.getFrame(gobSet, frames[current][0]);
         if (sprite != null)
             sprite.draw(g, x, y, transform);
     }

@@ -20,16 +20,16 @@ import javax.microedition.lcdui.Image;
 public final class BonusScene extends GameScreen implements ActionHandler {
 
     // ---- Timer / state flags ----
-    public int level;
+    public int aimedLane;
     private int resultRow;
     private int countedValue;
     private int barLevel;
     private int fillHeight;
-    public short sfxStart;
-    public short sfxMove;
-    public short sfxStop;
-    public short sfxIdle;
-    public short sfxHit;
+    public short aimAnim;
+    public short throwAnim;
+    public short windUpAnim;
+    public short idleAnim;
+    public short ballAnim;
     private int barSpeed;
     private int barDirection;
     private int frameCount;
@@ -48,28 +48,28 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private int barHeight;
     public int score;
     public int penalty;
-    public int kills;
+    public int throwCount;
     public int startX;
-    public int startY;
-    public int maxEnemies;
+    public int launchDelay;
+    public int maxThrows;
     public int mode;
-    public int lane;
+    public int playerColumn;
     public int step;
     public int scrollA;
-    public int scrollB;
-    public int pathIndex;
-    public int shotTimer;
+    public int launchTimer;
+    public int throwIndex;
+    public int laneFrameOffset;
     public int savedLevel;
     public int savedStage;
     public boolean armed;
-    public short timerId;
-    public short animId;
+    public short startMenuId;
+    public short resultsMenuId;
 
     // ---- Arrays ----
     private int[] tallies;
     private String[] rowLabels;
     public Sprite[] resultSprites;
-    public Scene layer;
+    public Scene scene;
     public Actor playerActor;
     public SimpleLayer groupA;
     public SimpleLayer groupB;
@@ -86,7 +86,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     // ---- Actor references ----
     public Actor topBorder;
     public Actor midBorder;
-    public Actor cursor;
+    public Actor ball;
     public Actor target;
 
     // ---- Arrays ----
@@ -97,13 +97,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public int[] shotX;
 
     // ---- Lane Y positions ----
-    public int laneLeft;
+    public int laneTop;
     public int laneMid;
-    public int laneRight;
+    public int laneBottom;
 
     // ---- Images / resource refs ----
     public Image background;
-    public Sprite portrait;
+    public Sprite powerBarImage;
     public Sprite[] floatFont;
     public Sprite[] digitFont;
     public Sprite[] barSprites;
@@ -114,7 +114,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     public boolean hitFlag;
 
     // Points awarded for each shot that reaches its lane
-    public Integer score_ptr = new Integer(1000);
+    public Integer pointsPerLanding = new Integer(1000);
 
     // ---- Gameplay state counters ----
     public int barTicks;
@@ -123,15 +123,15 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         super(game);
         this.mode = 2;
         this.step = 1;
-        this.shotTimer = 0;
-        this.level = 3;
+        this.laneFrameOffset = 0;
+        this.aimedLane = 3;
         this.armed = false;
         this.startX = FixedMath.HALF + FixedMath.QUARTER;
         this.scrollA = 0;
-        this.startY = FixedMath.HALF + FixedMath.QUARTER;
-        this.scrollB = 0;
+        this.launchDelay = FixedMath.HALF + FixedMath.QUARTER;
+        this.launchTimer = 0;
         this.loadStepCount = 5;
-        this.kills = 0;
+        this.throwCount = 0;
     }
 
     // -----------------------------------------------------------------------
@@ -172,11 +172,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     }
 
     private void buildStartMenu() {
-        if (this.timerId > 0) {
-            GameController.menuSystem.removeMenu(this.timerId);
+        if (this.startMenuId > 0) {
+            GameController.menuSystem.removeMenu(this.startMenuId);
         }
         Menu startMenu = new Menu(this);
-        this.timerId = GameController.menuSystem.addScreen(startMenu);
+        this.startMenuId = GameController.menuSystem.addScreen(startMenu);
 
         Widget label;
         (label = CampaignScreen.campaign.makeLabel(216)).hasBackground = true;
@@ -189,7 +189,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         startMenu.addChild(label);
     }
 
-    public final boolean canLeave() {
+    public final boolean loadNextStep() {
         switch (this.loadStep) {
             case 0:
                 GameController.instance.loadSheet(80);
@@ -217,7 +217,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.resultSprites = this.game.loadSprites(0x1000);
                 break;
             case 4:
-                this.portrait = this.game.loadSprites(0x7c01)[0];
+                this.powerBarImage = this.game.loadSprites(0x7c01)[0];
                 this.rowLabels = new String[5];
                 this.tallies = new int[5];
                 this.game.loadAnimationData(16387);
@@ -255,11 +255,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.countedValue = 0;
                 this.game.setFont(this.digitFont);
                 Menu resultsMenu = new Menu(this);
-                this.animId = GameController.menuSystem.addScreen(resultsMenu);
+                this.resultsMenuId = GameController.menuSystem.addScreen(resultsMenu);
                 resultsMenu.setSoftkeyLabels(6, 212);
                 resultsMenu.setLeftAction(712, null);
                 resultsMenu.setRightAction(711, null);
-                GameController.menuSystem.showScreen(this.animId);
+                GameController.menuSystem.showScreen(this.resultsMenuId);
                 break;
             case 208:
                 this.effectX = 120;
@@ -276,7 +276,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 return;
             case 210:
                 this.buildStartMenu();
-                GameController.menuSystem.showScreen(this.timerId);
+                GameController.menuSystem.showScreen(this.startMenuId);
                 break;
             default:
                 return;
@@ -295,13 +295,13 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             case 200:
             case 210:
                 this.drawBackground(g);
-                this.layer.render(g, this.game);
+                this.scene.render(g, this.game);
                 this.drawHud(g);
                 this.drawPowerBar(g);
                 break;
             case 201:
                 this.drawBackground(g);
-                this.layer.render(g, this.game);
+                this.scene.render(g, this.game);
                 this.drawHud(g);
                 this.drawResults(g, 10);
                 break;
@@ -311,7 +311,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 break;
             case 208:
                 this.drawBackground(g);
-                this.layer.render(g, this.game);
+                this.scene.render(g, this.game);
                 this.drawHud(g);
                 this.drawPowerBar(g);
                 int lineOffset = 0;
@@ -323,7 +323,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 break;
             case 209:
                 this.drawBackground(g);
-                this.layer.render(g, this.game);
+                this.scene.render(g, this.game);
                 this.drawHud(g);
                 this.drawPowerBar(g);
                 this.drawCurtain(g);
@@ -345,8 +345,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private void drawHud(Graphics g) {
         if (this.mode == 1) {
             this.game.drawString(g,
-                new StringBuffer(String.valueOf(this.game.getText(224))).append(this.kills).append("/")
-                    .append(this.maxEnemies - 1).toString(),
+                new StringBuffer(String.valueOf(this.game.getText(224))).append(this.throwCount).append("/")
+                    .append(this.maxThrows - 1).toString(),
                 0, 0, 20);
             this.game.drawString(g, new StringBuffer(" x ").append(this.step).toString(),
                 FixedMath.toInt(ScreenScale.fixedWidth) - 3, 20, 24);
@@ -355,7 +355,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.game.setFont(this.digitFont);
         this.game.drawString(g, this.game.getText(225), 19, 4, 0);
         String countText = new StringBuffer(String.valueOf(Integer.toString(this.tallies[0]))).append("/")
-            .append(Integer.toString(this.maxEnemies)).toString();
+            .append(Integer.toString(this.maxThrows)).toString();
         this.game.drawString(g, countText,
             (221 - this.game.stringWidth(countText)) - 0, 4, 0);
         this.drawFloatText(g);
@@ -383,7 +383,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         ++this.frameCount;
         switch (this.phase) {
             case 200:
-                this.layer.update(this.frameMillis, this.frameTime);
+                this.scene.update(this.frameMillis, this.frameTime);
                 if (this.penalty <= -100) {
                     this.changePhase(209);
                     return;
@@ -395,40 +395,40 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 break;
             case 201:
                 if (this.game.isDown((byte) 23)) {
-                    this.exitScreen();
+                    this.onLoaded();
                     this.penalty = 100;
                     this.changePhase(202);
                 }
 
                 if (this.game.isDown((byte) 24)) {
-                    this.exitScreen();
+                    this.onLoaded();
                 }
 
                 if (this.game.isDown((byte) 25)) {
-                    this.exitScreen();
+                    this.onLoaded();
                     this.startX = FixedMath.HALF + FixedMath.QUARTER;
-                    this.startY = this.startX;
+                    this.launchDelay = this.startX;
                 }
 
                 if (this.game.isDown((byte) 16)) {
-                    this.exitScreen();
+                    this.onLoaded();
                     this.startX = FixedMath.HALF + FixedMath.HALF;
-                    this.startY = this.startX;
+                    this.launchDelay = this.startX;
                 }
 
                 if (this.game.isDown((byte) 22)) {
-                    this.exitScreen();
+                    this.onLoaded();
                 }
 
                 if (this.game.isDown((byte) 21)) {
-                    this.exitScreen();
+                    this.onLoaded();
                     this.startX = FixedMath.HALF + FixedMath.QUARTER;
-                    this.startY = this.startX;
+                    this.launchDelay = this.startX;
                 }
                 break;
             case 202:
                 if (this.game.anyKeyPressed) {
-                    this.exitScreen();
+                    this.onLoaded();
                 }
                 break;
             case 207:
@@ -468,7 +468,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 }
                 break;
             case 208:
-                this.layer.update(this.frameMillis, this.frameTime);
+                this.scene.update(this.frameMillis, this.frameTime);
                 if (this.effectX > 0) {
                     this.effectX -= this.effectSpeedX;
                     this.effectX = this.effectX < 0 ? 0 : this.effectX;
@@ -516,11 +516,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         int quarterX = ScreenScale.fixedWidth / 4;
         int halfX = ScreenScale.fixedWidth / 2;
         int threeQuarterX = ScreenScale.fixedWidth / 4 + ScreenScale.fixedWidth / 2;
-        int bottomLane = this.laneRight;
+        int bottomLane = this.laneBottom;
         int midLane = this.laneMid;
-        int topLane = this.laneLeft;
+        int topLane = this.laneTop;
         this.scrollA += this.frameTime;
-        this.scrollB += this.frameTime;
+        this.launchTimer += this.frameTime;
 
         for (int i = 0; i < this.shots.length; ++i) {
             if (this.hitActors[i] != null && this.hitActors[i].finished) {
@@ -538,12 +538,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
 
         if ((this.game.isDown((byte) 1) || this.game.isDown((byte) 8)
              || this.game.isDown((byte) 21))
-            && this.cursor.speedY == 0
-            && this.kills < this.maxEnemies) {
+            && this.ball.speedY == 0
+            && this.throwCount < this.maxThrows) {
 
             if (this.throwState == 0) {
                 this.throwState = 101;
-                this.playerActor.animSlot = this.sfxStop;
+                this.playerActor.animSlot = this.windUpAnim;
                 this.playerActor.stopAnimation();
                 return;
             }
@@ -553,12 +553,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             }
 
             // Player fires: compute shot lane from the power bar level
-            this.shotX[this.pathIndex] = this.playerActor.posX;
-            this.level = 2 - this.barLevel / 34;
+            this.shotX[this.throwIndex] = this.playerActor.posX;
+            this.aimedLane = 2 - this.barLevel / 34;
             this.armed = true;
             this.cursorActor.enabled = false;
             this.scrollA = 0;
-            this.scrollB = this.startY;
+            this.launchTimer = this.launchDelay;
             this.throwState = 2;
             this.barLevel = 0;
             this.barSpeed = 4;
@@ -581,22 +581,22 @@ public final class BonusScene extends GameScreen implements ActionHandler {
             this.target.mode = 0;
         }
 
-        // Launch cursor when scrollB exceeds startY
-        if (this.scrollB > this.startY && this.armed) {
+        // Launch the ball when launchTimer exceeds launchDelay
+        if (this.launchTimer > this.launchDelay && this.armed) {
             this.cursorActor.enabled = false;
             this.playerActor.flip = 0;
-            this.cursor.resumeAnimation();
-            this.cursor.speedY = FixedMath.THREE_HUNDRED_SIXTY;
-            this.cursor.mode = 1;
-            this.playerActor.animSlot = this.sfxMove;
+            this.ball.resumeAnimation();
+            this.ball.speedY = FixedMath.THREE_HUNDRED_SIXTY;
+            this.ball.mode = 1;
+            this.playerActor.animSlot = this.throwAnim;
             this.spawnShot();
-            this.playerActor.posX = this.cursor.posX;
-            this.lane = this.cursor.posX / (ScreenScale.fixedWidth / 4) - 1;
+            this.playerActor.posX = this.ball.posX;
+            this.playerColumn = this.ball.posX / (ScreenScale.fixedWidth / 4) - 1;
         }
 
         this.updateBar();
 
-        switch (this.level) {
+        switch (this.aimedLane) {
             case 0:
                 this.cursorActor.posY = topLane;
                 break;
@@ -613,23 +613,23 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.resolveCollisions();
 
         // Clamp player to lane column
-        switch (this.lane) {
+        switch (this.playerColumn) {
             case 0:
                 if (this.playerActor.posX <= quarterX) {
-                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.playerColumn * ScreenScale.fixedWidth / 4;
                     this.playerActor.speedX = 0;
                 }
                 break;
             case 1:
                 if (this.playerActor.posX > halfX - FixedMath.TWENTY
                     && this.playerActor.posX < halfX + FixedMath.TWENTY) {
-                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.playerColumn * ScreenScale.fixedWidth / 4;
                     this.playerActor.speedX = 0;
                 }
                 break;
             case 2:
                 if (this.playerActor.posX >= threeQuarterX) {
-                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.lane * ScreenScale.fixedWidth / 4;
+                    this.playerActor.posX = ScreenScale.fixedWidth / 4 + this.playerColumn * ScreenScale.fixedWidth / 4;
                     this.playerActor.speedX = 0;
                 }
         }
@@ -642,19 +642,19 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         for(i = 0; i < 9; ++i) {
             this.enemies[i].mode = 1;
             if (this.enemies[i].enabled) {
-                if (this.enemies[i].posY == this.laneLeft) {
-                    this.shotTimer = 6;
+                if (this.enemies[i].posY == this.laneTop) {
+                    this.laneFrameOffset = 6;
                     this.enemies[i].speedX = -FixedMath.fromInt(30);
                 }
 
                 if (this.enemies[i].posY == this.laneMid) {
-                    this.shotTimer = 3;
+                    this.laneFrameOffset = 3;
                     this.enemies[i].flip = 2;
                     this.enemies[i].speedX = FixedMath.FIFTY;
                 }
 
-                if (this.enemies[i].posY == this.laneRight) {
-                    this.shotTimer = 0;
+                if (this.enemies[i].posY == this.laneBottom) {
+                    this.laneFrameOffset = 0;
                     this.enemies[i].speedX = -FixedMath.fromInt(60);
                 }
 
@@ -662,7 +662,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 if (this.enemies[i].posX + FixedMath.fromInt(this.enemies[i].width) + FixedMath.fromInt(spread) < 0) {
                     colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
                     this.enemies[i].color = colorIndex;
-                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.shotTimer];
+                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.laneFrameOffset];
                     this.enemies[i].posX = ScreenScale.fixedWidth + FixedMath.fromInt(Math.abs(ScreenScale.random.nextInt() % (this.enemies[i].width >> 1)));
                 }
 
@@ -670,7 +670,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 if (this.enemies[i].posX - FixedMath.fromInt(this.enemies[i].width) > ScreenScale.fixedWidth && this.enemies[i].flip == 2) {
                     colorIndex = Math.abs(ScreenScale.random.nextInt() % 3);
                     this.enemies[i].color = colorIndex;
-                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.shotTimer];
+                    this.enemies[i].gobId = this.enemyFrames[colorIndex + this.laneFrameOffset];
                     this.enemies[i].posX = 0 - FixedMath.fromInt(this.enemies[i].width);
                 }
             }
@@ -709,7 +709,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 // No more active shots → exit
                 return;
             }
-            if (this.shotLanes[i] == this.laneLeft) {
+            if (this.shotLanes[i] == this.laneTop) {
                 this.hitSpriteA = GameController.instance.getFrame(89, 5);
                 this.hitSpriteB = GameController.instance.getFrame(86, 2);
             }
@@ -717,7 +717,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.hitSpriteA = GameController.instance.getFrame(89, 3);
                 this.hitSpriteB = GameController.instance.getFrame(86, 1);
             }
-            if (this.shotLanes[i] == this.laneRight) {
+            if (this.shotLanes[i] == this.laneBottom) {
                 this.hitSpriteA = GameController.instance.getFrame(89, 1);
                 this.hitSpriteB = GameController.instance.getFrame(86, 0);
             }
@@ -746,7 +746,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                         case 2: hitSpriteId = 88; break;
                     }
 
-                    if (this.enemies[j].posY == this.laneLeft) {
+                    if (this.enemies[j].posY == this.laneTop) {
                         this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 1);
                         this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 2);
                     }
@@ -754,7 +754,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                         this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 2);
                         this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 1);
                     }
-                    if (this.enemies[j].posY == this.laneRight) {
+                    if (this.enemies[j].posY == this.laneBottom) {
                         this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 0);
                         this.deadFrames[i] = GameController.instance.addAnimation(hitSpriteId, 16385, 0);
                     }
@@ -762,12 +762,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     this.deadActors[i] = new Actor(this.deadFrames[i]);
                     this.deadActors[i].posX = this.enemies[j].posX;
                     this.deadActors[i].posY = this.enemies[j].posY;
-                    this.layer.addActorToLayer(this.deadActors[i], (byte) 1);
+                    this.scene.addActorToLayer(this.deadActors[i], (byte) 1);
 
                     this.hitActors[i] = new Actor(this.hitFrames[i]);
                     this.hitActors[i].posX = this.shotX[i];
                     this.hitActors[i].posY = this.shotLanes[i];
-                    this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
+                    this.scene.addActorToLayer(this.hitActors[i], (byte) 1);
 
                     this.enemies[j].setPosition(
                         ScreenScale.fixedWidth + FixedMath.fromInt(this.enemies[j].width),
@@ -785,20 +785,20 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.shots[i].speedY = 0;
                 this.shots[i].enabled = false;
 
-                if (this.shotLanes[i] == this.laneLeft) {
+                if (this.shotLanes[i] == this.laneTop) {
                     this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 1);
                 }
                 if (this.shotLanes[i] == this.laneMid) {
                     this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 2);
                 }
-                if (this.shotLanes[i] == this.laneRight) {
+                if (this.shotLanes[i] == this.laneBottom) {
                     this.hitFrames[i] = GameController.instance.addAnimation((short) 90, 16386, 0);
                 }
 
                 this.hitActors[i] = new Actor(this.hitFrames[i]);
                 this.hitActors[i].posX = this.shotX[i];
                 this.hitActors[i].posY = this.shotLanes[i];
-                this.layer.addActorToLayer(this.hitActors[i], (byte) 1);
+                this.scene.addActorToLayer(this.hitActors[i], (byte) 1);
 
                 this.shots[i].setPosition(ScreenScale.fixedWidth, ScreenScale.fixedHeight);
 
@@ -806,8 +806,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.score += 1000;
                 this.penalty += 7;
                 ++this.tallies[1];
-                this.tallies[4] += score_ptr.intValue();
-                this.showFloatText(shotPixelX - (this.game.stringWidth(score_ptr.toString()) >> 1),
+                this.tallies[4] += pointsPerLanding.intValue();
+                this.showFloatText(shotPixelX - (this.game.stringWidth(pointsPerLanding.toString()) >> 1),
                     320 - FixedMath.toInt(this.hitActors[i].posY) - this.game.lineHeight(), 1000);
                 break;
             }
@@ -817,65 +817,65 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private void spawnShot() {
         for (int i = 0; i < this.shots.length; i++) {
             if (this.shots[i] == null && this.playerActor.finished) {
-                switch (this.level) {
+                switch (this.aimedLane) {
                     case 0:
                         this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 0);
-                        this.shotLanes[this.pathIndex] = this.laneLeft;
+                        this.shotLanes[this.throwIndex] = this.laneTop;
                         break;
                     case 1:
                         this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 1);
-                        this.shotLanes[this.pathIndex] = this.laneMid;
+                        this.shotLanes[this.throwIndex] = this.laneMid;
                         break;
                     case 2:
                         this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 3);
-                        this.shotLanes[this.pathIndex] = this.laneRight;
+                        this.shotLanes[this.throwIndex] = this.laneBottom;
                         break;
                     default:
                         this.shotFrames[i] = GameController.instance.addAnimation((short) 89, 16387, 3);
                 }
 
                 this.shots[i] = new Actor(this.shotFrames[i]);
-                this.shots[i].posX = this.shotX[this.pathIndex];
+                this.shots[i].posX = this.shotX[this.throwIndex];
 
-                if (this.pathIndex < this.maxEnemies) {
-                    ++this.pathIndex;
+                if (this.throwIndex < this.maxThrows) {
+                    ++this.throwIndex;
                 }
 
                 this.shots[i].posY = ScreenScale.fixedHeight;
                 this.shots[i].speedY = -FixedMath.TWO_HUNDRED_TWENTY_FIVE;
-                this.layer.addActorToLayer(this.shots[i], (byte) 2);
-                ++this.kills;
+                this.scene.addActorToLayer(this.shots[i], (byte) 2);
+                ++this.throwCount;
                 ++this.tallies[0];
-                this.level = 3;
+                this.aimedLane = 3;
                 return;
             }
         }
     }
 
     private void checkPlayerStatus() {
-        if (this.playerActor.animSlot == this.sfxStop && this.playerActor.finished) {
+        if (this.playerActor.animSlot == this.windUpAnim && this.playerActor.finished) {
             this.throwState = 1;
-            this.playerActor.animSlot = this.sfxStart;
+            this.playerActor.animSlot = this.aimAnim;
             return;
         }
 
-        if (this.playerActor.animSlot == this.sfxMove && this.playerActor.finished) {
-            this.lane = 1;
-            GameController.instance.getAnimation(this.sfxMove).stop();
-            this.scrollB = 0;
+        if (this.playerActor.animSlot == this.throwAnim && this.playerActor.finished) {
+            this.playerColumn = 1;
+            GameController.instance.getAnimation(this.throwAnim).stop();
+            this.launchTimer = 0;
             this.armed = false;
             this.throwState = 0;
-            this.playerActor.animSlot = this.sfxIdle;
+            this.playerActor.animSlot = this.idleAnim;
         }
 
-        if (this.cursor.posY > ScreenScale.fixedHeight) {
-            this.shots[this.pathIndex - 1].mode = 1;
-            GameController.instance.getAnimation(this.sfxHit).stop();
-            this.cursor.speedY = 0;
-            this.cursor.posX = this.target.posX;
-            this.cursor.posY = this.playerActor.posY;
-            this.cursor.pauseAnimation(0);
-            this.playerActor.animSlot = this.sfxIdle;
+        if (this.ball.posY > ScreenScale.fixedHeight) {
+            this.shots[this.throwIndex - 1].mode = 1;
+            GameController.instance.getAnimation(this.ballAnim).stop();
+            this.ball.speedY = 0;
+            this.ball.posX = this.target.posX;
+            this.ball.posY = this.playerActor.posY;
+            this.ball.pauseAnimation(0);
+            this.playerActor.animSlot = this.idleAnim;
         }
     }
 
@@ -892,7 +892,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.digitFont = null;
         this.resultSprites = null;
         this.barSprites = null;
-        this.portrait = null;
+        this.powerBarImage = null;
         this.rowLabels = null;
         this.tallies = null;
         return true;
@@ -902,8 +902,8 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     // Scene setup
     // -----------------------------------------------------------------------
 
-    public final void exitScreen() {
-        super.exitScreen();
+    public final void onLoaded() {
+        super.onLoaded();
         this.headerText = this.game.getText(223);
         GameController.instance.startMusic();
 
@@ -912,12 +912,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.barSpeed = 4;
         this.barDirection = 1;
 
-        if (this.portrait == null) {
+        if (this.powerBarImage == null) {
             this.barHeight = 120;
             this.barWidth = 16;
         } else {
-            this.barHeight = this.portrait.height;
-            this.barWidth = this.portrait.width;
+            this.barHeight = this.powerBarImage.height;
+            this.barWidth = this.powerBarImage.width;
         }
 
         this.barX = 240 - this.barWidth - 4;
@@ -935,12 +935,12 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.tallies[4] = 0;
 
         // Scene layer setup
-        this.layer = new Scene(500, 10);
-        this.layer.clearEnabled = false;
+        this.scene = new Scene(500, 10);
+        this.scene.clearEnabled = false;
         this.score = 0;
         this.penalty = 0;
-        this.kills = 0;
-        this.lane = 1;
+        this.throwCount = 0;
+        this.playerColumn = 1;
         this.changePhase(208);
         this.groupC = new SimpleLayer();
         this.groupA = new SimpleLayer();
@@ -948,36 +948,36 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         this.groupA.clipToView = false;
         this.groupB.clipToView = false;
         this.groupC.clipToView = false;
-        this.layer.addLayer(this.groupA, 0);
-        this.layer.addLayer(this.groupB, 1);
-        this.layer.addLayer(this.groupC, 2);
+        this.scene.addLayer(this.groupA, 0);
+        this.scene.addLayer(this.groupB, 1);
+        this.scene.addLayer(this.groupC, 2);
 
         Position spritePos = new Position((short) 80, 0);
         Sprite playerSprite = GameController.instance.getSprite(spritePos);
 
         switch (this.mode) {
             case 2:
-                this.level = 3;
-                this.maxEnemies = 10;
-                this.shots = new Actor[this.maxEnemies];
-                this.shotLanes = new int[this.maxEnemies];
-                this.sfxStart = GameController.instance.addAnimation((short) 80, 16384, 0);
-                this.sfxIdle = GameController.instance.addAnimation((short) 80, 16384, 2);
-                this.playerActor = new Actor(this.sfxIdle);
+                this.aimedLane = 3;
+                this.maxThrows = 10;
+                this.shots = new Actor[this.maxThrows];
+                this.shotLanes = new int[this.maxThrows];
+                this.aimAnim = GameController.instance.addAnimation((short) 80, 16384, 0);
+                this.idleAnim = GameController.instance.addAnimation((short) 80, 16384, 2);
+                this.playerActor = new Actor(this.idleAnim);
                 this.playerActor.posY = FixedMath.fromInt(2 * playerSprite.height);
                 this.playerActor.posX = ScreenScale.fixedWidth / 2;
                 this.playerActor.width = playerSprite.width;
                 this.playerActor.height = playerSprite.height;
-                this.layer.addActorToLayer(this.playerActor, (byte) 2);
+                this.scene.addActorToLayer(this.playerActor, (byte) 2);
                 this.enemies = new Actor[9];
-                this.shots = new Actor[this.maxEnemies];
-                this.shotLanes = new int[this.maxEnemies];
-                this.shotX = new int[this.maxEnemies];
-                this.shotFrames = new short[this.maxEnemies];
-                this.hitActors = new Actor[this.maxEnemies];
-                this.hitFrames = new short[this.maxEnemies];
-                this.deadActors = new Actor[this.maxEnemies];
-                this.deadFrames = new short[this.maxEnemies];
+                this.shots = new Actor[this.maxThrows];
+                this.shotLanes = new int[this.maxThrows];
+                this.shotX = new int[this.maxThrows];
+                this.shotFrames = new short[this.maxThrows];
+                this.hitActors = new Actor[this.maxThrows];
+                this.hitFrames = new short[this.maxThrows];
+                this.deadActors = new Actor[this.maxThrows];
+                this.deadFrames = new short[this.maxThrows];
                 short[] enemySets = new short[]{86, 87, 88};
 
                 this.enemyFrames = new Position[9];
@@ -990,9 +990,9 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.enemyFrames[6] = new Position(enemySets[0], 2);
                 this.enemyFrames[7] = new Position(enemySets[1], 2);
                 this.enemyFrames[8] = new Position(enemySets[2], 2);
-                this.laneLeft = FixedMath.fromInt(ScreenScale.screenHeight * 859375 / 1000000);
+                this.laneTop = FixedMath.fromInt(ScreenScale.screenHeight * 859375 / 1000000);
                 this.laneMid = FixedMath.fromInt(ScreenScale.screenHeight * 74 / 100);
-                this.laneRight = FixedMath.fromInt(ScreenScale.screenHeight * 546865 / 1000000);
+                this.laneBottom = FixedMath.fromInt(ScreenScale.screenHeight * 546865 / 1000000);
 
                 int index;
                 int colorIndex;
@@ -1001,7 +1001,7 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     if (index >= 0 && index < 3) {
                         this.enemies[index] = new Actor(this.enemyFrames[colorIndex]);
                         this.enemies[index].color = colorIndex;
-                        this.enemies[index].posY = this.laneRight;
+                        this.enemies[index].posY = this.laneBottom;
                         this.enemies[index].posX = ScreenScale.fixedWidth / 4 + FixedMath.fromInt(ScreenScale.screenWidth >> 1);
                     }
 
@@ -1015,44 +1015,44 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                     if (index >= 6 && index < 9) {
                         this.enemies[index] = new Actor(this.enemyFrames[colorIndex + 6]);
                         this.enemies[index].color = colorIndex;
-                        this.enemies[index].posY = this.laneLeft;
+                        this.enemies[index].posY = this.laneTop;
                         this.enemies[index].posX = ScreenScale.fixedWidth / 4 + index % 3 * FixedMath.fromInt(ScreenScale.screenWidth / 3);
                     }
                 }
 
                 for (index = 8; index >= 0; --index) {
                     this.enemies[index].setMode((short) 205);
-                    this.layer.addActorToLayer(this.enemies[index], (byte) 1);
+                    this.scene.addActorToLayer(this.enemies[index], (byte) 1);
                 }
 
                 spritePos = new Position((short) 89, 6);
                 GameController.instance.addAnimation((short) 89, 16387, 2);
-                this.sfxHit = GameController.instance.addAnimation((short) 89, 16387, 2);
-                this.sfxMove = GameController.instance.addAnimation((short) 80, 16384, 1);
-                this.sfxStop = GameController.instance.addAnimation((short) 80, 16384, 3);
-                this.cursor = new Actor(this.sfxHit);
+                this.ballAnim = GameController.instance.addAnimation((short) 89, 16387, 2);
+                this.throwAnim = GameController.instance.addAnimation((short) 80, 16384, 1);
+                this.windUpAnim = GameController.instance.addAnimation((short) 80, 16384, 3);
+                this.ball = new Actor(this.ballAnim);
                 this.target = new Actor(spritePos);
-                this.cursor.posX = ScreenScale.fixedWidth / 2;
-                this.cursor.posY = this.playerActor.posY;
-                this.cursor.enabled = true;
-                this.cursor.pauseAnimation(0);
+                this.ball.posX = ScreenScale.fixedWidth / 2;
+                this.ball.posY = this.playerActor.posY;
+                this.ball.enabled = true;
+                this.ball.pauseAnimation(0);
                 this.target.posX = ScreenScale.fixedWidth / 2;
                 this.target.posY = 0;
-                this.layer.addActorToLayer(this.target, (byte) 2);
-                this.layer.addActorToLayer(this.cursor, (byte) 2);
+                this.scene.addActorToLayer(this.target, (byte) 2);
+                this.scene.addActorToLayer(this.ball, (byte) 2);
                 short borderAnim = GameController.instance.addAnimation((short) 85, 31744, 0);
                 this.topBorder = new Actor(borderAnim);
                 this.topBorder.posX = FixedMath.fromInt(0);
                 this.topBorder.posY = ScreenScale.fixedHeight;
                 this.topBorder.enabled = true;
-                this.layer.addActorToLayer(this.topBorder, (byte) 0);
+                this.scene.addActorToLayer(this.topBorder, (byte) 0);
                 this.midBorder = new Actor(borderAnim);
                 this.midBorder.posX = ScreenScale.fixedWidth >> 1;
                 this.midBorder.posY = ScreenScale.fixedHeight;
                 this.midBorder.enabled = true;
-                this.layer.addActorToLayer(this.midBorder, (byte) 0);
-                this.cursorActor = new Actor(this.sfxIdle);
-                this.pathIndex = 0;
+                this.scene.addActorToLayer(this.midBorder, (byte) 0);
+                this.cursorActor = new Actor(this.idleAnim);
+                this.throwIndex = 0;
         }
     }
 
@@ -1140,11 +1140,11 @@ public final class BonusScene extends GameScreen implements ActionHandler {
     private void drawPowerBar(Graphics g) {
         if (this.throwState == 1) {
             g.setClip(this.barX, this.barY, this.barWidth, this.barHeight);
-            if (this.portrait == null) {
+            if (this.powerBarImage == null) {
                 this.game.drawGradient(g, this.barX, this.barY,
                     this.barWidth, this.barHeight, 16711680, 65280);
             } else {
-                this.portrait.draw(g, this.barX, this.barY, 0);
+                this.powerBarImage.draw(g, this.barX, this.barY, 0);
             }
 
             g.setColor(0);

@@ -130,7 +130,7 @@ public final class CampaignScreen extends GameController {
 	}
 
 	@Override
-	public final boolean canLeave() 
+	public final boolean loadNextStep() 
 	{
 		switch (loadStep) 
 		{
@@ -189,9 +189,9 @@ public final class CampaignScreen extends GameController {
 	}
 
 	@Override
-	public final void exitScreen() 
+	public final void onLoaded() 
 	{
-		super.exitScreen();
+		super.onLoaded();
 		if (super.enabled) 
 		{
 			CampaignScreen.optionsInstance.showTimeUp();
@@ -817,7 +817,7 @@ public final class CampaignScreen extends GameController {
 			(panel = Widget
 					.createScrollList())
 					.setPosition(-5, 0);
-			panel.setBoundsClamped(FixedMath.ONE, FixedMath
+			panel.setScaledSize(FixedMath.ONE, FixedMath
 					.divide(52, 100));
 			panel.setViewWidth(ScreenScale.screenWidth + 10);
 			panel.hasBackground = true;
@@ -847,7 +847,7 @@ public final class CampaignScreen extends GameController {
 			label.setAnchor(33);
 			label.setPositionScaled(FixedMath.HALF, FixedMath
 					.divide(7, 10));
-			label.setBoundsClamped(FixedMath.NINE_TENTHS,
+			label.setScaledSize(FixedMath.NINE_TENTHS,
 					FixedMath.divide(4, 9));
 			label.hasBackground = false;
 		} 
@@ -856,7 +856,7 @@ public final class CampaignScreen extends GameController {
 			label.setAnchor(17);
 			label.setPositionScaled(FixedMath.HALF, FixedMath
 					.divide(3, 12));
-			label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath
+			label.setScaledSize(FixedMath.NINE_TENTHS, FixedMath
 					.divide(2, 8));
 			label.hasBackground = false;
 		}
@@ -870,7 +870,7 @@ public final class CampaignScreen extends GameController {
 		(field = Widget.createSelector()).setAnchor(3);
 		field.setPositionScaled(FixedMath.HALF, FixedMath
 				.divide(50, 100));
-		field.visible = false;
+		field.showPlate = false;
 		field.hasBackground = true;
 		Widget frame = null;
 		Widget caption = null;
@@ -884,14 +884,14 @@ public final class CampaignScreen extends GameController {
 			(caption = Widget.createTextById(26)).setAnchor(3);
 			caption.setPositionScaled(FixedMath.HALF, FixedMath
 					.divide(3, 25));
-			caption.visible = false;
+			caption.showPlate = false;
 			caption.hasBackground = false;
 		}
 		final Widget prompt;
 		(prompt = CampaignScreen.campaign.makeLabel(206)).setAnchor(3);
 		prompt.setPositionScaled(FixedMath.HALF, FixedMath
 				.divide(30, 100));
-		prompt.visible = false;
+		prompt.showPlate = false;
 		prompt.hasBackground = false;
 		Object placeholder = null;
 		if (withPanel) 
@@ -903,7 +903,7 @@ public final class CampaignScreen extends GameController {
 			panel.setViewSize(
 				(ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
 				field.getHeight() + (prompt.getHeight() << 1));
-			panel.visible = true;
+			panel.showPlate = true;
 			panel.hasBackground = true;
 			panel.setAnchor(17);
 			menu.addItem(panel);
@@ -927,11 +927,11 @@ public final class CampaignScreen extends GameController {
 				.setAnchor(3);
 		label.hasBackground = scroll;
 		label.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
-		label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath.TWO_THIRDS);
+		label.setScaledSize(FixedMath.NINE_TENTHS, FixedMath.TWO_THIRDS);
 		label.hasBackground = background;
 		if (!scroll) 
 		{
-			label.setMode(Widget.MODE_FIXED);
+			label.setMode(Widget.MODE_SCROLL_ONLY);
 		}
 		return label;
 	}
@@ -972,10 +972,10 @@ public final class CampaignScreen extends GameController {
 			final Widget textBox;
 			(textBox = Widget.createScrollList())
 				.setAnchor(3);
-			textBox.setMode(Widget.MODE_FIXED);
+			textBox.setMode(Widget.MODE_SCROLL_ONLY);
 			textBox.hasBackground = false;
 			textBox.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
-			textBox.setWidthClamped(FixedMath.NINE_TENTHS);
+			textBox.setScaledWidth(FixedMath.NINE_TENTHS);
 			textBox.setViewHeight((short) (textWidget.getHeight() * 2));
 			textBox.addChild(textWidget);
 			menu.addItem(textBox);
@@ -1033,16 +1033,16 @@ public final class CampaignScreen extends GameController {
 		final Widget label;
 		styleLabel(label = Widget.createTextList(text));
 		label.layoutText();
-		label.setScrollOffset(ScreenScale.unscaledHeight(18));
+		label.setScrollOffset(ScreenScale.scaledHeightPixels(18));
 		return label;
 	}
 
 	private static void styleLabel(final Widget label) 
 	{
-		label.setMode(Widget.MODE_FIXED);
+		label.setMode(Widget.MODE_SCROLL_ONLY);
 		label.setAnchor(3);
 		label.setPositionScaled(FixedMath.HALF, FixedMath.HALF);
-		label.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath
+		label.setScaledSize(FixedMath.NINE_TENTHS, FixedMath
 				.divide(7, 12));
 		label.hasBackground = false;
 	}
@@ -1337,7 +1337,7 @@ public final class CampaignScreen extends GameController {
 									.getHeight()
 							+ 0
 							- 0);
-		titleText.visible = false;
+		titleText.showPlate = false;
 		titleText.hasBackground = false;
 		new StringBuffer(
 				"titleBarText.getAnchY() = ").append(

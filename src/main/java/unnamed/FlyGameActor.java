@@ -154,7 +154,7 @@ public class FlyGameActor extends Actor
     public static FlyGameActor createSpawner(final short typeId, final int levelId, final boolean childCollidable) {
         final FlyGameActor flyGameActor = new FlyGameActor((short)4096, typeId);
         flyGameActor.spreadBase = ScreenScale.scaledWidth(200);
-        flyGameActor.spreadRange = ScreenScale.unscaledWidth(200);
+        flyGameActor.spreadRange = ScreenScale.scaledWidthPixels(200);
         flyGameActor.tag = 0;
         flyGameActor.configureBurst(levelId, typeId, childCollidable);
         return flyGameActor;
@@ -364,7 +364,7 @@ public class FlyGameActor extends Actor
                     this.scene.removeActorObject(this);
                     return;
                 }
-                if (FixedMath.toInt(this.posX - this.scene.origin.posX) > ScreenScale.screenWidth + ScreenScale.unscaledWidth(30)) {
+                if (FixedMath.toInt(this.posX - this.scene.origin.posX) > ScreenScale.screenWidth + ScreenScale.scaledWidthPixels(30)) {
                     this.scene.removeActorObject(this);
                     return;
                 }
@@ -937,7 +937,7 @@ public class FlyGameActor extends Actor
                 break;
             }
             case 211: {
-                if (screenX < ScreenScale.unscaledWidth(112)) {
+                if (screenX < ScreenScale.scaledWidthPixels(112)) {
                     this.setMode((short)212);
                     return;
                 }
@@ -947,7 +947,7 @@ public class FlyGameActor extends Actor
                 this.speedX = LevelScene.instance.player.getVelocity();
                 this.attackTimer -= delta;
                 this.tickByType(delta);
-                if (screenX > ScreenScale.unscaledWidth(121)) {
+                if (screenX > ScreenScale.scaledWidthPixels(121)) {
                     this.setMode((short)211);
                     return;
                 }

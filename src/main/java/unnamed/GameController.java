@@ -296,7 +296,7 @@ public class GameController extends GameScreen {
 
     }
 
-    public void exitScreen() {
+    public void onLoaded() {
         buildLayout();
     }
 
@@ -730,10 +730,10 @@ public class GameController extends GameScreen {
         game.releaseSlot(id);
     }
     
-    public final short addAnimation(short resourceId, int firstFrame, int lastFrame) {
+    public final short addAnimation(short gobSet, int animationResource, int animationIndex) {
         for(short i = 1; i <= 300; i++) {
             if(animations[i] == null) {
-                animations[i] = new AnimPlayer(i, resourceId, (short)firstFrame, (short)lastFrame);
+                animations[i] = new AnimPlayer(i, gobSet, (short)animationResource, (short)animationIndex);
                 animationCount++;
                 return i;
             }
@@ -744,7 +744,7 @@ public class GameController extends GameScreen {
     
     public final short addAnimationFrom(short src) {
         AnimPlayer srcFx = getAnimation(src);
-        return addAnimation(srcFx.sourceId, srcFx.startFrame, srcFx.endFrame);
+        return addAnimation(srcFx.gobSet, srcFx.animationResource, srcFx.animationIndex);
     }
     
     public final AnimPlayer getAnimation(int id) {

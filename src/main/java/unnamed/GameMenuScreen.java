@@ -24,10 +24,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public short selectedAward = 0;
   public int[] medalX;
   public int yOffset = -20;
-  public int row1Y = ScreenScale.unscaledHeight(264 + yOffset);
-  public int row2Y = ScreenScale.unscaledHeight(254 + yOffset);
-  public int row3Y = ScreenScale.unscaledHeight(269 + yOffset);
-  public int row4Y = ScreenScale.unscaledHeight(251 + yOffset);
+  public int row1Y = ScreenScale.scaledHeightPixels(264 + yOffset);
+  public int row2Y = ScreenScale.scaledHeightPixels(254 + yOffset);
+  public int row3Y = ScreenScale.scaledHeightPixels(269 + yOffset);
+  public int row4Y = ScreenScale.scaledHeightPixels(251 + yOffset);
   public int colOffset = 0;
   public int rowOffset = 0;
   public Image background;
@@ -58,9 +58,9 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     this.selfRef = this;
   }
 
-  public final void exitScreen()
+  public final void onLoaded()
   {
-    super.exitScreen();
+    super.onLoaded();
     GameController.instance.resumeAudioForMode();
     buildMenus();
     this.currentScreen.buildGameMenus();
@@ -273,21 +273,21 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     touchedMedal.draw(g, this.medalX[1], this.row2Y + this.colOffset, 0);
     ((Sprite)completedMedal).draw(g, this.medalX[2], this.row3Y + this.rowOffset, 0);
     ((Sprite)perfectMedal).draw(g, this.medalX[3], this.row4Y + this.colOffset, 0);
-    selector.draw(g, this.medalX[this.selectedAward], ScreenScale.unscaledHeight(298 + this.yOffset), 0);
+    selector.draw(g, this.medalX[this.selectedAward], ScreenScale.scaledHeightPixels(298 + this.yOffset), 0);
     Widget descriptionFrame = Widget.createScrollList();
-    descriptionFrame.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
-    descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+    descriptionFrame.setScaledWidth(FixedMath.NINETEEN_TWENTIETHS);
+    descriptionFrame.setScaledSize(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
     descriptionFrame.setAnchor(17);
     descriptionFrame.hasBackground = true;
-    descriptionFrame.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
+    descriptionFrame.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.scaledHeightPixels(34));
     descriptionFrame.layoutText();
-    descriptionFrame.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
+    descriptionFrame.setScaledSize(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
     descriptionFrame.render(g, text);
     this.awardText.render(g, text);
-    int barX = ScreenScale.unscaledWidth(15);
+    int barX = ScreenScale.scaledWidthPixels(15);
     int barY = FixedMath.toInt(FixedMath.multiply((long)ScreenScale.fixedHeight, (long)FixedMath.divide(33, 100)));
-    int barWidth = ScreenScale.unscaledWidth(151);
-    int barHeight = ScreenScale.unscaledWidth(11);
+    int barWidth = ScreenScale.scaledWidthPixels(151);
+    int barHeight = ScreenScale.scaledWidthPixels(11);
     text.drawString(g, GameController.canvas.getText(136), barX, barY + 0, 20);
     g.setColor(16777215);
     g.drawRect(barX, barY + text.lineHeight() + 0, barWidth, barHeight);
@@ -307,7 +307,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       barText = text.getText(215);
     else
       barText = new StringBuffer(String.valueOf(progress)).append("/").append(goalSpan).toString();
-    text.drawString(g, barText, barX + barWidth + ScreenScale.unscaledWidth(20), barY + 0 + text.lineHeight(), 20);
+    text.drawString(g, barText, barX + barWidth + ScreenScale.scaledWidthPixels(20), barY + 0 + text.lineHeight(), 20);
   }
 
   private static int highestTier(int award)
@@ -374,13 +374,13 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       else
         description = Widget.createTextList(GameController.formatMessage(new String[] { String.valueOf(lastGoal) }, textId));
     }
-    description.setWidthClamped(FixedMath.NINETEEN_TWENTIETHS);
-    description.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+    description.setScaledWidth(FixedMath.NINETEEN_TWENTIETHS);
+    description.setScaledSize(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
     description.setAnchor(17);
     description.hasBackground = false;
-    description.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.unscaledHeight(34));
+    description.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.scaledHeightPixels(34));
     description.layoutText();
-    description.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
+    description.setScaledSize(FixedMath.NINETEEN_TWENTIETHS, FixedMath.divide(35, 100));
     return description;
   }
 
@@ -423,7 +423,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     sprite.draw(g, ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1, 0);
   }
 
-  public final boolean canLeave()
+  public final boolean loadNextStep()
   {
     new StringBuffer("LOAD RESOURCE PIECE: ").append(this).append(" loader: ").append(this.loadStep).toString();
     if (menuShown)
@@ -463,10 +463,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   private void buildAwardsMenu(short rightActionId)
   {
     this.medalX = new int[4];
-    this.medalX[0] = (short)ScreenScale.unscaledWidth(48);
-    this.medalX[1] = (short)ScreenScale.unscaledWidth(90);
-    this.medalX[2] = (short)ScreenScale.unscaledWidth(142);
-    this.medalX[3] = (short)ScreenScale.unscaledWidth(195);
+    this.medalX[0] = (short)ScreenScale.scaledWidthPixels(48);
+    this.medalX[1] = (short)ScreenScale.scaledWidthPixels(90);
+    this.medalX[2] = (short)ScreenScale.scaledWidthPixels(142);
+    this.medalX[3] = (short)ScreenScale.scaledWidthPixels(195);
     if (this.awardsId > 0)
       GameController.menuSystem.removeMenu(this.awardsId);
     Menu menu = new Menu(this);
@@ -525,12 +525,12 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     for (int entry = 0; entry < scores.length; entry++)
     {
       nameLabels[entry] = Widget.createTextLiteral(names[entry]);
-      nameLabels[entry].visible = false;
+      nameLabels[entry].showPlate = false;
       nameLabels[entry].hasBackground = true;
       nameLabels[entry].setPosition(-columnX, 0);
       nameLabels[entry].setAnchor(6);
       scoreLabels[entry] = Widget.createTextLiteral(String.valueOf(scores[entry]));
-      scoreLabels[entry].visible = false;
+      scoreLabels[entry].showPlate = false;
       scoreLabels[entry].hasBackground = true;
       scoreLabels[entry].setAnchor(10);
       scoreLabels[entry].setPosition(columnX, 0);
@@ -540,14 +540,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       list.addChild(rows[entry]);
     }
     list.setItemSpacing(-11);
-    list.setMode(Widget.MODE_FIXED);
+    list.setMode(Widget.MODE_SCROLL_ONLY);
     menu.addChild(list);
     if (this.phase != 122)
       menu.setShowAction(167, null);
     menu.addItem(list);
     list.setAnchor(33);
     list.setPositionScaled(FixedMath.HALF, FixedMath.ONE);
-    list.setBoundsClamped(FixedMath.TWO_THIRDS, FixedMath.divide(8, 9));
+    list.setScaledSize(FixedMath.TWO_THIRDS, FixedMath.divide(8, 9));
     list.hasBackground = false;
     list.computeVisibleRange();
     list.layoutChildren();
@@ -595,17 +595,17 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Widget score3 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[3]));
     Widget name4 = Widget.createTextLiteral(CampaignScreen.campaign.highNames[4]);
     Widget score4 = Widget.createTextLiteral(String.valueOf(CampaignScreen.campaign.highScores[4]));
-    name0.visible = false;
+    name0.showPlate = false;
     name0.hasBackground = true;
-    score0.visible = false;
+    score0.showPlate = false;
     score0.hasBackground = true;
-    name1.visible = false;
+    name1.showPlate = false;
     name1.hasBackground = true;
-    score1.visible = false;
+    score1.showPlate = false;
     score1.hasBackground = true;
-    name2.visible = false;
+    name2.showPlate = false;
     name2.hasBackground = true;
-    score2.visible = false;
+    score2.showPlate = false;
     score2.hasBackground = true;
     name3.hasBackground = false;
     score3.hasBackground = false;
@@ -772,7 +772,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     Widget newGameWarning = CampaignScreen.campaign.makeLabel(36);
     newGameQuestion.addItem(newGameWarning);
     newGameQuestion.addChild(newGameWarning);
-    newGameWarning.visible = true;
+    newGameWarning.showPlate = true;
     newGameWarning.hasBackground = true;
 
     playMenu.setSoftkeyLabels(5, 10);
@@ -1361,7 +1361,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     switch (this.flyState)
     {
     case 1:
-      if (this.flyGame.canLeave())
+      if (this.flyGame.loadNextStep())
       {
         this.flyGame.handlePending();
         this.flyState = 2;

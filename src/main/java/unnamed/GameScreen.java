@@ -80,7 +80,7 @@ public abstract class GameScreen implements ActionHandler {
 
     }
 
-    public void exitScreen() {
+    public void onLoaded() {
         this.game.setActiveDialog(null);
         GameController.menuSystem.clearScreens();
         buildLayout();
@@ -123,7 +123,7 @@ public abstract class GameScreen implements ActionHandler {
         Widget quitButton = Widget.createTextById(9);
         quitButton.setAction((short) 4, new Integer(this.quitConfirmId));
 
-        pausedTitle.visible = false;
+        pausedTitle.showPlate = false;
         Widget continueButton = Widget.createTextById(6);
         continueButton.setAction((short) 3, null);
 
@@ -133,7 +133,7 @@ public abstract class GameScreen implements ActionHandler {
         helpButton.setAction((short) 72, new Object[] { firstHelpPage, helpAsOverlay, new Integer(this.pauseMenuId) });
 
         Widget menuList = CampaignScreen.makeTextLabel(false,true);
-        menuList.setBoundsClamped(FixedMath.ONE, FixedMath.HALF);
+        menuList.setScaledSize(FixedMath.ONE, FixedMath.HALF);
         menuList.addChild( continueButton );
         if (withRestart) {
             menuList.addChild( restartButton);
@@ -159,7 +159,7 @@ public abstract class GameScreen implements ActionHandler {
         titleBackdrop.setAnchor(3);
         backgroundPanel.setPosition(-1, pausedTitle.screenY - (pausedTitle.getHeight() >> 1));
         backgroundPanel.setViewSize(ScreenScale.screenWidth + 2, menuList.getHeight() + (pausedTitle.getHeight() * 2) + (pausedTitle.getHeight() >> 2));
-        backgroundPanel.visible = true;
+        backgroundPanel.showPlate = true;
         backgroundPanel.hasBackground = true;
         backgroundPanel.setAnchor(20);
         dialogScreen.addItem(backgroundPanel);
@@ -235,14 +235,14 @@ public abstract class GameScreen implements ActionHandler {
             case 1:
                 if (transitionPending) {
                     changePhase(0);
-                    exitScreen();
+                    onLoaded();
                 }
                 else {
                     if (GameController.instance.paused) {
                         return;
                     }
 
-                    if (canLeave()) {
+                    if (loadNextStep()) {
                         transitionPending = true;
 
                         needsRefresh = true;
@@ -269,7 +269,7 @@ public abstract class GameScreen implements ActionHandler {
         }
     }
     public void goBack() {
-        exitScreen();
+        onLoaded();
     }
 
     private void showHelp() {
@@ -324,7 +324,7 @@ public abstract class GameScreen implements ActionHandler {
         }
     }
 
-    public boolean canLeave() {
+    public boolean loadNextStep() {
         return true;
     }
 

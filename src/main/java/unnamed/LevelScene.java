@@ -298,11 +298,11 @@ public final class LevelScene
     }
 
     public final boolean tryLeave() {
-        return canLeave();
+        return loadNextStep();
     }
 
     // loads the level resources one step per call; returns true when done
-    public final boolean canLeave() {
+    public final boolean loadNextStep() {
         switch (loadStep) {
             case 0:
                 GameController.instance.loadSheet(42);
@@ -740,28 +740,28 @@ public final class LevelScene
         this.eventTaskId = GameController.menuSystem.addScreen(menu);
         Widget panel = Widget.createContainer();
         panel.setPosition(ScreenScale.screenWidth >> 1, ScreenScale.screenHeight >> 1);
-        panel.setBoundsClamped(
+        panel.setScaledSize(
                 FixedMath.divide(90, 100),
                 FixedMath.divide(70, 100)
         );
-        panel.visible = true;
+        panel.showPlate = true;
         panel.hasBackground = true;
         panel.setAnchor(3);
 
         Widget bodyLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.popupTexts[eventType][0]);
-        bodyLabel.visible = false;
+        bodyLabel.showPlate = false;
         menu.setSoftkeyLabels(6, 212);
         menu.setLeftAction(703, null);
         menu.setRightAction(708, null);
 
         Widget icon = null;
         Widget captionLabel = CampaignScreen.campaign.makeLabel(CampaignScreen.popupTexts[eventType][1]);
-        captionLabel.visible = false;
+        captionLabel.showPlate = false;
         captionLabel.wrapLines();
         int lineCount = captionLabel.getChildCount();
         if (lineCount == 1) {
             captionLabel = Widget.createTextById(CampaignScreen.popupTexts[eventType][1]);
-            captionLabel.visible = false;
+            captionLabel.showPlate = false;
         }
 
         if (eventType == 3) {
@@ -829,7 +829,7 @@ public final class LevelScene
         icon.setPosition((ScreenScale.screenWidth >> 1) + 0,
                 panel.screenY + (captionLabel.screenY >> 1) + 4 + 0);
 
-        bodyLabel.setBoundsClamped(
+        bodyLabel.setScaledSize(
                 FixedMath.divide(85, 100),
                 FixedMath.divide(35, 100)
         );
@@ -944,11 +944,11 @@ public final class LevelScene
 
         Widget header = CampaignScreen.campaign.makeLabel(107);
         header.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
-        header.visible = false;
+        header.showPlate = false;
 
         panel.setPositionScaled(FixedMath.HALF, FixedMath.divide(3, 100));
-        panel.setBoundsClamped(FixedMath.NINE_TENTHS, FixedMath.divide(87, 100));
-        panel.visible = true;
+        panel.setScaledSize(FixedMath.NINE_TENTHS, FixedMath.divide(87, 100));
+        panel.showPlate = true;
         panel.hasBackground = true;
         panel.setAnchor(17);
         menu.addItem(panel);
@@ -978,13 +978,13 @@ public final class LevelScene
 
         titleLabel.setAnchor(17);
         titleLabel.setPosition(ScreenScale.screenWidth >> 1, panel.screenY);
-        titleLabel.visible = false;
+        titleLabel.showPlate = false;
 
         Widget meterLabel = Widget.createTextLiteral(String.valueOf(FixedMath.toInt(meter)));
         meterLabel.fontId = 54;
         meterLabel.setAnchor(3);
         meterLabel.setPosition(ScreenScale.screenWidth >> 1, titleLabel.screenY + titleLabel.getHeight());
-        meterLabel.visible = false;
+        meterLabel.showPlate = false;
         new StringBuffer()
                 .append("prPoints.getHeight() = ")
                 .append(meterLabel.getHeight())
@@ -996,7 +996,7 @@ public final class LevelScene
                 .append(meterLabel.getHeight())
                 .toString();
         statsLabel.setPosition(ScreenScale.screenWidth >> 1, titleLabel.screenY + titleLabel.getHeight() + statsWrapPadding);
-        statsLabel.setViewSize(ScreenScale.screenWidth, panel.getHeight() - titleLabel.getHeight() - ScreenScale.unscaledHeight(10));
+        statsLabel.setViewSize(ScreenScale.screenWidth, panel.getHeight() - titleLabel.getHeight() - ScreenScale.scaledHeightPixels(10));
         statsLabel.wrapLines();
 
         int columnWidth = FixedMath.toInt(FixedMath.multiply((long) ScreenScale.fixedWidth, (long) FixedMath.divide(5, 12)));
@@ -1036,7 +1036,7 @@ public final class LevelScene
         menu.setRightAction(708, null);
         background.setViewSize(300, 160);
         background.hasBackground = false;
-        background.visible = false;
+        background.showPlate = false;
         background.setPositionScaled(FixedMath.HALF, FixedMath.THREE_QUARTERS);
         background.setAnchor(33);
         background.setItemSpacing(-11);
@@ -1088,10 +1088,10 @@ public final class LevelScene
     }
 
     public final void handlePending() {
-        this.exitScreen();
+        this.onLoaded();
     }
 
-    public final void exitScreen() {
+    public final void onLoaded() {
         this.changePhase(106);
     }
 
@@ -1099,7 +1099,7 @@ public final class LevelScene
     public final boolean stepTransition() {
         switch (enterStep) {
             case 0:
-                super.exitScreen();
+                super.onLoaded();
                 if (!inMenu) {
                     GameController.instance.resetAudioChannels();
                 }
@@ -1387,7 +1387,7 @@ public final class LevelScene
             player.standing = true;
             ((Actor) player).posY = platform.posY + standOn.posY;
             if (((Actor) player).posX < platform.posX
-                    && platform.posX + ScreenScale.unscaledWidth(12) < world.origin.posX + ScreenScale.screenWidth) {
+                    && platform.posX + ScreenScale.scaledWidthPixels(12) < world.origin.posX + ScreenScale.screenWidth) {
                 ((Actor) player).posX = platform.posX;
             }
             player.setMotionState((short) 1);
@@ -1607,13 +1607,13 @@ public final class LevelScene
         AnimPlayer leftAnim = GameController.instance.getAnimation(this.hudLeftIcon);
         AnimPlayer rightAnim = GameController.instance.getAnimation(this.hudRightIcon);
         rightAnim.draw(graphics, ScreenScale.screenWidth >> 1,
-                ScreenScale.unscaledHeight(0) + FixedMath.toInt(world.origin.posY), 0);
+                ScreenScale.scaledHeightPixels(0) + FixedMath.toInt(world.origin.posY), 0);
         leftAnim.draw(graphics, ScreenScale.screenWidth >> 2,
-                ScreenScale.unscaledHeight(10) + FixedMath.toInt(world.origin.posY), 0);
+                ScreenScale.scaledHeightPixels(10) + FixedMath.toInt(world.origin.posY), 0);
         leftAnim.draw(graphics, (ScreenScale.screenWidth >> 1) + (ScreenScale.screenWidth >> 2),
-                ScreenScale.unscaledHeight(100) + FixedMath.toInt(world.origin.posY), 0);
-        rightAnim.draw(graphics, ScreenScale.unscaledWidth(200),
-                ScreenScale.unscaledHeight(-120) + FixedMath.toInt(world.origin.posY), 0);
+                ScreenScale.scaledHeightPixels(100) + FixedMath.toInt(world.origin.posY), 0);
+        rightAnim.draw(graphics, ScreenScale.scaledWidthPixels(200),
+                ScreenScale.scaledHeightPixels(-120) + FixedMath.toInt(world.origin.posY), 0);
         leftAnim.advance(frameMillis);
         rightAnim.advance(frameMillis);
     }
@@ -1772,9 +1772,9 @@ public final class LevelScene
         int barY = 4 + FixedMath.toInt(ScreenScale.scaledHeight(2));
         int barWidth;
         if (meterValue >= 100) {
-            barWidth = ScreenScale.unscaledWidth(Math.abs(54));
+            barWidth = ScreenScale.scaledWidthPixels(Math.abs(54));
         } else {
-            barWidth = ScreenScale.unscaledWidth(Math.abs(meterValue * 54 / 100));
+            barWidth = ScreenScale.scaledWidthPixels(Math.abs(meterValue * 54 / 100));
         }
         if (meterValue > 0) {
             gfx.setColor(65280);
@@ -1788,7 +1788,7 @@ public final class LevelScene
         Sprite pointerSprite = GameController.instance.getSprite(pointerPos);
         // marker for the level's target distance
         int pointerOffset = this.levelTargets[this.chapter][this.levelId - (1 + (this.chapter + 1) * 100)]
-                * ScreenScale.unscaledWidth(54) / 100;
+                * ScreenScale.scaledWidthPixels(54) / 100;
         int pointerY = barY + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1
                 + FixedMath.toInt(ScreenScale.scaledHeight(1)) - 1;
         pointerSprite.draw(gfx, hudSprite.width / 2 + 1 + pointerOffset, pointerY, 0);
@@ -2325,11 +2325,11 @@ public final class LevelScene
     private void drawScenery(Graphics graphics) {
         int screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
         graphics.setColor(8632812);
-        int rectHeight = ScreenScale.unscaledHeight(80);
+        int rectHeight = ScreenScale.scaledHeightPixels(80);
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(9290227);
         screenY += rectHeight;
-        rectHeight = ScreenScale.unscaledHeight(64);
+        rectHeight = ScreenScale.scaledHeightPixels(64);
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(9947642);
         screenY += rectHeight;
@@ -2342,39 +2342,39 @@ public final class LevelScene
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11131388);
         screenY += rectHeight;
-        rectHeight = ScreenScale.unscaledHeight(44);
+        rectHeight = ScreenScale.scaledHeightPixels(44);
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11258337);
         screenY += rectHeight;
-        rectHeight = ScreenScale.unscaledHeight(60);
+        rectHeight = ScreenScale.scaledHeightPixels(60);
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight);
         graphics.setColor(11321294);
         screenY += rectHeight;
-        rectHeight = ScreenScale.unscaledHeight(90);
+        rectHeight = ScreenScale.scaledHeightPixels(90);
         TextRenderer.filledRect(graphics, 0, screenY, ScreenScale.screenWidth, rectHeight * 2);
         screenY = ScreenScale.screenHeight - FixedMath.toInt(this.limitRight - this.world.origin.posY);
         graphics.setColor(7117773);
-        int drawY = ScreenScale.unscaledHeight(125);
-        rectHeight = ScreenScale.unscaledHeight(255);
-        TextRenderer.filledRect(graphics, 2, screenY + drawY, ScreenScale.unscaledWidth(64), rectHeight);
+        int drawY = ScreenScale.scaledHeightPixels(125);
+        rectHeight = ScreenScale.scaledHeightPixels(255);
+        TextRenderer.filledRect(graphics, 2, screenY + drawY, ScreenScale.scaledWidthPixels(64), rectHeight);
         graphics.setColor(8760790);
-        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(20), screenY + 2 + drawY, ScreenScale.unscaledWidth(46),
+        TextRenderer.filledRect(graphics, ScreenScale.scaledWidthPixels(20), screenY + 2 + drawY, ScreenScale.scaledWidthPixels(46),
                 rectHeight - 2);
         graphics.setColor(7117773);
-        drawY = ScreenScale.unscaledHeight(137);
-        int drawX = ScreenScale.unscaledWidth(160);
-        rectHeight = ScreenScale.unscaledHeight(243);
-        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(80), rectHeight);
+        drawY = ScreenScale.scaledHeightPixels(137);
+        int drawX = ScreenScale.scaledWidthPixels(160);
+        rectHeight = ScreenScale.scaledHeightPixels(243);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.scaledWidthPixels(80), rectHeight);
         graphics.setColor(8760790);
-        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(180), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
+        TextRenderer.filledRect(graphics, ScreenScale.scaledWidthPixels(180), screenY + 2 + drawY, ScreenScale.scaledWidthPixels(60),
                 rectHeight - 2);
         graphics.setColor(7117773);
-        drawY = ScreenScale.unscaledHeight(62);
-        drawX = ScreenScale.unscaledWidth(76);
-        rectHeight = ScreenScale.unscaledHeight(318);
-        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.unscaledWidth(84), rectHeight);
+        drawY = ScreenScale.scaledHeightPixels(62);
+        drawX = ScreenScale.scaledWidthPixels(76);
+        rectHeight = ScreenScale.scaledHeightPixels(318);
+        TextRenderer.filledRect(graphics, drawX, screenY + drawY, ScreenScale.scaledWidthPixels(84), rectHeight);
         graphics.setColor(9352154);
-        TextRenderer.filledRect(graphics, ScreenScale.unscaledWidth(100), screenY + 2 + drawY, ScreenScale.unscaledWidth(60),
+        TextRenderer.filledRect(graphics, ScreenScale.scaledWidthPixels(100), screenY + 2 + drawY, ScreenScale.scaledWidthPixels(60),
                 rectHeight - 2);
     }
 

@@ -77,7 +77,7 @@ public final class Menu extends Actor {
 
    public final void updateMotion(int delta, int step) {
       for(int index = 0; index < this.items.size(); ++index) {
-         ((Widget)this.items.elementAt(index)).sendToSprite(delta);
+         ((Widget)this.items.elementAt(index)).advanceAnimation(delta);
       }
 
       if (!this.subItems.isEmpty()) {

@@ -14,24 +14,24 @@ public final class Scene extends Entity {
    public Layer[] layers;
    public Actor origin;
    public int elapsedTime;
-   public short[] frameTimes;
-   public short[] frameIds;
-   public short frameIndex2;
+   public short[] captionTimes;
+   public short[] captionTextIds;
+   public short captionIndex;
    public FrameSequence overlay;
    public int shakeTime;
    public int shakeAmount;
-   public int clearColor;
+   public int flashColor;
    public int flashTime;
    public boolean clearEnabled;
    public int backgroundColor;
 
    public Scene(int actorCapacity, int layerCount) {
       this.shakeTime = 0;
-      this.clearColor = 16777215;
+      this.flashColor = 16777215;
       this.flashTime = 0;
       this.clearEnabled = true;
       this.backgroundColor = 8109053;
-      this.frameIndex2 = (short)0;
+      this.captionIndex = (short)0;
       this.actors = new Actor[actorCapacity];
       this.freeSlots = new short[actorCapacity];
       this.resetSlots();
@@ -94,7 +94,7 @@ public final class Scene extends Entity {
 
    public final void render(Graphics g, TextRenderer text) {
       if (this.flashTime > 0) {
-         g.setColor(this.clearColor);
+         g.setColor(this.flashColor);
          g.fillRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
       } else {
          if (this.clearEnabled) {
@@ -132,23 +132,23 @@ public final class Scene extends Entity {
    }
 
    private void renderCaptions(Graphics g, TextRenderer text) {
-      if (this.frameTimes != null && this.frameIndex2 >= 0 && this.elapsedTime >= this.frameTimes[this.frameIndex2]) {
+      if (this.captionTimes != null && this.captionIndex >= 0 && this.elapsedTime >= this.captionTimes[this.captionIndex]) {
          int centerX = ScreenScale.screenWidth >> 1;
          int textY = FixedMath.toInt(FixedMath.mulRatio(ScreenScale.screenHeight, 208, 155));
-         text.drawString(g, text.getText(this.frameIds[this.frameIndex2]), centerX, textY, 17);
+         text.drawString(g, text.getText(this.captionTextIds[this.captionIndex]), centerX, textY, 17);
          // each entry stays visible for two seconds before advancing
-         if (this.elapsedTime - this.frameTimes[this.frameIndex2] > 2000) {
-            ++this.frameIndex2;
-            if (this.frameIndex2 == this.frameTimes.length) {
-               this.frameIndex2 = -1;
+         if (this.elapsedTime - this.captionTimes[this.captionIndex] > 2000) {
+            ++this.captionIndex;
+            if (this.captionIndex == this.captionTimes.length) {
+               this.captionIndex = -1;
             }
          }
       }
 
    }
 
-   public final void setFlash(int clearColor, int flashTime) {
-      this.clearColor = clearColor;
+   public final void setFlash(int flashColor, int flashTime) {
+      this.flashColor = flashColor;
       this.flashTime = flashTime;
    }
 

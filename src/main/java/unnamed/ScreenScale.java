@@ -28,11 +28,11 @@ public final class ScreenScale {
         return FixedMath.multiply(scaleY,FixedMath.fromInt(h));
     }
     
-    public static int unscaledWidth(int w) {
+    public static int scaledWidthPixels(int w) {
         return FixedMath.toInt(FixedMath.multiply(scaleX,FixedMath.fromInt(w)));
     }
 
-    public static int unscaledHeight(int h) {
+    public static int scaledHeightPixels(int h) {
         return FixedMath.toInt(FixedMath.multiply(scaleY,FixedMath.fromInt(h)));
     }
 

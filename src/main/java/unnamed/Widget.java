@@ -25,16 +25,16 @@ public final class Widget {
    private int cursorIndex = 0;
    private int[] charIndices;
    public String value;
-   private int charSpacing = ScreenScale.unscaledHeight(30);
+   private int charSpacing = ScreenScale.scaledHeightPixels(30);
    public short textId = 0;
    public boolean hasRange;
    public short rangeStart;
    public short rangeEnd;
    public String text = null;
-   public boolean visible = true;
-   public short textLength = -1;
+   public boolean showPlate = true;
+   public short cachedTextWidth = -1;
    public Position position;
-   public int spriteId;
+   public int animSlot;
    private byte choiceIndex = 0;
    private short[] choices;
    public short eventId = -1;
@@ -53,8 +53,8 @@ public final class Widget {
    public boolean hasBackground = false;
    public int backgroundColor = 0;
    public int borderColor = 15463673;
-   public static byte MODE_SCROLL = 0;
-   public static byte MODE_FIXED = 1;
+   public static byte MODE_SELECT = 0;
+   public static byte MODE_SCROLL_ONLY = 1;
    public byte mode;
    private int textResId;
    private String literalText;
@@ -62,7 +62,7 @@ public final class Widget {
 
    private Widget(byte type) {
       this.literalText = null;
-      this.mode = MODE_SCROLL;
+      this.mode = MODE_SELECT;
       this.kind = type;
    }
 
@@ -144,11 +144,11 @@ public final class Widget {
       return size;
    }
 
-   public final void sendToSprite(int ms) {
+   public final void advanceAnimation(int ms) {
       switch(this.kind) {
          case 1:
             AnimPlayer anim;
-            if(this.spriteId > 0 && (anim = GameController.instance.getAnimation(this.spriteId)) != null && !GameController.instance.paused) {
+            if(this.animSlot > 0 && (anim = GameController.instance.getAnimation(this.animSlot)) != null && !GameController.instance.paused) {
                anim.advance(ms);
             }
          default:
@@ -405,14 +405,14 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)2)).textId = (short)textId;
       widget.hasRange = false;
-      widget.textLength = widget.computeTextWidth();
+      widget.cachedTextWidth = widget.computeTextWidth();
       return widget;
    }
 
    public static Widget createContainer() {
       Widget widget;
       (widget = new Widget((byte)6)).children = new Vector(4);
-      widget.viewHeight = (short)ScreenScale.unscaledHeight(38);
+      widget.viewHeight = (short)ScreenScale.scaledHeightPixels(38);
       return widget;
    }
 
@@ -442,7 +442,7 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)2)).textId = -1;
       widget.text = literal;
-      widget.textLength = widget.computeTextWidth();
+      widget.cachedTextWidth = widget.computeTextWidth();
       return widget;
    }
 
@@ -457,8 +457,8 @@ public final class Widget {
 
    private short computeTextWidth() {
       short textWidth;
-      if(this.textLength > -1) {
-         textWidth = this.textLength;
+      if(this.cachedTextWidth > -1) {
+         textWidth = this.cachedTextWidth;
       } else if(this.textId >= 0 || this.text == null) {
          String resolved = GameController.canvas.getText(this.textId);
          if(!this.hasRange) {
@@ -495,7 +495,7 @@ public final class Widget {
          label = textRenderer.getText(this.textId);
       }
 
-      if(this.visible) {
+      if(this.showPlate) {
          if(this.selected) {
             Sprite background;
             (background = GameController.instance.getSprite(CampaignScreen.checkIcon)).draw(graphics, (ScreenScale.screenWidth >> 1) - (background.width >> 1), this.screenY, 0);
@@ -521,9 +521,9 @@ public final class Widget {
       textRenderer.setFont(GameController.instance.getFont(31));
    }
 
-   public static Widget createSpriteWithId(short spriteId, short frameId, int state) {
+   public static Widget createSpriteWithId(short animSlot, short frameId, int state) {
       Widget widget = new Widget((byte) 1);
-      widget.spriteId = spriteId;
+      widget.animSlot = animSlot;
       widget.position = new Position(frameId, state);
       return widget;
    }
@@ -552,13 +552,13 @@ public final class Widget {
 
    private void drawSprite(Graphics graphics) {
       byte transform = 0;
-      if(this.spriteId < 1) {
+      if(this.animSlot < 1) {
          Sprite sprite = GameController.instance.getSprite(this.position);
          int posX = this.screenX;
          int posY = this.screenY;
          sprite.draw(graphics, posX, posY, transform);
       } else {
-         AnimPlayer anim = GameController.instance.getAnimation(this.spriteId);
+         AnimPlayer anim = GameController.instance.getAnimation(this.animSlot);
          int posX = this.screenX;
          int posY = this.screenY;
          anim.draw(graphics, posX, posY, transform);
@@ -643,7 +643,7 @@ public final class Widget {
    public static Widget createScrollList() {
       Widget widget;
       (widget = new Widget((byte)4)).children = new Vector(4);
-      widget.setScrollOffset(ScreenScale.unscaledHeight(8));
+      widget.setScrollOffset(ScreenScale.scaledHeightPixels(8));
       return widget;
    }
 
@@ -679,7 +679,7 @@ public final class Widget {
 
    private boolean canScrollUp() {
       boolean result = false;
-      if(this.mode == MODE_SCROLL) {
+      if(this.mode == MODE_SELECT) {
          result = this.contentSize > this.innerHeight;
       } else {
          result = this.scrollIndex > 0;
@@ -690,7 +690,7 @@ public final class Widget {
 
    private boolean canScrollDown() {
       boolean result = false;
-      if(this.mode == MODE_SCROLL) {
+      if(this.mode == MODE_SELECT) {
          result = this.contentSize > this.innerHeight;
       } else {
          result = this.scrollIndex + this.visibleCount < this.children.size();
@@ -705,7 +705,7 @@ public final class Widget {
 
    public final void appendChild(Widget child) {
       int size = this.children.size();
-      if(this.children.size() == 0 && this.mode == MODE_SCROLL) {
+      if(this.children.size() == 0 && this.mode == MODE_SELECT) {
          child.selected = true;
          this.selectedIndex = 0;
          this.focused = child;
@@ -715,7 +715,7 @@ public final class Widget {
    }
 
    private void insertChild(Widget child, int index) {
-      if(this.children.size() == 0 && this.mode == MODE_SCROLL) {
+      if(this.children.size() == 0 && this.mode == MODE_SELECT) {
          child.selected = true;
          this.selectedIndex = 0;
          this.focused = child;
@@ -755,7 +755,7 @@ public final class Widget {
       this.setAnchor(this.anchorFlags);
    }
 
-   public final void setBoundsClamped(int baseWidth, int baseHeight) {
+   public final void setScaledSize(int baseWidth, int baseHeight) {
       int scaledWidth = FixedMath.multiply((long)baseWidth, (long)ScreenScale.fixedWidth);
       int scaledHeight = FixedMath.multiply((long)baseHeight, (long)ScreenScale.fixedHeight);
       this.viewWidth = (short)FixedMath.toInt(scaledWidth);
@@ -768,7 +768,7 @@ public final class Widget {
       this.setAnchor(this.anchorFlags);
    }
 
-   public final void setWidthClamped(int baseWidth) {
+   public final void setScaledWidth(int baseWidth) {
       this.viewWidth = (short)FixedMath.toInt(FixedMath.multiply((long)baseWidth, (long)ScreenScale.fixedWidth));
       this.setAnchor(this.anchorFlags);
    }
@@ -788,11 +788,11 @@ public final class Widget {
    public final void setMode(byte mode) {
       if(mode != this.mode) {
          this.mode = mode;
-         if(mode == MODE_SCROLL && this.children.size() > 0) {
+         if(mode == MODE_SELECT && this.children.size() > 0) {
             Widget first = (Widget)this.children.elementAt(0);
             Object spare = null;
             first.selected = true;
-         } else if(mode == MODE_FIXED) {
+         } else if(mode == MODE_SCROLL_ONLY) {
             for(int index = 0; index < this.children.size(); ++index) {
                ((Widget)this.children.elementAt(index)).selected = false;
             }
@@ -810,7 +810,7 @@ public final class Widget {
    }
 
    public final void moveUp() {
-      if(this.mode == MODE_SCROLL) {
+      if(this.mode == MODE_SELECT) {
          this.moveSelectionUp();
       } else {
          this.scrollUp();
@@ -819,7 +819,7 @@ public final class Widget {
    }
 
    public final void moveDown() {
-      if(this.mode == MODE_SCROLL) {
+      if(this.mode == MODE_SELECT) {
          this.moveSelectionDown();
       } else {
          this.scrollDown();
@@ -897,13 +897,13 @@ public final class Widget {
             break;
          case 8:
          case 27:
-            if(this.mode == MODE_SCROLL) {
+            if(this.mode == MODE_SELECT) {
                this.focused.fireAction();
                handled = true;
             }
             break;
          default:
-            if(this.mode == MODE_SCROLL) {
+            if(this.mode == MODE_SELECT) {
                handled = this.focused.handleInput(key);
             }
       }
@@ -1000,7 +1000,7 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)5)).children = new Vector(4);
       widget.textResId = resource;
-      widget.mode = MODE_FIXED;
+      widget.mode = MODE_SCROLL_ONLY;
       widget.setItemSpacing(-13);
       return widget;
    }
@@ -1009,7 +1009,7 @@ public final class Widget {
       Widget widget;
       (widget = new Widget((byte)5)).children = new Vector(4);
       widget.literalText = text;
-      widget.mode = MODE_FIXED;
+      widget.mode = MODE_SCROLL_ONLY;
       widget.setItemSpacing(-11);
       return widget;
    }
@@ -1160,8 +1160,8 @@ public final class Widget {
          line = createTextLiteral(part);
       }
 
-      line.visible = false;
-      if(this.children.size() == 0 && this.mode == MODE_SCROLL) {
+      line.showPlate = false;
+      if(this.children.size() == 0 && this.mode == MODE_SELECT) {
          line.selected = true;
          this.selectedIndex = 0;
          this.focused = line;

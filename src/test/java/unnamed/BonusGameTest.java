@@ -38,7 +38,7 @@ public class BonusGameTest {
                 return bonus.phase == 207;
             }
         }, 10000);
-        assertEquals(10, bonus.kills);
+        assertEquals(10, bonus.throwCount);
         int score = bonus.score;
 
         // fire runs through the rows of the results, then the next level loads

@@ -52,7 +52,7 @@ public class TextRendererTest {
 
         // a text of the string table longer than 127 characters, wrapped as the awards describe theirs
         Widget help = Widget.createResourceList(60);
-        help.setBoundsClamped(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
+        help.setScaledSize(FixedMath.NINETEEN_TWENTIETHS, FixedMath.QUARTER);
         help.layoutText();
         assertTrue(GameController.canvas.getText(60).length() > 127);
         assertEquals(Front.text(60), Front.text(help));
