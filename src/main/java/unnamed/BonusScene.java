@@ -314,7 +314,6 @@ public final class BonusScene extends GameScreen implements ActionHandler {
                 this.scene.render(g, this.game);
                 this.drawHud(g);
                 this.drawPowerBar(g);
-                int lineOffset = 0;
                 g.setClip(0, 0, 240, 320);
                 g.setColor(0);
                 g.fillRect(0, 160 - (this.game.lineHeight() >> 1), 240, this.game.lineHeight() << 1);
@@ -1065,7 +1064,6 @@ public final class BonusScene extends GameScreen implements ActionHandler {
         g.fillRect(0, 0, 240, 320);
         this.resultSprites[2].draw(g, 240 - this.resultSprites[2].width >> 1, marginY, 0);
         int textY = this.resultSprites[2].height + (marginY << 1);
-        int columnOffset = 0;
         int footerY = 320 - this.game.lineHeight() - this.resultSprites[0].height;
         this.resultSprites[0].draw(g, 240 - this.resultSprites[0].width >> 1, footerY, 0);
         footerY = 320 - this.game.lineHeight() - this.resultSprites[1].height;

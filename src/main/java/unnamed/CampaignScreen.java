@@ -245,7 +245,6 @@ public final class CampaignScreen extends GameController {
 		{
 			Sprite sprite = CampaignScreen.instance
 				.getSprite(loaderBackdrop);
-			Object placeholder = null;			
 			sprite
 				.draw(
 					graphics,
@@ -893,7 +892,6 @@ public final class CampaignScreen extends GameController {
 				.divide(30, 100));
 		prompt.showPlate = false;
 		prompt.hasBackground = false;
-		Object placeholder = null;
 		if (withPanel) 
 		{
 			final Widget panel;
@@ -1194,7 +1192,6 @@ public final class CampaignScreen extends GameController {
 							next,
 							flag,
 							new Integer(returnId) });
-		Object widget = null;
 		final Widget label;
 		if (pageTextId != 64 && pageTextId != 63) 
 		{

@@ -39,7 +39,6 @@ public final class Chunk {
       case -205:
          while(!reader.isAtEnd()) {
             short childType = reader.readShort();
-            int index = 0;
             Chunk child;
             if ((child = createChunk(childType)) != null) {
                this.addChild(child);
@@ -97,7 +96,6 @@ public final class Chunk {
       case 2: {
          short key = reader.readShort();
          short childType = reader.readShort();
-         int index = 0;
          Chunk child;
          if ((child = createChunk(childType)) != null) {
             this.addChild(child);

@@ -560,7 +560,6 @@ public class FlyGameActor extends Actor
         final int fixedDx = FixedMath.fromInt(dx);
         final int fixedDy = FixedMath.fromInt(dy);
         final int fixedDistance = FixedMath.fromInt(distance);
-        int n3 = 0;
         final int speed = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)FixedMath.ONE);
         shot.speedX = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDx, fixedDistance));
         shot.speedY = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDy, fixedDistance));
@@ -578,7 +577,6 @@ public class FlyGameActor extends Actor
         final int dy;
         FixedMath.sqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
         final int speedUnit = FlyGameActor.speedUnit;
-        int n3 = 0;
         final int speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
         shot.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
         shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
@@ -597,7 +595,6 @@ public class FlyGameActor extends Actor
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
-        int n = 0;
         final int speed;
         shot.speedX = -Math.abs(FixedMath.multiply((long)(speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
         shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
@@ -625,7 +622,6 @@ public class FlyGameActor extends Actor
         shot.posX = this.posX + this.offsetX;
         shot.posY = this.posY + this.offsetY;
         final int speedUnit = FlyGameActor.speedUnit;
-        int n = 0;
         final int speed;
         shot.speedX = -Math.abs(FixedMath.multiply((long)(speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2))), (long)FixedMath.cosTable[this.aimAngle]));
         shot.speedY = Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
@@ -656,7 +652,6 @@ public class FlyGameActor extends Actor
         final int dy;
         FixedMath.sqrt((dx = FixedMath.toInt(((Actor)LevelScene.instance.player).posX - shot.posX)) * dx + (dy = FixedMath.toInt(((Actor)LevelScene.instance.player).posY - shot.posY)) * dy);
         final int speedUnit = FlyGameActor.speedUnit;
-        int n3 = 0;
         final int speed = FixedMath.multiply((long)speedUnit, (long)ScreenScale.scaledWidth(2));
         shot.speedX = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.cosTable[this.aimAngle]));
         shot.speedY = -Math.abs(FixedMath.multiply((long)speed, (long)FixedMath.sinTable[this.aimAngle]));
@@ -680,7 +675,6 @@ public class FlyGameActor extends Actor
         final int fixedDx = FixedMath.fromInt(dx);
         final int fixedDy = FixedMath.fromInt(dy);
         final int fixedDistance = FixedMath.fromInt(distance);
-        int n3 = 0;
         final int speed = FixedMath.multiply((long)FlyGameActor.speedUnit, (long)ScreenScale.scaledWidth(2));
         shot.speedX = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDx, fixedDistance));
         shot.speedY = FixedMath.multiply((long)speed, (long)FixedMath.divideLong(fixedDy, fixedDistance));
@@ -851,12 +845,10 @@ public class FlyGameActor extends Actor
                 }
                 else if (playerDistance < this.minRange) {
                     final int nearFactor = FixedMath.divideLong(this.forwardOffset - fixedPlayerDistance, this.forwardOffset);
-                    int n6 = 0;
                     this.speedX = FixedMath.multiply((long)nearFactor, (long)this.chaseSpeed) + this.cruiseSpeed;
                 }
                 else if (playerDistance > this.attackRange) {
                     final int farFactor = FixedMath.divideLong(FixedMath.fromInt(this.maxRange) - fixedPlayerDistance, this.backOffset);
-                    int n7 = 0;
                     this.speedX = FixedMath.multiply((long)farFactor, (long)this.cruiseSpeed);
                 }
                 if (this.speedX < FixedMath.fromInt(40)) {

@@ -987,7 +987,6 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.instance.setLanguage((byte)language);
       buildMenus();
       GameController.instance.saveToStore();
-      int i = 0;
       Menu soundQuestion = buildSoundQuestion(-1);
       GameController.menuSystem.showMenu(soundQuestion);
       break;
@@ -995,7 +994,6 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 104:
     {
       GameScreen screen = (GameScreen)arg;
-      Object localObject2 = null;
       GameController.setScreen(screen);
       break;
     }

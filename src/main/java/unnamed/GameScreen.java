@@ -356,7 +356,6 @@ public abstract class GameScreen implements ActionHandler {
                 return;
             case 60:
                 int soundChoice = ((Integer) arg).intValue();
-                int newVibra = 0;
                 switch (soundChoice) {
                     case 0:
                         GameController.instance.setAudioMode(0);

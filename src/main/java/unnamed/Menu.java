@@ -261,7 +261,6 @@ public final class Menu extends Actor {
       g.fillRect(0, ScreenScale.screenHeight - this.barHeight, ScreenScale.screenWidth, this.barHeight);
       Sprite sprite;
       (sprite = GameController.instance.getFrame(30, 11)).draw(g, 0, ScreenScale.screenHeight - this.barHeight - sprite.height, 0);
-      int leftX = 0;
       int textY = ScreenScale.screenHeight - (this.barHeight >> 2);
       int rightX = ScreenScale.screenWidth - 4;
       // a value of 1 means no softkey label

@@ -321,7 +321,6 @@ public final class Widget {
    private short computeSelectorHeight() {
       Sprite arrow = GameController.instance.getSprite(CampaignScreen.upArrowIcon);
       int height = arrow.height << 1;
-      int spare = 0;
       height += this.charSpacing << 1;
       height += 9;
       return (short)height;
@@ -339,7 +338,6 @@ public final class Widget {
    }
 
    private void drawSelector(Graphics graphics, TextRenderer textRenderer) {
-      Object spare = null;
       int spacing = this.charSpacing;
 
       for(int index = 0; index < this.chars.length; ++index) {
@@ -790,7 +788,6 @@ public final class Widget {
          this.mode = mode;
          if(mode == MODE_SELECT && this.children.size() > 0) {
             Widget first = (Widget)this.children.elementAt(0);
-            Object spare = null;
             first.selected = true;
          } else if(mode == MODE_SCROLL_ONLY) {
             for(int index = 0; index < this.children.size(); ++index) {
