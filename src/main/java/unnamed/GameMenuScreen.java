@@ -1171,7 +1171,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   public final Menu buildLanguageMenu(boolean immediate, boolean withTitle, boolean withBack)
   {
-    // changePhase(117) is applied, but the license dialog phase is kept
+    // changePhase(117) is applied, but the first-run question phase (112) is kept
     int savedPhase = this.phase;
     changePhase(117);
     if (savedPhase == 112)

@@ -204,12 +204,12 @@ public abstract class GameScreen implements ActionHandler {
     }
 
     public void buildLayout() {
-        // build game screen in pause mode
+        // build the please-wait screen
         Menu waitScreen = CampaignScreen.campaign.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
         this.waitScreenId = GameController.menuSystem.addScreen(waitScreen);
         waitScreen.focused = false;
 
-        // build confirmation screen
+        // build the paused screen
         Menu pausedScreen = CampaignScreen.campaign.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
         this.pauseScreenId = GameController.menuSystem.addScreen(pausedScreen);
 

@@ -395,7 +395,7 @@ public abstract class TextRenderer extends Canvas implements Runnable {
     //
 
     /**
-     * Selects the string table of a language: the resource at that offset holds
+     * Selects the string table of a language: the resource tableId holds
      * lines "id=text", with \n for a line break.
      */
     public final void loadStringTable(int tableId) {

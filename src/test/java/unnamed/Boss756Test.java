@@ -14,7 +14,7 @@ import org.junit.Test;
  * player's keys only. The steering reads the level's state and holds keys as a player would: it picks up
  * a throwable, closes in behind the unit that attacks (drifting back first when the unit runs too far
  * ahead, so that it slows down and comes into reach), and throws when the unit is at most 40 px ahead;
- * unaimed throws in 2-3 fly forward and fall (Projectile.moveHorizontal).
+ * unaimed throws in 2-3 fly forward and fall (Projectile.throwCarried).
  */
 public class Boss756Test {
 

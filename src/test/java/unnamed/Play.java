@@ -225,7 +225,7 @@ public final class Play {
         return a;
     }
 
-    /** A throwable as the player lets it go (Projectile.moveHorizontal sets mode 102 on release). */
+    /** A throwable as the player lets it go (Projectile.throwCarried sets mode 102 on release). */
     public static FlyGameActor thrown() {
         FlyGameActor a = place(2002, 10, 9);
         a.setMode((short) 102);
