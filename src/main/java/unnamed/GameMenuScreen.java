@@ -37,12 +37,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
   public Font font = Font.getFont(64, 0, 16);
   public int fadeLevel = 0;
   public String statusText = "";
-  public GameMenuScreen currentScreen;
   public short levelListId;
   private short chapterListId;
   private short chapterLockedId;
   private short levelLockedId;
-  private GameMenuScreen selfRef;
   private LevelScene flyGame;
   private int flyState = 0;
   public final int slideSeconds = FixedMath.fromInt(2);
@@ -54,8 +52,6 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     super(text);
     instance = this;
     this.loadStepCount = 1;
-    this.currentScreen = this;
-    this.selfRef = this;
   }
 
   public final void onLoaded()
@@ -63,7 +59,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     super.onLoaded();
     GameController.instance.resumeAudioForMode();
     buildMenus();
-    this.currentScreen.buildGameMenus();
+    this.buildGameMenus();
     if (menuShown)
     {
       if (this.state == 888)
@@ -106,11 +102,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.menuSystem.activate();
       return;
     case 113:
-      this.selfRef.initFlyGame();
+      this.initFlyGame();
       return;
     case 114:
       if (this.state == 1)
-        this.currentScreen.onTransition(3000);
+        this.onTransition(3000);
       else
         GameController.menuSystem.showScreen(this.mainMenuId);
       GameController.menuSystem.activate();
@@ -200,10 +196,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       clearScreen(g);
       return;
     case 113:
-      this.selfRef.paintFlyGame(g);
+      this.paintFlyGame(g);
       return;
     case 114:
-      this.selfRef.paintFlyGame(g);
+      this.paintFlyGame(g);
       return;
     case 116:
       g.setColor(0);
@@ -817,10 +813,10 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         changePhase(112);
       break;
     case 113:
-      this.selfRef.updateFlyGame(this.frameTime);
+      this.updateFlyGame(this.frameTime);
       break;
     case 114:
-      this.selfRef.updateFlyGame(this.frameTime);
+      this.updateFlyGame(this.frameTime);
       handlePasswordInput();
       break;
     case 116:
@@ -889,7 +885,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       super.buildLayout();
       buildPauseScreen(true);
       buildMenus();
-      this.currentScreen.buildGameMenus();
+      this.buildGameMenus();
       GameController.instance.saveToStore();
       this.lastTick = System.currentTimeMillis();
       while (System.currentTimeMillis() - this.lastTick < 700L) {}
@@ -909,11 +905,11 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void showChapterList()
   {
-    if (this.currentScreen.chapterListId > 0)
-      GameController.menuSystem.removeMenu(this.currentScreen.chapterListId);
+    if (this.chapterListId > 0)
+      GameController.menuSystem.removeMenu(this.chapterListId);
     Menu chapterList = CampaignScreen.buildChapterList(instance, 1, new Integer(this.mainMenuId));
-    this.currentScreen.chapterListId = GameController.menuSystem.addScreen(chapterList);
-    GameController.menuSystem.showScreen(this.currentScreen.chapterListId);
+    this.chapterListId = GameController.menuSystem.addScreen(chapterList);
+    GameController.menuSystem.showScreen(this.chapterListId);
   }
 
   public final void returnToMenu()
@@ -1071,14 +1067,14 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         break;
       }
       CampaignScreen.campaign.startNewCampaign();
-      this.currentScreen.openChapterList();
+      this.openChapterList();
       break;
     case 201:
       CampaignScreen.campaign.startNewCampaign();
-      this.currentScreen.openChapterList();
+      this.openChapterList();
       break;
     case 202:
-      this.currentScreen.onTransition(3000);
+      this.onTransition(3000);
       break;
     case 220:
     {
@@ -1138,23 +1134,23 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
     case 601:
     {
       int chapter = ((Integer)arg).intValue();
-      if (this.currentScreen.levelListId > 0)
-        GameController.menuSystem.removeMenu(this.currentScreen.levelListId);
+      if (this.levelListId > 0)
+        GameController.menuSystem.removeMenu(this.levelListId);
       Menu levelList = CampaignScreen.buildLevelList(this, chapter);
-      this.currentScreen.levelListId = GameController.menuSystem.addScreen(levelList);
-      GameController.menuSystem.showScreen(this.currentScreen.levelListId);
+      this.levelListId = GameController.menuSystem.addScreen(levelList);
+      GameController.menuSystem.showScreen(this.levelListId);
       break;
     }
     case 602:
-      GameController.menuSystem.showScreen(this.currentScreen.levelLockedId);
+      GameController.menuSystem.showScreen(this.levelLockedId);
       break;
     case 603:
-      GameController.menuSystem.showScreen(this.currentScreen.chapterLockedId);
+      GameController.menuSystem.showScreen(this.chapterLockedId);
       break;
     default:
       break;
     }
-    this.currentScreen.onTransition(eventId);
+    this.onTransition(eventId);
   }
 
   private Menu buildSoundQuestion(int nextScreenId)
@@ -1373,7 +1369,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
         this.flyState = 3;
         buildLayout();
         buildMenus();
-        this.currentScreen.buildGameMenus();
+        this.buildGameMenus();
         GameController.menuSystem.keysEnabled = false;
         GameController.menuSystem.showScreen(this.mainMenuId);
         GameController.menuSystem.activate();

@@ -50,15 +50,15 @@ public final class Play {
 
     // GameMenuScreen keeps the ids of the chapter list and of the two "locked" messages private
     static int chapterListId() {
-        return intField(GameMenuScreen.instance.currentScreen, "chapterListId");
+        return intField(GameMenuScreen.instance, "chapterListId");
     }
 
     static int chapterLockedId() {
-        return intField(GameMenuScreen.instance.currentScreen, "chapterLockedId");
+        return intField(GameMenuScreen.instance, "chapterLockedId");
     }
 
     static int levelLockedId() {
-        return intField(GameMenuScreen.instance.currentScreen, "levelLockedId");
+        return intField(GameMenuScreen.instance, "levelLockedId");
     }
 
     /**
@@ -124,7 +124,7 @@ public final class Play {
     public static void waitForLevelList() {
         Emulator.waitFor("the level list", new Emulator.Condition() {
             public boolean holds() {
-                return showing(GameMenuScreen.instance.currentScreen.levelListId);
+                return showing(GameMenuScreen.instance.levelListId);
             }
         }, 10000);
     }
