@@ -77,8 +77,8 @@ public final class LevelScene
     public boolean unlockShown = false;
     public boolean eventPending = false;
     public int[][] levelTextIds;
-    public int hudLeftIcon;
-    public int hudRightIcon;
+    public int skyAnimLeft;
+    public int skyAnimRight;
     public Actor cameraTarget;
     public boolean inMenu = false;
     public byte[] levelData;
@@ -1187,8 +1187,8 @@ public final class LevelScene
     }
 
     private void loadSkyAnimations() {
-        hudLeftIcon = GameController.instance.addAnimation((short) 38, 10241, 2);
-        hudRightIcon = GameController.instance.addAnimation((short) 38, 10241, 3);
+        skyAnimLeft = GameController.instance.addAnimation((short) 38, 10241, 2);
+        skyAnimRight = GameController.instance.addAnimation((short) 38, 10241, 3);
     }
 
     public final void onBack() {
@@ -1604,8 +1604,8 @@ public final class LevelScene
     }
 
     private void drawSky(Graphics graphics) {
-        AnimPlayer leftAnim = GameController.instance.getAnimation(this.hudLeftIcon);
-        AnimPlayer rightAnim = GameController.instance.getAnimation(this.hudRightIcon);
+        AnimPlayer leftAnim = GameController.instance.getAnimation(this.skyAnimLeft);
+        AnimPlayer rightAnim = GameController.instance.getAnimation(this.skyAnimRight);
         rightAnim.draw(graphics, ScreenScale.screenWidth >> 1,
                 ScreenScale.scaledHeightPixels(0) + FixedMath.toInt(world.origin.posY), 0);
         leftAnim.draw(graphics, ScreenScale.screenWidth >> 2,
