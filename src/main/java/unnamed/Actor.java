@@ -8,7 +8,7 @@ public class Actor
         extends Entity {
 
     public byte priority;
-    public byte group;
+    public byte layerIndex;
     public short mode;
     public byte renderMode;
     public int flip;
@@ -31,7 +31,7 @@ public class Actor
     public boolean wasOnScreen;
 
     public Actor() {
-        group = (byte) -1;
+        layerIndex = (byte) -1;
         mode = (short) 0;
         flip = 0;
         enabled = true;
@@ -48,7 +48,7 @@ public class Actor
     }
 
     public Actor(Position gob) {
-        group = (byte) -1;
+        layerIndex = (byte) -1;
         mode = (short) 0;
         flip = 0;
         enabled = true;
@@ -65,7 +65,7 @@ public class Actor
     }
 
     public Actor(short animSlot) {
-        group = (byte) -1;
+        layerIndex = (byte) -1;
         mode = (short) 0;
         flip = 0;
         enabled = true;
@@ -342,7 +342,7 @@ public class Actor
 
     public Actor copy(short setId, short tag) {
         Actor c = (Actor)Entity.createEntity(this.classId);
-        c.group = this.group;
+        c.layerIndex = this.layerIndex;
         c.mode = this.mode;
         c.renderMode = this.renderMode;
         c.flip = this.flip;

@@ -938,7 +938,7 @@ public final class CampaignScreen extends GameController {
 	{
 		final Menu menu;
 		(menu = createScreenFull(handler, 1, 0, null, 1, 0,
-				null, 81, true)).focused = false;
+				null, 81, true)).showsSoftkeyBar = false;
 		return menu;
 	}
 

@@ -290,7 +290,7 @@ public class FlyGameActor extends Actor
                     }
                     child.posY = this.spawnY;
                     ((Actor)child).collidable = this.childCollidable;
-                    this.scene.addActorToLayer(child, this.group);
+                    this.scene.addActorToLayer(child, this.layerIndex);
                     this.childIds.addElement(new Integer(child.slotId));
                     return;
                 }
@@ -1772,7 +1772,7 @@ public class FlyGameActor extends Actor
                             if (bullet != null) {
                                 bullet.posX = ((Actor)LevelScene.instance.player).posX;
                                 bullet.posY = ((Actor)LevelScene.instance.player).posY;
-                                this.scene.addActorToLayer(bullet, LevelScene.instance.player.group);
+                                this.scene.addActorToLayer(bullet, LevelScene.instance.player.layerIndex);
                                 ((Actor)bullet).collidable = false;
                                 bullet.linkedActorId = LevelScene.instance.player.slotId;
                                 LevelScene.instance.player.pickUp(bullet.slotId);

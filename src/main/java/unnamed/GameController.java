@@ -142,12 +142,12 @@ public class GameController extends GameScreen {
     }
 
     private static void handleEngineEvent() {
-        switch (menuSystem.eventCount) {
+        switch (menuSystem.eventStep) {
             case 0:
              
                 Menu menu = CampaignScreen.campaign.createScreen(menuSystem);             
                 menuSystem.showMenu(menu);
-                menuSystem.incrementEventCount();
+                menuSystem.nextEventStep();
                 break;
                 
             case 1:

@@ -866,7 +866,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
 
   private void processPendingEvent()
   {
-    switch (GameController.menuSystem.eventCount)
+    switch (GameController.menuSystem.eventStep)
     {
     case 0:
     {
@@ -874,7 +874,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler
       GameController.instance.setLanguage((byte)language);
       Menu pleaseWait = CampaignScreen.campaign.createScreen(GameController.menuSystem);
       GameController.menuSystem.showMenu(pleaseWait);
-      GameController.menuSystem.incrementEventCount();
+      GameController.menuSystem.nextEventStep();
       return;
     }
     case 1:

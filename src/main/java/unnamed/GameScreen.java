@@ -179,7 +179,7 @@ public abstract class GameScreen implements ActionHandler {
             Widget statusLabel = CampaignScreen.makeTextLabelFrom(GameController.instance.getStatusTitle() + "\n" + GameController.instance.getStatusText());
             statusLabel.hasBackground = true;
 
-            dialogScreen.focused = false;
+            dialogScreen.showsSoftkeyBar = false;
             dialogScreen.setLeftAction(3, null);
             dialogScreen.anyKeyFiresLeft = true;
             dialogScreen.fireKeyLocked = false;
@@ -192,7 +192,7 @@ public abstract class GameScreen implements ActionHandler {
 
             pauseScreen.setSoftkeyLabels(1, 1);
             pauseScreen.setLeftAction(3, null);
-            pauseScreen.focused = false;
+            pauseScreen.showsSoftkeyBar = false;
             pauseScreen.anyKeyFiresLeft = true;
 
             Widget pausedLabel = CampaignScreen.campaign.makeLabel(88);
@@ -207,7 +207,7 @@ public abstract class GameScreen implements ActionHandler {
         // build the please-wait screen
         Menu waitScreen = CampaignScreen.campaign.createScreenFull(GameController.instance, 1, 0, null, 1, 0, null, 81, true);
         this.waitScreenId = GameController.menuSystem.addScreen(waitScreen);
-        waitScreen.focused = false;
+        waitScreen.showsSoftkeyBar = false;
 
         // build the paused screen
         Menu pausedScreen = CampaignScreen.campaign.createScreenFull(GameController.menuSystem, 6, 3, null, 1, 0, null, 74, false);
@@ -220,7 +220,7 @@ public abstract class GameScreen implements ActionHandler {
         this.pauseMenuId = GameController.menuSystem.addScreen(dialogScreen);
         dialogScreen.setSoftkeyLabels(1, 1);
         dialogScreen.setLeftAction(3, null);
-        dialogScreen.focused = false;
+        dialogScreen.showsSoftkeyBar = false;
         dialogScreen.anyKeyFiresLeft = true;
         Widget pausedLabel = CampaignScreen.campaign.makeLabel(88);
         pausedLabel.hasBackground = true;
@@ -274,7 +274,7 @@ public abstract class GameScreen implements ActionHandler {
 
     private void showHelp() {
         // skip to next screen
-        int step = GameController.menuSystem.eventCount;
+        int step = GameController.menuSystem.eventStep;
 
         Object[] helpArgs = (Object[]) GameController.menuSystem.eventArg;
 
@@ -290,7 +290,7 @@ public abstract class GameScreen implements ActionHandler {
                 else {
                     GameController.menuSystem.showScreen(this.waitScreenId);
                 }
-                GameController.menuSystem.incrementEventCount();
+                GameController.menuSystem.nextEventStep();
                 break;
             case 1:
 

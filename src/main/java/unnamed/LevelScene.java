@@ -1986,7 +1986,7 @@ public final class LevelScene
         for (int actorIndex = 0; actorIndex < incoming.size(); actorIndex++) {
             Actor actor = (Actor) incoming.elementAt(actorIndex);
             world.addActor(actor);
-            actor.group = layer;
+            actor.layerIndex = layer;
             actor.setPosition(actor.posX + 3 * segmentWidth, actor.posY);
         }
     }

@@ -9,7 +9,7 @@ public final class Menu extends Actor {
    public Vector subItems;
    public byte selectedIndex;
    public ActionHandler handler;
-   public boolean focused;
+   public boolean showsSoftkeyBar;
    public int barHeight;
    public boolean hasBackKeyAction;
    public short backKeyActionId;
@@ -36,7 +36,7 @@ public final class Menu extends Actor {
 
    public Menu() {
       this.selectedIndex = 0;
-      this.focused = true;
+      this.showsSoftkeyBar = true;
       this.barHeight = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(9), (long)FixedMath.ONE)) << 1;
       this.hasBackKeyAction = false;
       this.backKeyActionId = 0;
@@ -55,7 +55,7 @@ public final class Menu extends Actor {
 
    public Menu(ActionHandler handler) {
       this.selectedIndex = 0;
-      this.focused = true;
+      this.showsSoftkeyBar = true;
       this.barHeight = FixedMath.toInt(FixedMath.multiply((long)FixedMath.fromInt(9), (long)FixedMath.ONE)) << 1;
       this.hasBackKeyAction = false;
       this.backKeyActionId = 0;
@@ -250,7 +250,7 @@ public final class Menu extends Actor {
       }
 
       g.translate(-this.originX, -this.originY);
-      if (this.focused) {
+      if (this.showsSoftkeyBar) {
          this.renderBar(g, text);
       }
 

@@ -8,10 +8,10 @@ public final class MenuSystem implements ActionHandler {
     public Menu overlay;
     public Menu currentScreen;
     public int eventType = 0;
-    public int eventCount = 0;
+    public int eventStep = 0;
     public Object eventArg = null;
     public int savedType = 0;
-    public int savedCount = 0;
+    public int savedStep = 0;
     public Object savedArg = null;
     public boolean screenShown = false;
     public boolean keysEnabled = true;
@@ -23,7 +23,7 @@ public final class MenuSystem implements ActionHandler {
         }
         StringBuffer sb = new StringBuffer("MenuSystem EVENT: ").append(eventId);
         this.eventType = eventId;
-        this.eventCount = 0;
+        this.eventStep = 0;
         this.eventArg = arg;
         switch (eventId) {
             case 1:
@@ -101,13 +101,13 @@ public final class MenuSystem implements ActionHandler {
         this.overlay = (Menu) this.screens.getActor(screenId);
     }
 
-    public final void incrementEventCount() {
-        this.eventCount++;
+    public final void nextEventStep() {
+        this.eventStep++;
     }
 
     public final void resetEvent() {
         this.eventType = 0;
-        this.eventCount = 0;
+        this.eventStep = 0;
         this.eventArg = null;
     }
 
@@ -177,16 +177,16 @@ public final class MenuSystem implements ActionHandler {
 
     public final void saveEvent() {
         this.savedType = this.eventType;
-        this.savedCount = this.eventCount;
+        this.savedStep = this.eventStep;
         this.savedArg = this.eventArg;
     }
 
     public final void restoreEvent() {
         this.eventType = this.savedType;
-        this.eventCount = this.savedCount;
+        this.eventStep = this.savedStep;
         this.eventArg = this.savedArg;
         this.savedType = 0;
-        this.savedCount = 0;
+        this.savedStep = 0;
         this.savedArg = null;
     }
 

@@ -170,7 +170,7 @@ public final class Scene extends Entity {
          // debug message, built but never output
          (new StringBuffer("Scene.addActor - trying to add actor to NULL layer: ")).append(layerIndex).append("   actor: ").append(actor).toString();
          this.layers[layerIndex].addActor(actor);
-         actor.group = layerIndex;
+         actor.layerIndex = layerIndex;
       }
 
       actor.slotId = slot;
@@ -213,7 +213,7 @@ public final class Scene extends Entity {
          this.freeSlots[this.nextFreeSlot] = slot;
          --this.actorCount;
          byte layerIndex;
-         if ((layerIndex = actor.group) >= 0) {
+         if ((layerIndex = actor.layerIndex) >= 0) {
             this.layers[layerIndex].removeActor(actor);
          }
 
@@ -224,10 +224,10 @@ public final class Scene extends Entity {
 
    public final void moveActorToLayer(Actor actor, byte layerIndex) {
       byte currentLayer;
-      if ((currentLayer = actor.group) != layerIndex && currentLayer >= 0) {
+      if ((currentLayer = actor.layerIndex) != layerIndex && currentLayer >= 0) {
          this.layers[currentLayer].removeActor(actor);
          this.layers[layerIndex].addActor(actor);
-         actor.group = layerIndex;
+         actor.layerIndex = layerIndex;
       }
 
    }
