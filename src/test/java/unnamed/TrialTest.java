@@ -52,8 +52,8 @@ public class TrialTest {
 
     static void timeUpDialog() {
         assertEquals(Front.text(247, Front.text(90)), Front.text(Front.screen()));
-        assertEquals(92, Front.screen().leftLabelId);                // Buy
-        assertEquals(97, Front.screen().rightLabelId);             // Main menu
+        assertEquals(92, Front.screen().leftLabelId);               // Buy
+        assertEquals(97, Front.screen().rightLabelId);              // Main menu
     }
 
     static int savedTime() throws IOException {
